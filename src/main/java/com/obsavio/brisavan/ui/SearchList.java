@@ -1,0 +1,317 @@
+package com.obsavio.brisavan.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.obsavio.brisavan.ui.base.ExtActivity;
+import com.obsavio.brisavan.ui.purchase.PurchaseAdapter;
+import com.kwad.sdk.R;
+import com.brisavan.data.model.ProductEntity;
+import com.brisavan.data.model.base.ExtPage;
+import com.brisavan.data.model.base.ExtResult;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.AndroidSchedulers;
+import unnamed.AppContext;
+import unnamed.Consumer;
+import unnamed.OnRefreshLoadMoreListener;
+import unnamed.RefreshLayout;
+import unnamed.RxTransformers;
+import unnamed.Schedulers;
+
+/**
+ * Product search results in a two-column staggered grid, paged 20 at a time, with a default order
+ * and two sortable columns. Sort state lives in view tags: isTop holds "0" or "1", convert_amount
+ * and purch_price hold their column name or "", and the arrow images convert_amount1 and
+ * purch_price1 hold "ASC" or "DESC".
+ */
+public class SearchList extends ExtActivity {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_search_list;
+    }
+    private RelativeLayout emptyLayout;
+    ExtPage<ProductEntity> mCurrentPage;
+    PurchaseAdapter mAdapter;
+    RecyclerView gridList;
+    SmartRefreshLayout refreshLayout;
+    EditText text;
+    TextView  isTop, convert_amount,
+    purch_price;
+    ImageView convert_amount1,purch_price1;
+    private String search;
+
+    /**
+     * Resets every sort header to unselected. The arrow tags are left as they are, so tapping a
+     * column again later continues its ASC/DESC toggle from the last direction.
+     */
+    private  void clear(){
+        isTop.setTag("0");
+        isTop.setTypeface(null, Typeface.NORMAL);
+        isTop.setTextColor(getResources().getColor(R.color.main_text_1));
+
+
+        convert_amount.setTag("");
+        convert_amount.setTypeface(null, Typeface.NORMAL);
+        convert_amount.setTextColor(getResources().getColor(R.color.main_text_1));
+        convert_amount1.setImageResource(R.drawable.j_sort_n);
+
+        purch_price.setTag("");
+        purch_price.setTypeface(null, Typeface.NORMAL);
+        purch_price.setTextColor(getResources().getColor(R.color.main_text_1));
+        purch_price1.setImageResource(R.drawable.j_sort_n);
+    }
+    /**
+     * 数据列表展示异步刷新控制
+     *
+     * @param isRefresh
+     */
+    private void resetSmartRefreshLayout(boolean isRefresh) {
+        if (isRefresh) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+        }
+    }
+
+    /**
+     * aggregationId is the search text; onCreate reads it back from the "search" extra.
+     */
+    public static void toActivity(Context context, String aggregationId) {
+        Intent intent = new Intent();
+        intent.setClass(context, SearchList.class);
+        intent.putExtra("search",aggregationId);
+        context.startActivity(intent);
+    }
+    /**
+     * tPageNum is 1-based. Page 1 replaces the list and ends a refresh; any higher page appends
+     * and ends a load-more.
+     */
+    void loadData(int tPageNum) {
+        Map<String, Object> params = new HashMap<>();
+        if (!TextUtils.isEmpty( search))
+            params.put("productName", search);
+        String orderBy = "", orderType = "";
+        // The column whose tag is non-empty sets orderBy, with its arrow tag as orderType;
+        // convert_amount wins if both were set. With neither set, both go out as empty strings for
+        // the default order, and isTop is never sent. The first call runs from onCreate before
+        // clear(), so these tags must already be non-null.
+        if (!TextUtils.isEmpty( convert_amount.getTag().toString())) {
+            orderBy = convert_amount.getTag().toString();
+            orderType = convert_amount1.getTag().toString();
+        } else if (!TextUtils.isEmpty(purch_price.getTag().toString())) {
+            orderBy = purch_price.getTag().toString();
+            orderType = purch_price1.getTag().toString();
+        }
+        params.put("orderBy", orderBy);
+        params.put("orderType", orderType);
+        params.put("pageNum", tPageNum);
+        // Example: pageNum 3 asks for items 41 to 60.
+        params.put("pageSize", 20);
+        AppContext.http().getProductList(AppContext.http().createBody(params))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.exceptionTransformer())
+                .subscribe(new Consumer<ExtResult<ExtPage<ProductEntity>>>() {
+                    @Override
+                    public void accept(ExtResult<ExtPage<ProductEntity>> result) throws Exception {
+                        // Only code 1 updates mCurrentPage; on any other code the previous page
+                        // and list stay.
+                        if (result.getC() == 1) {
+                            mCurrentPage = result.getR();
+                            mAdapter.updateList(result.getR().getDataList(),tPageNum==1);
+                        }
+                        resetSmartRefreshLayout(tPageNum == 1);
+                        if (mCurrentPage != null)
+                            refreshLayout.setEnableLoadMore(mCurrentPage.getPageNum() < mCurrentPage.getPageCount());
+
+                        // Based on the adapter count, so a failed later page keeps the existing
+                        // items visible.
+                        emptyLayout.setVisibility(mAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // Errors only stop the spinner; the list and empty layout are left
+                        // unchanged.
+                        resetSmartRefreshLayout(tPageNum == 1);
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        F(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        text=(EditText) F(R.id.text);
+        F(R.id.ss).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Search resets sorting to the default order and starts again from page 1 with the
+                // edited text.
+                clear();
+                search=text.getText().toString();
+                isTop.setTag("1");
+                isTop.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
+                isTop.setTextColor(getResources().getColor(R.color.Column_Highlighting));
+                loadData(1);
+            }
+        });
+        search=getIntent().getStringExtra("search");
+        if (!TextUtils.isEmpty(search)){
+            text.setText(search);
+        }
+        mAdapter = new PurchaseAdapter(this);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+            @Override
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                loadData(1);
+            }
+
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                // Requests the page after the last one loaded, e.g. 2 after page 1.
+                loadData(mCurrentPage.getPageNum() + 1);
+            }
+        });
+        gridList = findViewById(R.id.rv_list);
+        gridList.setHasFixedSize(true);
+        // With no item animator, the span reassignment below redraws at once instead of animating
+        // moves.
+        gridList.setItemAnimator(null);
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        gridList.setLayoutManager(layoutManager);
+        // With GAP_HANDLING_NONE the columns are not rebalanced on their own. When scrolling stops
+        // near the top (position 1 fully visible in either column), the spans are reassigned to
+        // close gaps in the first rows.
+        gridList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                int[] positions = new int[2];
+                layoutManager.findFirstCompletelyVisibleItemPositions(positions);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                        && (positions[0] == 1 || positions[1] == 1)) {
+                    layoutManager.invalidateSpanAssignments();
+                }
+            }
+        });
+        gridList.setAdapter(mAdapter);
+        emptyLayout = findViewById(R.id.empty_layout);
+
+        isTop = findViewById(R.id.isTop);
+        convert_amount = findViewById(R.id.convert_amount);
+        convert_amount1 = findViewById(R.id.convert_amount1);
+        purch_price = findViewById(R.id.purch_price);
+        purch_price1 = findViewById(R.id.purch_price1);
+
+        isTop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                clear();
+                // clear() has just set the tag to "0", so this branch always runs and the default
+                // order stays selected after every tap.
+                if ("0".equals(isTop.getTag().toString())){
+
+                    isTop.setTag("1");
+                    isTop.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
+                    isTop.setTextColor(getResources().getColor(R.color.Column_Highlighting));
+                }
+                loadData(1);
+            }
+        });
+        // The label container and the label itself toggle the same column. The first tap, or any
+        // tap when the arrow is not "DESC", gives DESC; the next tap gives ASC.
+        findViewById(R.id.convert_amount_l).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                clear();
+                convert_amount.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
+                convert_amount.setTextColor(getResources().getColor(R.color.Column_Highlighting));
+                convert_amount.setTag("convert_amount");
+                if ("DESC".equals(convert_amount1.getTag().toString())) {
+                    convert_amount1.setTag("ASC");
+                    convert_amount1.setImageResource(R.drawable.j_sort_h);
+                } else {
+                    convert_amount1.setTag("DESC");
+                    convert_amount1.setImageResource(R.drawable.j_sort_l);
+                }
+                loadData(1);
+            }
+        });
+        convert_amount.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                clear();
+                convert_amount.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
+                convert_amount.setTextColor(getResources().getColor(R.color.Column_Highlighting));
+                convert_amount.setTag("convert_amount");
+                if ("DESC".equals(convert_amount1.getTag().toString())) {
+                    convert_amount1.setTag("ASC");
+                    convert_amount1.setImageResource(R.drawable.j_sort_h);
+                } else {
+                    convert_amount1.setTag("DESC");
+                    convert_amount1.setImageResource(R.drawable.j_sort_l);
+                }
+                loadData(1);
+            }
+        });
+        // Same toggle as convert_amount, for purch_price; its container below does the same.
+        purch_price.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                clear();
+                purch_price.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
+                purch_price.setTextColor(getResources().getColor(R.color.Column_Highlighting));
+                purch_price.setTag("purch_price");
+                if ("DESC".equals(purch_price1.getTag().toString())) {
+                    purch_price1.setTag("ASC");
+                    purch_price1.setImageResource(R.drawable.j_sort_h);
+                } else {
+                    purch_price1.setTag("DESC");
+                    purch_price1.setImageResource(R.drawable.j_sort_l);
+                }
+                loadData(1);
+            }
+        });
+        findViewById(R.id.purch_price_l).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                clear();
+                purch_price.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
+                purch_price.setTextColor(getResources().getColor(R.color.Column_Highlighting));
+                purch_price.setTag("purch_price");
+                if ("DESC".equals(purch_price1.getTag().toString())) {
+                    purch_price1.setTag("ASC");
+                    purch_price1.setImageResource(R.drawable.j_sort_h);
+                } else {
+                    purch_price1.setTag("DESC");
+                    purch_price1.setImageResource(R.drawable.j_sort_l);
+                }
+                loadData(1);
+            }
+        });
+        loadData(1);
+    }
+}

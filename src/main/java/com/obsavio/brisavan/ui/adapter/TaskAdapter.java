@@ -1,0 +1,90 @@
+package com.obsavio.brisavan.ui.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obsavio.brisavan.ui.bean.FuLiBean;
+
+import java.util.List;
+
+/**
+ * Nested list of the tasks under one reward row. The list is used as given and must be non-null.
+ */
+public class TaskAdapter extends BaseAdapter {
+
+    private Context               context;
+    private List<FuLiBean.TaskBean> tasks;
+
+    public TaskAdapter(Context context, List<FuLiBean.TaskBean> tasks) {
+        this.tasks = tasks;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return tasks.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return tasks.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup parent) {
+        TaskViewHolder viewHolder;
+        if (convertView == null) {
+            viewHolder = new TaskViewHolder();
+            convertView = LayoutInflater.from(context).inflate(2131493026, parent, false);
+            viewHolder.taskNameView = (TextView) convertView.findViewById(2131297737);
+            viewHolder.taskStatusIconView = (ImageView) convertView.findViewById(2131296941);
+            viewHolder.taskIndexIconView = (ImageView) convertView.findViewById(2131296961);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (TaskViewHolder) convertView.getTag();
+        }
+        FuLiBean.TaskBean task = tasks.get(i);
+        // Task names are parsed as HTML, so markup in them is rendered rather than shown
+        // literally.
+        viewHolder.taskNameView.setText(Html.fromHtml(task.getTask_name()));
+        // The first task gets a different index icon from the rest.
+        if (i == 0) {
+            viewHolder.taskIndexIconView.setImageResource(2131558676);
+        } else {
+            viewHolder.taskIndexIconView.setImageResource(2131558677);
+        }
+        if ("0".equals(task.getTask_status())) {
+            viewHolder.taskStatusIconView.setImageResource(2131558540);
+            // setFlags(0) removes any strike-through left from a recycled row but also clears
+            // anti-aliasing, so the next line sets it back.
+            viewHolder.taskNameView.getPaint().setFlags(0);
+            viewHolder.taskNameView.getPaint().setAntiAlias(true);
+        } else {
+            viewHolder.taskStatusIconView.setImageResource(2131558678);
+            // Any status other than "0" is drawn struck through. setFlags again wipes
+            // anti-aliasing, so it is set back afterwards.
+            viewHolder.taskNameView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            //抗锯齿
+            viewHolder.taskNameView.getPaint().setAntiAlias(true);
+        }
+        return convertView;
+    }
+
+    private class TaskViewHolder {
+        private TextView  taskNameView;
+        ImageView taskStatusIconView;
+        ImageView taskIndexIconView;
+    }
+}

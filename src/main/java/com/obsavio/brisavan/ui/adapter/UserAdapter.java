@@ -1,0 +1,98 @@
+package com.obsavio.brisavan.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.brisavan.data.model.BrisavanUser;
+import com.brisavan.util.DateUtils;
+import com.brisavan.util.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Rows listing users with avatar, nickname, time, masked mobile, state and index.
+ */
+public class UserAdapter extends BaseAdapter {
+
+    private Context           context;
+    private List<BrisavanUser> users;
+
+    public UserAdapter(Context context, List<BrisavanUser> users) {
+        this.users = users;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return users.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return users.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup parent) {
+        UserViewHolder viewHolder;
+        if (convertView == null) {
+            viewHolder = new UserViewHolder();
+            convertView = LayoutInflater.from(context).inflate(2131493286, parent, false);
+            viewHolder.imageView = (RoundedImageView) convertView.findViewById(2131296600);
+            viewHolder.nicknameView = (TextView) convertView.findViewById(2131297640);
+            viewHolder.timeView = (TextView) convertView.findViewById(2131297995);
+            viewHolder.mobileView = (TextView) convertView.findViewById(2131297713);
+            viewHolder.stateView = (TextView) convertView.findViewById(2131296989);
+            viewHolder.indexView = (TextView) convertView.findViewById(2131296628);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (UserViewHolder) convertView.getTag();
+        }
+        BrisavanUser user = users.get(i);
+        ImageLoader.loadAvatar(context, viewHolder.imageView, user.getPicture());
+        viewHolder.nicknameView.setText(user.getNickName());
+        // A time that fails to convert, for any reason, leaves the field blank instead of breaking
+        // the row.
+        try {
+            viewHolder.timeView.setText(DateUtils.convertToString(user.getTime(), DateUtils.DatePattern.ALL_TIME));
+        } catch (Exception e) {
+            viewHolder.timeView.setText("");
+        }
+        // Keeps characters 1 to 3 and 8 to 11 and masks the rest. For example, "12345678901"
+        // becomes "123****8901". Anything after the 11th character is dropped.
+        if (user.getMobile().length() >= 11) {
+            viewHolder.mobileView.setText(user.getMobile().substring(0, 3) + "****" + user.getMobile().substring(7, 11));
+        }
+        // Only state 3 gets the second colour and background. Every other state gets the first.
+        if (3 != user.getState() && 3 != user.getState()) {
+            viewHolder.stateView.setTextColor(context.getResources().getColor(2131099752));
+            viewHolder.stateView.setBackgroundResource(2131231325);
+        } else {
+            viewHolder.stateView.setTextColor(context.getResources().getColor(2131100024));
+            viewHolder.stateView.setBackgroundResource(2131231302);
+        }
+        viewHolder.stateView.setText(user.getStateName());
+        viewHolder.indexView.setText(user.getIndex());
+        return convertView;
+    }
+
+    private class UserViewHolder {
+        private TextView        nicknameView;
+        private TextView        timeView;
+        private TextView        mobileView;
+        private TextView        stateView;
+        private TextView        indexView;
+        RoundedImageView imageView;
+
+    }
+}

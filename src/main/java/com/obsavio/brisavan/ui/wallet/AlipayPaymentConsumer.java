@@ -1,0 +1,29 @@
+package com.obsavio.brisavan.ui.wallet;
+
+import com.brisavan.data.model.base.ExtResult;
+import com.brisavan.data.model.payment.PaymentAlipayInfo;
+import com.brisavan.data.source.manager.AlipayManager;
+
+import unnamed.Consumer;
+
+class AlipayPaymentConsumer implements Consumer<ExtResult<PaymentAlipayInfo>> {
+
+    final Long orderId;
+    final WalletRechargeActivity activity;
+
+    AlipayPaymentConsumer(WalletRechargeActivity activity, Long orderId) {
+        this.activity = activity;
+        this.orderId = orderId;
+    }
+
+    @Override
+    public void accept(ExtResult<PaymentAlipayInfo> result) throws Exception {
+        if (result.getC() == 1) {
+            AlipayManager.getInstance().payOrder(activity, result.getR(), new AlipayResultListener(this));
+        } else {
+            activity.showToast("支付宝支付失败");
+            activity.payWithAlipayFailed(orderId);
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CoordinatorUpdateListener {
+    void onCoordinatorUpdate(boolean currentLonLat, boolean isBanner);
+}
