@@ -28,6 +28,8 @@ import java.util.Map;
 /**
  * Shows the user's default address, lets them pick another one, and submits the chosen address
  * with taskId to grant the task prize.
+ * Built with the ids of blind-box order items instead, it starts from the order's address when
+ * there is one and ships those items to the chosen address.
  */
 public class AddressSelectDialog extends Dialog {
 
@@ -40,6 +42,7 @@ public class AddressSelectDialog extends Dialog {
 
     private Context context;
     private String taskId;
+    private String ids;
     private OrderDetailBean.AddressArrBean selectedAddress;
     private TaskListener taskListener;
 
@@ -56,10 +59,27 @@ public class AddressSelectDialog extends Dialog {
     }
 
     /**
+     * ids is the comma-separated item id list, such as "7,9,". address may be null, and then the
+     * default address is loaded as for a task prize.
+     */
+    public AddressSelectDialog(@NonNull Context context, String ids, OrderDetailBean.AddressArrBean address) {
+        super(context);
+        this.context = context;
+        this.ids = ids;
+        this.selectedAddress = address;
+    }
+
+    /**
      * Loads the default address. With status 200 and null data, the empty row is shown. For any
      * other status or an error, only a stack trace is printed and the views stay as they are.
      */
     private void getData() {
+        // An address handed in by the constructor is shown instead of asking for the default.
+        if (selectedAddress != null) {
+            addressLayout.setVisibility(View.VISIBLE);
+            loadAddressView(selectedAddress);
+            return;
+        }
         Map<String, String> mapParmas = new HashMap<>();
         mapParmas.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http().getdefaultList(AppContext.http().createBody(mapParmas))
@@ -134,6 +154,10 @@ public class AddressSelectDialog extends Dialog {
                 // bus. The toast asks the user to select an address.
                 if (selectedAddress == null) {
                     ToastUtil.show("请选择地址");
+                    return;
+                }
+                if (ids != null) {
+                    ship();
                     return;
                 }
                 Map<String, String> mapParmas = new HashMap<>();
@@ -219,6 +243,35 @@ public class AddressSelectDialog extends Dialog {
 
         // Runs last so that its reply finds the views already bound.
         getData();
+    }
+
+    /**
+     * Ships the items in ids to the chosen address, answered like a task prize grant.
+     */
+    private void ship() {
+        Map<String, String> mapParmas = new HashMap<>();
+        mapParmas.put("ids", ids);
+        mapParmas.put("address_id", selectedAddress.getId());
+        mapParmas.put("user_id", String.valueOf(AppContext.user().getUserId()));
+        AppContext.http().setInsert(AppContext.http().createBody(mapParmas))
+                .subscribeOn(Schedulers2.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.exceptionTransformer())
+                .subscribe(new Consumer<JsonBean<RecoveryBean>>() {
+                    @Override
+                    public void accept(JsonBean<RecoveryBean> dataJsonBean) throws Exception {
+                        ToastUtil.show(dataJsonBean.getMsg());
+                        if (dataJsonBean.getStatus() == 200) {
+                            dismiss();
+                            taskListener.setNoticeListener();
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                });
     }
 
     public void setItemListener(TaskListener listener) {

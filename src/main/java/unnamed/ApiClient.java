@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import okhttp3.Cache;
 import okhttp3.MediaType;
@@ -142,7 +142,7 @@ public class ApiClient implements ApiService {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient)
-                .baseUrl("https://api.example/")
+                .baseUrl(com.brisavan.app.Hosts.url("https://api.example/"))
                 .build();
         service = retrofit.create(ApiService.class);
 
@@ -161,7 +161,7 @@ public class ApiClient implements ApiService {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient1)
-                .baseUrl("https://api2.example:8090/")
+                .baseUrl(com.brisavan.app.Hosts.url("https://api2.example:8090/"))
                 .build();
         phpService = retrofit1.create(ApiService.class);
     }
@@ -189,7 +189,7 @@ public class ApiClient implements ApiService {
      * composed after observeOn, so its operators receive events on the main-thread scheduler.
      */
     @Override
-    public z<JsonBean<ChouJiangListBean>> getInfo(RequestBody body, String name) {
+    public Observable<JsonBean<ChouJiangListBean>> getInfo(RequestBody body, String name) {
         return phpService.getInfo(body,name).
                 subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
@@ -197,7 +197,7 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public z<JsonBean<String>> getDailyLotteryVideo(RequestBody body) {
+    public Observable<JsonBean<String>> getDailyLotteryVideo(RequestBody body) {
         return phpService.getDailyLotteryVideo(body)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
@@ -210,12 +210,12 @@ public class ApiClient implements ApiService {
      * to choose the threads.
      */
     @Override
-    public z<JsonBean<AppVerBean>> getVersion(RequestBody body) {
+    public Observable<JsonBean<AppVerBean>> getVersion(RequestBody body) {
         return phpService.getVersion(body);
     }
 
     @Override
-    public z<JsonBean<ChouJiangBean>> getGift(RequestBody body) {
+    public Observable<JsonBean<ChouJiangBean>> getGift(RequestBody body) {
         return phpService.getGift(body);
     }
 
@@ -224,12 +224,12 @@ public class ApiClient implements ApiService {
      * Both are raw.
      */
     @Override
-    public z<JsonBean<List<ChouJiangBean>>> getDailyLottery(RequestBody body) {
+    public Observable<JsonBean<List<ChouJiangBean>>> getDailyLottery(RequestBody body) {
         return phpService.getDailyLottery(body);
     }
 
     @Override
-    public z<JsonBean<MyNumBean>> getMyNum(RequestBody body) {
+    public Observable<JsonBean<MyNumBean>> getMyNum(RequestBody body) {
         return phpService.getMyNum(body)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
@@ -237,27 +237,27 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public z<JsonBean<FuLiBean>> getUserTaskPrize(RequestBody body) {
+    public Observable<JsonBean<FuLiBean>> getUserTaskPrize(RequestBody body) {
         return phpService.getUserTaskPrize(body);
     }
 
     @Override
-    public z<JsonBean<RecoveryBean>> grantTaskPrize(RequestBody body) {
+    public Observable<JsonBean<RecoveryBean>> grantTaskPrize(RequestBody body) {
         return phpService.grantTaskPrize(body);
     }
 
     @Override
-    public z<JsonBean<RecoveryBean>> setRecovery(RequestBody body) {
+    public Observable<JsonBean<RecoveryBean>> setRecovery(RequestBody body) {
         return phpService.setRecovery(body);
     }
 
     @Override
-    public z<JsonBean<RecoveryBean>> setInsert(RequestBody body) {
+    public Observable<JsonBean<RecoveryBean>> setInsert(RequestBody body) {
         return phpService.setInsert(body);
     }
 
     @Override
-    public z<JsonBean<String>> getReceiveRebate(RequestBody body) {
+    public Observable<JsonBean<String>> getReceiveRebate(RequestBody body) {
         return phpService.getReceiveRebate(body);
     }
 
@@ -266,37 +266,37 @@ public class ApiClient implements ApiService {
      * second host.
      */
     @Override
-    public z<JsonBean<ProductBean>> getProduct(String storeId) {
+    public Observable<JsonBean<ProductBean>> getProduct(String storeId) {
         return phpService.getProduct(storeId);
     }
 
     @Override
-    public z<JsonBean<MangHeHomeBean>> getManghe(String storeId) {
+    public Observable<JsonBean<MangHeHomeBean>> getManghe(String storeId) {
         return phpService.getManghe(storeId);
     }
 
     @Override
-    public z<JsonBean<FanLiProductBean>> getPromotionPlan(RequestBody body) {
+    public Observable<JsonBean<FanLiProductBean>> getPromotionPlan(RequestBody body) {
         return phpService.getPromotionPlan(body);
     }
 
     @Override
-    public z<JsonBean<BeaiAnBean>> pddDdkOauthMemberAuthorityQuery(RequestBody body) {
+    public Observable<JsonBean<BeaiAnBean>> pddDdkOauthMemberAuthorityQuery(RequestBody body) {
         return phpService.pddDdkOauthMemberAuthorityQuery(body);
     }
 
     @Override
-    public z<JsonBean<ShouQuanBean>> pddDdkRpPromUrlGenerate(RequestBody body) {
+    public Observable<JsonBean<ShouQuanBean>> pddDdkRpPromUrlGenerate(RequestBody body) {
         return phpService.pddDdkRpPromUrlGenerate(body);
     }
 
     @Override
-    public z<JsonBean<UrlBean>> pddDdkGoodsPromotionUrlGenerate(RequestBody body) {
+    public Observable<JsonBean<UrlBean>> pddDdkGoodsPromotionUrlGenerate(RequestBody body) {
         return phpService.pddDdkGoodsPromotionUrlGenerate(body);
     }
 
     @Override
-    public z<JsonBean<DangRiBean>> readDuoduoBuyFrequency(RequestBody body) {
+    public Observable<JsonBean<DangRiBean>> readDuoduoBuyFrequency(RequestBody body) {
         return phpService.readDuoduoBuyFrequency(body);
     }
 
@@ -305,7 +305,7 @@ public class ApiClient implements ApiService {
      * is wrapped and yields FanLiOrderBean.
      */
     @Override
-    public z<JsonBean<FanLiOrderDetailBean>> getDuoduoOrder(RequestBody body) {
+    public Observable<JsonBean<FanLiOrderDetailBean>> getDuoduoOrder(RequestBody body) {
         return phpService.getDuoduoOrder(body);
     }
 
@@ -314,7 +314,7 @@ public class ApiClient implements ApiService {
      * wrapped and yields BlindOrderBean.
      */
     @Override
-    public z<JsonBean<OrderBean>> getBlindOrder(RequestBody body) {
+    public Observable<JsonBean<OrderBean>> getBlindOrder(RequestBody body) {
         return phpService.getBlindOrder(body);
     }
 
@@ -322,7 +322,7 @@ public class ApiClient implements ApiService {
      * Same method name as above, but a different result type and threading.
      */
     @Override
-    public z<JsonBean<BlindOrderBean>> getBlindOrder(RequestBody body, String name) {
+    public Observable<JsonBean<BlindOrderBean>> getBlindOrder(RequestBody body, String name) {
         return phpService.getBlindOrder(body, name)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
@@ -330,17 +330,17 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public z<JsonBean<OrderDetailBean>> getBlindOrderDetail(RequestBody body) {
+    public Observable<JsonBean<OrderDetailBean>> getBlindOrderDetail(RequestBody body) {
         return phpService.getBlindOrderDetail(body);
     }
 
     @Override
-    public z<JsonBean<OrderDetailBean.AddressArrBean>> getdefaultList(RequestBody body) {
+    public Observable<JsonBean<OrderDetailBean.AddressArrBean>> getdefaultList(RequestBody body) {
         return phpService.getdefaultList(body);
     }
 
     @Override
-    public z<JsonBean<FanLiOrderBean>> getDuoduoOrder(RequestBody body, String name) {
+    public Observable<JsonBean<FanLiOrderBean>> getDuoduoOrder(RequestBody body, String name) {
         return phpService.getDuoduoOrder(body,name)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
@@ -352,46 +352,46 @@ public class ApiClient implements ApiService {
      * through authInterceptor.
      */
     @Override
-    public z<ExtResult<List<ProductEntity>>> getRecProductList() {
+    public Observable<ExtResult<List<ProductEntity>>> getRecProductList() {
         return service.getRecProductList();
     }
 
     @Override
-    public z<ExtResult<ProductEntity>> getDetails(RequestBody body, String name) {
+    public Observable<ExtResult<ProductEntity>> getDetails(RequestBody body, String name) {
         return service.getDetails(body,name);
     }
 
     @Override
-    public z<ExtResult<List<ProductEntity>>> getSecKillActivities() {
+    public Observable<ExtResult<List<ProductEntity>>> getSecKillActivities() {
         return service.getSecKillActivities();
     }
 
     @Override
-    public z<ExtResult<List<CategoryBean>>> getCategoryList() {
+    public Observable<ExtResult<List<CategoryBean>>> getCategoryList() {
         return service.getCategoryList();
     }
 
     @Override
-    public z<ExtResult<ExtPage<ProductEntity>>> getProductList(RequestBody body) {
+    public Observable<ExtResult<ExtPage<ProductEntity>>> getProductList(RequestBody body) {
         return service.getProductList(body);
     }
 
     @Override
-    public z<ExtResult<String>> insertUserSearch(RequestBody body, String name) {
+    public Observable<ExtResult<String>> insertUserSearch(RequestBody body, String name) {
         return service.insertUserSearch(body,name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<String>> getAliAuthInfo(String name) {
+    public Observable<ExtResult<String>> getAliAuthInfo(String name) {
         return service.getAliAuthInfo(name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<OrderReturnMst>> orderReturnDtl(RequestBody body, String name) {
+    public Observable<ExtResult<OrderReturnMst>> orderReturnDtl(RequestBody body, String name) {
         return service.orderReturnDtl(body,name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
@@ -402,103 +402,103 @@ public class ApiClient implements ApiService {
      * Gson produced without a target type.
      */
     @Override
-    public z<ExtResult> orderReturnMst(RequestBody body, String name) {
+    public Observable<ExtResult> orderReturnMst(RequestBody body, String name) {
         return service.orderReturnMst(body,name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<ExtPage<WithdrawRecord>>> getWithdrawList(RequestBody body, String name) {
+    public Observable<ExtResult<ExtPage<WithdrawRecord>>> getWithdrawList(RequestBody body, String name) {
         return service.getWithdrawList(body,name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<UserPwd>> getUserPwd(String name) {
+    public Observable<ExtResult<UserPwd>> getUserPwd(String name) {
         return service.getUserPwd(name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> commitFeedback(RequestBody body, String name) {
+    public Observable<ExtResult> commitFeedback(RequestBody body, String name) {
         return service.commitFeedback(body,name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> bindAliUser(RequestBody body, String name) {
+    public Observable<ExtResult> bindAliUser(RequestBody body, String name) {
         return service.bindAliUser(body,name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> unBindAliUser(RequestBody body, String name) {
+    public Observable<ExtResult> unBindAliUser(RequestBody body, String name) {
         return service.unBindAliUser(body,name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<ExtPage<LotteryMineEntity>>> getLottListByUserId(RequestBody body, String name) {
+    public Observable<ExtResult<ExtPage<LotteryMineEntity>>> getLottListByUserId(RequestBody body, String name) {
         return service.getLottListByUserId(body,name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<ExtPage<ProductEntity>>> getLottList(RequestBody body) {
+    public Observable<ExtResult<ExtPage<ProductEntity>>> getLottList(RequestBody body) {
         return service.getLottList(body);
     }
 
     @Override
-    public z<ExtResult<String>> updateOrderAddress(RequestBody body, String name) {
+    public Observable<ExtResult<String>> updateOrderAddress(RequestBody body, String name) {
         return service.updateOrderAddress(body,name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<String>> getDeleteSearchList(String name) {
+    public Observable<ExtResult<String>> getDeleteSearchList(String name) {
         return service.getDeleteSearchList(name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> supplierSave(RequestBody body, String name) {
+    public Observable<ExtResult> supplierSave(RequestBody body, String name) {
         return service.supplierSave(body,name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> verifyNameAuth(RequestBody body, String name) {
+    public Observable<ExtResult> verifyNameAuth(RequestBody body, String name) {
         return service.verifyNameAuth(body,name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> bindingMobile(RequestBody body, String name) {
+    public Observable<ExtResult> bindingMobile(RequestBody body, String name) {
         return service.bindingMobile(body,name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> bindingWx(RequestBody body, String name) {
+    public Observable<ExtResult> bindingWx(RequestBody body, String name) {
         return service.bindingWx(body,name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<List<SearchBean>>> getSearchList(String name) {
+    public Observable<ExtResult<List<SearchBean>>> getSearchList(String name) {
         return service.getSearchList(name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
@@ -510,100 +510,100 @@ public class ApiClient implements ApiService {
      * not, so the order follows ApiService.
      */
     @Override
-    public z<ExtResult> enableWatchVideo(String name, RequestBody body) {
+    public Observable<ExtResult> enableWatchVideo(String name, RequestBody body) {
         return service.enableWatchVideo(name, body).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> watchedVideo(String name, RequestBody body) {
+    public Observable<ExtResult> watchedVideo(String name, RequestBody body) {
         return service.watchedVideo(name, body).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<List<BannerInfo>>> getBannerList() {
+    public Observable<ExtResult<List<BannerInfo>>> getBannerList() {
         return service.getBannerList();
     }
 
     @Override
-    public z<ExtResult<List<MessageInfo>>> myMessages(String name) {
+    public Observable<ExtResult<List<MessageInfo>>> myMessages(String name) {
         return service.myMessages(name);
     }
 
     @Override
-    public z<ExtResult> getUserInfo(String name) {
+    public Observable<ExtResult> getUserInfo(String name) {
         return service.getUserInfo(name);
     }
 
     @Override
-    public z<ExtResult> getSms(RequestBody body) {
+    public Observable<ExtResult> getSms(RequestBody body) {
         return service.getSms(body);
     }
 
     @Override
-    public z<ExtResult<UserInfo>> login(RequestBody body) {
+    public Observable<ExtResult<UserInfo>> login(RequestBody body) {
         return service.login(body);
     }
 
     @Override
-    public z<ExtResult> logout(String name) {
+    public Observable<ExtResult> logout(String name) {
         return service.logout(name);
     }
 
     @Override
-    public z<ExtResult> updateUserInfo(RequestBody body, String name) {
+    public Observable<ExtResult> updateUserInfo(RequestBody body, String name) {
         return service.updateUserInfo(body, name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> updatePayPwd(RequestBody body, String name) {
+    public Observable<ExtResult> updatePayPwd(RequestBody body, String name) {
         return service.updatePayPwd(body, name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> resetPayPwd(RequestBody body, String name) {
+    public Observable<ExtResult> resetPayPwd(RequestBody body, String name) {
         return service.resetPayPwd(body, name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> payOrderSuccess(RequestBody body, String name) {
+    public Observable<ExtResult> payOrderSuccess(RequestBody body, String name) {
         return service.payOrderSuccess(body, name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> payOrderByAlipaySuccess(RequestBody body, String name) {
+    public Observable<ExtResult> payOrderByAlipaySuccess(RequestBody body, String name) {
         return service.payOrderByAlipaySuccess(body, name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> payOrderFailed(RequestBody body, String name) {
+    public Observable<ExtResult> payOrderFailed(RequestBody body, String name) {
         return service.payOrderFailed(body, name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> payOrderByAlipayFailed(RequestBody body, String name) {
+    public Observable<ExtResult> payOrderByAlipayFailed(RequestBody body, String name) {
         return service.payOrderByAlipayFailed(body, name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> payChargeOrderSuccess(RequestBody body, String name) {
+    public Observable<ExtResult> payChargeOrderSuccess(RequestBody body, String name) {
         return service.payChargeOrderSuccess(body, name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
@@ -614,80 +614,80 @@ public class ApiClient implements ApiService {
      * payChargeOrderByAlipayFailed, so the caller handles threads and errors for both.
      */
     @Override
-    public z<ExtResult> payChargeOrderByAlipaySuccess(RequestBody body, String name) {
+    public Observable<ExtResult> payChargeOrderByAlipaySuccess(RequestBody body, String name) {
         return service.payChargeOrderByAlipaySuccess(body, name);
     }
 
     @Override
-    public z<ExtResult> payChargeOrderByAlipayFailed(RequestBody body, String name) {
+    public Observable<ExtResult> payChargeOrderByAlipayFailed(RequestBody body, String name) {
         return service.payChargeOrderByAlipayFailed(body, name);
     }
 
     @Override
-    public z<ExtResult> payChargeOrderFailed(RequestBody body, String name) {
+    public Observable<ExtResult> payChargeOrderFailed(RequestBody body, String name) {
         return service.payChargeOrderFailed(body, name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> newAddress(RequestBody body, String name) {
+    public Observable<ExtResult> newAddress(RequestBody body, String name) {
         return service.newAddress(body, name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> updateAddress(RequestBody body, String name) {
+    public Observable<ExtResult> updateAddress(RequestBody body, String name) {
         return service.updateAddress(body, name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> defaultAddress(RequestBody body, String name) {
+    public Observable<ExtResult> defaultAddress(RequestBody body, String name) {
         return service.defaultAddress(body, name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> deleteAddress(RequestBody body, String name) {
+    public Observable<ExtResult> deleteAddress(RequestBody body, String name) {
         return service.deleteAddress(body, name).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<List<AddressInfo>>> getAddressList(String storeId) {
+    public Observable<ExtResult<List<AddressInfo>>> getAddressList(String storeId) {
         return service.getAddressList(storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<OrderEntity>> getOrderDetail(RequestBody body, String storeId) {
+    public Observable<ExtResult<OrderEntity>> getOrderDetail(RequestBody body, String storeId) {
         return service.getOrderDetail(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<OrderEntity>> commitOrder(String storeId, RequestBody body) {
+    public Observable<ExtResult<OrderEntity>> commitOrder(String storeId, RequestBody body) {
         return service.commitOrder(storeId, body).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> updateOrder(String storeId, RequestBody body) {
+    public Observable<ExtResult> updateOrder(String storeId, RequestBody body) {
         return service.updateOrder(storeId, body).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<PaymentWechatInfo>> createOrderByWechat(RequestBody body, String storeId) {
+    public Observable<ExtResult<PaymentWechatInfo>> createOrderByWechat(RequestBody body, String storeId) {
         return service.createOrderByWechat(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
@@ -697,137 +697,137 @@ public class ApiClient implements ApiService {
      * Raw, while createOrderByAlipay and both WeChat order methods are wrapped.
      */
     @Override
-    public z<ExtResult<PaymentAlipayInfo>> createChargeOrderByAlipay(RequestBody body, String storeId) {
+    public Observable<ExtResult<PaymentAlipayInfo>> createChargeOrderByAlipay(RequestBody body, String storeId) {
         return service.createChargeOrderByAlipay(body, storeId);
     }
 
     @Override
-    public z<ExtResult<PaymentAlipayInfo>> createOrderByAlipay(RequestBody body, String storeId) {
+    public Observable<ExtResult<PaymentAlipayInfo>> createOrderByAlipay(RequestBody body, String storeId) {
         return service.createOrderByAlipay(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<PaymentWechatInfo>> createChargeOrderByWechat(RequestBody body, String storeId) {
+    public Observable<ExtResult<PaymentWechatInfo>> createChargeOrderByWechat(RequestBody body, String storeId) {
         return service.createChargeOrderByWechat(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<List<NumBean>>> globalParams(String storeId) {
+    public Observable<ExtResult<List<NumBean>>> globalParams(String storeId) {
         return service.globalParams(storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<List<BrisavanUser>>> getGroupBuyUserList(RequestBody body) {
+    public Observable<ExtResult<List<BrisavanUser>>> getGroupBuyUserList(RequestBody body) {
         return service.getGroupBuyUserList(body).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> getUserAccount(String storeId) {
+    public Observable<ExtResult> getUserAccount(String storeId) {
         return service.getUserAccount(storeId);
     }
 
     @Override
-    public z<ExtResult> changeUserAccount(String storeId, RequestBody body) {
+    public Observable<ExtResult> changeUserAccount(String storeId, RequestBody body) {
         return service.changeUserAccount(storeId, body);
     }
 
     @Override
-    public z<ExtResult<List<LotteryConvertInfo>>> saveLott(RequestBody body, String storeId) {
+    public Observable<ExtResult<List<LotteryConvertInfo>>> saveLott(RequestBody body, String storeId) {
         return service.saveLott(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<ExtPage<InviteEntity>>> getMyInvite(RequestBody body, String storeId) {
+    public Observable<ExtResult<ExtPage<InviteEntity>>> getMyInvite(RequestBody body, String storeId) {
         return service.getMyInvite(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<ExtPage1<InviteEntity1>>> getMyInvite1(RequestBody body, String storeId) {
+    public Observable<ExtResult<ExtPage1<InviteEntity1>>> getMyInvite1(RequestBody body, String storeId) {
         return service.getMyInvite1(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<ExtPage<ProductEntity>>> getGroupBuyList(RequestBody body) {
+    public Observable<ExtResult<ExtPage<ProductEntity>>> getGroupBuyList(RequestBody body) {
         return service.getGroupBuyList(body);
     }
 
     @Override
-    public z<ExtResult<List<SignDailyTaskInfo>>> getSignDailyTaskList(String storeId) {
+    public Observable<ExtResult<List<SignDailyTaskInfo>>> getSignDailyTaskList(String storeId) {
         return service.getSignDailyTaskList(storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<SignDaysEntity>> getSignDays(String storeId) {
+    public Observable<ExtResult<SignDaysEntity>> getSignDays(String storeId) {
         return service.getSignDays(storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> getBalanceRecord(String storeId) {
+    public Observable<ExtResult> getBalanceRecord(String storeId) {
         return service.getBalanceRecord(storeId);
     }
 
     @Override
-    public z<ExtResult<WalletInfo>> getWallet(String storeId) {
+    public Observable<ExtResult<WalletInfo>> getWallet(String storeId) {
         return service.getWallet(storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<ExtPage<BrisavanRecord>>> getBrisavanRecordList(String storeId) {
+    public Observable<ExtResult<ExtPage<BrisavanRecord>>> getBrisavanRecordList(String storeId) {
         return service.getBrisavanRecordList(storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<ExtPage<BalanceRecord>>> getBalanceRecordList(String storeId) {
+    public Observable<ExtResult<ExtPage<BalanceRecord>>> getBalanceRecordList(String storeId) {
         return service.getBalanceRecordList(storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<ExtPage<CoinsRecord>>> getCoinsRecordList(String storeId) {
+    public Observable<ExtResult<ExtPage<CoinsRecord>>> getCoinsRecordList(String storeId) {
         return service.getCoinsRecordList(storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> coinsRecord(String storeId) {
+    public Observable<ExtResult> coinsRecord(String storeId) {
         return service.coinsRecord(storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<WalletRealData>> getWithdrawHome(String storeId) {
+    public Observable<ExtResult<WalletRealData>> getWithdrawHome(String storeId) {
         return service.getWithdrawHome(storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<UserFullInfo>> getUserFullInfo(String storeId) {
+    public Observable<ExtResult<UserFullInfo>> getUserFullInfo(String storeId) {
         return service.getUserFullInfo(storeId);
     }
 
@@ -836,21 +836,21 @@ public class ApiClient implements ApiService {
      * so unboxing it without a check can throw.
      */
     @Override
-    public z<ExtResult<Long>> commitWithdrawOrder(RequestBody body, String storeId) {
+    public Observable<ExtResult<Long>> commitWithdrawOrder(RequestBody body, String storeId) {
         return service.commitWithdrawOrder(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> confirmReceive(RequestBody body, String storeId) {
+    public Observable<ExtResult> confirmReceive(RequestBody body, String storeId) {
         return service.confirmReceive(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> enterView(RequestBody body) {
+    public Observable<ExtResult> enterView(RequestBody body) {
         return service.enterView(body);
     }
 
@@ -859,41 +859,41 @@ public class ApiClient implements ApiService {
      * slow upload is not cut off as quickly as a slow read.
      */
     @Override
-    public z<ExtResult<FileInfo>> uploadFile(MultipartBody body) {
+    public Observable<ExtResult<FileInfo>> uploadFile(MultipartBody body) {
         return service.uploadFile(body).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread()).compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<ExtPage<OrderMineEntity>>> getOrdersByOrderState(RequestBody body, String storeId) {
+    public Observable<ExtResult<ExtPage<OrderMineEntity>>> getOrdersByOrderState(RequestBody body, String storeId) {
         return service.getOrdersByOrderState(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult<ExtPage<OrderMineEntity>>> getOrdersByState(RequestBody body, String storeId) {
+    public Observable<ExtResult<ExtPage<OrderMineEntity>>> getOrdersByState(RequestBody body, String storeId) {
         return service.getOrdersByState(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> userSign(RequestBody body, String storeId) {
+    public Observable<ExtResult> userSign(RequestBody body, String storeId) {
         return service.userSign(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> finishTask(RequestBody body, String storeId) {
+    public Observable<ExtResult> finishTask(RequestBody body, String storeId) {
         return service.finishTask(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public z<ExtResult> logoff(String storeId) {
+    public Observable<ExtResult> logoff(String storeId) {
         return service.logoff(storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());

@@ -77,7 +77,7 @@ public interface ApiService {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/api/login.htm")
-    io.reactivex.z<ExtResult<UserInfo>> login(@Body RequestBody body);
+    io.reactivex.Observable<ExtResult<UserInfo>> login(@Body RequestBody body);
 
     /**
      * The session token travels in a header named "token", not in the body. Retrofit binds
@@ -85,81 +85,81 @@ public interface ApiService {
      * it varies across this interface.
      */
     @POST("/api/getUserInfo.htm")
-    io.reactivex.z<ExtResult> getUserInfo(@Header("token") String token);
+    io.reactivex.Observable<ExtResult> getUserInfo(@Header("token") String token);
 
     @POST("/api/user/myMessages.htm")
-    io.reactivex.z<ExtResult<List<MessageInfo>>> myMessages(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<List<MessageInfo>>> myMessages(@Header("token") String token);
 
 
     /**
      * No token header here, so this can be called before login.
      */
     @POST("/api/getValidateCode.htm")
-    io.reactivex.z<ExtResult> getSms(@Body RequestBody body);
+    io.reactivex.Observable<ExtResult> getSms(@Body RequestBody body);
 
     /**
      * This logout uses the user path. The logout method further down posts to a different path
      * with the same header. Keep each caller pointing at the endpoint it already uses.
      */
     @POST("/api/user/logout.htm")
-    io.reactivex.z<ExtResult> logoff(@Header("token") String token);
+    io.reactivex.Observable<ExtResult> logoff(@Header("token") String token);
 
     @POST("/api/user/update.htm")
-    io.reactivex.z<ExtResult> updateUserInfo(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> updateUserInfo(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/user/updatePayPwd.htm")
-    io.reactivex.z<ExtResult> updatePayPwd(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> updatePayPwd(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/user/resetPayPwd.htm")
-    io.reactivex.z<ExtResult> resetPayPwd(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> resetPayPwd(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/user/realNameAuth.htm")
-    io.reactivex.z<ExtResult> verifyNameAuth(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> verifyNameAuth(@Body RequestBody body, @Header("token") String token);
 
     /**
      * No token header is sent for the product list, unlike getDetails just below.
      */
     @POST("/api/productRule/getProductList.htm")
-    io.reactivex.z<ExtResult<ExtPage<ProductEntity>>> getProductList(@Body RequestBody body);
+    io.reactivex.Observable<ExtResult<ExtPage<ProductEntity>>> getProductList(@Body RequestBody body);
 
     @POST("/api/productRule/enterView.htm")
-    io.reactivex.z<ExtResult<ProductEntity>> getDetails(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<ProductEntity>> getDetails(@Body RequestBody body, @Header("token") String token);
 
     /**
      * Methods without parameters still POST. Retrofit sends an empty body and no token header.
      */
     @POST("/api/productRule/getSeckillActivities.htm")
-    io.reactivex.z<ExtResult<List<ProductEntity>>> getSecKillActivities();
+    io.reactivex.Observable<ExtResult<List<ProductEntity>>> getSecKillActivities();
 
     @POST("/api/productRule/getLottList.htm")
-    io.reactivex.z<ExtResult<ExtPage<ProductEntity>>> getLottList(@Body RequestBody body);
+    io.reactivex.Observable<ExtResult<ExtPage<ProductEntity>>> getLottList(@Body RequestBody body);
 
     @POST("/api/productRule/getGroupBuyList.htm")
-    io.reactivex.z<ExtResult<ExtPage<ProductEntity>>> getGroupBuyList(@Body RequestBody body);
+    io.reactivex.Observable<ExtResult<ExtPage<ProductEntity>>> getGroupBuyList(@Body RequestBody body);
 
     @POST("/api/productRule/groupBuyUserList.htm")
-    io.reactivex.z<ExtResult<List<BrisavanUser>>> getGroupBuyUserList(@Body RequestBody body);
+    io.reactivex.Observable<ExtResult<List<BrisavanUser>>> getGroupBuyUserList(@Body RequestBody body);
 
     @POST("/api/productRule/getRecommendList.htm")
-    io.reactivex.z<ExtResult<List<ProductEntity>>> getRecProductList();
+    io.reactivex.Observable<ExtResult<List<ProductEntity>>> getRecProductList();
 
     @POST("/api/commonPic/uploadFile.htm")
-    io.reactivex.z<ExtResult<FileInfo>> uploadFile(@Body MultipartBody body);
+    io.reactivex.Observable<ExtResult<FileInfo>> uploadFile(@Body MultipartBody body);
 
     @POST("/api/userSignMst/userSign.htm")
-    io.reactivex.z<ExtResult> userSign(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> userSign(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/userSignMst/finishTask.htm")
-    io.reactivex.z<ExtResult> finishTask(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> finishTask(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/userSignMst/getSignDays.htm")
-    io.reactivex.z<ExtResult<SignDaysEntity>> getSignDays(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<SignDaysEntity>> getSignDays(@Header("token") String token);
 
     @POST("/api/userSignMst/getTaskFinishListByDay.htm")
-    io.reactivex.z<ExtResult<List<SignDailyTaskInfo>>> getSignDailyTaskList(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<List<SignDailyTaskInfo>>> getSignDailyTaskList(@Header("token") String token);
 
     @POST("/api/commonPic/getSlideshowList.htm")
-    io.reactivex.z<ExtResult<List<BannerInfo>>> getBannerList();
+    io.reactivex.Observable<ExtResult<List<BannerInfo>>> getBannerList();
 
     /**
      * coinsRecord and getCoinsRecordList post to the same path. The raw ExtResult leaves the
@@ -167,71 +167,71 @@ public interface ApiService {
      * path means changing both.
      */
     @POST("/api/coinsRecord/list.htm")
-    io.reactivex.z<ExtResult> coinsRecord(@Header("token") String token);
+    io.reactivex.Observable<ExtResult> coinsRecord(@Header("token") String token);
 
     @POST("/api/coinsRecord/list.htm")
-    io.reactivex.z<ExtResult<ExtPage<CoinsRecord>>> getCoinsRecordList(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<ExtPage<CoinsRecord>>> getCoinsRecordList(@Header("token") String token);
 
     /**
      * Same pairing as the coins record: one untyped and one typed call to a single path.
      */
     @POST("/api/balanceRecord/list.htm")
-    io.reactivex.z<ExtResult> getBalanceRecord(@Header("token") String token);
+    io.reactivex.Observable<ExtResult> getBalanceRecord(@Header("token") String token);
 
     @POST("/api/balanceRecord/list.htm")
-    io.reactivex.z<ExtResult<ExtPage<BalanceRecord>>> getBalanceRecordList(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<ExtPage<BalanceRecord>>> getBalanceRecordList(@Header("token") String token);
 
     @POST("/api/collageRecord/list.htm")
-    io.reactivex.z<ExtResult<ExtPage<BrisavanRecord>>> getBrisavanRecordList(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<ExtPage<BrisavanRecord>>> getBrisavanRecordList(@Header("token") String token);
 
     @POST("/api/order/save.htm")
-    io.reactivex.z<ExtResult<OrderEntity>> commitOrder(@Header("token") String token, @Body RequestBody body);
+    io.reactivex.Observable<ExtResult<OrderEntity>> commitOrder(@Header("token") String token, @Body RequestBody body);
 
     @POST("/api/order/getOrderByState.htm")
-    io.reactivex.z<ExtResult<ExtPage<OrderMineEntity>>> getOrdersByState(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<ExtPage<OrderMineEntity>>> getOrdersByState(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/order/getOrderByOrderState.htm")
-    io.reactivex.z<ExtResult<ExtPage<OrderMineEntity>>> getOrdersByOrderState(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<ExtPage<OrderMineEntity>>> getOrdersByOrderState(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/order/enterView.htm")
-    io.reactivex.z<ExtResult<OrderEntity>> getOrderDetail(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<OrderEntity>> getOrderDetail(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/user/getUser.htm")
-    io.reactivex.z<ExtResult<UserFullInfo>> getUserFullInfo(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<UserFullInfo>> getUserFullInfo(@Header("token") String token);
 
     @POST("/api/globalParams/list.htm")
-    io.reactivex.z<ExtResult<List<NumBean>>> globalParams(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<List<NumBean>>> globalParams(@Header("token") String token);
 
     /**
      * Same pairing again: getUserAccount leaves the account untyped, and getWallet reads it as
      * WalletInfo.
      */
     @POST("/api/userAccount/getUserAccount.htm")
-    io.reactivex.z<ExtResult> getUserAccount(@Header("token") String token);
+    io.reactivex.Observable<ExtResult> getUserAccount(@Header("token") String token);
 
     @POST("/api/userAccount/getUserAccount.htm")
-    io.reactivex.z<ExtResult<WalletInfo>> getWallet(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<WalletInfo>> getWallet(@Header("token") String token);
 
     @POST("/api/userAccount/changeUserAccount.htm")
-    io.reactivex.z<ExtResult> changeUserAccount(@Header("token") String token, @Body RequestBody body);
+    io.reactivex.Observable<ExtResult> changeUserAccount(@Header("token") String token, @Body RequestBody body);
 
     @POST("/api/orderCash/enterView.htm")
-    io.reactivex.z<ExtResult<WalletRealData>> getWithdrawHome(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<WalletRealData>> getWithdrawHome(@Header("token") String token);
 
     /**
      * The result's data is a Long rather than a record object.
      */
     @POST("/api/orderCash/save.htm")
-    io.reactivex.z<ExtResult<Long>> commitWithdrawOrder(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<Long>> commitWithdrawOrder(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/orderCash/list.htm")
-    io.reactivex.z<ExtResult<ExtPage<WithdrawRecord>>> getWithdrawList(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<ExtPage<WithdrawRecord>>> getWithdrawList(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/user/getUserPwd.htm")
-    io.reactivex.z<ExtResult<UserPwd>> getUserPwd(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<UserPwd>> getUserPwd(@Header("token") String token);
 
     @POST("/api/inviteLottMst/myInviteUsers.htm")
-    io.reactivex.z<ExtResult<ExtPage<InviteEntity>>> getMyInvite(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<ExtPage<InviteEntity>>> getMyInvite(@Body RequestBody body, @Header("token") String token);
 
     /**
      * 推广邀请列表
@@ -240,26 +240,26 @@ public interface ApiService {
      * @return
      */
     @POST("/api/user/getShareList.htm")
-    io.reactivex.z<ExtResult<ExtPage1<InviteEntity1>>> getMyInvite1(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<ExtPage1<InviteEntity1>>> getMyInvite1(@Body RequestBody body, @Header("token") String token);
 
 
     @POST("/api/order/confirm.htm")
-    io.reactivex.z<ExtResult> confirmReceive(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> confirmReceive(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/user/bindingMobile.htm")
-    io.reactivex.z<ExtResult> bindingMobile(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> bindingMobile(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/user/bindingWx.htm")
-    io.reactivex.z<ExtResult> bindingWx(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> bindingWx(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payAli/getInfoStr.htm")
-    io.reactivex.z<ExtResult<String>> getAliAuthInfo(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<String>> getAliAuthInfo(@Header("token") String token);
 
     @POST("/api/payAli/saveAliUser.htm")
-    io.reactivex.z<ExtResult> bindAliUser(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> bindAliUser(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payAli/deleteAliUser.htm")
-    io.reactivex.z<ExtResult> unBindAliUser(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> unBindAliUser(@Body RequestBody body, @Header("token") String token);
 
     /**
      * Alipay and WeChat each have one set of calls for orders (payOrder) and one for the Cash
@@ -267,46 +267,46 @@ public interface ApiService {
      * server.
      */
     @POST("/api/payAli/payOrder.htm")
-    io.reactivex.z<ExtResult<PaymentAlipayInfo>> createOrderByAlipay(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<PaymentAlipayInfo>> createOrderByAlipay(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payAli/payOrderSuccess.htm")
-    io.reactivex.z<ExtResult> payOrderByAlipaySuccess(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> payOrderByAlipaySuccess(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payAli/payOrderFail.htm")
-    io.reactivex.z<ExtResult> payOrderByAlipayFailed(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> payOrderByAlipayFailed(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payAli/payOrderCash.htm")
-    io.reactivex.z<ExtResult<PaymentAlipayInfo>> createChargeOrderByAlipay(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<PaymentAlipayInfo>> createChargeOrderByAlipay(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payAli/payOrderCashSuccess.htm")
-    io.reactivex.z<ExtResult> payChargeOrderByAlipaySuccess(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> payChargeOrderByAlipaySuccess(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payAli/payOrderCashFail.htm")
-    io.reactivex.z<ExtResult> payChargeOrderByAlipayFailed(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> payChargeOrderByAlipayFailed(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payWx/payOrder.htm")
-    io.reactivex.z<ExtResult<PaymentWechatInfo>> createOrderByWechat(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<PaymentWechatInfo>> createOrderByWechat(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payWx/payOrderSuccess.htm")
-    io.reactivex.z<ExtResult> payOrderSuccess(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> payOrderSuccess(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payWx/payOrderSuccess.htm")
-    io.reactivex.z<ExtResult> payOrderFailed(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> payOrderFailed(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payWx/payOrderCash.htm")
-    io.reactivex.z<ExtResult<PaymentWechatInfo>> createChargeOrderByWechat(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<PaymentWechatInfo>> createChargeOrderByWechat(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payWx/payOrderCashSuccess.htm")
-    io.reactivex.z<ExtResult> payChargeOrderSuccess(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> payChargeOrderSuccess(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payWx/payOrderCashFail.htm")
-    io.reactivex.z<ExtResult> payChargeOrderFailed(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> payChargeOrderFailed(@Body RequestBody body, @Header("token") String token);
 
     /**
      * The address view is posted without a token header, unlike the other address calls below.
      */
     @POST("/api/userAddress/enterView.htm")
-    io.reactivex.z<ExtResult> enterView(@Body RequestBody body);
+    io.reactivex.Observable<ExtResult> enterView(@Body RequestBody body);
 
     /**
      * 我的地址--新增地址
@@ -315,7 +315,7 @@ public interface ApiService {
      * @return
      */
     @POST("/api/userAddress/save.htm")
-    io.reactivex.z<ExtResult> newAddress(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> newAddress(@Body RequestBody body, @Header("token") String token);
 
     /**
      * 我的地址--默认地址
@@ -324,7 +324,7 @@ public interface ApiService {
      * @return
      */
     @POST("/api/userAddress/setDefault.htm")
-    io.reactivex.z<ExtResult> defaultAddress(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> defaultAddress(@Body RequestBody body, @Header("token") String token);
 
     /**
      * 我的地址--更新地址
@@ -333,7 +333,7 @@ public interface ApiService {
      * @return
      */
     @POST("/api/userAddress/update.htm")
-    io.reactivex.z<ExtResult> updateAddress(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> updateAddress(@Body RequestBody body, @Header("token") String token);
 
     /**
      * 我的地址--删除地址
@@ -342,7 +342,7 @@ public interface ApiService {
      * @return
      */
     @POST("/api/userAddress/delete.htm")
-    io.reactivex.z<ExtResult> deleteAddress(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> deleteAddress(@Body RequestBody body, @Header("token") String token);
 
     /**
      * 获取地址列表
@@ -350,7 +350,7 @@ public interface ApiService {
      * @return
      */
     @POST("/api/userAddress/getAddressList.htm")
-    io.reactivex.z<ExtResult<List<AddressInfo>>> getAddressList(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<List<AddressInfo>>> getAddressList(@Header("token") String token);
 
     /**
      * 提交退款信息
@@ -359,7 +359,7 @@ public interface ApiService {
      * @return
      */
     @POST("/api/orderReturnMst/save.htm")
-    io.reactivex.z<ExtResult> orderReturnMst(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> orderReturnMst(@Body RequestBody body, @Header("token") String token);
 
     /**
      * 获取退款详情
@@ -368,7 +368,7 @@ public interface ApiService {
      * @return
      */
     @POST("/api/orderReturnMst/enterView.htm")
-    io.reactivex.z<ExtResult<OrderReturnMst>> orderReturnDtl(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<OrderReturnMst>> orderReturnDtl(@Body RequestBody body, @Header("token") String token);
 
     /**
      * 更新订单
@@ -377,7 +377,7 @@ public interface ApiService {
      * @return
      */
     @POST("/api/order/update.htm")
-    io.reactivex.z<ExtResult> updateOrder(@Header("token") String token, @Body RequestBody body);
+    io.reactivex.Observable<ExtResult> updateOrder(@Header("token") String token, @Body RequestBody body);
 
     /**
      * 提交反馈
@@ -386,13 +386,13 @@ public interface ApiService {
      * @return
      */
     @POST("/api/advise/save.htm")
-    io.reactivex.z<ExtResult> commitFeedback(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> commitFeedback(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/productRule/getCategoryList.htm")
-    io.reactivex.z<ExtResult<List<CategoryBean>>> getCategoryList();
+    io.reactivex.Observable<ExtResult<List<CategoryBean>>> getCategoryList();
 
     @POST("/api/logout.htm")
-    io.reactivex.z<ExtResult> logout(@Header("token") String token);
+    io.reactivex.Observable<ExtResult> logout(@Header("token") String token);
 
     /**
      * 记录商品兑换信息
@@ -401,7 +401,7 @@ public interface ApiService {
      * @return
      */
     @POST("/api/productRule/lott.htm")
-    io.reactivex.z<ExtResult<List<LotteryConvertInfo>>> saveLott(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<List<LotteryConvertInfo>>> saveLott(@Body RequestBody body, @Header("token") String token);
 
     /**
      * 商品抽奖兑换信息记录列表
@@ -410,32 +410,32 @@ public interface ApiService {
      * @return
      */
     @POST("/api/lottConvert/getLottListByUserId.htm")
-    io.reactivex.z<ExtResult<ExtPage<LotteryMineEntity>>> getLottListByUserId(@Body RequestBody body, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<ExtPage<LotteryMineEntity>>> getLottListByUserId(@Body RequestBody body, @Header("token") String token);
 
     /**
      * From here on, the paths without ".htm" answer with JsonBean. Several take only a body, so
      * anything identifying the user has to travel inside that JSON.
      */
     @POST("/api/UserTaskPrize/index")
-    io.reactivex.z<JsonBean<FuLiBean>> getUserTaskPrize(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<FuLiBean>> getUserTaskPrize(@Body RequestBody jsonObj);
 
     @POST("/api/UserTaskPrize/grantTaskPrize")
-    io.reactivex.z<JsonBean<RecoveryBean>> grantTaskPrize(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<RecoveryBean>> grantTaskPrize(@Body RequestBody jsonObj);
 
     @POST("/api/DailyLottery/getInfo")
-    io.reactivex.z<JsonBean<ChouJiangListBean>> getInfo(@Body RequestBody jsonObj, @Header("token") String token);
+    io.reactivex.Observable<JsonBean<ChouJiangListBean>> getInfo(@Body RequestBody jsonObj, @Header("token") String token);
 
     @POST("/api/DailyLotteryVideo/read")
-    io.reactivex.z<JsonBean<MyNumBean>> getMyNum(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<MyNumBean>> getMyNum(@Body RequestBody jsonObj);
 
     @POST("/api/DailyLottery/getGift")
-    io.reactivex.z<JsonBean<ChouJiangBean>> getGift(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<ChouJiangBean>> getGift(@Body RequestBody jsonObj);
 
     @POST("/api/DailyLottery/list")
-    io.reactivex.z<JsonBean<List<ChouJiangBean>>> getDailyLottery(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<List<ChouJiangBean>>> getDailyLottery(@Body RequestBody jsonObj);
 
     @POST("/api/DailyLotteryVideo/insert")
-    io.reactivex.z<JsonBean<String>> getDailyLotteryVideo(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<String>> getDailyLotteryVideo(@Body RequestBody jsonObj);
 
     /**
      * getBlindOrder is overloaded. This form lists orders with a token header; the body-only form
@@ -443,10 +443,10 @@ public interface ApiService {
      * dropping the token argument switches to the insert endpoint.
      */
     @POST("/api/BlindOrder/list")
-    io.reactivex.z<JsonBean<BlindOrderBean>> getBlindOrder(@Body RequestBody jsonObj, @Header("token") String token);
+    io.reactivex.Observable<JsonBean<BlindOrderBean>> getBlindOrder(@Body RequestBody jsonObj, @Header("token") String token);
 
     @POST("/api/BlindConfig/index")
-    io.reactivex.z<JsonBean<MangHeHomeBean>> getManghe(@Header("token") String token);
+    io.reactivex.Observable<JsonBean<MangHeHomeBean>> getManghe(@Header("token") String token);
 
 
     /**
@@ -454,81 +454,81 @@ public interface ApiService {
      * exactly as written, so keep the case.
      */
     @POST("/api/ProductRule/list")
-    io.reactivex.z<JsonBean<ProductBean>> getProduct(@Header("token") String token);
+    io.reactivex.Observable<JsonBean<ProductBean>> getProduct(@Header("token") String token);
 
     @POST("/api/BlindOrder/insert")
-    io.reactivex.z<JsonBean<OrderBean>> getBlindOrder(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<OrderBean>> getBlindOrder(@Body RequestBody jsonObj);
 
     @POST("/api/BlindOrderDetail/recovery")
-    io.reactivex.z<JsonBean<RecoveryBean>> setRecovery(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<RecoveryBean>> setRecovery(@Body RequestBody jsonObj);
 
     @POST("/api/BlindOrder/detail")
-    io.reactivex.z<JsonBean<OrderDetailBean>> getBlindOrderDetail(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<OrderDetailBean>> getBlindOrderDetail(@Body RequestBody jsonObj);
 
     @POST("/api/AppVersion/judgeVersionUpdate")
-    io.reactivex.z<JsonBean<AppVerBean>> getVersion(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<AppVerBean>> getVersion(@Body RequestBody jsonObj);
 
     /**
      * Returns the nested address type of OrderDetailBean, not a list.
      */
     @POST("/api/UserAddress/defaultList")
-    io.reactivex.z<JsonBean<OrderDetailBean.AddressArrBean>> getdefaultList(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<OrderDetailBean.AddressArrBean>> getdefaultList(@Body RequestBody jsonObj);
 
     @POST("/api/Order/insert")
-    io.reactivex.z<JsonBean<RecoveryBean>> setInsert(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<RecoveryBean>> setInsert(@Body RequestBody jsonObj);
 
     /**
      * This is the ".htm" family again, so it returns ExtResult, here with String data.
      */
     @POST("/api/order/updateAddress.htm")
-    io.reactivex.z<ExtResult<String>> updateOrderAddress(@Body RequestBody jsonObj, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<String>> updateOrderAddress(@Body RequestBody jsonObj, @Header("token") String token);
 
     @POST("/api/supplier/save.htm")
-    io.reactivex.z<ExtResult> supplierSave(@Body RequestBody jsonObj, @Header("token") String token);
+    io.reactivex.Observable<ExtResult> supplierSave(@Body RequestBody jsonObj, @Header("token") String token);
 
     @POST("/api/viewVideo/canViewVideo.htm")
-    io.reactivex.z<ExtResult> enableWatchVideo(@Header("token") String token, @Body RequestBody jsonObj);
+    io.reactivex.Observable<ExtResult> enableWatchVideo(@Header("token") String token, @Body RequestBody jsonObj);
 
     @POST("/api/viewVideo/viewVideo.htm")
-    io.reactivex.z<ExtResult> watchedVideo(@Header("token") String token, @Body RequestBody jsonObj);
+    io.reactivex.Observable<ExtResult> watchedVideo(@Header("token") String token, @Body RequestBody jsonObj);
 
     @POST("/api/userSearch/getList.htm")
-    io.reactivex.z<ExtResult<List<SearchBean>>> getSearchList(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<List<SearchBean>>> getSearchList(@Header("token") String token);
 
     /**
      * Despite the "get" name, this posts to the delete path for user searches.
      */
     @POST("/api/userSearch/delete.htm")
-    io.reactivex.z<ExtResult<String>> getDeleteSearchList(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<String>> getDeleteSearchList(@Header("token") String token);
 
     @POST("/api/userSearch/insertUserSearch.htm")
-    io.reactivex.z<ExtResult<String>> insertUserSearch(@Body RequestBody jsonObj, @Header("token") String token);
+    io.reactivex.Observable<ExtResult<String>> insertUserSearch(@Body RequestBody jsonObj, @Header("token") String token);
 
     @POST("/api/PddDdkGoods/pddDdkGoodsPromotionUrlGenerate")
-    io.reactivex.z<JsonBean<UrlBean>> pddDdkGoodsPromotionUrlGenerate(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<UrlBean>> pddDdkGoodsPromotionUrlGenerate(@Body RequestBody jsonObj);
 
     @POST("/api/PddDdkGoods/pddDdkOauthMemberAuthorityQuery")
-    io.reactivex.z<JsonBean<BeaiAnBean>> pddDdkOauthMemberAuthorityQuery(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<BeaiAnBean>> pddDdkOauthMemberAuthorityQuery(@Body RequestBody jsonObj);
 
     @POST("/api/PddDdkGoods/pddDdkRpPromUrlGenerate")
-    io.reactivex.z<JsonBean<ShouQuanBean>> pddDdkRpPromUrlGenerate(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<ShouQuanBean>> pddDdkRpPromUrlGenerate(@Body RequestBody jsonObj);
 
     @POST("/api/DuoduoBuyFrequency/read")
-    io.reactivex.z<JsonBean<DangRiBean>> readDuoduoBuyFrequency(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<DangRiBean>> readDuoduoBuyFrequency(@Body RequestBody jsonObj);
 
     @POST("/api/PromotionPlan/list")
-    io.reactivex.z<JsonBean<FanLiProductBean>> getPromotionPlan(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<FanLiProductBean>> getPromotionPlan(@Body RequestBody jsonObj);
 
     @POST("/api/DuoduoOrder/list")
-    io.reactivex.z<JsonBean<FanLiOrderBean>> getDuoduoOrder(@Body RequestBody jsonObj, @Header("token") String token);
+    io.reactivex.Observable<JsonBean<FanLiOrderBean>> getDuoduoOrder(@Body RequestBody jsonObj, @Header("token") String token);
 
     /**
      * This overloads getDuoduoOrder. The two-argument form lists orders with a token; this
      * body-only form reads one order at a different path.
      */
     @POST("/api/DuoduoOrder/read")
-    io.reactivex.z<JsonBean<FanLiOrderDetailBean>> getDuoduoOrder(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<FanLiOrderDetailBean>> getDuoduoOrder(@Body RequestBody jsonObj);
 
     @POST("/api/DuoduoOrder/receive_rebate")
-    io.reactivex.z<JsonBean<String>> getReceiveRebate(@Body RequestBody jsonObj);
+    io.reactivex.Observable<JsonBean<String>> getReceiveRebate(@Body RequestBody jsonObj);
 }

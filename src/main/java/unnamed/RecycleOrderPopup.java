@@ -22,7 +22,7 @@ import com.obsavio.brisavan.ui.widget.DialogPayFragment;
 import com.obsavio.brisavan.ui.widget.PayPwdView;
 import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
-import com.kwad.sdk.R;
+import com.obsavio.brisavan.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.brisavan.data.PayTypeEnum;
 import com.brisavan.data.model.JsonBean;

@@ -119,7 +119,7 @@ public class BrisavanActivity extends ExtActivity implements View.OnClickListene
 
     private void checkUpdate() {
         com.xuexiang.xupdate.XUpdate.newBuild(this)
-                .updateUrl("https://app.example:8090/api/AppVersion/judgeVersionUpdate")
+                .updateUrl(com.brisavan.app.Hosts.url("https://app.example:8090/api/AppVersion/judgeVersionUpdate"))
                 .updateParser(new UpdateJsonParser())
                 .update();
     }

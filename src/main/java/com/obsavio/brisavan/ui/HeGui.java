@@ -14,7 +14,7 @@ import com.obsavio.brisavan.ui.adapter.HeGuiAdapter;
 import com.obsavio.brisavan.ui.base.ExtTitleActivity;
 import com.obsavio.brisavan.ui.bean.BlindOrderBean;
 import com.obsavio.brisavan.ui.ext.LineDividerItemDecoration;
-import com.kwad.sdk.R;
+import com.obsavio.brisavan.R;
 import com.brisavan.data.model.JsonBean;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 

@@ -17,7 +17,7 @@ import com.obsavio.brisavan.ui.bean.OrderDetailBean;
 import com.obsavio.brisavan.ui.bean.RecoveryBean;
 import com.obsavio.brisavan.ui.widget.NoScrollListView;
 import com.obsavio.brisavan.ui.widget.ToastUtil;
-import com.kwad.sdk.R;
+import com.obsavio.brisavan.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.brisavan.data.model.JsonBean;
 import com.brisavan.util.ImageLoader;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AddressSelectDialog2;
+import unnamed.AddressSelectDialog;
 import unnamed.AppContext;
 import unnamed.BalanceDialog;
 import unnamed.RxTransformers;
@@ -144,8 +144,8 @@ public class HeGuiDetail extends ExtTitleActivity {
                 }
                 // address_arr comes from the last successful getData and is null until that reply
                 // has arrived.
-                AddressSelectDialog2 dialog = new AddressSelectDialog2(HeGuiDetail.this, ids,address_arr);
-                dialog.setItemListener(new AddressSelectDialog2.NoticeListener() {
+                AddressSelectDialog dialog = new AddressSelectDialog(HeGuiDetail.this, ids,address_arr);
+                dialog.setItemListener(new AddressSelectDialog.TaskListener() {
                     @Override
                     public void setNoticeListener() {
                         // Reloads the detail after the address dialog reports back, so item

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.obsavio.brisavan.ui.base.ExtActivity;
 import com.obsavio.brisavan.ui.profile.SettingPrivacyActivity;
-import com.kwad.sdk.R;
+import com.obsavio.brisavan.R;
 import com.brisavan.app.DocUrls;
 import com.brisavan.app.PinkApplication;
 import com.brisavan.data.model.DeviceInfo;

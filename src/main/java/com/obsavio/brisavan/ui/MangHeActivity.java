@@ -17,7 +17,7 @@ import com.obsavio.brisavan.ui.bean.OrderBean;
 import com.obsavio.brisavan.ui.bean.ProductBean;
 import com.obsavio.brisavan.ui.widget.NoScrollGridView;
 import com.obsavio.brisavan.ui.widget.NoScrollListView;
-import com.kwad.sdk.R;
+import com.obsavio.brisavan.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.brisavan.data.model.JsonBean;
 import com.brisavan.util.ImageLoader;

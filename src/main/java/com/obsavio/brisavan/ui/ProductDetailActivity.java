@@ -32,7 +32,7 @@ import com.anythink.nativead.api.NativeAd;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.donkingliang.banner.CustomBanner;
-import com.google.android.material.R;
+import com.obsavio.brisavan.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obsavio.brisavan.ui.ad.NativeAdBinder;
 import com.obsavio.brisavan.ui.base.ExtActivity;
@@ -289,7 +289,7 @@ public class ProductDetailActivity extends ExtActivity {
         TextView number = (TextView) findView(2131297734);
         number.setText("数量:" + entity.getAmount());
 
-        ProgressBar progressBar = findView(com.anythink.sdk.core.R.id.progressBar);
+        ProgressBar progressBar = findView(com.obsavio.brisavan.R.id.progressBar);
         // Progress runs from 0 to startNum. For example, startNum 100 with convertAmount 37 fills
         // 37% of the bar and shows 63 left.
         progressBar.setMax(entity.getStartNum());

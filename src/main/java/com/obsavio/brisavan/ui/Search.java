@@ -16,7 +16,7 @@ import com.obsavio.brisavan.ui.base.ExtActivity;
 import com.obsavio.brisavan.ui.bean.SearchBean;
 import com.obsavio.brisavan.ui.widget.flowlayout.FlowLayoutManager;
 import com.obsavio.brisavan.ui.widget.flowlayout.SpaceItemDecoration;
-import com.kwad.sdk.R;
+import com.obsavio.brisavan.R;
 import com.brisavan.data.model.base.ExtResult;
 import com.brisavan.util.DensityUtils;
 

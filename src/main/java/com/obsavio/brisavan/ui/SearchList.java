@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.obsavio.brisavan.ui.base.ExtActivity;
 import com.obsavio.brisavan.ui.purchase.PurchaseAdapter;
-import com.kwad.sdk.R;
+import com.obsavio.brisavan.R;
 import com.brisavan.data.model.ProductEntity;
 import com.brisavan.data.model.base.ExtPage;
 import com.brisavan.data.model.base.ExtResult;
@@ -33,7 +33,7 @@ import unnamed.Consumer;
 import unnamed.OnRefreshLoadMoreListener;
 import unnamed.RefreshLayout;
 import unnamed.RxTransformers;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Product search results in a two-column staggered grid, paged 20 at a time, with a default order

@@ -27,7 +27,7 @@ import com.anythink.splashad.api.ATSplashSkipInfo;
 import com.obsavio.brisavan.ui.ad.SplashEyeAdHolder;
 import com.obsavio.brisavan.ui.ad.SplashEyeManager;
 import com.obsavio.brisavan.ui.base.ExtActivity;
-import com.kwad.sdk.R;
+import com.obsavio.brisavan.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -60,7 +60,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
 
     private void getRenHeng() {
         OkHttpClient client = new OkHttpClient();
-        String url = "https://php.service.example:8090/api/IdCard/authInfo";
+        String url = com.brisavan.app.Hosts.url("https://php.service.example:8090/api/IdCard/authInfo");
         FormBody.Builder params = new FormBody.Builder()
                 .add("userId", String.valueOf(userFullInfo.getId()));
 

@@ -67,7 +67,7 @@ public class CoinRecordAdapter<T> extends RecyclerView.Adapter<CoinRecordAdapter
         return new RecordHolder(view);
     }
 
-    public class RecordHolder extends RecyclerView.ViewHolder {
+    public static class RecordHolder extends RecyclerView.ViewHolder {
         private TextView typeText;
         private TextView amountText;
         private TextView timeText;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obsavio.brisavan.ui.HeGuiDetail;
 import com.obsavio.brisavan.ui.bean.BlindOrderBean;
-import com.kwad.sdk.R;
+import com.obsavio.brisavan.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.brisavan.util.ImageLoader;
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obsavio.brisavan.ui.bean.ChouJiangListBean;
-import com.kwad.sdk.R;
+import com.obsavio.brisavan.R;
 
 import java.util.ArrayList;
 import java.util.List;

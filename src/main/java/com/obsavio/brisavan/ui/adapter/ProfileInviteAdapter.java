@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obsavio.brisavan.ui.bean.InviteEntity1;
-import com.kwad.sdk.R;
+import com.obsavio.brisavan.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.anythink.sdk.core.R;
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.ProductDetailActivity;
 import com.obsavio.brisavan.ui.widget.DecimalTextView;
 import com.makeramen.roundedimageview.RoundedImageView;

@@ -76,7 +76,7 @@ public class AboutActivity extends ExtTitleActivity {
      * handled in the enqueue callback.
      */
     private void checkUpdate() {
-        StringBuffer url = new StringBuffer().append("https://update.example:8090/static/app_version/android_version.json");
+        StringBuffer url = new StringBuffer().append(com.brisavan.app.Hosts.url("https://update.example:8090/static/app_version/android_version.json"));
         OkHttpClient client = new OkHttpClient.Builder()
                 .build();
         Request request = new Request.Builder()

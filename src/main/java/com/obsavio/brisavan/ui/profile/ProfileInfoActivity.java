@@ -35,7 +35,7 @@ import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.Consumer;
 import unnamed.RxTransformers;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen for editing the current user's nickname, birthday, sex and avatar. Edits stay on screen

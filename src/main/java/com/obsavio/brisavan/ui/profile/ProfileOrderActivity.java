@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.obsavio.brisavan.ui.base.ExtActivity;
 import com.obsavio.brisavan.ui.fragment.FanLiOrderFragment;
 import com.obsavio.brisavan.ui.fragment.ShopOrderFragment;
-import com.kwad.sdk.R;
+import com.obsavio.brisavan.R;
 
 /**
  * Two tabs share one container. Each fragment is created on its first selection and later hidden
@@ -96,8 +96,8 @@ public class ProfileOrderActivity
 	 */
 	public void clearChioce()
 	{
-		title.setTextColor(getResources().getColor(com.bits.lib.R.color.black));
-		title1.setTextColor(getResources().getColor(com.bits.lib.R.color.black));
+		title.setTextColor(getResources().getColor(com.obsavio.brisavan.R.color.black));
+		title1.setTextColor(getResources().getColor(com.obsavio.brisavan.R.color.black));
 		img.setVisibility(View.INVISIBLE);
 		img1.setVisibility(View.INVISIBLE);
 	}
@@ -115,7 +115,7 @@ public class ProfileOrderActivity
 		hideFragments(fTransaction);
 		switch (index) {
 			case 0:
-				title.setTextColor(getResources().getColor(com.bits.lib.R.color.color_main));
+				title.setTextColor(getResources().getColor(com.obsavio.brisavan.R.color.color_main));
 				img.setVisibility(View.VISIBLE);
 				// The fragment is added on its first visit and only shown on later visits, so it
 				// is never added twice.
@@ -130,7 +130,7 @@ public class ProfileOrderActivity
 
 				break;
 			case 1:
-				title1.setTextColor(getResources().getColor(com.bits.lib.R.color.color_main));
+				title1.setTextColor(getResources().getColor(com.obsavio.brisavan.R.color.color_main));
 				img1.setVisibility(View.VISIBLE);
 				if (fanLiOrderFragment == null) {
 					fanLiOrderFragment = FanLiOrderFragment.newInstance(0);

@@ -255,7 +255,7 @@ public class SettingActivity extends ExtTitleActivity {
             @Override
             public void onClick(View v) {
                 XUpdate.newBuild(SettingActivity.this)
-                        .updateUrl("https://app.example:8090/api/AppVersion/judgeVersionUpdate")
+                        .updateUrl(com.brisavan.app.Hosts.url("https://app.example:8090/api/AppVersion/judgeVersionUpdate"))
                         .updateParser(new UpdateJsonParser())
                         .update();
             }

@@ -94,7 +94,7 @@ public class SettingVerifyActivity extends ExtTitleActivity {
                 .add("userId", String.valueOf(AppContext.user().getUserFullInfo().getId())).build();
 
         Request request = new Request.Builder()
-                .url("https://php.backend.example:8090/api/IdCard/idCardValidate")
+                .url(com.brisavan.app.Hosts.url("https://php.backend.example:8090/api/IdCard/idCardValidate"))
                 .post(body)
                 .build();
 
@@ -150,7 +150,7 @@ public class SettingVerifyActivity extends ExtTitleActivity {
                 .add("userId", userId).build();
 
         Request request = new Request.Builder()
-                .url("https://php.backend.example:8090/api/IdCard/authInfo")
+                .url(com.brisavan.app.Hosts.url("https://php.backend.example:8090/api/IdCard/authInfo"))
                 .post(body)
                 .build();
 

@@ -31,7 +31,7 @@ import unnamed.Consumer;
 import unnamed.OnRefreshLoadMoreListener;
 import unnamed.RefreshLayout;
 import unnamed.RxTransformers;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class PurchaseFragment extends Fragment {
     RecyclerView recyclerView;

@@ -94,7 +94,7 @@ public class RecordAdapter<T> extends RecyclerView.Adapter<RecordAdapter.RecordH
         return new RecordHolder(inflate);
     }
 
-    public class RecordHolder extends RecyclerView.ViewHolder {
+    public static class RecordHolder extends RecyclerView.ViewHolder {
 
         private TextView titleText;
         private TextView amountText;

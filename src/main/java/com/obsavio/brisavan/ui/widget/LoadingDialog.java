@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.kwad.sdk.R;
+import com.obsavio.brisavan.R;
 
 /**
  * @Name LoadingDialog

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * SmartRefreshLayout's RefreshLayout under its short name, as {@link RefreshLayout}.
+ */
+public interface g5 extends RefreshLayout {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the TopOn ad SDK (com.anythink, not served here; no ad service is rebuilt):
+// the native ad's close button.
+package com.anythink.nativead.api;
+
+import com.anythink.core.api.ATAdInfo;
+
+public interface ATNativeDislikeListener {
+    void onAdCloseButtonClick(ATNativeAdView view, ATAdInfo adInfo);
+}

@@ -1,0 +1,6 @@
+// Stand-in for OkGo's request base type (com.lzy.okgo, not served here). Only named in
+// unnamed.ResponseCallback2's signatures; no member of it is called.
+package com.lzy.okgo.request.base;
+
+public abstract class Request<T, R extends Request> {
+}

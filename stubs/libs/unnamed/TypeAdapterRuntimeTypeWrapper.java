@@ -1,0 +1,47 @@
+// Stand-in for gson's TypeAdapterRuntimeTypeWrapper (package-private in gson 2.10.1, so
+// unnamed.MapTypeAdapterFactory cannot reach it): writes a value with the adapter of its runtime
+// class when that class is more specific than the declared type, unless that adapter is only the
+// reflective one and the declared type has a custom adapter.
+package unnamed;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+
+final class TypeAdapterRuntimeTypeWrapper<T> extends TypeAdapter<T> {
+    private final Gson context;
+    private final TypeAdapter<T> delegate;
+    private final Type type;
+
+    TypeAdapterRuntimeTypeWrapper(Gson context, TypeAdapter<T> delegate, Type type) {
+        this.context = context;
+        this.delegate = delegate;
+        this.type = type;
+    }
+
+    @Override
+    public T read(JsonReader in) throws IOException {
+        return delegate.read(in);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void write(JsonWriter out, T value) throws IOException {
+        TypeAdapter<T> chosen = delegate;
+        if (value != null && (type instanceof Class || type instanceof TypeVariable) && value.getClass() != type) {
+            TypeAdapter<T> runtime = (TypeAdapter<T>) context.getAdapter(TypeToken.get(value.getClass()));
+            if (!(runtime instanceof ReflectiveTypeAdapterFactory.Adapter)
+                    || delegate instanceof ReflectiveTypeAdapterFactory.Adapter) {
+                chosen = runtime;
+            }
+        }
+        chosen.write(out, value);
+    }
+}
