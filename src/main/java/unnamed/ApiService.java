@@ -290,7 +290,7 @@ public interface ApiService {
     @POST("/api/payWx/payOrderSuccess.htm")
     io.reactivex.Observable<ExtResult> payOrderSuccess(@Body RequestBody body, @Header("token") String token);
 
-    @POST("/api/payWx/payOrderSuccess.htm")
+    @POST("/api/payWx/payOrderFail.htm")
     io.reactivex.Observable<ExtResult> payOrderFailed(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/payWx/payOrderCash.htm")

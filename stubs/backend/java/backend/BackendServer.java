@@ -85,6 +85,18 @@ public class BackendServer {
         }
     }
 
+    /** The merchant's shipping delay passes for this user's paid orders: they are shipped now. */
+    public void shipPaidOrders(String mobile) {
+        synchronized (store) {
+            Store.User u = store.byMobile(mobile);
+            for (M o : store.orders) {
+                if (u != null && o.l("userId") == u.id && o.i("orderState") == 2) {
+                    store.tick(o.p("paidAt", o.l("paidAt") - store.seed.l("shipAfterSeconds") * 1000));
+                }
+            }
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         System.out.println(s.baseUrl());

@@ -195,6 +195,33 @@ class HostB {
             st.balance(u, sum, "盲盒回收");
             return new BackendServer.Msg("回收成功", new M().p("balance", String.valueOf(round(sum))));
         });
+        // shipping: each picked item becomes a paid shop order (type 5) to the address, the item points at it
+        s.b("/api/Order/insert", q -> {
+            Store.User u = st.byId(q.p, "user_id");
+            M a = st.address(u, q.p.l("address_id"));
+            need(a != null, "请选择收货地址");
+            List<M> picked = new ArrayList<>();
+            for (String id : q.p.s("ids", "").split(",")) {
+                if (id.trim().isEmpty()) continue;
+                M item = null;
+                for (M bo : st.blindOrders) if (bo.l("userId") == u.id) for (M i : bo.list("items")) if (i.s("id").equals(id.trim())) item = i;
+                need(item != null, "商品不存在");
+                need("0".equals(item.s("status")), "商品已回收或已发货");
+                picked.add(item);
+            }
+            need(!picked.isEmpty(), "请选择商品");
+            for (M i : picked) {
+                M o = new M().p("id", st.id()).p("userId", u.id).p("ruleId", 0).p("productName", i.s("title")).p("picture", i.s("image"))
+                        .p("productPrice", i.d("price")).p("price", i.d("price")).p("type", 5).p("typeName", "盲盒")
+                        .p("orderState", 2).p("orderStateName", "待发货").p("state", 0).p("orderPoints", i.d("one_price")).p("payPoints", i.d("one_price"))
+                        .p("balancePoints", 0.0).p("coinsPoints", 0).p("remark", "").p("gmtCreate", Store.now()).p("payDate", Store.now())
+                        .p("paidAt", System.currentTimeMillis()).p("addressId", a.l("id")).p("userAddress", a.copy());
+                o.p("orderCode", "M" + o.l("id"));
+                st.orders.add(o);
+                i.p("status", "2").p("to_order_id", String.valueOf(o.l("id")));
+            }
+            return new BackendServer.Msg("发货成功", null);
+        });
 
         // ---- rebate plans (orders come from the shop's side: seeded per mobile number)
         s.raw("/pdd/auth", q -> {

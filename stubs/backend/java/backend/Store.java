@@ -121,6 +121,7 @@ class Store {
         u.id = 10000 + users.size() + 1;
         u.mobile = mobile;
         u.created = System.currentTimeMillis();
+        u.birthday = day(u.created); // the app reads a birthday for every account; none given yet: the sign-up day
         u.nickName = "用户" + mobile.substring(mobile.length() - 4);
         u.picture = base + "/uploads/avatar" + u.id + ".png";
         users.put(u.id, u);

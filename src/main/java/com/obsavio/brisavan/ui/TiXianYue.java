@@ -260,7 +260,7 @@ public class TiXianYue extends ExtActivity {
                 }
                 // The upper limit is checked only once wallet data has loaded.
                 if (mWalletRealData != null) {
-                    if (amount > mWalletRealData.getCoinsNum()) {
+                    if (amount > mWalletRealData.getBalance()) {
                         showToast("提现金额应不大于可提金额");
                         return;
                     }

@@ -17,8 +17,9 @@ import unnamed.AppContext;
  * Server side of a payment: creates the Alipay / WeChat pay order for a purchase (payPurchase*) or
  * a balance recharge (charge*), and reports the SDK's outcome back (*Success / *Failed). Every
  * call carries the user's token; the order is named by its id. The "1" variants
- * (payPurchaseWith*Success1) are for blind-box orders and add idType "1". Nothing runs until the
- * returned Observable is subscribed; results arrive on the main thread.
+ * (payPurchaseWith*Success1) are for blind-box orders and add idType "1". Apart from the purchase
+ * failure reports, nothing runs until the returned Observable is subscribed; results arrive on the
+ * main thread.
  */
 public class PaymentManager {
 
@@ -95,9 +96,13 @@ public class PaymentManager {
                 AppContext.user().getToken());
     }
 
-    public static Observable<ExtResult> payPurchaseWithWechatFailed(long id) {
-        return AppContext.http().payOrderFailed(AppContext.http().createBody(idParams(id)),
-                AppContext.user().getToken());
+    /**
+     * The failure reports are sent at once: their callers use them as statements and read no
+     * answer.
+     */
+    public static void payPurchaseWithWechatFailed(long id) {
+        AppContext.http().payOrderFailed(AppContext.http().createBody(idParams(id)),
+                AppContext.user().getToken()).subscribe(r -> { }, Throwable::printStackTrace);
     }
 
     public static Observable<ExtResult> payPurchaseWithAlipaySuccess(long id) {
@@ -110,9 +115,9 @@ public class PaymentManager {
                 AppContext.user().getToken());
     }
 
-    public static Observable<ExtResult> payPurchaseWithAlipayFailed(long id) {
-        return AppContext.http().payOrderByAlipayFailed(AppContext.http().createBody(idParams(id)),
-                AppContext.user().getToken());
+    public static void payPurchaseWithAlipayFailed(long id) {
+        AppContext.http().payOrderByAlipayFailed(AppContext.http().createBody(idParams(id)),
+                AppContext.user().getToken()).subscribe(r -> { }, Throwable::printStackTrace);
     }
 
     /**

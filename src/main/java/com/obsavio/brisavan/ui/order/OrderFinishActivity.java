@@ -108,10 +108,10 @@ public class OrderFinishActivity extends ExtTitleActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Missing extras fall back to 0.
+        // Missing extras fall back to 0. They are read before super.onCreate, which runs initView.
         orderId = getIntent().getLongExtra("orderId", 0L);
         activeType = getIntent().getIntExtra("type", 0);
+        super.onCreate(savedInstanceState);
         // The container must be looked up before initBanner, which adds the banner into it.
         bannerContainer = (ViewGroup) findViewById(R.id.banner_container);
         initBanner();

@@ -108,11 +108,17 @@ public class AboutActivity extends ExtTitleActivity {
                     int versionCode = getPackageManager().getPackageInfo("com.obsavio.brisavan", 0).versionCode;
                     // Only equality counts: minor 12 with versionCode 12 shows the toast. Any
                     // other value, higher or lower, opens the dialog with apkfile.
+                    // OkHttp calls back on its own thread: the toast and the dialog go to the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     if(minor==versionCode){
                         showToast("当前已是最新版本");
                     }else{
                         DialogUpdateFragment.newInstance(apkfile, "").show(getSupportFragmentManager(), "update");
                     }
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (PackageManager.NameNotFoundException e) {

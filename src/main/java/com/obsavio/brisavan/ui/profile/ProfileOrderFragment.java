@@ -162,7 +162,7 @@ public class ProfileOrderFragment extends ExtFragment {
                     public void accept(ExtResult result) throws Exception {
                         if (result.getC() == 1) {
                             showToast("确认成功");
-                            orderMineEntity.setState(OrderStateEnum.RECEIVED.getValue());
+                            orderMineEntity.setOrderState(OrderStateEnum.RECEIVED.getValue());
                             mAdapter.notifyItemChanged(pos);
                             loadData(mOrderState,1);
                         } else {

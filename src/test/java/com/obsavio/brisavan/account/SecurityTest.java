@@ -1,0 +1,178 @@
+package com.obsavio.brisavan.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.brisavan.data.model.base.ExtResult;
+import com.brisavan.util.StringUtils;
+import com.obsavio.brisavan.R;
+import com.obsavio.brisavan.ui.profile.SettingActivity;
+import com.obsavio.brisavan.ui.profile.SettingBindAlipayActivity;
+import com.obsavio.brisavan.ui.profile.SettingBindPhoneActivity;
+import com.obsavio.brisavan.ui.profile.SettingBindRemoveActivity;
+import com.obsavio.brisavan.ui.profile.SettingBindWechatActivity;
+import com.obsavio.brisavan.ui.profile.SettingPayPwdActivity;
+import com.obsavio.brisavan.ui.profile.SettingPayPwdChangeActivity;
+import com.obsavio.brisavan.ui.profile.SettingVerifyActivity;
+import com.obsavio.brisavan.ui.widget.EditDialogFragment;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.AppContext;
+
+/** Jobs 54-60: pay password, phone, WeChat and Alipay bindings, real-name verification. */
+public class SecurityTest extends AccountTestBase {
+
+    private static String serverPayPwd() {
+        return await(AppContext.http().getUserPwd(AppContext.user().getToken())).getR().getOldPayPwd();
+    }
+
+    @Test
+    public void setPayPasswordTwiceTheSame() throws Exception {
+        SettingActivity s = openSettings("13900050013");
+        click(root(s), R.id.payPwdGroup);
+        Activity manager = next(s);
+        waitFor(() -> manager.findViewById(R.id.setting_unbind_1).getVisibility() == View.VISIBLE);
+        click(root(manager), R.id.setting_unbind_1);
+        SettingPayPwdActivity p = (SettingPayPwdActivity) next(manager);
+        type(root(p), R.id.setting_pwd_1, "135790");
+        type(root(p), R.id.setting_pwd_2, "135791");
+        click(root(p), R.id.setting_unbind_ok);
+        assertEquals("两次输入密码必须一致", toast());
+        type(root(p), R.id.setting_pwd_2, "135790");
+        click(root(p), R.id.setting_unbind_ok);
+        waitFor(() -> "密码设置成功".equals(toast()));
+        assertTrue(p.isFinishing());
+        assertEquals(StringUtils.md5("135790").toLowerCase(), serverPayPwd());
+        // with a password set, the row to set one is no longer offered
+        click(root(s), R.id.payPwdGroup);
+        Activity again = next(s);
+        waitFor(() -> true);
+        assertEquals(View.GONE, again.findViewById(R.id.setting_unbind_1).getVisibility());
+    }
+
+    @Test
+    public void resetPayPasswordWithSmsCode() throws Exception {
+        SettingActivity s = openSettings("13900050014");
+        click(root(s), R.id.payPwdGroup);
+        Activity manager = next(s);
+        click(root(manager), R.id.setting_app_version);
+        SettingPayPwdChangeActivity c = (SettingPayPwdChangeActivity) next(manager);
+        type(root(c), R.id.layout_phone_value, "13900050014");
+        click(root(c), R.id.fetch_code_txt);
+        waitFor(() -> toast() != null && toast().startsWith("验证码已发送至"));
+        type(root(c), R.id.pwd1, "246801");
+        type(root(c), R.id.pwd2, "246801");
+        click(root(c), R.id.commit_btn);
+        assertEquals("请输入验证码", toast());
+        type(root(c), R.id.layout_code_value, server.lastSmsCode("13900050014"));
+        click(root(c), R.id.commit_btn);
+        waitFor(() -> "支付密码重置成功".equals(toast()));
+        assertEquals(StringUtils.md5("246801").toLowerCase(), serverPayPwd());
+    }
+
+    @Test
+    public void bindPhoneWithSmsCode() {
+        login("13900050015");
+        // Settings opens this screen only for an account without a phone (e.g. a WeChat account)
+        SettingBindPhoneActivity b = start(SettingBindPhoneActivity.class);
+        click(root(b), R.id.fetchCodeTxt);
+        assertEquals("请输入手机号", toast());
+        type(root(b), R.id.phoneEdt, "13900050016");
+        click(root(b), R.id.fetchCodeTxt);
+        waitFor(() -> server.lastSmsCode("13900050016") != null);
+        click(root(b), R.id.confirmBtn);
+        assertEquals("请输入验证码", toast());
+        type(root(b), R.id.codeTxt, server.lastSmsCode("13900050016"));
+        click(root(b), R.id.confirmBtn);
+        waitFor(() -> "手机号绑定成功".equals(toast()));
+        assertEquals("13900050016", serverProfile().getMobile());
+    }
+
+    @Test
+    public void bindWechatAsksWechatThenTheServer() {
+        SettingActivity s = openSettings("13900050017");
+        click(root(s), R.id.wechatGroup);
+        SettingBindWechatActivity w = (SettingBindWechatActivity) next(s);
+        click(root(w), R.id.setting_unbind_ok);
+        wechatReplies(0, "wx-bind-code");
+        // the stand-in server cannot ask WeChat about the code
+        waitFor(() -> "微信授权失败".equals(toast()));
+        assertEquals(0, serverProfile().getIsWxBind());
+    }
+
+    /** Types a value through the app's edit screen opened by tapping this row. */
+    private static void edit(Activity a, int row, String value) {
+        click(root(a), row);
+        EditDialogFragment e = (EditDialogFragment) next(a);
+        type(root(e), R.id.editor, value);
+        click(root(e), R.id.btn_save);
+        assertTrue(e.isFinishing());
+    }
+
+    @Test
+    public void bindAlipayIsNotAuthorisedByAlipay() {
+        SettingActivity s = openSettings("13900050018");
+        click(root(s), R.id.alipayGroup);
+        SettingBindAlipayActivity a = (SettingBindAlipayActivity) next(s);
+        click(root(a), R.id.confirmBtn);
+        assertEquals("请输入真实姓名", toast());
+        edit(a, R.id.name_layout, "张三");
+        edit(a, R.id.code_layout, "zhangsan@example.com");
+        assertEquals("zhangsan@example.com", text(root(a), R.id.codeTxt));
+        click(root(a), R.id.confirmBtn);
+        waitFor(() -> "授权失败".equals(toast()));
+        assertEquals(0, serverProfile().getIsAliBind());
+    }
+
+    @Test
+    public void unbindAlipayFromSettings() {
+        login("13900050019");
+        // an account bound earlier, with the codes Alipay's authorisation gave
+        Map<String, String> bind = new HashMap<>();
+        bind.put("aliPayAcc", "lisi@example.com");
+        bind.put("realName", "李四");
+        bind.put("authCode", "auth-code");
+        bind.put("aliUserId", "2088000000000001");
+        ExtResult r = await(AppContext.http().bindAliUser(AppContext.http().createBody(bind), AppContext.user().getToken()));
+        assertEquals(1, r.getC());
+        SettingActivity s = (SettingActivity) fromProfile(launch(), R.id.btn_setting);
+        assertEquals("lisi@example.com", tags(s, R.id.alipayGroup));
+        click(root(s), R.id.alipayGroup);
+        SettingBindRemoveActivity u = (SettingBindRemoveActivity) next(s);
+        assertTrue(text(root(u), R.id.user_bind_remove_desc).contains("13900050019"));
+        click(root(u), R.id.user_bind_remove_fetch_txt);
+        waitFor(() -> toast() != null && toast().startsWith("验证码已发送至"));
+        type(root(u), R.id.setting_unbind_et, server.lastSmsCode("13900050019"));
+        click(root(u), R.id.setting_unbind_ok);
+        waitFor(() -> "解绑成功".equals(toast()));
+        assertEquals(0, serverProfile().getIsAliBind());
+    }
+
+    @Test
+    public void realNameVerification() {
+        SettingActivity s = openSettings("13900050020");
+        click(root(s), R.id.verifyGroup);
+        SettingVerifyActivity v = (SettingVerifyActivity) next(s);
+        click(root(v), R.id.commit_btn);
+        assertEquals("请输入姓名", toast());
+        type(root(v), R.id.layout_name_value, "王五");
+        click(root(v), R.id.commit_btn);
+        assertEquals("请输入身份证", toast());
+        type(root(v), R.id.layout_card_value, "110101199003075817");
+        click(root(v), R.id.commit_btn);
+        waitFor(() -> "身份证号码有误".equals(toast()));
+        type(root(v), R.id.layout_card_value, "110101199003075816");
+        click(root(v), R.id.commit_btn);
+        waitFor(() -> "绑定成功".equals(toast()));
+        assertTrue(v.isFinishing());
+        assertEquals(2, serverProfile().getIsRealNameAuth());
+        waitFor(() -> "认证通过".equals(tags(s, R.id.verifyGroup)));
+    }
+}

@@ -1,0 +1,116 @@
+package com.obsavio.brisavan.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+
+import com.brisavan.data.model.user.AddressInfo;
+import com.brisavan.util.StringUtils;
+import com.obsavio.brisavan.AppTestBase;
+import com.obsavio.brisavan.R;
+import com.obsavio.brisavan.ui.FuLi;
+import com.obsavio.brisavan.ui.bean.FuLiBean;
+import com.obsavio.brisavan.ui.profile.AddressActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.RequestBody;
+import unnamed.AddressSelectDialog;
+import unnamed.AppContext;
+
+/** Job 37: weekly task prizes, claimed directly or sent to an address. */
+public class WeeklyPrizeTest extends AppTestBase {
+
+    private static RequestBody body(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return AppContext.http().createBody(m);
+    }
+
+    private static List<FuLiBean.ListBean> prizes() {
+        return await(AppContext.http().getUserTaskPrize(body("user_id", String.valueOf(AppContext.user().getUserId())))).getData().getList();
+    }
+
+    /** Does, through the app's calls, the tasks today's prize asks for; the week has one prize a day. */
+    private static void doTodaysTasks() throws Exception {
+        String uid = String.valueOf(AppContext.user().getUserId()), tok = AppContext.user().getToken();
+        FuLiBean.ListBean today = null;
+        for (FuLiBean.ListBean p : prizes()) if (!"3".equals(p.getStatus()) && today == null) today = p;
+        for (FuLiBean.TaskBean t : today.getTask()) {
+            switch (t.getTask_type()) {
+                case "sign": await(AppContext.http().userSign(body(), tok)); break;
+                case "lott": await(AppContext.http().saveLott(body("id", 402, "type", 1), tok)); break;
+                case "video":
+                case "draw":
+                    await(AppContext.http().getDailyLotteryVideo(body("userId", uid)));
+                    await(AppContext.http().getGift(body("userId", uid)));
+                    break;
+                default: // "order", "blind": a blind box paid from the balance
+                    String pwd = StringUtils.md5("123456");
+                    await(AppContext.http().getSms(body("mobile", "13800000000")));
+                    await(AppContext.http().resetPayPwd(body("newPayPwd", pwd, "reNewPayPwd", pwd,
+                            "validationCode", server.lastSmsCode("13800000000")), tok));
+                    String order = await(AppContext.http().getBlindOrder(body("user_id", uid, "blind_type", "1"))).getData().getOrder_id();
+                    await(AppContext.http().updateOrder(tok, body("id", order, "idType", "1", "payType", "4", "payPwd", pwd)));
+            }
+        }
+    }
+
+    @Test
+    public void todaysPrizeIsClaimedOnceItsTasksAreDone() throws Exception {
+        login("13800000000"); // some days ask for an order paid from the balance
+        doTodaysTasks();
+        boolean defaultAddress = false;
+        for (AddressInfo a : await(AppContext.http().getAddressList(AppContext.user().getToken())).getR()) defaultAddress |= a.isDefault();
+        if (!defaultAddress) {
+            await(AppContext.http().newAddress(body("name", "体验用户", "mobile", "13800000000", "province", "浙江省",
+                    "city", "杭州市", "area", "西湖区", "address", "文三路1号", "isDefault", true), AppContext.user().getToken()));
+        }
+        List<FuLiBean.ListBean> before = prizes();
+        int day = 0;
+        while (!"1".equals(before.get(day).getStatus())) day++;
+
+        FuLi a = start(FuLi.class);
+        GridView grid = a.findViewById(R.id.gridview);
+        final int today = day;
+        waitFor(() -> grid.getAdapter().getCount() == 8 && grid.getChildCount() > today); // seven days and a closing cell
+        click(grid.getChildAt(day), R.id.status_icon);
+        if ("3".equals(before.get(day).getReward_type())) {
+            // a product prize goes to the default address
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(d instanceof AddressSelectDialog);
+            waitFor(() -> d.findViewById(R.id.ll_addressedit).getVisibility() == View.VISIBLE);
+            click(d.findViewById(R.id.btnSubmit), R.id.btnSubmit);
+            waitFor(() -> !d.isShowing());
+        }
+        waitFor(() -> "领取成功".equals(toast()));
+        assertEquals("2", prizes().get(day).getStatus());
+    }
+
+    @Test
+    public void productPrizeWithoutAddressAsksForOne() {
+        login("13900070006"); // a new account has no address
+        FuLi a = start(FuLi.class);
+        String productPrize = null;
+        for (FuLiBean.ListBean p : prizes()) if ("3".equals(p.getReward_type())) productPrize = p.getId();
+        // as the grid's claim icon opens it for a product prize
+        AddressSelectDialog d = new AddressSelectDialog(a, productPrize);
+        d.show();
+        waitFor(() -> d.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        click(d.findViewById(R.id.btnSubmit), R.id.btnSubmit);
+        assertEquals("请选择地址", toast());
+        assertTrue(d.isShowing());
+        click(d.findViewById(R.id.ll_empty), R.id.ll_empty);
+        assertEquals(AddressActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,294 @@
+package com.obsavio.brisavan.order;
+
+import static com.obsavio.brisavan.order.ProductDetailTest.open;
+import static com.obsavio.brisavan.order.ProductDetailTest.order;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brisavan.data.model.OrderEntity;
+import com.brisavan.data.model.base.ExtResult;
+import com.brisavan.data.model.user.AddressInfo;
+import com.brisavan.data.model.user.MessageInfo;
+import com.brisavan.data.model.wallet.WalletInfo;
+import com.brisavan.util.StringUtils;
+import com.obsavio.brisavan.AppTestBase;
+import com.obsavio.brisavan.R;
+import com.obsavio.brisavan.ui.order.OrderDetailActivity;
+import com.obsavio.brisavan.ui.order.OrderFinishActivity;
+import com.obsavio.brisavan.ui.order.OrderPurchaseActivity;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.RequestBody;
+import unnamed.AppContext;
+import unnamed.RxBus;
+
+/** Jobs 23, 24, 29-31: confirm and pay an order, order finished, order detail, change its address, pay it later. */
+public class OrderTest extends AppTestBase {
+    /** Seed account with 200 yuan and 5000 coins, kept for the order tests. */
+    static final String SEED = "13800000006";
+    static final String PWD = "123456";
+
+    static String fresh() {
+        return "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
+    }
+
+    static RequestBody body(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return AppContext.http().createBody(m);
+    }
+
+    static String tok() {
+        return AppContext.user().getToken();
+    }
+
+    static String md5(String pwd) {
+        try {
+            return StringUtils.md5(pwd).toLowerCase();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Sets the pay password through the app's reset call, with the code the stand-in texted. */
+    static void payPwd() {
+        String mobile = AppContext.user().getUserFullInfo().getMobile();
+        await(AppContext.http().getSms(body("mobile", mobile)));
+        ExtResult r = await(AppContext.http().resetPayPwd(body("newPayPwd", md5(PWD), "reNewPayPwd", md5(PWD),
+                "validationCode", server.lastSmsCode(mobile)), tok()));
+        assertEquals(r.getD(), 1, r.getC());
+    }
+
+    /** Adds an address through the app's call; answers it as the server lists it. */
+    static AddressInfo address() {
+        String name = "收货" + fresh().substring(7);
+        await(AppContext.http().newAddress(body("name", name, "mobile", "13912345678", "province", "广东省",
+                "city", "深圳市", "area", "南山区", "address", "科技园1号"), tok()));
+        for (AddressInfo a : await(AppContext.http().getAddressList(tok())).getR()) {
+            if (name.equals(a.getName())) return a;
+        }
+        throw new AssertionError("address not saved");
+    }
+
+    static OrderEntity commit(long ruleId, int type) {
+        ExtResult<OrderEntity> r = await(AppContext.http().commitOrder(tok(), body("ruleId", ruleId, "type", type)));
+        assertEquals(r.getD(), 1, r.getC());
+        return r.getR();
+    }
+
+    static OrderEntity detail(long id) {
+        return await(AppContext.http().getOrderDetail(body("id", id), tok())).getR();
+    }
+
+    static WalletInfo wallet() {
+        return await(AppContext.http().getWallet(tok())).getR();
+    }
+
+    /** An order of the product, paid from the balance through the app's calls. */
+    static OrderEntity paidOrder(long ruleId, int type) {
+        payPwd();
+        AddressInfo a = address();
+        OrderEntity o = commit(ruleId, type);
+        ExtResult r = await(AppContext.http().updateOrder(tok(), body("id", o.getId(), "addressId", a.getId(),
+                "payType", 4, "payPwd", md5(PWD))));
+        assertEquals(r.getD(), 1, r.getC());
+        return o;
+    }
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static String text(Activity a, int id) {
+        return text(root(a), id);
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    static TextView withText(View root, String s) {
+        if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = withText(((ViewGroup) root).getChildAt(i), s);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** On the address screen opened for choosing, taps the row of this address. */
+    static void choose(Activity addresses, AddressInfo address) {
+        RecyclerView list = addresses.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            waitFor(() -> true);
+            View v = withText(list, address.getName());
+            while (v != null && v.getId() != R.id.contentLayout) v = (View) v.getParent();
+            if (v != null) {
+                v.performClick();
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("address not listed");
+    }
+
+    /** Types the password on the keypad of the pay dialog the screen shows. */
+    static void typePwd(FragmentActivity a, String pwd) {
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("payPwd") != null);
+        DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("payPwd");
+        View keypad = f.getDialog().findViewById(R.id.view_input);
+        for (char c : pwd.toCharArray()) withText(keypad, String.valueOf(c)).performClick();
+        waitFor(() -> true);
+    }
+
+    /** The screen the activity starts once its server call has answered. */
+    static Activity started(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
+    }
+
+    /** Enters a value on the edit screen the view opens. */
+    static void edit(Activity a, int id, String value) {
+        click(root(a), id);
+        Activity editor = next(a);
+        type(root(editor), R.id.editor, value);
+        click(root(editor), R.id.btn_save);
+    }
+
+    static OrderDetailActivity openDetail(long id) {
+        OrderDetailActivity a = start(OrderDetailActivity.class, new Intent().putExtra("id", id));
+        waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return a;
+    }
+
+    @Test
+    public void confirmAndPayByBalanceWithCoinsAndRemark() {
+        login(SEED);
+        payPwd();
+        AddressInfo address = address();
+        WalletInfo before = wallet();
+        OrderPurchaseActivity order = order(open(202), R.id.purchase_btn);
+
+        View addressRow = order.findViewById(R.id.info_address_rl);
+        click(root(order), addressRow.getVisibility() == View.VISIBLE ? R.id.info_address_rl : R.id.info_add_address_rl);
+        choose(next(order), address);
+        assertEquals(address.getName(), text(order, R.id.name_txt));
+        edit(order, R.id.remark_txt, "周末送货");
+        edit(order, R.id.coin_edit_txt, "500");
+        assertEquals("14.9", text(order, R.id.total_txt));
+
+        click(root(order), R.id.balance_rb);
+        click(root(order), R.id.purchase_btn);
+        typePwd(order, PWD);
+        Activity finish = started(order);
+        assertTrue(finish instanceof OrderFinishActivity);
+        assertEquals(View.VISIBLE, finish.findViewById(R.id.normal_layout).getVisibility());
+
+        WalletInfo after = wallet();
+        assertEquals(before.getBalance() - 14.9, after.getBalance(), 0.001);
+        assertEquals(before.getCoinsNum() - 500, after.getCoinsNum());
+    }
+
+    @Test
+    public void payNeedsAnAddressAndAlipayStaysUnpaid() {
+        login(fresh());
+        OrderPurchaseActivity order = order(open(203), R.id.purchase_btn);
+        click(root(order), R.id.alipay_rb);
+        click(root(order), R.id.purchase_btn);
+        assertEquals("请填写收货地址", toast());
+
+        AddressInfo address = address();
+        click(root(order), R.id.info_add_address_rl);
+        choose(next(order), address);
+        click(root(order), R.id.purchase_btn);
+        waitFor(() -> "支付宝不可用，未支付".equals(toast()));
+        assertNull(shadowOf(order).getNextStartedActivity());
+        // the failed payment is reported to the server, which tells the user in a message
+        boolean reported = false;
+        for (MessageInfo m : await(AppContext.http().myMessages(tok())).getR()) reported |= "支付失败".equals(m.getTitle());
+        assertTrue(reported);
+    }
+
+    @Test
+    public void orderFinishedShowsGroupLayoutAndOpensOrder() {
+        AtomicReference<String> event = new AtomicReference<>();
+        RxBus.getDefault().toObservable(String.class).subscribe(event::set);
+        Intent intent = new Intent();
+        intent.putExtra("orderId", 77L);
+        intent.putExtra("type", 3);
+        OrderFinishActivity finish = start(OrderFinishActivity.class, intent);
+        assertEquals("payok", event.get());
+        assertEquals(View.VISIBLE, finish.findViewById(R.id.brisavan_layout).getVisibility());
+        assertEquals(View.GONE, finish.findViewById(R.id.normal_layout).getVisibility());
+        click(root(finish), R.id.check_order_tv);
+        Intent detail = shadowOf(finish).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(77L, detail.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void orderDetailShowsTheOrder() {
+        login(fresh());
+        address();
+        OrderEntity o = commit(203, 2);
+        OrderDetailActivity detail = openDetail(o.getId());
+        assertEquals("口红", text(detail, R.id.product_name_txt));
+        assertEquals("直购价: ¥99.0", text(detail, R.id.purchase_price_txt));
+        assertNotNull(withText(root(detail), "订单编号：" + o.getOrderCode()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.pay_btn_rl).getVisibility());
+
+        start(OrderDetailActivity.class, new Intent().putExtra("id", o.getId() + 100000));
+        waitFor(() -> "订单不存在".equals(toast()));
+    }
+
+    @Test
+    public void changeOrderAddress() {
+        login(fresh());
+        address();
+        OrderEntity o = commit(203, 2);
+        AddressInfo other = address();
+        OrderDetailActivity detail = openDetail(o.getId());
+        click(root(detail), R.id.tv_do_address);
+        choose(next(detail), other);
+        waitFor(() -> other.getName().equals(text(detail, R.id.tv_view_order_name)));
+        assertEquals(other.getId(), detail(o.getId()).getUserAddress().getId());
+    }
+
+    @Test
+    public void payPendingOrderByBalance() {
+        login(SEED);
+        payPwd();
+        address();
+        OrderEntity o = commit(202, 2);
+        OrderDetailActivity detail = openDetail(o.getId());
+        click(root(detail), R.id.balance_rb);
+        click(root(detail), R.id.pay_btn);
+        typePwd(detail, "000000");
+        waitFor(() -> "支付密码错误".equals(toast()));
+        assertEquals(1, detail(o.getId()).getOrderState());
+
+        click(root(detail), R.id.pay_btn);
+        typePwd(detail, PWD);
+        assertTrue(started(detail) instanceof OrderFinishActivity);
+        assertEquals(2, detail(o.getId()).getOrderState());
+    }
+}

@@ -1,0 +1,158 @@
+package com.obsavio.brisavan.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brisavan.data.model.user.AddressInfo;
+import com.obsavio.brisavan.AppTestBase;
+import com.obsavio.brisavan.R;
+import com.obsavio.brisavan.ui.profile.AddressActivity;
+import com.obsavio.brisavan.ui.profile.AddressEditActivity;
+import com.obsavio.brisavan.ui.widget.EditDialogFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import unnamed.AppContext;
+import unnamed.RxBus;
+
+/** Jobs 50-52: list and choose an address, add and edit one, set the default and delete. */
+public class AddressTest extends AppTestBase {
+
+    private static List<AddressInfo> addresses() {
+        return await(AppContext.http().getAddressList(AppContext.user().getToken())).getR();
+    }
+
+    private static void addAddress(String name, boolean isDefault) {
+        Map<String, Object> a = new HashMap<>();
+        a.put("name", name);
+        a.put("mobile", "13800138000");
+        a.put("province", "浙江省");
+        a.put("city", "杭州市");
+        a.put("area", "西湖区");
+        a.put("address", "文三路1号");
+        a.put("isDefault", isDefault);
+        assertEquals(1, await(AppContext.http().newAddress(AppContext.http().createBody(a), AppContext.user().getToken())).getC());
+    }
+
+    /** Taps a field of the editor and saves the value on the edit screen it opens. */
+    private static EditDialogFragment fill(Activity editor, int tile, String value) {
+        click(editor.getWindow().getDecorView(), tile);
+        EditDialogFragment edit = (EditDialogFragment) next(editor);
+        type(edit.getWindow().getDecorView(), R.id.editor, value);
+        click(edit.getWindow().getDecorView(), R.id.btn_save);
+        return edit;
+    }
+
+    private static AddressActivity list(boolean withChoose) {
+        return start(AddressActivity.class, new Intent().putExtra("withChoose", withChoose));
+    }
+
+    @Test
+    public void addTheFirstAddressAsDefaultThenEditIt() {
+        login(WalletTest.freshMobile());
+        AddressActivity list = list(false);
+        click(list.getWindow().getDecorView(), R.id.confirmBtn);
+        final AddressEditActivity add = (AddressEditActivity) next(list);
+        View root = add.getWindow().getDecorView();
+        Switch isDefault = root.findViewById(R.id.status_default);
+        assertTrue(isDefault.isChecked() && !isDefault.isClickable());
+        fill(add, R.id.nameTgv, "张三");
+        EditDialogFragment phone = fill(add, R.id.phoneTgv, "13800138");
+        assertEquals("联系电话长度不正确", toast());
+        assertFalse(phone.isFinishing());
+        type(phone.getWindow().getDecorView(), R.id.editor, "13800138000");
+        click(phone.getWindow().getDecorView(), R.id.btn_save);
+        click(root, R.id.addressTgv);
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        fill(add, R.id.address1Tgv, "长安街1号");
+        click(root, R.id.confirmBtn);
+        waitFor(add::isFinishing);
+        assertEquals("添加成功", toast());
+        AddressInfo saved = addresses().get(0);
+        assertEquals("张三", saved.getName());
+        assertEquals("13800138000", saved.getMobile());
+        assertEquals("北京市北京市东城区长安街1号", saved.getProvince() + saved.getCity() + saved.getArea() + saved.getAddress());
+        assertTrue(saved.isDefault());
+
+        AddressActivity again = list(false);
+        final RecyclerView rows = again.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        WalletTest.row(rows, 0).findViewById(R.id.editIcon).performClick();
+        final AddressEditActivity edit = (AddressEditActivity) next(again);
+        assertEquals(edit.getString(R.string.title_activity_address_edit), text(edit.getWindow().getDecorView(), R.id.title_txt));
+        fill(edit, R.id.nameTgv, "李四");
+        click(edit.getWindow().getDecorView(), R.id.confirmBtn);
+        waitFor(edit::isFinishing);
+        assertEquals("修改成功", toast());
+        assertEquals("李四", addresses().get(0).getName());
+        assertEquals(saved.getId(), addresses().get(0).getId());
+    }
+
+    @Test
+    public void chooseModeHandsTheTappedAddressOn() {
+        login(WalletTest.freshMobile());
+        addAddress("王五", true);
+        final AtomicReference<AddressInfo> chosen = new AtomicReference<>();
+        RxBus.getDefault().toObservable(AddressInfo.class).subscribe(chosen::set);
+        AddressActivity list = list(true);
+        final RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        View row = WalletTest.row(rows, 0);
+        assertEquals("王五", text(row, R.id.nameTxt));
+        assertEquals("浙江省杭州市西湖区", text(row, R.id.regionTxt));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.defaultTag).getVisibility());
+        row.findViewById(R.id.contentLayout).performClick();
+        waitFor(() -> chosen.get() != null);
+        assertEquals(addresses().get(0).getId(), chosen.get().getId());
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void swipeMenuSetsTheDefaultAndDeletesOnlyOtherAddresses() {
+        login(WalletTest.freshMobile());
+        addAddress("家", true);
+        addAddress("公司", false);
+        AddressActivity list = list(false);
+        final RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        View office = WalletTest.row(rows, 1);
+        float y = office.getTop() + office.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 700, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 400, y, 0));
+        assertTrue("the row slides open", office.getScrollX() > 0);
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 400, y, 0));
+
+        office.findViewById(R.id.setDefaultTxt).performClick();
+        waitFor(() -> "设置成功".equals(toast()));
+        assertTrue(addresses().get(1).isDefault() && !addresses().get(0).isDefault());
+        waitFor(() -> WalletTest.row(rows, 1).findViewById(R.id.defaultTag).getVisibility() == View.VISIBLE);
+
+        WalletTest.row(rows, 1).findViewById(R.id.deleteTxt).performClick();
+        assertEquals("默认地址不可删除", toast());
+        WalletTest.row(rows, 0).findViewById(R.id.deleteTxt).performClick();
+        waitFor(() -> "删除成功".equals(toast()));
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("公司", addresses().get(0).getName());
+    }
+}

@@ -1,0 +1,67 @@
+package com.obsavio.brisavan.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import com.brisavan.data.model.wallet.WithdrawRecord;
+import com.obsavio.brisavan.AppTestBase;
+import com.obsavio.brisavan.R;
+import com.obsavio.brisavan.ui.wallet.WalletRechargeActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.AppContext;
+
+/** Job 46: recharge the balance; the Alipay and WeChat stand-ins never pay, so nothing is credited. */
+public class RechargeTest extends AppTestBase {
+
+    /** The user's recharge orders, newest first, as the records screen asks for them. */
+    private static List<WithdrawRecord> recharges() {
+        Map<String, Object> q = new HashMap<>();
+        q.put("isAdd", 1);
+        q.put("type", 2);
+        return await(AppContext.http().getWithdrawList(AppContext.http().createBody(q), AppContext.user().getToken())).getR().getDataList();
+    }
+
+    @Test
+    public void alipayRechargeIsNotPaidAndIsReportedFailed() {
+        login(WalletTest.freshMobile());
+        WalletRechargeActivity screen = start(WalletRechargeActivity.class);
+        View root = screen.getWindow().getDecorView();
+        click(root, R.id.ok_tv);
+        assertEquals("请输入充值金额", toast());
+
+        type(root, R.id.et_value, "50");
+        click(root, R.id.alipray_rb);
+        click(root, R.id.ok_tv);
+        waitFor(() -> "支付宝不可用，未支付".equals(toast()));
+        waitFor(() -> recharges().size() == 1 && "支付失败".equals(recharges().get(0).getStateName()));
+        assertEquals(50.0, recharges().get(0).getRealAmt(), 0.001);
+        assertFalse(screen.isFinishing());
+        assertEquals(0.0, WalletTest.wallet().getBalance(), 0.001);
+    }
+
+    @Test
+    public void wechatRechargeGoesToTheSdkAndStaysUnpaid() {
+        login(WalletTest.freshMobile());
+        WalletRechargeActivity screen = start(WalletRechargeActivity.class);
+        View root = screen.getWindow().getDecorView();
+        type(root, R.id.et_value, "20");
+        click(root, R.id.wechat_rb);
+        click(root, R.id.ok_tv);
+        // the pay order reaches the WeChat SDK, which finds no WeChat to take it
+        waitFor(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq failed")));
+        assertEquals(1, recharges().size());
+        assertEquals("微信", recharges().get(0).getModeName());
+        assertEquals("待支付", recharges().get(0).getStateName());
+        assertFalse(screen.isFinishing());
+        assertEquals(0.0, WalletTest.wallet().getBalance(), 0.001);
+    }
+}
