@@ -31,6 +31,7 @@ import com.brisavan.data.source.manager.UserManager;
 import com.brisavan.data.source.manager.WechatManager;
 import com.obsavio.brisavan.ui.ad.SplashEyeManager;
 import com.obsavio.brisavan.ui.widget.LoadingDialog;
+import com.obsavio.brisavan.ui.widget.ToastUtil;
 
 import java.lang.reflect.Field;
 
@@ -64,6 +65,9 @@ public abstract class AppTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Field lastToast = ToastUtil.class.getDeclaredField("lastShowTime");
+        lastToast.setAccessible(true);
+        lastToast.set(null, 0L);
     }
 
     /** Runs the main looper until the condition holds, letting background calls finish. */

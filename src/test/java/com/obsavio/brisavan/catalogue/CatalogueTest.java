@@ -71,11 +71,11 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("2人团1人中", rows(list, R.id.product_progress_txt).get(0));
         click(first, R.id.isTop); // top group buys only
         waitRows(list, R.id.product_title, "空气炸锅 2人团", "智能手表 5人团");
-        click(first, R.id.purch_price); // by group price, one way and then the other
-        waitRows(list, R.id.product_title, "保湿面霜 3人团", "空气炸锅 2人团", "智能手表 5人团");
-        click(first, R.id.purch_price_div);
+        click(first, R.id.purch_price); // by group price, highest first, then the other way
         waitRows(list, R.id.product_title, "智能手表 5人团", "空气炸锅 2人团", "保湿面霜 3人团");
-        list.getChildAt(0).performClick();
+        click(first, R.id.purch_price_div);
+        waitRows(list, R.id.product_title, "保湿面霜 3人团", "空气炸锅 2人团", "智能手表 5人团");
+        list.getChildAt(2).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(302L, detail.getLongExtra("productId", 0));
         // the "数码" tab lists that category alone

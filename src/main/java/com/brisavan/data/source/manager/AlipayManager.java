@@ -4,17 +4,15 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alipay.sdk.app.AuthTask;
+import com.alipay.sdk.app.PayTask;
 import com.brisavan.data.model.payment.PaymentAlipayInfo;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
- * STAND-IN for the Alipay SDK calls (pay and auth). The Alipay service and its SDK cannot be had
- * here, so nothing is paid and nothing is authorised: every call answers with the SDK's
- * "cancelled" status (resultStatus "6001", never the success status "9000") and an empty result,
- * delivered to the callback on the main thread. The app's callbacks read this as not paid / not
- * authorised and take their failure paths.
+ * The app's bridge to the Alipay SDK: pay and auth run the SDK's blocking tasks on a worker thread
+ * and hand the SDK's result map (resultStatus, result, memo) to the callback on the main thread.
  */
 public class AlipayManager {
 
@@ -24,8 +22,6 @@ public class AlipayManager {
     public interface ResultCallback {
         void onResult(Map<String, String> result);
     }
-
-    private static final String STATUS_CANCELLED = "6001";
 
     private static AlipayManager instance;
 
@@ -46,25 +42,27 @@ public class AlipayManager {
     }
 
     /**
-     * Pays the order the server prepared in info. Answers unpaid.
+     * Pays the order the server prepared in info; its body is the signed order string.
      */
-    public void payOrder(Activity activity, PaymentAlipayInfo info, ResultCallback callback) {
-        deliver(notDone("支付宝不可用，未支付"), callback);
+    public void payOrder(final Activity activity, final PaymentAlipayInfo info, final ResultCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                deliver(new PayTask(activity).payV2(info.getBody(), true), callback);
+            }
+        }).start();
     }
 
     /**
-     * Authorises the account with the server's authInfo string. Answers not authorised.
+     * Authorises the account with the server's authInfo string.
      */
-    public void auth(Activity activity, String authInfo, ResultCallback callback) {
-        deliver(notDone("支付宝不可用，未授权"), callback);
-    }
-
-    private Map<String, String> notDone(String memo) {
-        Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", STATUS_CANCELLED);
-        result.put("result", "");
-        result.put("memo", memo);
-        return result;
+    public void auth(final Activity activity, final String authInfo, final ResultCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                deliver(new AuthTask(activity).authV2(authInfo, true), callback);
+            }
+        }).start();
     }
 
     private void deliver(final Map<String, String> result, final ResultCallback callback) {

@@ -351,7 +351,7 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
                         return;
                     }
                     if (mWalletRealData != null
-                            && amount > mWalletRealData.getCoinsNum()) {
+                            && amount > mWalletRealData.getBalance()) {
                         showToast("提现金额应不大于可提金额");
                         return;
                     }
