@@ -151,7 +151,7 @@ public class DateUtils {
         CUSTOM1 {
             @Override
             public String getValue() {
-                return "yyyy年M月dd日HH:mm:dd";
+                return "yyyy年M月dd日HH:mm:ss";
             }
         };
 
