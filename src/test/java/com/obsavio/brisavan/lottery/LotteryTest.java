@@ -1,6 +1,7 @@
 package com.obsavio.brisavan.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.obsavio.brisavan.ui.BrisavanActivity;
 import com.obsavio.brisavan.ui.LoginActivity;
 import com.obsavio.brisavan.ui.ProductDetailActivity;
 import com.obsavio.brisavan.ui.fragment.ChouJiangFragment;
+import com.obsavio.brisavan.ui.lottery.LotteryActivity;
 import com.obsavio.brisavan.ui.order.OrderPurchaseActivity;
 
 import org.junit.Test;
@@ -61,6 +63,7 @@ public class LotteryTest extends AppTestBase {
         click(d, R.id.btn_lottery);
         waitFor(() -> tickets(a) == 1);
         assertEquals("抽奖成功", toast());
+        assertNull("the dialog closes", fragment(a, "coin"));
         assertEquals("再抽一次", text(a.getWindow().getDecorView(), R.id.choose_btn));
         waitFor(() -> AppContext.user().getCoins() == 50);
 
@@ -121,16 +124,12 @@ public class LotteryTest extends AppTestBase {
     public void lotteryTabListsOpenLotteriesAndRowOpensDetail() {
         BrisavanActivity main = start(BrisavanActivity.class);
         click(main.getWindow().getDecorView(), R.id.choujiang_tab);
-        View root = null;
+        View[] tab = new View[1];
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ChouJiangFragment) root = f.getView();
+            if (f instanceof ChouJiangFragment) tab[0] = f.getView();
         }
-        View tab = root;
-        waitFor(() -> {
-            RecyclerView list = tab.findViewById(R.id.recycler_view);
-            return list != null && list.getChildCount() > 0;
-        });
-        RecyclerView list = root.findViewById(R.id.recycler_view);
+        waitFor(() -> ((RecyclerView) tab[0].findViewById(R.id.recycler_view)).getChildCount() > 0);
+        RecyclerView list = tab[0].findViewById(R.id.recycler_view);
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             if ("电动牙刷".equals(text(list.getChildAt(i), R.id.title_txt))) row = list.getChildAt(i);
@@ -141,8 +140,15 @@ public class LotteryTest extends AppTestBase {
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(402L, detail.getLongExtra("productId", 0));
 
+        // the home page's lottery image opens the same list on its own screen
+        LotteryActivity screen = start(LotteryActivity.class);
+        waitFor(() -> {
+            RecyclerView l = screen.findViewById(R.id.recycler_view);
+            return l != null && l.getChildCount() > 0;
+        });
+
         // the messages button asks a logged-out user to log in
-        click(root, R.id.more);
+        click(tab[0], R.id.more);
         assertTrue(next(main) instanceof LoginActivity);
     }
 }

@@ -1,7 +1,6 @@
 package com.obsavio.brisavan.lottery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.brisavan.data.model.user.AddressInfo;
-import com.brisavan.util.StringUtils;
-import com.obsavio.brisavan.AppTestBase;
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.FuLi;
 import com.obsavio.brisavan.ui.bean.FuLiBean;
@@ -20,22 +17,13 @@ import com.obsavio.brisavan.ui.profile.AddressActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import okhttp3.RequestBody;
 import unnamed.AddressSelectDialog;
 import unnamed.AppContext;
 
 /** Job 37: weekly task prizes, claimed directly or sent to an address. */
-public class WeeklyPrizeTest extends AppTestBase {
-
-    private static RequestBody body(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return AppContext.http().createBody(m);
-    }
+public class WeeklyPrizeTest extends SetupCalls {
 
     private static List<FuLiBean.ListBean> prizes() {
         return await(AppContext.http().getUserTaskPrize(body("user_id", String.valueOf(AppContext.user().getUserId())))).getData().getList();
@@ -43,7 +31,7 @@ public class WeeklyPrizeTest extends AppTestBase {
 
     /** Does, through the app's calls, the tasks today's prize asks for; the week has one prize a day. */
     private static void doTodaysTasks() throws Exception {
-        String uid = String.valueOf(AppContext.user().getUserId()), tok = AppContext.user().getToken();
+        String uid = String.valueOf(AppContext.user().getUserId()), tok = tok();
         FuLiBean.ListBean today = null;
         for (FuLiBean.ListBean p : prizes()) if (!"3".equals(p.getStatus()) && today == null) today = p;
         for (FuLiBean.TaskBean t : today.getTask()) {
@@ -56,10 +44,7 @@ public class WeeklyPrizeTest extends AppTestBase {
                     await(AppContext.http().getGift(body("userId", uid)));
                     break;
                 default: // "order", "blind": a blind box paid from the balance
-                    String pwd = StringUtils.md5("123456");
-                    await(AppContext.http().getSms(body("mobile", "13800000000")));
-                    await(AppContext.http().resetPayPwd(body("newPayPwd", pwd, "reNewPayPwd", pwd,
-                            "validationCode", server.lastSmsCode("13800000000")), tok));
+                    String pwd = payPwd(SEED);
                     String order = await(AppContext.http().getBlindOrder(body("user_id", uid, "blind_type", "1"))).getData().getOrder_id();
                     await(AppContext.http().updateOrder(tok, body("id", order, "idType", "1", "payType", "4", "payPwd", pwd)));
             }
@@ -68,14 +53,9 @@ public class WeeklyPrizeTest extends AppTestBase {
 
     @Test
     public void todaysPrizeIsClaimedOnceItsTasksAreDone() throws Exception {
-        login("13800000000"); // some days ask for an order paid from the balance
+        login(SEED); // some days ask for an order paid from the balance
         doTodaysTasks();
-        boolean defaultAddress = false;
-        for (AddressInfo a : await(AppContext.http().getAddressList(AppContext.user().getToken())).getR()) defaultAddress |= a.isDefault();
-        if (!defaultAddress) {
-            await(AppContext.http().newAddress(body("name", "体验用户", "mobile", "13800000000", "province", "浙江省",
-                    "city", "杭州市", "area", "西湖区", "address", "文三路1号", "isDefault", true), AppContext.user().getToken()));
-        }
+        AddressInfo home = defaultAddress(SEED); // where a product prize goes
         List<FuLiBean.ListBean> before = prizes();
         int day = 0;
         while (!"1".equals(before.get(day).getStatus())) day++;
@@ -90,6 +70,7 @@ public class WeeklyPrizeTest extends AppTestBase {
             Dialog d = ShadowDialog.getLatestDialog();
             assertTrue(d instanceof AddressSelectDialog);
             waitFor(() -> d.findViewById(R.id.ll_addressedit).getVisibility() == View.VISIBLE);
+            assertEquals(home.getAddress(), text(d.findViewById(R.id.ll_addressedit), R.id.tv_detailview));
             click(d.findViewById(R.id.btnSubmit), R.id.btnSubmit);
             waitFor(() -> !d.isShowing());
         }
@@ -107,6 +88,7 @@ public class WeeklyPrizeTest extends AppTestBase {
         AddressSelectDialog d = new AddressSelectDialog(a, productPrize);
         d.show();
         waitFor(() -> d.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, d.findViewById(R.id.ll_addressedit).getVisibility());
         click(d.findViewById(R.id.btnSubmit), R.id.btnSubmit);
         assertEquals("请选择地址", toast());
         assertTrue(d.isShowing());

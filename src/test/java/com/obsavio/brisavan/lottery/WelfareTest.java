@@ -92,5 +92,9 @@ public class WelfareTest extends AppTestBase {
         assertEquals(100 + 50 - 50 + 30, coins());
         // a finished task cannot be tapped again
         assertFalse(task(b, "参与抽奖").findViewById(R.id.actionBtn).isEnabled());
+
+        // the group-buy task leaves for the group-buy tab of the main screen
+        click(task(b, "参与拼团"), R.id.actionBtn);
+        assertTrue(b.isFinishing());
     }
 }

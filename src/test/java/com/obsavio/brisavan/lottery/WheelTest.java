@@ -30,6 +30,7 @@ public class WheelTest extends AppTestBase {
         ChouJiang a = start(ChouJiang.class);
         View root = a.getWindow().getDecorView();
         waitFor(() -> "看视频".equals(text(root, R.id.tv_desc)));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.view_hold_state).getVisibility()); // no records yet
 
         // the stand-in ad plays and reports the reward: today's spin is granted
         click(root, R.id.tv_draw);
@@ -46,6 +47,7 @@ public class WheelTest extends AppTestBase {
         assertTrue(prize instanceof MessageDialog2 && prize.isShowing());
         ListView records = a.findViewById(R.id.listview);
         waitFor(() -> records.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, a.findViewById(R.id.view_hold_state).getVisibility());
         prize.dismiss();
 
         // today's spin is used up

@@ -1,0 +1,116 @@
+package com.obsavio.brisavan.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brisavan.data.model.OrderEntity;
+import com.brisavan.data.model.OrderMineEntity;
+import com.obsavio.brisavan.R;
+import com.obsavio.brisavan.ui.BrisavanActivity;
+import com.obsavio.brisavan.ui.LoginActivity;
+import com.obsavio.brisavan.ui.ProductDetailActivity;
+import com.obsavio.brisavan.ui.profile.ProfileBrisavanActivity;
+import com.obsavio.brisavan.ui.profile.ProfileBrisavanFragment;
+import com.obsavio.brisavan.ui.profile.ProfileFragment;
+import com.obsavio.brisavan.ui.profile.ProfileLotteryActivity;
+import com.obsavio.brisavan.ui.profile.ProfileLotteryFragment;
+import com.obsavio.brisavan.ui.wallet.BrisavanCountDetailActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import unnamed.AppContext;
+
+/** Jobs 38-40: my group-buys, the group-buy chance log and my lottery tickets, opened from the profile tab. */
+public class RecordsTest extends SetupCalls {
+
+    /** Taps an entry of the profile tab and returns the screen it opens. */
+    private static Activity fromProfile(int entry) {
+        BrisavanActivity main = start(BrisavanActivity.class);
+        click(main.getWindow().getDecorView(), R.id.profile_tab);
+        click(page(main, ProfileFragment.class), entry);
+        return next(main);
+    }
+
+    private static View page(FragmentActivity a, Class<? extends Fragment> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && f.isResumed() && f.getView() != null) return f.getView();
+        }
+        return null;
+    }
+
+    /** The list of the first tab page of the given fragment class, once it shows n rows. */
+    private static RecyclerView rows(FragmentActivity a, Class<? extends Fragment> cls, int n) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            View v = page(a, cls);
+            list[0] = v == null ? null : v.findViewById(R.id.recyclerView);
+            return list[0] != null && list[0].getChildCount() == n;
+        });
+        return list[0];
+    }
+
+    private static List<OrderMineEntity> myGroupBuys() {
+        return await(AppContext.http().getOrdersByState(body("pageNum", 1, "pageSize", 20), tok())).getR().getDataList();
+    }
+
+    @Test
+    public void myGroupBuysListTheJoinedGroupBuys() throws Exception {
+        login(SEED); // the deposit is paid from the balance
+        String pwd = payPwd(SEED);
+        long address = defaultAddress(SEED).getId();
+        OrderEntity order = await(AppContext.http().commitOrder(tok(), body("ruleId", 301, "type", 3))).getR();
+        await(AppContext.http().updateOrder(tok(), body("id", order.getId(), "addressId", address, "payType", 4, "payPwd", pwd)));
+        List<OrderMineEntity> joined = myGroupBuys();
+        assertEquals(1, joined.size());
+        Activity a = fromProfile(R.id.btn_mypinker);
+        assertTrue(a instanceof ProfileBrisavanActivity);
+        RecyclerView list = rows((FragmentActivity) a, ProfileBrisavanFragment.class, joined.size());
+        assertEquals(joined.get(0).getProductName(), text(list.getChildAt(0), R.id.order_item_title));
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(joined.get(0).getRuleId(), detail.getLongExtra("productId", 0));
+    }
+
+    @Test
+    public void groupBuyChanceLogShowsTheNewUserChance() {
+        login("13900070007"); // a new account gets one chance
+        Activity a = fromProfile(R.id.brisavan_ll);
+        assertTrue(a instanceof BrisavanCountDetailActivity);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("新人奖励", text(list.getChildAt(0), R.id.titleText));
+        assertEquals("+1次", text(list.getChildAt(0), R.id.amountText));
+    }
+
+    @Test
+    public void myLotteryTicketsListTheDrawnTicket() {
+        login("13900070008");
+        await(AppContext.http().saveLott(body("id", 402, "type", 1), tok()));
+        Activity a = fromProfile(R.id.btn_mydraw);
+        assertTrue(a instanceof ProfileLotteryActivity);
+        RecyclerView list = rows((FragmentActivity) a, ProfileLotteryFragment.class, 1);
+        assertEquals("电动牙刷", text(list.getChildAt(0), R.id.item_title));
+        assertEquals("进行中", text(list.getChildAt(0), R.id.item_status));
+        list.getChildAt(0).performClick();
+        assertEquals(402L, shadowOf(a).getNextStartedActivity().getLongExtra("productId", 0));
+    }
+
+    @Test
+    public void loggedOutRecordEntriesAskLogin() {
+        for (int entry : new int[]{R.id.btn_mypinker, R.id.brisavan_ll, R.id.btn_mydraw}) {
+            assertTrue(fromProfile(entry) instanceof LoginActivity);
+        }
+    }
+}
