@@ -156,18 +156,16 @@ public class AddressSelectDialog extends Dialog {
                     ToastUtil.show("请选择地址");
                     return;
                 }
-                if (ids != null) {
-                    ship();
-                    return;
-                }
                 Map<String, String> mapParmas = new HashMap<>();
-                mapParmas.put("id", taskId);
+                mapParmas.put(ids != null ? "ids" : "id", ids != null ? ids : taskId);
                 mapParmas.put("address_id", selectedAddress.getId());
                 mapParmas.put("user_id", String.valueOf(AppContext.user().getUserId()));
                 // The server message is shown whatever the status. The dialog closes and the
                 // listener is told only on status 200. taskListener is called without a null
                 // check, so setItemListener must run before a successful submit.
-                AppContext.http().grantTaskPrize(AppContext.http().createBody(mapParmas))
+                // Blind-box items are shipped through the order call, task prizes granted.
+                (ids != null ? AppContext.http().setInsert(AppContext.http().createBody(mapParmas))
+                        : AppContext.http().grantTaskPrize(AppContext.http().createBody(mapParmas)))
                         .subscribeOn(Schedulers2.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(RxTransformers.exceptionTransformer())
@@ -243,35 +241,6 @@ public class AddressSelectDialog extends Dialog {
 
         // Runs last so that its reply finds the views already bound.
         getData();
-    }
-
-    /**
-     * Ships the items in ids to the chosen address, answered like a task prize grant.
-     */
-    private void ship() {
-        Map<String, String> mapParmas = new HashMap<>();
-        mapParmas.put("ids", ids);
-        mapParmas.put("address_id", selectedAddress.getId());
-        mapParmas.put("user_id", String.valueOf(AppContext.user().getUserId()));
-        AppContext.http().setInsert(AppContext.http().createBody(mapParmas))
-                .subscribeOn(Schedulers2.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(RxTransformers.exceptionTransformer())
-                .subscribe(new Consumer<JsonBean<RecoveryBean>>() {
-                    @Override
-                    public void accept(JsonBean<RecoveryBean> dataJsonBean) throws Exception {
-                        ToastUtil.show(dataJsonBean.getMsg());
-                        if (dataJsonBean.getStatus() == 200) {
-                            dismiss();
-                            taskListener.setNoticeListener();
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        throwable.printStackTrace();
-                    }
-                });
     }
 
     public void setItemListener(TaskListener listener) {
