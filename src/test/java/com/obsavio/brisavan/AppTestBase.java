@@ -1,5 +1,6 @@
 package com.obsavio.brisavan;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,8 +12,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.brisavan.data.model.OrderEntity;
 import com.brisavan.data.model.base.ExtResult;
+import com.brisavan.data.model.user.AddressInfo;
 import com.brisavan.data.model.user.UserInfo;
+import com.brisavan.data.model.wallet.WalletInfo;
+import com.brisavan.util.StringUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -30,6 +36,7 @@ import com.brisavan.data.source.manager.AlipayManager;
 import com.brisavan.data.source.manager.UserManager;
 import com.brisavan.data.source.manager.WechatManager;
 import com.obsavio.brisavan.ui.ad.SplashEyeManager;
+import com.obsavio.brisavan.ui.widget.EditDialogFragment;
 import com.obsavio.brisavan.ui.widget.LoadingDialog;
 import com.obsavio.brisavan.ui.widget.ToastUtil;
 
@@ -37,6 +44,7 @@ import java.lang.reflect.Field;
 
 import backend.BackendServer;
 import io.reactivex.Observable;
+import okhttp3.RequestBody;
 import unnamed.ApiClient;
 import unnamed.AppContext;
 import unnamed.AppPrefs;
@@ -98,13 +106,8 @@ public abstract class AppTestBase {
 
     /** Logs in through the app's own login call, with the code the stand-in texted. */
     public static UserInfo login(String mobile) {
-        Map<String, Object> sms = new HashMap<>();
-        sms.put("mobile", mobile);
-        await(AppContext.http().getSms(AppContext.http().createBody(sms)));
-        Map<String, Object> body = new HashMap<>();
-        body.put("mobile", mobile);
-        body.put("validateCode", server.lastSmsCode(mobile));
-        ExtResult<UserInfo> r = await(AppContext.http().login(AppContext.http().createBody(body)));
+        await(AppContext.http().getSms(body("mobile", mobile)));
+        ExtResult<UserInfo> r = await(AppContext.http().login(body("mobile", mobile, "validateCode", server.lastSmsCode(mobile))));
         AppContext.user().onLogin(r.getR());
         waitFor(() -> AppContext.sp().getUserFullInfo() != null);
         return r.getR();
@@ -153,5 +156,90 @@ public abstract class AppTestBase {
 
     public static Fragment fragment(FragmentActivity a, String tag) {
         return a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    public static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(root(a), id);
+    }
+
+    /** Taps the view, types the value on the edit screen it opens and saves; answers that screen. */
+    public static EditDialogFragment edit(Activity a, int id, String value) {
+        click(root(a), id);
+        EditDialogFragment editor = (EditDialogFragment) next(a);
+        type(root(editor), R.id.editor, value);
+        click(root(editor), R.id.btn_save);
+        return editor;
+    }
+
+    /** A number no seed account has: the server opens a fresh account for it. */
+    public static String freshMobile() {
+        return "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
+    }
+
+    // ---- setup through the app's own API calls, for the logged-in user
+
+    /** The request body of these key/value pairs, as the app's calls send it. */
+    public static RequestBody body(Object... keyValues) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) m.put((String) keyValues[i], keyValues[i + 1]);
+        return AppContext.http().createBody(m);
+    }
+
+    public static String token() {
+        return AppContext.user().getToken();
+    }
+
+    /** The password as the app sends it. */
+    public static String md5(String pwd) {
+        try {
+            return StringUtils.md5(pwd);
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static WalletInfo wallet() {
+        return await(AppContext.http().getWallet(token())).getR();
+    }
+
+    /** Sets the pay password of the logged-in user (this number) by the app's SMS-checked reset, whatever it was; answers its md5. */
+    public static String setPayPassword(String mobile, String pwd) {
+        await(AppContext.http().getSms(body("mobile", mobile)));
+        ExtResult r = await(AppContext.http().resetPayPwd(body("newPayPwd", md5(pwd), "reNewPayPwd", md5(pwd),
+                "validationCode", server.lastSmsCode(mobile)), token()));
+        assertEquals(r.getD(), 1, r.getC());
+        return md5(pwd);
+    }
+
+    /** Adds an address (浙江省杭州市西湖区文三路1号) through the app's call; answers it as the server lists it. */
+    public static AddressInfo addAddress(String name, boolean isDefault) {
+        ExtResult r = await(AppContext.http().newAddress(body("name", name, "mobile", "13912345678", "province", "浙江省",
+                "city", "杭州市", "area", "西湖区", "address", "文三路1号", "isDefault", isDefault), token()));
+        assertEquals(r.getD(), 1, r.getC());
+        for (AddressInfo a : await(AppContext.http().getAddressList(token())).getR()) {
+            if (name.equals(a.getName())) return a;
+        }
+        throw new AssertionError("address not saved");
+    }
+
+    public static OrderEntity commitOrder(long ruleId, int type) {
+        ExtResult<OrderEntity> r = await(AppContext.http().commitOrder(token(), body("ruleId", ruleId, "type", type)));
+        assertEquals(r.getD(), 1, r.getC());
+        return r.getR();
+    }
+
+    /** An order of the product, paid from the balance of the logged-in user (this number) to a new address. */
+    public static OrderEntity paidOrder(String mobile, long ruleId, int type) {
+        String pwd = setPayPassword(mobile, "123456");
+        AddressInfo a = addAddress("收货人", false);
+        OrderEntity o = commitOrder(ruleId, type);
+        ExtResult r = await(AppContext.http().updateOrder(token(), body("id", o.getId(), "addressId", a.getId(),
+                "payType", 4, "payPwd", pwd)));
+        assertEquals(r.getD(), 1, r.getC());
+        return o;
     }
 }

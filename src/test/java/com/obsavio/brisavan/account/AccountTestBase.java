@@ -24,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import unnamed.AppContext;
 
 /** Ways into the account screens as a user reaches them, for the account tests. */
@@ -65,10 +62,6 @@ abstract class AccountTestBase extends AppTestBase {
         return next(main);
     }
 
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     /** The shown view whose text is exactly this (e.g. a DialogX dialog's button), or null. */
     static TextView findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
@@ -91,16 +84,13 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** What the server holds for the logged-in user, read through the app's own call. */
     static UserFullInfo serverProfile() {
-        return await(AppContext.http().getUserFullInfo(AppContext.user().getToken())).getR();
+        return await(AppContext.http().getUserFullInfo(token())).getR();
     }
 
     /** The same number logs in on another phone: the token this app holds is no longer known. */
     static void loginElsewhere(String mobile) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("mobile", mobile);
-        await(AppContext.http().getSms(AppContext.http().createBody(body)));
-        body.put("validateCode", server.lastSmsCode(mobile));
-        await(AppContext.http().login(AppContext.http().createBody(body)));
+        await(AppContext.http().getSms(body("mobile", mobile)));
+        await(AppContext.http().login(body("mobile", mobile, "validateCode", server.lastSmsCode(mobile))));
     }
 
     /** WeChat answers an auth request: its reply intent, as WeChat sends it, reaches the app's entry activity. */

@@ -23,7 +23,6 @@ import com.obsavio.brisavan.ui.BrisavanActivity;
 import com.obsavio.brisavan.ui.LoginActivity;
 import com.obsavio.brisavan.ui.profile.ProfileInfoActivity;
 import com.obsavio.brisavan.ui.profile.ProfileMessageActivity;
-import com.obsavio.brisavan.ui.widget.EditDialogFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -76,10 +75,7 @@ public class ProfileTest extends AccountTestBase {
         });
         forResult(p, PictureCropActivity.class, crop -> clickText(crop, "确定"));
         // nickname on the edit screen
-        click(root(p), R.id.iu_rel_nick);
-        EditDialogFragment edit = (EditDialogFragment) next(p);
-        type(root(edit), R.id.editor, "小明");
-        click(root(edit), R.id.btn_save);
+        edit(p, R.id.iu_rel_nick, "小明");
         assertEquals("小明", text(root(p), R.id.iu_txt_nike));
         click(root(p), R.id.iu_rel_sex);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

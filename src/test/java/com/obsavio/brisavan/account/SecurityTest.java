@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.brisavan.data.model.base.ExtResult;
-import com.brisavan.util.StringUtils;
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.profile.SettingActivity;
 import com.obsavio.brisavan.ui.profile.SettingBindAlipayActivity;
@@ -17,12 +16,8 @@ import com.obsavio.brisavan.ui.profile.SettingBindWechatActivity;
 import com.obsavio.brisavan.ui.profile.SettingPayPwdActivity;
 import com.obsavio.brisavan.ui.profile.SettingPayPwdChangeActivity;
 import com.obsavio.brisavan.ui.profile.SettingVerifyActivity;
-import com.obsavio.brisavan.ui.widget.EditDialogFragment;
 
 import org.junit.Test;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import unnamed.AppContext;
 
@@ -30,7 +25,7 @@ import unnamed.AppContext;
 public class SecurityTest extends AccountTestBase {
 
     private static String serverPayPwd() {
-        return await(AppContext.http().getUserPwd(AppContext.user().getToken())).getR().getOldPayPwd();
+        return await(AppContext.http().getUserPwd(token())).getR().getOldPayPwd();
     }
 
     @Test
@@ -49,7 +44,7 @@ public class SecurityTest extends AccountTestBase {
         click(root(p), R.id.setting_unbind_ok);
         waitFor(() -> "密码设置成功".equals(toast()));
         assertTrue(p.isFinishing());
-        assertEquals(StringUtils.md5("135790").toLowerCase(), serverPayPwd());
+        assertEquals(md5("135790"), serverPayPwd());
         // with a password set, the row to set one is no longer offered
         click(root(s), R.id.payPwdGroup);
         Activity again = next(s);
@@ -74,7 +69,7 @@ public class SecurityTest extends AccountTestBase {
         type(root(c), R.id.layout_code_value, server.lastSmsCode("13900050014"));
         click(root(c), R.id.commit_btn);
         waitFor(() -> "支付密码重置成功".equals(toast()));
-        assertEquals(StringUtils.md5("246801").toLowerCase(), serverPayPwd());
+        assertEquals(md5("246801"), serverPayPwd());
     }
 
     @Test
@@ -107,15 +102,6 @@ public class SecurityTest extends AccountTestBase {
         assertEquals(0, serverProfile().getIsWxBind());
     }
 
-    /** Types a value through the app's edit screen opened by tapping this row. */
-    private static void edit(Activity a, int row, String value) {
-        click(root(a), row);
-        EditDialogFragment e = (EditDialogFragment) next(a);
-        type(root(e), R.id.editor, value);
-        click(root(e), R.id.btn_save);
-        assertTrue(e.isFinishing());
-    }
-
     @Test
     public void bindAlipayIsNotAuthorisedByAlipay() {
         SettingActivity s = openSettings("13900050018");
@@ -123,8 +109,8 @@ public class SecurityTest extends AccountTestBase {
         SettingBindAlipayActivity a = (SettingBindAlipayActivity) next(s);
         click(root(a), R.id.confirmBtn);
         assertEquals("请输入真实姓名", toast());
-        edit(a, R.id.name_layout, "张三");
-        edit(a, R.id.code_layout, "zhangsan@example.com");
+        assertTrue(edit(a, R.id.name_layout, "张三").isFinishing());
+        assertTrue(edit(a, R.id.code_layout, "zhangsan@example.com").isFinishing());
         assertEquals("zhangsan@example.com", text(root(a), R.id.codeTxt));
         click(root(a), R.id.confirmBtn);
         waitFor(() -> "授权失败".equals(toast()));
@@ -135,12 +121,8 @@ public class SecurityTest extends AccountTestBase {
     public void unbindAlipayFromSettings() {
         login("13900050019");
         // an account bound earlier, with the codes Alipay's authorisation gave
-        Map<String, String> bind = new HashMap<>();
-        bind.put("aliPayAcc", "lisi@example.com");
-        bind.put("realName", "李四");
-        bind.put("authCode", "auth-code");
-        bind.put("aliUserId", "2088000000000001");
-        ExtResult r = await(AppContext.http().bindAliUser(AppContext.http().createBody(bind), AppContext.user().getToken()));
+        ExtResult r = await(AppContext.http().bindAliUser(body("aliPayAcc", "lisi@example.com", "realName", "李四",
+                "authCode", "auth-code", "aliUserId", "2088000000000001"), token()));
         assertEquals(1, r.getC());
         SettingActivity s = (SettingActivity) fromProfile(launch(), R.id.btn_setting);
         assertEquals("lisi@example.com", tags(s, R.id.alipayGroup));

@@ -62,7 +62,7 @@ public class SettingsTest extends AccountTestBase {
     @Test
     public void destroyAccountNeedsTheBoxTicked() {
         SettingActivity s = openSettings("13900050012");
-        String token = AppContext.user().getToken();
+        String token = token();
         click(root(s), R.id.destroyAccountGroup);
         SettingDestroyActivity d = (SettingDestroyActivity) next(s);
         click(root(d), R.id.settings_destroy_ok);

@@ -61,7 +61,7 @@ public class CatalogueTest extends AppTestBase {
     @Test
     public void groupBuyCatalogueByCategoryAndSorted() {
         BrisavanActivity main = start(BrisavanActivity.class);
-        click(main.getWindow().getDecorView(), R.id.brisavan_tab);
+        click(root(main), R.id.brisavan_tab);
         View all = tab(main, BrisavanAllFragment.class).getView();
         View indicator = all.findViewById(R.id.mIndicator);
         waitFor(() -> names(indicator).equals(CATEGORIES));
@@ -90,7 +90,7 @@ public class CatalogueTest extends AppTestBase {
     @Test
     public void directPurchaseCatalogueByCategoryAndSorted() {
         BrisavanActivity main = start(BrisavanActivity.class);
-        click(main.getWindow().getDecorView(), R.id.purchase_tab);
+        click(root(main), R.id.purchase_tab);
         View all = tab(main, PurchaseAllFragment.class).getView();
         View indicator = all.findViewById(R.id.mIndicator);
         waitFor(() -> names(indicator).equals(CATEGORIES));

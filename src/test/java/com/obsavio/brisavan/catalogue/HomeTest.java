@@ -116,7 +116,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void bannerTapsRouteByTheirUrl() {
         BrisavanActivity main = start(BrisavanActivity.class);
-        View decor = main.getWindow().getDecorView();
+        View decor = root(main);
         ViewPager pager = (ViewPager) ((ViewGroup) tab(main, HomeNewFragment.class).getView()
                 .findViewById(R.id.banner)).getChildAt(0);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
@@ -140,16 +140,16 @@ public class HomeTest extends AppTestBase {
         click(tab(main, HomeNewFragment.class).getView(), R.id.xinshouTxt);
         Activity guide = next(main);
         assertTrue(guide instanceof XinShou);
-        click(guide.getWindow().getDecorView(), R.id.back_img);
+        click(root(guide), R.id.back_img);
         assertTrue(guide.isFinishing());
-        click(main.getWindow().getDecorView(), R.id.profile_tab);
+        click(root(main), R.id.profile_tab);
         click(tab(main, ProfileFragment.class).getView(), R.id.btn_kefu);
         Activity contact = next(main);
         assertTrue(contact instanceof ContactActivity);
-        click(contact.getWindow().getDecorView(), R.id.copyTxt);
+        click(root(contact), R.id.copyTxt);
         assertEquals("复制成功", toast());
         ClipboardManager cm = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(text(contact.getWindow().getDecorView(), R.id.wechatCodeTxt),
+        assertEquals(text(contact, R.id.wechatCodeTxt),
                 cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

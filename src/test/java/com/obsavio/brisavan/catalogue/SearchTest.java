@@ -34,7 +34,7 @@ public class SearchTest extends AppTestBase {
         BrisavanActivity main = start(BrisavanActivity.class);
         click(tab(main, HomeNewFragment.class).getView(), R.id.search);
         Activity search = next(main);
-        View s = search.getWindow().getDecorView();
+        View s = root(search);
         assertEquals(View.VISIBLE, s.findViewById(R.id.empty_layout).getVisibility());
         click(s, R.id.ss); // nothing typed
         assertEquals("请输入搜索内容", toast());
@@ -43,7 +43,7 @@ public class SearchTest extends AppTestBase {
         waitFor(search::isFinishing);
         Activity results = next(search);
         assertTrue(results instanceof SearchList);
-        View r = results.getWindow().getDecorView();
+        View r = root(results);
         RecyclerView list = r.findViewById(R.id.rv_list);
         waitFor(() -> rows(list, R.id.title).equals(Collections.singletonList("丝绒口红")));
         type(r, R.id.text, "没有这种东西");
@@ -62,8 +62,8 @@ public class SearchTest extends AppTestBase {
         search = start(Search.class);
         RecyclerView cleared = search.findViewById(R.id.recyclerView);
         waitFor(() -> cleared.getAdapter().getItemCount() == 1);
-        click(search.getWindow().getDecorView(), R.id.delete);
+        click(root(search), R.id.delete);
         waitFor(() -> cleared.getAdapter().getItemCount() == 0);
-        assertEquals(0, await(AppContext.http().getSearchList(AppContext.user().getToken())).getR().size());
+        assertEquals(0, await(AppContext.http().getSearchList(token())).getR().size());
     }
 }

@@ -24,9 +24,6 @@ import com.obsavio.brisavan.ui.order.OrderPurchaseActivity;
 
 import org.junit.Test;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import unnamed.AppContext;
 
 /** Jobs 25-27: draw a product lottery, redeem a win, browse the product lotteries. */
@@ -41,7 +38,7 @@ public class LotteryTest extends AppTestBase {
 
     /** Opens the draw dialog from the lottery button and waits for the video check. */
     private static View drawDialog(ProductDetailActivity a) {
-        click(a.getWindow().getDecorView(), R.id.choose_btn);
+        click(root(a), R.id.choose_btn);
         View d = fragment(a, "coin").getView();
         waitFor(() -> "立即观看".equals(text(d, R.id.btn_lottery)));
         return d;
@@ -56,7 +53,7 @@ public class LotteryTest extends AppTestBase {
         login("13900070001"); // a new account: 100 coins
         waitFor(() -> AppContext.user().getCoins() == 100);
         ProductDetailActivity a = detail(402); // 50 coins a ticket
-        assertEquals("立即参与", text(a.getWindow().getDecorView(), R.id.choose_btn));
+        assertEquals("立即参与", text(a, R.id.choose_btn));
 
         View d = drawDialog(a);
         click(d, R.id.rb_coin);
@@ -64,7 +61,7 @@ public class LotteryTest extends AppTestBase {
         waitFor(() -> tickets(a) == 1);
         assertEquals("抽奖成功", toast());
         assertNull("the dialog closes", fragment(a, "coin"));
-        assertEquals("再抽一次", text(a.getWindow().getDecorView(), R.id.choose_btn));
+        assertEquals("再抽一次", text(a, R.id.choose_btn));
         waitFor(() -> AppContext.user().getCoins() == 50);
 
         // the video is chosen by default; the stand-in ad reports the reward
@@ -89,15 +86,12 @@ public class LotteryTest extends AppTestBase {
     public void redeemWinOpensOrderAndLoggedOutTapAsksLogin() {
         login("13900070002"); // 100 coins: one coin draw and two video draws fill product 401's three tickets
         for (int type : new int[]{1, 2, 2}) {
-            Map<String, Object> p = new HashMap<>();
-            p.put("id", 401);
-            p.put("type", type);
-            await(AppContext.http().saveLott(AppContext.http().createBody(p), AppContext.user().getToken()));
+            await(AppContext.http().saveLott(body("id", 401, "type", type), token()));
         }
         ProductDetailActivity a = detail(401);
         waitFor(() -> tickets(a) == 1);
         View won = a.findViewById(R.id.lottery_rl);
-        assertEquals("已开奖", text(a.getWindow().getDecorView(), R.id.choose_btn));
+        assertEquals("已开奖", text(a, R.id.choose_btn));
         click(won, R.id.code_tab);
         ViewGroup codes = won.findViewById(R.id.code_layout);
         assertEquals(2 + 3, codes.getChildCount()); // two header lines and the three tickets
@@ -113,7 +107,7 @@ public class LotteryTest extends AppTestBase {
         // the order screen gets the redeem order, which the server grants only for a winning ticket
         Activity purchase = start(OrderPurchaseActivity.class, order);
         waitFor(() -> purchase.findViewById(R.id.product_name_txt) != null);
-        assertEquals("平板电脑", text(purchase.getWindow().getDecorView(), R.id.product_name_txt));
+        assertEquals("平板电脑", text(purchase, R.id.product_name_txt));
 
         AppContext.user().onLogout();
         click(win, R.id.action_button);
@@ -123,7 +117,7 @@ public class LotteryTest extends AppTestBase {
     @Test
     public void lotteryTabListsOpenLotteriesAndRowOpensDetail() {
         BrisavanActivity main = start(BrisavanActivity.class);
-        click(main.getWindow().getDecorView(), R.id.choujiang_tab);
+        click(root(main), R.id.choujiang_tab);
         View[] tab = new View[1];
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChouJiangFragment) tab[0] = f.getView();

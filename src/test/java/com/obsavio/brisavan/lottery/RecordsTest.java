@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brisavan.data.model.OrderEntity;
 import com.brisavan.data.model.OrderMineEntity;
+import com.obsavio.brisavan.AppTestBase;
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.BrisavanActivity;
 import com.obsavio.brisavan.ui.LoginActivity;
@@ -32,12 +32,14 @@ import java.util.List;
 import unnamed.AppContext;
 
 /** Jobs 38-40: my group-buys, the group-buy chance log and my lottery tickets, opened from the profile tab. */
-public class RecordsTest extends SetupCalls {
+public class RecordsTest extends AppTestBase {
+    /** The seed account of the lottery tests, with balance, coins and group-buy chances (stubs/backend/seed.json). */
+    static final String SEED = "13800000070";
 
     /** Taps an entry of the profile tab and returns the screen it opens. */
     private static Activity fromProfile(int entry) {
         BrisavanActivity main = start(BrisavanActivity.class);
-        click(main.getWindow().getDecorView(), R.id.profile_tab);
+        click(root(main), R.id.profile_tab);
         click(page(main, ProfileFragment.class), entry);
         return next(main);
     }
@@ -61,16 +63,13 @@ public class RecordsTest extends SetupCalls {
     }
 
     private static List<OrderMineEntity> myGroupBuys() {
-        return await(AppContext.http().getOrdersByState(body("pageNum", 1, "pageSize", 20), tok())).getR().getDataList();
+        return await(AppContext.http().getOrdersByState(body("pageNum", 1, "pageSize", 20), token())).getR().getDataList();
     }
 
     @Test
     public void myGroupBuysListTheJoinedGroupBuys() throws Exception {
         login(SEED); // the deposit is paid from the balance
-        String pwd = payPwd(SEED);
-        long address = defaultAddress(SEED).getId();
-        OrderEntity order = await(AppContext.http().commitOrder(tok(), body("ruleId", 301, "type", 3))).getR();
-        await(AppContext.http().updateOrder(tok(), body("id", order.getId(), "addressId", address, "payType", 4, "payPwd", pwd)));
+        paidOrder(SEED, 301, 3);
         List<OrderMineEntity> joined = myGroupBuys();
         assertEquals(1, joined.size());
         Activity a = fromProfile(R.id.btn_mypinker);
@@ -97,7 +96,7 @@ public class RecordsTest extends SetupCalls {
     @Test
     public void myLotteryTicketsListTheDrawnTicket() {
         login("13900070008");
-        await(AppContext.http().saveLott(body("id", 402, "type", 1), tok()));
+        await(AppContext.http().saveLott(body("id", 402, "type", 1), token()));
         Activity a = fromProfile(R.id.btn_mydraw);
         assertTrue(a instanceof ProfileLotteryActivity);
         RecyclerView list = rows((FragmentActivity) a, ProfileLotteryFragment.class, 1);

@@ -1,5 +1,6 @@
 package com.obsavio.brisavan.lottery;
 
+import static com.obsavio.brisavan.lottery.RecordsTest.SEED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.brisavan.data.model.user.AddressInfo;
+import com.obsavio.brisavan.AppTestBase;
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.FuLi;
 import com.obsavio.brisavan.ui.bean.FuLiBean;
@@ -23,15 +25,15 @@ import unnamed.AddressSelectDialog;
 import unnamed.AppContext;
 
 /** Job 37: weekly task prizes, claimed directly or sent to an address. */
-public class WeeklyPrizeTest extends SetupCalls {
+public class WeeklyPrizeTest extends AppTestBase {
 
     private static List<FuLiBean.ListBean> prizes() {
         return await(AppContext.http().getUserTaskPrize(body("user_id", String.valueOf(AppContext.user().getUserId())))).getData().getList();
     }
 
     /** Does, through the app's calls, the tasks today's prize asks for; the week has one prize a day. */
-    private static void doTodaysTasks() throws Exception {
-        String uid = String.valueOf(AppContext.user().getUserId()), tok = tok();
+    private static void doTodaysTasks() {
+        String uid = String.valueOf(AppContext.user().getUserId()), tok = token();
         FuLiBean.ListBean today = null;
         for (FuLiBean.ListBean p : prizes()) if (!"3".equals(p.getStatus()) && today == null) today = p;
         for (FuLiBean.TaskBean t : today.getTask()) {
@@ -44,7 +46,7 @@ public class WeeklyPrizeTest extends SetupCalls {
                     await(AppContext.http().getGift(body("userId", uid)));
                     break;
                 default: // "order", "blind": a blind box paid from the balance
-                    String pwd = payPwd(SEED);
+                    String pwd = setPayPassword(SEED, "123456");
                     String order = await(AppContext.http().getBlindOrder(body("user_id", uid, "blind_type", "1"))).getData().getOrder_id();
                     await(AppContext.http().updateOrder(tok, body("id", order, "idType", "1", "payType", "4", "payPwd", pwd)));
             }
@@ -55,7 +57,7 @@ public class WeeklyPrizeTest extends SetupCalls {
     public void todaysPrizeIsClaimedOnceItsTasksAreDone() throws Exception {
         login(SEED); // some days ask for an order paid from the balance
         doTodaysTasks();
-        AddressInfo home = defaultAddress(SEED); // where a product prize goes
+        AddressInfo home = addAddress("收货人", true); // where a product prize goes
         List<FuLiBean.ListBean> before = prizes();
         int day = 0;
         while (!"1".equals(before.get(day).getStatus())) day++;

@@ -16,16 +16,13 @@ import com.obsavio.brisavan.ui.lottery.LotteryActivity;
 
 import org.junit.Test;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import unnamed.AppContext;
 
 /** Jobs 35-36: daily sign-in and daily tasks on the welfare screen. */
 public class WelfareTest extends AppTestBase {
 
     private static int coins() {
-        return await(AppContext.http().getWallet(AppContext.user().getToken())).getR().getCoinsNum();
+        return wallet().getCoinsNum();
     }
 
     /** The task row with this title, once the task list has loaded. */
@@ -45,7 +42,7 @@ public class WelfareTest extends AppTestBase {
     public void signInCountsTheDayAndPaysTheDaysCoins() {
         login("13900070004"); // a new account: 100 coins
         DailyWelfareActivity a = start(DailyWelfareActivity.class);
-        View root = a.getWindow().getDecorView();
+        View root = root(a);
         waitFor(() -> "签到".equals(text(root, R.id.signBtn)));
         assertEquals("0", text(root, R.id.dayCount));
         assertEquals("10金币", text(root, R.id.coins1));
@@ -79,10 +76,7 @@ public class WelfareTest extends AppTestBase {
         assertEquals(LotteryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         // one draw (job 25) makes the task's reward claimable
-        Map<String, Object> p = new HashMap<>();
-        p.put("id", 402);
-        p.put("type", 1);
-        await(AppContext.http().saveLott(AppContext.http().createBody(p), AppContext.user().getToken()));
+        await(AppContext.http().saveLott(body("id", 402, "type", 1), token()));
         DailyWelfareActivity b = start(DailyWelfareActivity.class);
         View lott = task(b, "参与抽奖");
         assertEquals("领取", text(lott, R.id.actionBtn));

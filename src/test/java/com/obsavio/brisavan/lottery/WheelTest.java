@@ -28,7 +28,7 @@ public class WheelTest extends AppTestBase {
     public void videoUnlocksOneSpinWhichIsRecorded() {
         login("13900070003");
         ChouJiang a = start(ChouJiang.class);
-        View root = a.getWindow().getDecorView();
+        View root = root(a);
         waitFor(() -> "看视频".equals(text(root, R.id.tv_desc)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_hold_state).getVisibility()); // no records yet
 

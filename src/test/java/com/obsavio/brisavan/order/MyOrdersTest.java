@@ -1,14 +1,8 @@
 package com.obsavio.brisavan.order;
 
 import static com.obsavio.brisavan.order.OrderTest.SEED;
-import static com.obsavio.brisavan.order.OrderTest.body;
-import static com.obsavio.brisavan.order.OrderTest.commit;
 import static com.obsavio.brisavan.order.OrderTest.detail;
-import static com.obsavio.brisavan.order.OrderTest.fresh;
 import static com.obsavio.brisavan.order.OrderTest.openDetail;
-import static com.obsavio.brisavan.order.OrderTest.paidOrder;
-import static com.obsavio.brisavan.order.OrderTest.root;
-import static com.obsavio.brisavan.order.OrderTest.tok;
 import static com.obsavio.brisavan.order.OrderTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -73,15 +67,15 @@ public class MyOrdersTest extends AppTestBase {
 
     static int count(int state) {
         ExtPage<OrderMineEntity> page = await(AppContext.http().getOrdersByOrderState(
-                body("state", state, "pageNum", 1, "pageSize", 100), tok())).getR();
+                body("state", state, "pageNum", 1, "pageSize", 100), token())).getR();
         return page.getDataList().size();
     }
 
     @Test
     public void myOrdersByState() {
-        login(fresh());
+        login(freshMobile());
         OrderTest.address();
-        OrderEntity pending = commit(203, 2);
+        OrderEntity pending = commitOrder(203, 2);
         ProfileOrderActivity a = start(ProfileOrderActivity.class);
 
         View row = firstRow(tab(a, 0));
@@ -101,7 +95,7 @@ public class MyOrdersTest extends AppTestBase {
     @Test
     public void confirmReceiptOfShippedOrder() {
         login(SEED);
-        paidOrder(101, 1);
+        paidOrder(SEED, 101, 1);
         server.shipPaidOrders(SEED);
         int shipped = count(3), received = count(4);
         ProfileOrderActivity a = start(ProfileOrderActivity.class);
@@ -116,10 +110,10 @@ public class MyOrdersTest extends AppTestBase {
     @Test
     public void applyForExchangeWithPhoto() throws Exception {
         login(SEED);
-        long id = paidOrder(202, 2).getId();
+        long id = paidOrder(SEED, 202, 2).getId();
         server.shipPaidOrders(SEED);
         OrderMineEntity order = null;
-        for (OrderMineEntity o : await(AppContext.http().getOrdersByOrderState(body("state", 3, "pageNum", 1, "pageSize", 100), tok())).getR().getDataList()) {
+        for (OrderMineEntity o : await(AppContext.http().getOrdersByOrderState(body("state", 3, "pageNum", 1, "pageSize", 100), token())).getR().getDataList()) {
             if (o.getId() == id) order = o;
         }
         Intent intent = new Intent();

@@ -19,11 +19,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisavan.data.model.OrderEntity;
-import com.brisavan.data.model.base.ExtResult;
 import com.brisavan.data.model.user.AddressInfo;
 import com.brisavan.data.model.user.MessageInfo;
 import com.brisavan.data.model.wallet.WalletInfo;
-import com.brisavan.util.StringUtils;
 import com.obsavio.brisavan.AppTestBase;
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.order.OrderDetailActivity;
@@ -32,11 +30,8 @@ import com.obsavio.brisavan.ui.order.OrderPurchaseActivity;
 
 import org.junit.Test;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.RequestBody;
 import unnamed.AppContext;
 import unnamed.RxBus;
 
@@ -46,79 +41,13 @@ public class OrderTest extends AppTestBase {
     static final String SEED = "13800000006";
     static final String PWD = "123456";
 
-    static String fresh() {
-        return "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
-    }
-
-    static RequestBody body(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return AppContext.http().createBody(m);
-    }
-
-    static String tok() {
-        return AppContext.user().getToken();
-    }
-
-    static String md5(String pwd) {
-        try {
-            return StringUtils.md5(pwd).toLowerCase();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Sets the pay password through the app's reset call, with the code the stand-in texted. */
-    static void payPwd() {
-        String mobile = AppContext.user().getUserFullInfo().getMobile();
-        await(AppContext.http().getSms(body("mobile", mobile)));
-        ExtResult r = await(AppContext.http().resetPayPwd(body("newPayPwd", md5(PWD), "reNewPayPwd", md5(PWD),
-                "validationCode", server.lastSmsCode(mobile)), tok()));
-        assertEquals(r.getD(), 1, r.getC());
-    }
-
-    /** Adds an address through the app's call; answers it as the server lists it. */
+    /** Adds an address of a name of its own; answers it as the server lists it. */
     static AddressInfo address() {
-        String name = "收货" + fresh().substring(7);
-        await(AppContext.http().newAddress(body("name", name, "mobile", "13912345678", "province", "广东省",
-                "city", "深圳市", "area", "南山区", "address", "科技园1号"), tok()));
-        for (AddressInfo a : await(AppContext.http().getAddressList(tok())).getR()) {
-            if (name.equals(a.getName())) return a;
-        }
-        throw new AssertionError("address not saved");
-    }
-
-    static OrderEntity commit(long ruleId, int type) {
-        ExtResult<OrderEntity> r = await(AppContext.http().commitOrder(tok(), body("ruleId", ruleId, "type", type)));
-        assertEquals(r.getD(), 1, r.getC());
-        return r.getR();
+        return addAddress("收货" + freshMobile().substring(7), false);
     }
 
     static OrderEntity detail(long id) {
-        return await(AppContext.http().getOrderDetail(body("id", id), tok())).getR();
-    }
-
-    static WalletInfo wallet() {
-        return await(AppContext.http().getWallet(tok())).getR();
-    }
-
-    /** An order of the product, paid from the balance through the app's calls. */
-    static OrderEntity paidOrder(long ruleId, int type) {
-        payPwd();
-        AddressInfo a = address();
-        OrderEntity o = commit(ruleId, type);
-        ExtResult r = await(AppContext.http().updateOrder(tok(), body("id", o.getId(), "addressId", a.getId(),
-                "payType", 4, "payPwd", md5(PWD))));
-        assertEquals(r.getD(), 1, r.getC());
-        return o;
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static String text(Activity a, int id) {
-        return text(root(a), id);
+        return await(AppContext.http().getOrderDetail(body("id", id), token())).getR();
     }
 
     /** The first view under root showing exactly this text, or null. */
@@ -166,14 +95,6 @@ public class OrderTest extends AppTestBase {
         return next(from);
     }
 
-    /** Enters a value on the edit screen the view opens. */
-    static void edit(Activity a, int id, String value) {
-        click(root(a), id);
-        Activity editor = next(a);
-        type(root(editor), R.id.editor, value);
-        click(root(editor), R.id.btn_save);
-    }
-
     static OrderDetailActivity openDetail(long id) {
         OrderDetailActivity a = start(OrderDetailActivity.class, new Intent().putExtra("id", id));
         waitFor(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
@@ -183,7 +104,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void confirmAndPayByBalanceWithCoinsAndRemark() {
         login(SEED);
-        payPwd();
+        setPayPassword(SEED, PWD);
         AddressInfo address = address();
         WalletInfo before = wallet();
         OrderPurchaseActivity order = order(open(202), R.id.purchase_btn);
@@ -210,7 +131,7 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void payNeedsAnAddressAndAlipayStaysUnpaid() {
-        login(fresh());
+        login(freshMobile());
         OrderPurchaseActivity order = order(open(203), R.id.purchase_btn);
         click(root(order), R.id.alipay_rb);
         click(root(order), R.id.purchase_btn);
@@ -224,7 +145,7 @@ public class OrderTest extends AppTestBase {
         assertNull(shadowOf(order).getNextStartedActivity());
         // the failed payment is reported to the server, which tells the user in a message
         boolean reported = false;
-        for (MessageInfo m : await(AppContext.http().myMessages(tok())).getR()) reported |= "支付失败".equals(m.getTitle());
+        for (MessageInfo m : await(AppContext.http().myMessages(token())).getR()) reported |= "支付失败".equals(m.getTitle());
         assertTrue(reported);
     }
 
@@ -247,9 +168,9 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void orderDetailShowsTheOrder() {
-        login(fresh());
+        login(freshMobile());
         address();
-        OrderEntity o = commit(203, 2);
+        OrderEntity o = commitOrder(203, 2);
         OrderDetailActivity detail = openDetail(o.getId());
         assertEquals("口红", text(detail, R.id.product_name_txt));
         assertEquals("直购价: ¥99.0", text(detail, R.id.purchase_price_txt));
@@ -262,9 +183,9 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void changeOrderAddress() {
-        login(fresh());
+        login(freshMobile());
         address();
-        OrderEntity o = commit(203, 2);
+        OrderEntity o = commitOrder(203, 2);
         AddressInfo other = address();
         OrderDetailActivity detail = openDetail(o.getId());
         click(root(detail), R.id.tv_do_address);
@@ -276,9 +197,9 @@ public class OrderTest extends AppTestBase {
     @Test
     public void payPendingOrderByBalance() {
         login(SEED);
-        payPwd();
+        setPayPassword(SEED, PWD);
         address();
-        OrderEntity o = commit(202, 2);
+        OrderEntity o = commitOrder(202, 2);
         OrderDetailActivity detail = openDetail(o.getId());
         click(root(detail), R.id.balance_rb);
         click(root(detail), R.id.pay_btn);

@@ -34,13 +34,9 @@ public class ProductDetailTest extends AppTestBase {
         return a;
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** Taps the button and opens the order screen it starts, once its order is loaded. */
     static OrderPurchaseActivity order(Activity detail, int button) {
-        click(detail.getWindow().getDecorView(), button);
+        click(root(detail), button);
         OrderPurchaseActivity order = (OrderPurchaseActivity) next(detail);
         waitFor(() -> order.findViewById(R.id.order_code_txt) != null);
         return order;
@@ -75,7 +71,7 @@ public class ProductDetailTest extends AppTestBase {
 
     @Test
     public void spikeBuyOpensItsOrder() {
-        login(OrderTest.fresh());
+        login(freshMobile());
         OrderPurchaseActivity order = order(open(101), R.id.spike_btn);
         assertEquals("秒杀", text(order, R.id.tag_name_txt));
         assertEquals("无线蓝牙耳机", text(order, R.id.product_name_txt));
@@ -84,17 +80,17 @@ public class ProductDetailTest extends AppTestBase {
         // sold out: the button says so and opens nothing
         ProductDetailActivity soldOut = open(102);
         assertEquals("已售完", text(soldOut, R.id.spike_btn));
-        click(soldOut.getWindow().getDecorView(), R.id.spike_btn);
+        click(root(soldOut), R.id.spike_btn);
         assertNull(shadowOf(soldOut).getNextStartedActivity());
     }
 
     @Test
     public void directBuyOpensItsOrderWithCoins() {
         ProductDetailActivity loggedOut = open(202);
-        click(loggedOut.getWindow().getDecorView(), R.id.purchase_btn);
+        click(root(loggedOut), R.id.purchase_btn);
         assertTrue(next(loggedOut) instanceof LoginActivity);
 
-        login(OrderTest.fresh());
+        login(freshMobile());
         OrderPurchaseActivity order = order(open(202), R.id.purchase_btn);
         assertEquals("直购", text(order, R.id.tag_name_txt));
         assertEquals("抽纸", text(order, R.id.product_name_txt));
@@ -104,7 +100,7 @@ public class ProductDetailTest extends AppTestBase {
 
     @Test
     public void joinGroupBuyOpensItsDepositOrder() {
-        login(OrderTest.fresh());
+        login(freshMobile());
         waitFor(() -> AppContext.user().getWalletInfo() != null);
         ProductDetailActivity detail = open(302);
         assertEquals("1 次", text(detail, R.id.no_buy));
@@ -119,7 +115,7 @@ public class ProductDetailTest extends AppTestBase {
         login("13800000007"); // seed account whose group-buy chances are used up
         ProductDetailActivity detail = open(302);
         assertEquals("0 次", text(detail, R.id.no_buy));
-        click(detail.getWindow().getDecorView(), R.id.chood_btn);
+        click(root(detail), R.id.chood_btn);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BrisavanCountDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(detail).getNextStartedActivity());

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisavan.data.model.JsonBean;
 import com.brisavan.data.model.base.ExtResult;
-import com.brisavan.util.StringUtils;
 import com.obsavio.brisavan.AppTestBase;
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.BrisavanActivity;
@@ -26,14 +25,10 @@ import com.obsavio.brisavan.ui.HeGuiDetail;
 import com.obsavio.brisavan.ui.MangHeActivity;
 import com.obsavio.brisavan.ui.bean.OrderBean;
 import com.obsavio.brisavan.ui.order.OrderDetailActivity;
-import com.obsavio.brisavan.ui.widget.PwdInputMethodView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import unnamed.AddressSelectDialog;
 import unnamed.AppContext;
@@ -43,41 +38,22 @@ import unnamed.BalanceDialog;
 public class BlindBoxTest extends AppTestBase {
     private static final String MOBILE = "13800000000";
 
-    /** Sets the pay password 123456 through the app's reset call (SMS-checked, so it works whatever was set before). */
-    private static void payPassword() throws Exception {
-        Map<String, Object> sms = new HashMap<>();
-        sms.put("mobile", MOBILE);
-        await(AppContext.http().getSms(AppContext.http().createBody(sms)));
-        Map<String, Object> body = new HashMap<>();
-        body.put("newPayPwd", StringUtils.md5("123456"));
-        body.put("reNewPayPwd", StringUtils.md5("123456"));
-        body.put("validationCode", server.lastSmsCode(MOBILE));
-        assertEquals(1, await(AppContext.http().resetPayPwd(AppContext.http().createBody(body), AppContext.user().getToken())).getC());
-    }
-
     /** A box of one or three bought with balance through the app's own calls; answers its order id. */
-    private static String boughtBox(String type) throws Exception {
-        payPassword();
-        Map<String, Object> insert = new HashMap<>();
-        insert.put("user_id", String.valueOf(AppContext.user().getUserId()));
-        insert.put("blind_type", type);
-        JsonBean<OrderBean> order = await(AppContext.http().getBlindOrder(AppContext.http().createBody(insert)));
-        Map<String, Object> pay = new HashMap<>();
-        pay.put("id", order.getData().getOrder_id());
-        pay.put("idType", "1");
-        pay.put("payType", "4");
-        pay.put("orderState", "2");
-        pay.put("payPwd", StringUtils.md5("123456"));
-        ExtResult paid = await(AppContext.http().updateOrder(AppContext.user().getToken(), AppContext.http().createBody(pay)));
+    private static String boughtBox(String type) {
+        String pwd = setPayPassword(MOBILE, "123456");
+        JsonBean<OrderBean> order = await(AppContext.http().getBlindOrder(
+                body("user_id", String.valueOf(AppContext.user().getUserId()), "blind_type", type)));
+        ExtResult paid = await(AppContext.http().updateOrder(token(), body("id", order.getData().getOrder_id(),
+                "idType", "1", "payType", "4", "orderState", "2", "payPwd", pwd)));
         assertEquals(1, paid.getC());
         return order.getData().getOrder_id();
     }
 
     private static MangHeActivity openBox() {
         BrisavanActivity main = start(BrisavanActivity.class);
-        click(main.getWindow().getDecorView(), R.id.ll4);
+        click(root(main), R.id.ll4);
         MangHeActivity m = (MangHeActivity) next(main);
-        waitFor(() -> text(m.getWindow().getDecorView(), R.id.suiji).startsWith("¥19.9"));
+        waitFor(() -> text(m, R.id.suiji).startsWith("¥19.9"));
         return m;
     }
 
@@ -85,7 +61,7 @@ public class BlindBoxTest extends AppTestBase {
     public void boxPageShowsPricesAndItems() {
         login("13900000068");
         MangHeActivity m = openBox();
-        View root = m.getWindow().getDecorView();
+        View root = root(m);
         assertEquals("幸运盲盒", text(root, R.id.title));
         assertEquals("19.9元", text(root, R.id.one_price));
         assertEquals("¥49.9随机选三个", text(root, R.id.zhifu));
@@ -96,9 +72,9 @@ public class BlindBoxTest extends AppTestBase {
     @Test
     public void buyOneBoxWithBalance() throws Exception {
         login(MOBILE);
-        payPassword();
+        setPayPassword(MOBILE, "123456");
         MangHeActivity m = openBox();
-        click(m.getWindow().getDecorView(), R.id.suiji);
+        click(root(m), R.id.suiji);
         PopupWindow pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View popup = pay.getContentView();
         waitFor(() -> text(popup, R.id.zhifu).equals("¥19.9买1个"));
@@ -161,18 +137,10 @@ public class BlindBoxTest extends AppTestBase {
     @Test
     public void recycleAndShipItemsOfAnOrder() throws Exception {
         login(MOBILE);
-        Map<String, Object> address = new HashMap<>();
-        address.put("name", "李四");
-        address.put("mobile", "13912345678");
-        address.put("province", "浙江省");
-        address.put("city", "杭州市");
-        address.put("area", "西湖区");
-        address.put("address", "文三路1号");
-        address.put("isDefault", true);
-        assertEquals(1, await(AppContext.http().newAddress(AppContext.http().createBody(address), AppContext.user().getToken())).getC());
+        addAddress("李四", true);
         String id = boughtBox("3");
         HeGuiDetail d = start(HeGuiDetail.class, new Intent().putExtra("id", id));
-        View root = d.getWindow().getDecorView();
+        View root = root(d);
         ListView items = d.findViewById(R.id.listview);
         waitFor(() -> items.getChildCount() == 3);
         // nothing picked

@@ -34,7 +34,7 @@ public class FeedbackTest extends AppTestBase {
     public void feedbackWithPhotoIsUploadedAndSent() throws Exception {
         login("13800000000");
         FeedbackActivity a = start(FeedbackActivity.class);
-        View root = a.getWindow().getDecorView();
+        View root = root(a);
         UploadImageList images = a.findViewById(R.id.uploadimage);
         // the add cell opens the picture picker; it hands back one picture
         images.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -65,7 +65,7 @@ public class FeedbackTest extends AppTestBase {
     public void merchantApplicationIsSent() {
         login("13800000000");
         MerchantActivity a = start(MerchantActivity.class);
-        View root = a.getWindow().getDecorView();
+        View root = root(a);
         int[] tiles = {R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4};
         String[] values = {"数码配件", "小米", "充电宝", "张三"};
         for (int i = 0; i < tiles.length; i++) edit(a, tiles[i], values[i]);
@@ -80,15 +80,5 @@ public class FeedbackTest extends AppTestBase {
         click(root, R.id.commit_btn);
         waitFor(() -> "提交成功".equals(toast()));
         assertFalse("the form stays open", a.isFinishing());
-    }
-
-    /** Taps a tile, types into the edit screen it opens and saves. */
-    private static Activity edit(Activity form, int tile, String value) {
-        click(form.getWindow().getDecorView(), tile);
-        Activity editor = next(form);
-        View root = editor.getWindow().getDecorView();
-        type(root, R.id.editor, value);
-        click(root, R.id.btn_save);
-        return editor;
     }
 }

@@ -35,7 +35,7 @@ public class RebateTest extends AppTestBase {
     /** Home → rebate tile → the plan list, loaded. */
     private static FanLiActivity openPlans() {
         BrisavanActivity main = start(BrisavanActivity.class);
-        click(main.getWindow().getDecorView(), R.id.ll5);
+        click(root(main), R.id.ll5);
         FanLiActivity f = (FanLiActivity) next(main);
         ListView list = f.findViewById(R.id.listview);
         waitFor(() -> list.getChildCount() == 3);
@@ -54,7 +54,7 @@ public class RebateTest extends AppTestBase {
         assertEquals("厨房收纳盒", text(first, R.id.product_name));
         assertEquals("领取\n免费", status(f, 0));
         assertEquals("已失效", status(f, 2));
-        waitFor(() -> "3".equals(text(f.getWindow().getDecorView(), R.id.jinrishengyu)));
+        waitFor(() -> "3".equals(text(f, R.id.jinrishengyu)));
     }
 
     @Test
@@ -82,12 +82,12 @@ public class RebateTest extends AppTestBase {
         Intent link = waitForView(f);
         assertTrue(link.getDataString().contains("/pdd/goods/1"));
         waitFor(() -> "已领取".equals(status(f, 0)));
-        waitFor(() -> "2".equals(text(f.getWindow().getDecorView(), R.id.jinrishengyu)));
+        waitFor(() -> "2".equals(text(f, R.id.jinrishengyu)));
     }
 
     private static View dialogButton(Activity a) {
         View[] found = new View[1];
-        waitFor(() -> (found[0] = a.getWindow().getDecorView().findViewById(com.kongzue.dialogx.R.id.btn_selectPositive)) != null);
+        waitFor(() -> (found[0] = root(a).findViewById(com.kongzue.dialogx.R.id.btn_selectPositive)) != null);
         return found[0];
     }
 
@@ -102,7 +102,7 @@ public class RebateTest extends AppTestBase {
     public void receivingASettledRebate() {
         login("13800000000");
         ProfileOrderActivity p = start(ProfileOrderActivity.class);
-        click(p.getWindow().getDecorView(), R.id.ll1);
+        click(root(p), R.id.ll1);
         // the first page of the rebate tab: all orders
         Fragment all = null;
         for (Fragment f : p.getSupportFragmentManager().getFragments())
@@ -126,8 +126,8 @@ public class RebateTest extends AppTestBase {
         rows.getChildAt(0).performClick();
         Activity detail = next(p);
         assertTrue(detail instanceof FanLiOrderDetailActivity);
-        waitFor(() -> "20.90 元".equals(text(detail.getWindow().getDecorView(), R.id.receiving_return)));
+        waitFor(() -> "20.90 元".equals(text(detail, R.id.receiving_return)));
         assertEquals(View.GONE, detail.findViewById(R.id.fanli).getVisibility());
-        assertEquals("有效订单", text(detail.getWindow().getDecorView(), R.id.statusTxt));
+        assertEquals("有效订单", text(detail, R.id.statusTxt));
     }
 }

@@ -107,12 +107,12 @@ public class LaunchTest extends AppTestBase {
     public void tabsSwitchFragments() {
         BrisavanActivity main = start(BrisavanActivity.class);
         assertTrue(visible(main, HomeNewFragment.class));
-        click(main.getWindow().getDecorView(), R.id.brisavan_tab);
+        click(root(main), R.id.brisavan_tab);
         assertTrue(visible(main, BrisavanAllFragment.class));
         assertFalse(visible(main, HomeNewFragment.class));
-        click(main.getWindow().getDecorView(), R.id.profile_tab);
+        click(root(main), R.id.profile_tab);
         assertTrue(visible(main, ProfileFragment.class));
-        click(main.getWindow().getDecorView(), R.id.home_tab);
+        click(root(main), R.id.home_tab);
         assertTrue(visible(main, HomeNewFragment.class));
         assertEquals(main.getResources().getColor(R.color.tab_text_checked),
                 ((android.widget.TextView) main.findViewById(R.id.home_txt)).getCurrentTextColor());

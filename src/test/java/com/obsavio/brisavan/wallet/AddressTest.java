@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,9 +24,7 @@ import com.obsavio.brisavan.ui.widget.EditDialogFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import unnamed.AppContext;
@@ -37,28 +34,7 @@ import unnamed.RxBus;
 public class AddressTest extends AppTestBase {
 
     private static List<AddressInfo> addresses() {
-        return await(AppContext.http().getAddressList(AppContext.user().getToken())).getR();
-    }
-
-    private static void addAddress(String name, boolean isDefault) {
-        Map<String, Object> a = new HashMap<>();
-        a.put("name", name);
-        a.put("mobile", "13800138000");
-        a.put("province", "浙江省");
-        a.put("city", "杭州市");
-        a.put("area", "西湖区");
-        a.put("address", "文三路1号");
-        a.put("isDefault", isDefault);
-        assertEquals(1, await(AppContext.http().newAddress(AppContext.http().createBody(a), AppContext.user().getToken())).getC());
-    }
-
-    /** Taps a field of the editor and saves the value on the edit screen it opens. */
-    private static EditDialogFragment fill(Activity editor, int tile, String value) {
-        click(editor.getWindow().getDecorView(), tile);
-        EditDialogFragment edit = (EditDialogFragment) next(editor);
-        type(edit.getWindow().getDecorView(), R.id.editor, value);
-        click(edit.getWindow().getDecorView(), R.id.btn_save);
-        return edit;
+        return await(AppContext.http().getAddressList(token())).getR();
     }
 
     private static AddressActivity list(boolean withChoose) {
@@ -67,23 +43,23 @@ public class AddressTest extends AppTestBase {
 
     @Test
     public void addTheFirstAddressAsDefaultThenEditIt() {
-        login(WalletTest.freshMobile());
+        login(freshMobile());
         AddressActivity list = list(false);
-        click(list.getWindow().getDecorView(), R.id.confirmBtn);
+        click(root(list), R.id.confirmBtn);
         final AddressEditActivity add = (AddressEditActivity) next(list);
-        View root = add.getWindow().getDecorView();
+        View root = root(add);
         Switch isDefault = root.findViewById(R.id.status_default);
         assertTrue(isDefault.isChecked() && !isDefault.isClickable());
-        fill(add, R.id.nameTgv, "张三");
-        EditDialogFragment phone = fill(add, R.id.phoneTgv, "13800138");
+        edit(add, R.id.nameTgv, "张三");
+        EditDialogFragment phone = edit(add, R.id.phoneTgv, "13800138");
         assertEquals("联系电话长度不正确", toast());
         assertFalse(phone.isFinishing());
-        type(phone.getWindow().getDecorView(), R.id.editor, "13800138000");
-        click(phone.getWindow().getDecorView(), R.id.btn_save);
+        type(root(phone), R.id.editor, "13800138000");
+        click(root(phone), R.id.btn_save);
         click(root, R.id.addressTgv);
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        fill(add, R.id.address1Tgv, "长安街1号");
+        edit(add, R.id.address1Tgv, "长安街1号");
         click(root, R.id.confirmBtn);
         waitFor(add::isFinishing);
         assertEquals("添加成功", toast());
@@ -98,9 +74,9 @@ public class AddressTest extends AppTestBase {
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         WalletTest.row(rows, 0).findViewById(R.id.editIcon).performClick();
         final AddressEditActivity edit = (AddressEditActivity) next(again);
-        assertEquals(edit.getString(R.string.title_activity_address_edit), text(edit.getWindow().getDecorView(), R.id.title_txt));
-        fill(edit, R.id.nameTgv, "李四");
-        click(edit.getWindow().getDecorView(), R.id.confirmBtn);
+        assertEquals(edit.getString(R.string.title_activity_address_edit), text(edit, R.id.title_txt));
+        edit(edit, R.id.nameTgv, "李四");
+        click(root(edit), R.id.confirmBtn);
         waitFor(edit::isFinishing);
         assertEquals("修改成功", toast());
         assertEquals("李四", addresses().get(0).getName());
@@ -109,7 +85,7 @@ public class AddressTest extends AppTestBase {
 
     @Test
     public void chooseModeHandsTheTappedAddressOn() {
-        login(WalletTest.freshMobile());
+        login(freshMobile());
         addAddress("王五", true);
         final AtomicReference<AddressInfo> chosen = new AtomicReference<>();
         RxBus.getDefault().toObservable(AddressInfo.class).subscribe(chosen::set);
@@ -128,7 +104,7 @@ public class AddressTest extends AppTestBase {
 
     @Test
     public void swipeMenuSetsTheDefaultAndDeletesOnlyOtherAddresses() {
-        login(WalletTest.freshMobile());
+        login(freshMobile());
         addAddress("家", true);
         addAddress("公司", false);
         AddressActivity list = list(false);

@@ -20,9 +20,6 @@ import com.obsavio.brisavan.ui.profile.ProfileInviteActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import unnamed.AppContext;
 
 /** Jobs 48 and 49: the invite figures and list, sharing the invite. */
@@ -32,14 +29,11 @@ public class InviteTest extends AppTestBase {
     public void inviteScreenShowsTheInvitedFriendsAndTheReward() {
         login("13800000001"); // the seed friend, invited by 13800000000
         login("13800000000");
-        Map<String, Object> q = new HashMap<>();
-        q.put("pageNum", 1);
-        q.put("pageSize", 20);
-        final int invited = (int) await(AppContext.http().getMyInvite1(AppContext.http().createBody(q), AppContext.user().getToken()))
+        final int invited = (int) await(AppContext.http().getMyInvite1(body("pageNum", 1, "pageSize", 20), token()))
                 .getR().getUserList().getTotalCount();
         assertTrue(invited >= 1);
         ProfileInviteActivity screen = start(ProfileInviteActivity.class);
-        final View root = screen.getWindow().getDecorView();
+        final View root = root(screen);
         final RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == invited);
         assertEquals("已邀请" + invited + "人", text(root, R.id.yaoqingnum));
@@ -47,23 +41,23 @@ public class InviteTest extends AppTestBase {
         waitFor(() -> text(root, R.id.jihui).equals("拼团机会1次"));
         assertEquals("138****0001", text(WalletTest.row(list, invited - 1), R.id.title));
 
-        login(WalletTest.freshMobile());
+        login(freshMobile());
         final ProfileInviteActivity none = start(ProfileInviteActivity.class);
         waitFor(() -> none.findViewById(R.id.emptyLayout).getVisibility() == View.VISIBLE);
-        assertEquals("已邀请0人", text(none.getWindow().getDecorView(), R.id.yaoqingnum));
+        assertEquals("已邀请0人", text(none, R.id.yaoqingnum));
     }
 
     @Test
     public void shareNeedsStorageAndFindsNoWechat() {
-        login(WalletTest.freshMobile());
+        login(freshMobile());
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         ProfileInviteActivity screen = start(ProfileInviteActivity.class);
-        click(screen.getWindow().getDecorView(), R.id.shareApp);
+        click(root(screen), R.id.shareApp);
         screen.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        click(screen.getWindow().getDecorView(), R.id.shareApp);
+        click(root(screen), R.id.shareApp);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         GridView channels = popup.getContentView().findViewById(R.id.nsgv_channel);

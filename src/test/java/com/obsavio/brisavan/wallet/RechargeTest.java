@@ -13,9 +13,7 @@ import com.obsavio.brisavan.ui.wallet.WalletRechargeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import unnamed.AppContext;
 
@@ -24,17 +22,14 @@ public class RechargeTest extends AppTestBase {
 
     /** The user's recharge orders, newest first, as the records screen asks for them. */
     private static List<WithdrawRecord> recharges() {
-        Map<String, Object> q = new HashMap<>();
-        q.put("isAdd", 1);
-        q.put("type", 2);
-        return await(AppContext.http().getWithdrawList(AppContext.http().createBody(q), AppContext.user().getToken())).getR().getDataList();
+        return await(AppContext.http().getWithdrawList(body("isAdd", 1, "type", 2), token())).getR().getDataList();
     }
 
     @Test
     public void alipayRechargeIsNotPaidAndIsReportedFailed() {
-        login(WalletTest.freshMobile());
+        login(freshMobile());
         WalletRechargeActivity screen = start(WalletRechargeActivity.class);
-        View root = screen.getWindow().getDecorView();
+        View root = root(screen);
         click(root, R.id.ok_tv);
         assertEquals("请输入充值金额", toast());
 
@@ -45,14 +40,14 @@ public class RechargeTest extends AppTestBase {
         waitFor(() -> recharges().size() == 1 && "支付失败".equals(recharges().get(0).getStateName()));
         assertEquals(50.0, recharges().get(0).getRealAmt(), 0.001);
         assertFalse(screen.isFinishing());
-        assertEquals(0.0, WalletTest.wallet().getBalance(), 0.001);
+        assertEquals(0.0, wallet().getBalance(), 0.001);
     }
 
     @Test
     public void wechatRechargeGoesToTheSdkAndStaysUnpaid() {
-        login(WalletTest.freshMobile());
+        login(freshMobile());
         WalletRechargeActivity screen = start(WalletRechargeActivity.class);
-        View root = screen.getWindow().getDecorView();
+        View root = root(screen);
         type(root, R.id.et_value, "20");
         click(root, R.id.wechat_rb);
         click(root, R.id.ok_tv);
@@ -62,6 +57,6 @@ public class RechargeTest extends AppTestBase {
         assertEquals("微信", recharges().get(0).getModeName());
         assertEquals("待支付", recharges().get(0).getStateName());
         assertFalse(screen.isFinishing());
-        assertEquals(0.0, WalletTest.wallet().getBalance(), 0.001);
+        assertEquals(0.0, wallet().getBalance(), 0.001);
     }
 }

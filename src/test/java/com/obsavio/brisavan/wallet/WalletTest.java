@@ -32,10 +32,6 @@ public class WalletTest extends AppTestBase {
     /** Seed account with a balance and coins (stubs/backend/seed.json). */
     static final String RICH = "13800000008";
 
-    static String freshMobile() {
-        return "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
-    }
-
     /** Lays the list out on a phone-sized screen and answers row i. */
     static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -44,18 +40,14 @@ public class WalletTest extends AppTestBase {
         return list.getLayoutManager().findViewByPosition(i);
     }
 
-    static WalletInfo wallet() {
-        return await(AppContext.http().getWallet(AppContext.user().getToken())).getR();
-    }
-
     static List<CoinsRecord> coinRecords() {
-        return await(AppContext.http().getCoinsRecordList(AppContext.user().getToken())).getR().getDataList();
+        return await(AppContext.http().getCoinsRecordList(token())).getR().getDataList();
     }
 
     @Test
     public void balanceLogListsTheRecordsAndAnEmptyLogShowsThePlaceholder() {
         login(RICH);
-        final List<BalanceRecord> records = await(AppContext.http().getBalanceRecordList(AppContext.user().getToken())).getR().getDataList();
+        final List<BalanceRecord> records = await(AppContext.http().getBalanceRecordList(token())).getR().getDataList();
         assertTrue(records.size() > 0);
         WalletDetailActivity detail = start(WalletDetailActivity.class);
         final RecyclerView list = detail.findViewById(R.id.recyclerView);
@@ -76,7 +68,7 @@ public class WalletTest extends AppTestBase {
         final WalletInfo wallet = wallet();
         final List<CoinsRecord> records = coinRecords();
         CoinList coins = start(CoinList.class);
-        final View root = coins.getWindow().getDecorView();
+        final View root = root(coins);
         waitFor(() -> text(root, R.id.coin1).equals(String.valueOf(wallet.getCoinsNum())));
         assertEquals(String.valueOf(wallet.getTotalCoins()), text(root, R.id.income2));
         final RecyclerView list = coins.findViewById(R.id.recyclerView);
@@ -91,14 +83,14 @@ public class WalletTest extends AppTestBase {
         login(RICH);
         final WalletInfo wallet = wallet();
         ProfileWalletActivity profile = start(ProfileWalletActivity.class);
-        final View root = profile.getWindow().getDecorView();
+        final View root = root(profile);
         waitFor(() -> text(root, R.id.balanceTxt).equals(String.valueOf(wallet.getBalance())));
         assertEquals(String.valueOf(wallet.getCoinsNum()), text(root, R.id.coinTxt));
         // the coins button opens the cash withdrawal (type 2), which shows the balance
         click(root, R.id.withdrawCoinsBtn);
         final WalletWithdrawActivity withdraw = (WalletWithdrawActivity) next(profile);
-        waitFor(() -> text(withdraw.getWindow().getDecorView(), R.id.balance_txt).equals(wallet.getBalance() + "元"));
-        assertEquals(withdraw.getString(R.string.title_withdraw), text(withdraw.getWindow().getDecorView(), R.id.title_txt));
+        waitFor(() -> text(withdraw, R.id.balance_txt).equals(wallet.getBalance() + "元"));
+        assertEquals(withdraw.getString(R.string.title_withdraw), text(withdraw, R.id.title_txt));
 
         final List<CoinsRecord> records = coinRecords();
         final RecyclerView coinList = start(CoinDetailActivity.class).findViewById(R.id.recyclerView);
@@ -106,6 +98,6 @@ public class WalletTest extends AppTestBase {
 
         // nothing names a record type for it (no opener, no extra), so it opens with its title only
         WalletRecordActivity record = start(WalletRecordActivity.class, new Intent());
-        assertEquals(record.getString(R.string.wallet_record), text(record.getWindow().getDecorView(), R.id.title_txt));
+        assertEquals(record.getString(R.string.wallet_record), text(record, R.id.title_txt));
     }
 }

@@ -24,9 +24,6 @@ import com.obsavio.brisavan.ui.wallet.WalletWithdrawRecordActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import unnamed.AppContext;
 import unnamed.RealNameDialog;
 import unnamed.WithdrawConfirmDialog;
@@ -38,7 +35,7 @@ public class WithdrawTest extends AppTestBase {
     private static void verifyRealName() {
         if (AppContext.user().getUserFullInfo().getIsRealNameAuth() == 2) return;
         SettingVerifyActivity verify = start(SettingVerifyActivity.class);
-        View root = verify.getWindow().getDecorView();
+        View root = root(verify);
         type(root, R.id.layout_name_value, "钱小包");
         type(root, R.id.layout_card_value, "440305198808087310");
         click(root, R.id.commit_btn);
@@ -46,7 +43,7 @@ public class WithdrawTest extends AppTestBase {
     }
 
     private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
+        View root = root(a);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -54,9 +51,9 @@ public class WithdrawTest extends AppTestBase {
 
     @Test
     public void withdrawCoinsNeedsRealNameThenPaysTheChosenAmountIntoTheBalance() {
-        login(WalletTest.freshMobile());
+        login(freshMobile());
         TiXianCoin unverified = start(TiXianCoin.class);
-        click(unverified.getWindow().getDecorView(), R.id.withdraw_comfirm);
+        click(root(unverified), R.id.withdraw_comfirm);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RealNameDialog && dialog.isShowing());
         dialog.findViewById(R.id.dialog_confirm).performClick();
@@ -64,10 +61,10 @@ public class WithdrawTest extends AppTestBase {
 
         login(WalletTest.RICH);
         verifyRealName();
-        int coins = WalletTest.wallet().getCoinsNum();
-        double balance = WalletTest.wallet().getBalance();
+        int coins = wallet().getCoinsNum();
+        double balance = wallet().getBalance();
         final TiXianCoin screen = start(TiXianCoin.class);
-        final View root = screen.getWindow().getDecorView();
+        final View root = root(screen);
         final GridView grid = screen.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter().getCount() == 6);
         assertEquals(coins + "个 ≈" + coins / 100.0 + "元", text(root, R.id.coins_count));
@@ -83,8 +80,8 @@ public class WithdrawTest extends AppTestBase {
         click(root, R.id.withdraw_comfirm);
         waitFor(screen::isFinishing);
         assertEquals("提现成功", toast());
-        assertEquals(coins - 3000, WalletTest.wallet().getCoinsNum());
-        assertEquals(balance + 30, WalletTest.wallet().getBalance(), 0.001);
+        assertEquals(coins - 3000, wallet().getCoinsNum());
+        assertEquals(balance + 30, wallet().getBalance(), 0.001);
     }
 
     @Test
@@ -93,18 +90,14 @@ public class WithdrawTest extends AppTestBase {
         verifyRealName();
         if (AppContext.user().getUserFullInfo().getIsAliBind() != 1) {
             // an Alipay account bound earlier: the server keeps the binding the Alipay authorisation made
-            Map<String, Object> bind = new HashMap<>();
-            bind.put("aliPayAcc", "qianxiaobao@example.com");
-            bind.put("realName", "钱小包");
-            bind.put("authCode", "auth-code");
-            bind.put("aliUserId", "2088000000000008");
-            assertEquals(1, await(AppContext.http().bindAliUser(AppContext.http().createBody(bind), AppContext.user().getToken())).getC());
+            assertEquals(1, await(AppContext.http().bindAliUser(body("aliPayAcc", "qianxiaobao@example.com", "realName", "钱小包",
+                    "authCode", "auth-code", "aliUserId", "2088000000000008"), token())).getC());
             AppContext.user().updateUserFullInfo();
             waitFor(() -> AppContext.user().getUserFullInfo().getIsAliBind() == 1);
         }
-        final double balance = WalletTest.wallet().getBalance();
+        final double balance = wallet().getBalance();
         final TiXianYue screen = start(TiXianYue.class);
-        final View root = screen.getWindow().getDecorView();
+        final View root = root(screen);
         waitFor(() -> text(root, R.id.txt_amount).equals(String.valueOf(balance)));
         click(root, R.id.alipay_rb);
         type(root, R.id.edt_amount, String.valueOf(balance + 1));
@@ -114,28 +107,25 @@ public class WithdrawTest extends AppTestBase {
         click(root, R.id.txt_pay);
         waitFor(screen::isFinishing);
         assertEquals("提现成功", toast());
-        assertEquals(balance - 20, WalletTest.wallet().getBalance(), 0.001);
-        Map<String, Object> q = new HashMap<>();
-        q.put("isAdd", 2);
-        q.put("type", 2);
-        WithdrawRecord last = await(AppContext.http().getWithdrawList(AppContext.http().createBody(q), AppContext.user().getToken())).getR().getDataList().get(0);
+        assertEquals(balance - 20, wallet().getBalance(), 0.001);
+        WithdrawRecord last = await(AppContext.http().getWithdrawList(body("isAdd", 2, "type", 2), token())).getR().getDataList().get(0);
         assertEquals("支付宝 20.0 审核中", last.getModeName() + " " + last.getRealAmt() + " " + last.getStateName());
     }
 
     @Test
     public void recordsListWithdrawalsAndRecharges() {
-        login(WalletTest.freshMobile());
+        login(freshMobile());
         TiXianCoin coins = start(TiXianCoin.class);
-        click(coins.getWindow().getDecorView(), R.id.withdraw_record);
+        click(root(coins), R.id.withdraw_record);
         final WalletWithdrawRecordActivity none = (WalletWithdrawRecordActivity) next(coins);
-        assertEquals(none.getString(R.string.title_withdraw_coin_record), text(none.getWindow().getDecorView(), R.id.title_txt));
+        assertEquals(none.getString(R.string.title_withdraw_coin_record), text(none, R.id.title_txt));
         waitFor(() -> none.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
 
         long id = await(PaymentManager.commitWithdrawOrderId(PaymentManager.IsAdd.CHARGE.ordinal(),
                 PaymentManager.Mode.ALIPAY.ordinal(), 5, PaymentManager.Type.BALANCE.ordinal(), 1)).getR();
         assertTrue(id > 0);
         WalletRechargeActivity recharge = start(WalletRechargeActivity.class);
-        click(recharge.getWindow().getDecorView(), R.id.record_tv);
+        click(root(recharge), R.id.record_tv);
         WalletRechargeRecordActivity records = (WalletRechargeRecordActivity) next(recharge);
         final RecyclerView list = records.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
