@@ -1,7 +1,5 @@
 package com.obsavio.brisavan;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +30,7 @@ public class StartApp extends AppTestBase {
         System.out.println("Backend stand-in: " + server.baseUrl());
         System.out.println("Launched " + screen.getClass().getName() + " (application " + app.getClass().getName() + ")");
         View root = screen.getWindow().getDecorView();
-        print(root);
+        if (print(root) == 0) System.out.println("  (no text on this screen)");
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         try (FileOutputStream o = new FileOutputStream("target/start.png")) {
@@ -48,15 +46,21 @@ public class StartApp extends AppTestBase {
         return launcher;
     }
 
-    private static void print(View v) {
-        if (v.getVisibility() != View.VISIBLE) return;
+    /** Prints the shown texts under v; returns how many. */
+    private static int print(View v) {
+        if (v.getVisibility() != View.VISIBLE) return 0;
+        int n = 0;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
-            if (t != null && t.length() > 0) System.out.println("  [text] " + t);
+            if (t != null && t.length() > 0) {
+                System.out.println("  [text] " + t);
+                n++;
+            }
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i));
+            for (int i = 0; i < g.getChildCount(); i++) n += print(g.getChildAt(i));
         }
+        return n;
     }
 }
