@@ -51,13 +51,14 @@ public class PinkApplication extends BaseApplication {
     }
 
     /**
-     * onCreate does not call this. The update checker, WeChat and AppManager start only when a
-     * caller invokes it.
+     * onCreate does not call this. The update checker, WeChat, AppManager and the location start
+     * only when a caller invokes it, after the location permission was asked for.
      */
     public void init() {
         initXUpdate();
         WechatManager.getInstance().initWx(getApplicationContext());
         AppManager.init(PinkApplication.this);
+        startLocation(this);
     }
 
 

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brisavan.app.PinkApplication;
 import com.obsavio.brisavan.AppTestBase;
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.fragment.BrisavanAllFragment;
@@ -73,6 +77,13 @@ public class LaunchTest extends AppTestBase {
         click(privacyDialog(start), R.id.btn_agree);
         assertTrue(AppContext.sp().isInit());
         assertTrue(AppContext.sp().isPrivacyOn());
+        // with the location permission, init starts the location: a fix reaches the app
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> true);
+        assertEquals(31.2, ((PinkApplication) app).latitude, 0.0001);
         // the splash ad reports no fill: on to the splash screen, then to the main shell
         Activity splash = next(start);
         assertTrue(splash instanceof SplashActivity);
