@@ -91,6 +91,12 @@ public class WalletTest extends AppTestBase {
         final WalletWithdrawActivity withdraw = (WalletWithdrawActivity) next(profile);
         waitFor(() -> text(withdraw, R.id.balance_txt).equals(wallet.getBalance() + "元"));
         assertEquals(withdraw.getString(R.string.title_withdraw), text(withdraw, R.id.title_txt));
+        // Alipay bound meanwhile: the user info on the bus brings its pay button to the open screen
+        assertEquals(View.GONE, withdraw.findViewById(R.id.alipay_rb).getVisibility());
+        assertEquals(1, await(AppContext.http().bindAliUser(body("aliPayAcc", "wangwu@example.com", "realName", "王五",
+                "authCode", "auth-code", "aliUserId", "2088000000000009"), token())).getC());
+        AppContext.user().updateUserFullInfo();
+        waitFor(() -> withdraw.findViewById(R.id.alipay_rb).getVisibility() == View.VISIBLE);
 
         final List<CoinsRecord> records = coinRecords();
         final RecyclerView coinList = start(CoinDetailActivity.class).findViewById(R.id.recyclerView);

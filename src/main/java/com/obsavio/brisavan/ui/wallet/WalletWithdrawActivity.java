@@ -3,7 +3,6 @@ package com.obsavio.brisavan.ui.wallet;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -207,6 +206,7 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
         // the title and views during that call.
         mWithdrawType = getIntent().getIntExtra("type", 0);
         super.onCreate(savedInstanceState);
+        registerRxBus();
     }
 
     @Override
@@ -375,14 +375,5 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
         // The wallet request starts only after every view and listener is set up, because its
         // callback writes into them.
         initWallet();
-    }
-
-    /**
-     * The bus subscription is registered only from this two-argument onCreate overload.
-     */
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
-        registerRxBus();
     }
 }
