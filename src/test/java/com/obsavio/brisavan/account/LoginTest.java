@@ -95,7 +95,7 @@ public class LoginTest extends AccountTestBase {
         click(root(login), R.id.login_btn);
         assertEquals("请输入验证码", toast());
         click(root(login), R.id.fetch_code);
-        waitFor(() -> server.lastSmsCode("13900050002") != null);
+        waitFor(() -> String.valueOf(toast()).startsWith("验证码已发送至"));
         type(root(login), R.id.code, "000000".equals(server.lastSmsCode("13900050002")) ? "111111" : "000000");
         click(root(login), R.id.login_btn);
         waitFor(() -> "验证码错误".equals(toast()));

@@ -81,7 +81,7 @@ public class SecurityTest extends AccountTestBase {
         assertEquals("请输入手机号", toast());
         type(root(b), R.id.phoneEdt, "13900050016");
         click(root(b), R.id.fetchCodeTxt);
-        waitFor(() -> server.lastSmsCode("13900050016") != null);
+        waitFor(() -> String.valueOf(toast()).startsWith("验证码已发送至"));
         click(root(b), R.id.confirmBtn);
         assertEquals("请输入验证码", toast());
         type(root(b), R.id.codeTxt, server.lastSmsCode("13900050016"));
