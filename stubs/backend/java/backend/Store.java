@@ -33,7 +33,7 @@ class Store {
     static class User {
         long id, parentId, coins, collageNum, totalCoins, created;
         double balance;
-        String mobile, token, nickName, picture, birthday, payPwd, realName = "", idNum = "", aliPayAcc, aliUserId, lastSign;
+        String mobile, token, nickName, picture, birthday, payPwd, realName, idNum, aliPayAcc, aliUserId, lastSign;
         int sex, realState = 1, aliBind, wxBind, signDays, totalSignDays;
         boolean pddBind;
         final List<M> coinsRec = new ArrayList<>(), balanceRec = new ArrayList<>(), collageRec = new ArrayList<>(),

@@ -35,7 +35,7 @@ public class SearchTest extends AppTestBase {
         click(tab(main, HomeNewFragment.class).getView(), R.id.search);
         Activity search = next(main);
         View s = root(search);
-        assertEquals(View.VISIBLE, s.findViewById(R.id.empty_layout).getVisibility());
+        waitFor(() -> s.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         click(s, R.id.ss); // nothing typed
         assertEquals("请输入搜索内容", toast());
         type(s, R.id.text, "口红");
