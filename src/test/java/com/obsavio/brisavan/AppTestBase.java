@@ -109,7 +109,8 @@ public abstract class AppTestBase {
         await(AppContext.http().getSms(body("mobile", mobile)));
         ExtResult<UserInfo> r = await(AppContext.http().login(body("mobile", mobile, "validateCode", server.lastSmsCode(mobile))));
         AppContext.user().onLogin(r.getR());
-        waitFor(() -> AppContext.sp().getUserFullInfo() != null);
+        // this user's info, not the one a login earlier in the test saved
+        waitFor(() -> AppContext.sp().getUserFullInfo() != null && mobile.equals(AppContext.sp().getUserFullInfo().getMobile()));
         return r.getR();
     }
 

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import devin.com.picturepicker.activity.PictureCropActivity;
 import devin.com.picturepicker.activity.PicturePickerActivity;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 
 /** Jobs 9 and 17: edit the profile, read the messages. */
@@ -62,7 +63,7 @@ public class ProfileTest extends AccountTestBase {
     }
 
     @Test
-    public void editProfileAvatarNicknameSexBirthday() {
+    public void editProfileAvatarNicknameSexBirthday() throws Exception {
         login("13900050030");
         ProfileInfoActivity p = (ProfileInfoActivity) fromProfile(launch(), R.id.userinfo_ll);
         // avatar: the picker's camera cell, a photo, the crop, then the upload
@@ -74,6 +75,10 @@ public class ProfileTest extends AccountTestBase {
             shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         });
         forResult(p, PictureCropActivity.class, crop -> clickText(crop, "确定"));
+        // save sends the path the upload answers
+        Field picture = ProfileInfoActivity.class.getDeclaredField("mPicture");
+        picture.setAccessible(true);
+        waitFor(() -> String.valueOf(picture.get(p)).contains("-crop_"));
         // nickname on the edit screen
         edit(p, R.id.iu_rel_nick, "小明");
         assertEquals("小明", text(root(p), R.id.iu_txt_nike));

@@ -125,7 +125,7 @@ public class SecurityTest extends AccountTestBase {
                 "authCode", "auth-code", "aliUserId", "2088000000000001"), token()));
         assertEquals(1, r.getC());
         SettingActivity s = (SettingActivity) fromProfile(launch(), R.id.btn_setting);
-        assertEquals("lisi@example.com", tags(s, R.id.alipayGroup));
+        waitFor(() -> "lisi@example.com".equals(tags(s, R.id.alipayGroup))); // the launch refreshes the user info
         click(root(s), R.id.alipayGroup);
         SettingBindRemoveActivity u = (SettingBindRemoveActivity) next(s);
         assertTrue(text(root(u), R.id.user_bind_remove_desc).contains("13900050019"));

@@ -98,7 +98,8 @@ public class HomeTest extends AppTestBase {
         // the top group buys only (isTop 1): 301 and 302, not 303
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("空气炸锅 2人团", "智能手表 5人团"), rows(list, R.id.product_title));
-        assertEquals(4, ((ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
+        ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+        waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4); // its own request
         // the flash sale card shows the open spike product with a running countdown
         waitFor(() -> "无线蓝牙耳机 秒杀".equals(text(home, R.id.titleTxt)));
         assertEquals("抢购", text(home, R.id.qianggou));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.obsavio.brisavan.AppTestBase;
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.ChouJiang;
+import com.obsavio.brisavan.ui.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,8 @@ public class WheelTest extends AppTestBase {
         waitFor(() -> "开始".equals(text(root, R.id.tv_desc)));
         assertEquals("领取成功", toast());
 
+        // the wheel turns to the prize only once its own request has filled it
+        waitFor(() -> !((WheelView) a.findViewById(R.id.wv_wheel)).getAllData().isEmpty());
         click(root, R.id.tv_draw);
         // the wheel turns for a few seconds of the looper's clock
         waitFor(() -> {

@@ -104,6 +104,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void confirmAndPayByBalanceWithCoinsAndRemark() {
         login(SEED);
+        waitFor(() -> AppContext.user().getWalletInfo() != null); // the order screen checks it before paying
         setPayPassword(SEED, PWD);
         AddressInfo address = address();
         WalletInfo before = wallet();
@@ -132,6 +133,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void payNeedsAnAddressAndAlipayStaysUnpaid() {
         login(freshMobile());
+        waitFor(() -> AppContext.user().getWalletInfo() != null); // the order screen checks it before paying
         OrderPurchaseActivity order = order(open(203), R.id.purchase_btn);
         click(root(order), R.id.alipay_rb);
         click(root(order), R.id.purchase_btn);
@@ -144,9 +146,11 @@ public class OrderTest extends AppTestBase {
         waitFor(() -> "支付宝不可用，未支付".equals(toast()));
         assertNull(shadowOf(order).getNextStartedActivity());
         // the failed payment is reported to the server, which tells the user in a message
-        boolean reported = false;
-        for (MessageInfo m : await(AppContext.http().myMessages(token())).getR()) reported |= "支付失败".equals(m.getTitle());
-        assertTrue(reported);
+        waitFor(() -> {
+            boolean reported = false;
+            for (MessageInfo m : await(AppContext.http().myMessages(token())).getR()) reported |= "支付失败".equals(m.getTitle());
+            return reported;
+        });
     }
 
     @Test
