@@ -7,16 +7,12 @@ import androidx.annotation.NonNull;
 
 /**
  * Asks before an ad starts downloading an app. appInfoUrl is the ad network's page about the app
- * and is shown when present; confirmCallBack is the network's own callback, kept with the dialog.
- * Both buttons close the dialog.
+ * and is shown when present. Both buttons close the dialog.
  */
 public class DownloadConfirmDialog extends CommonNoticeDialog {
-
-    private Object confirmCallBack;
 
     public DownloadConfirmDialog(@NonNull Context context, String appInfoUrl, Object confirmCallBack) {
         super(context, "下载确认", TextUtils.isEmpty(appInfoUrl)
                 ? "是否确认下载该应用？" : "是否确认下载该应用？\n" + appInfoUrl, "取消", "下载");
-        this.confirmCallBack = confirmCallBack;
     }
 }

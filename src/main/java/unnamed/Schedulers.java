@@ -135,6 +135,7 @@ public final class Schedulers {
         newThread().shutdown();
         single().shutdown();
         trampoline().shutdown();
+        SchedulerPoolFactory.shutdown();
     }
 
     public static void start() {
@@ -143,6 +144,7 @@ public final class Schedulers {
         newThread().start();
         single().start();
         trampoline().start();
+        SchedulerPoolFactory.start();
     }
 
 }

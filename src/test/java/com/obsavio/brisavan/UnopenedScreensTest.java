@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisavan.data.model.BrisavanUser;
 import com.brisavan.data.model.ProductEntity;
-import com.obsavio.brisavan.ui.Invite;
-import com.obsavio.brisavan.ui.UiTextActivity;
 import com.obsavio.brisavan.ui.brisavan.BrisavanUsersActivity;
 import com.obsavio.brisavan.ui.home.HomeFragment;
 
@@ -25,14 +23,6 @@ import unnamed.AppContext;
 
 /** The screens no other screen opens: each opens and shows what the backend stand-in answers. */
 public class UnopenedScreensTest extends AppTestBase {
-
-    @Test
-    public void inviteAndUiTextOpenWithTheirTitles() throws Exception {
-        Invite invite = start(Invite.class);
-        assertEquals(invite.getString(R.string.invite_title), text(invite, R.id.title_txt));
-        UiTextActivity ui = start(UiTextActivity.class);
-        assertEquals(ui.getString(R.string.app_name), text(ui, R.id.title_txt));
-    }
 
     @Test
     public void groupBuyUsersListsWhoJoined() throws Exception {

@@ -3,10 +3,8 @@
 package com.anythink.core.api;
 
 public class ATSDK {
-    private static int personalizedAdStatus;
 
     /** 1 = personalised ads allowed, 2 = not allowed. */
     public static void setPersonalizedAdStatus(int status) {
-        personalizedAdStatus = status;
     }
 }

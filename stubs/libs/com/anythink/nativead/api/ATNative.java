@@ -15,8 +15,6 @@ import java.util.Map;
 public class ATNative {
     private final String placementId;
     private ATNativeNetworkListener listener;
-    private ATAdSourceStatusListener sourceStatusListener;
-    private Map<String, Object> localExtra;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
         this.placementId = placementId;
@@ -28,11 +26,9 @@ public class ATNative {
     }
 
     public void setAdSourceStatusListener(ATAdSourceStatusListener listener) {
-        this.sourceStatusListener = listener;
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
-        this.localExtra = localExtra;
     }
 
     public void makeAdRequest() {

@@ -4,18 +4,14 @@
 package com.anythink.nativead.api;
 
 public class NativeAd {
-    private ATNativeEventListener eventListener;
-    private ATNativeDislikeListener dislikeListener;
 
     private NativeAd() {
     }
 
     public void setNativeEventListener(ATNativeEventListener listener) {
-        this.eventListener = listener;
     }
 
     public void setDislikeCallbackListener(ATNativeDislikeListener listener) {
-        this.dislikeListener = listener;
     }
 
     /** renderer: the app's binder that lays out the ad's parts. */
@@ -32,7 +28,5 @@ public class NativeAd {
     }
 
     public void destory() {
-        eventListener = null;
-        dislikeListener = null;
     }
 }

@@ -16,8 +16,6 @@ public class ATRewardVideoAd {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String placementId;
     private ATRewardVideoListener listener;
-    private ATAdSourceStatusListener sourceStatusListener;
-    private Object downloadListener;
     private boolean ready;
     private boolean loading;
 
@@ -30,11 +28,9 @@ public class ATRewardVideoAd {
     }
 
     public void setAdSourceStatusListener(ATAdSourceStatusListener listener) {
-        this.sourceStatusListener = listener;
     }
 
     public void setAdDownloadListener(Object listener) {
-        this.downloadListener = listener;
     }
 
     public boolean isAdReady() {

@@ -18,9 +18,6 @@ import java.util.Map;
 public class ATSplashAd {
     private final String placementId;
     private ATSplashExListener listener;
-    private ATAdSourceStatusListener sourceStatusListener;
-    private Object downloadListener;
-    private Map<String, Object> localExtra;
 
     public ATSplashAd(Context context, String placementId, ATSplashExListener listener, int fetchAdTimeout, String defaultAdSourceConfig) {
         this.placementId = placementId;
@@ -33,7 +30,6 @@ public class ATSplashAd {
     }
 
     public void setLocalExtra(Map<String, Object> localExtra) {
-        this.localExtra = localExtra;
     }
 
     public void setAdListener(ATSplashExListener listener) {
@@ -41,11 +37,9 @@ public class ATSplashAd {
     }
 
     public void setAdSourceStatusListener(ATAdSourceStatusListener listener) {
-        this.sourceStatusListener = listener;
     }
 
     public void setAdDownloadListener(Object listener) {
-        this.downloadListener = listener;
     }
 
     public boolean isAdReady() {

@@ -32,7 +32,7 @@ import com.anythink.nativead.api.NativeAd;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.donkingliang.banner.CustomBanner;
-import com.obsavio.brisavan.R;
+import com.google.android.material.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obsavio.brisavan.ui.ad.NativeAdBinder;
 import com.obsavio.brisavan.ui.base.ExtActivity;

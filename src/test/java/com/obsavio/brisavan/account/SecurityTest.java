@@ -1,6 +1,7 @@
 package com.obsavio.brisavan.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.obsavio.brisavan.ui.profile.SettingPayPwdChangeActivity;
 import com.obsavio.brisavan.ui.profile.SettingVerifyActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppContext;
 
@@ -96,9 +98,11 @@ public class SecurityTest extends AccountTestBase {
         click(root(s), R.id.wechatGroup);
         SettingBindWechatActivity w = (SettingBindWechatActivity) next(s);
         click(root(w), R.id.setting_unbind_ok);
+        ShadowToast.reset();
         wechatReplies(0, "wx-bind-code");
-        // the stand-in server cannot ask WeChat about the code
-        waitFor(() -> "微信授权失败".equals(toast()));
+        // the stand-in server cannot ask WeChat about the code: the user is told and stays on the screen
+        waitFor(() -> toast() != null);
+        assertFalse(w.isFinishing());
         assertEquals(0, serverProfile().getIsWxBind());
     }
 

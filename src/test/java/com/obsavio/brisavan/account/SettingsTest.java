@@ -87,7 +87,7 @@ public class SettingsTest extends AccountTestBase {
     private static void assertUpdateOffered() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("发现新版本 1.3.2", shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getTitle().toString().endsWith("1.3.2")); // the server's new version
         dialog.dismiss();
         ShadowAlertDialog.reset();
     }

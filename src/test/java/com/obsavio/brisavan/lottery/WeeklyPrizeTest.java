@@ -10,15 +10,28 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.brisavan.data.model.user.AddressInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.obsavio.brisavan.AppTestBase;
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.FuLi;
 import com.obsavio.brisavan.ui.bean.FuLiBean;
 import com.obsavio.brisavan.ui.profile.AddressActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Calendar;
 import java.util.List;
 
 import unnamed.AddressSelectDialog;
@@ -26,6 +39,33 @@ import unnamed.AppContext;
 
 /** Job 37: weekly task prizes, claimed directly or sent to an address. */
 public class WeeklyPrizeTest extends AppTestBase {
+
+    /** The stand-in's seed with the product prize (reward_type 3) on today's day of the week. */
+    @BeforeClass
+    public static void productPrizeToday() throws Exception {
+        JsonObject seed;
+        try (Reader r = Files.newBufferedReader(Paths.get("stubs/backend/seed.json"), StandardCharsets.UTF_8)) {
+            seed = new Gson().fromJson(r, JsonObject.class);
+        }
+        JsonArray week = seed.getAsJsonArray("weeklyPrizes");
+        int product = 0, today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7; // Monday first
+        while (week.get(product).getAsJsonObject().get("reward_type").getAsInt() != 3) product++;
+        JsonElement other = week.get(today);
+        week.set(today, week.get(product));
+        week.set(product, other);
+        for (int i = 0; i < week.size(); i++) week.get(i).getAsJsonObject().addProperty("day", i + 1);
+        File f = File.createTempFile("seed", ".json");
+        f.deleteOnExit();
+        try (Writer w = Files.newBufferedWriter(f.toPath(), StandardCharsets.UTF_8)) {
+            new Gson().toJson(seed, w);
+        }
+        System.setProperty("brisavan.seed", f.getPath());
+    }
+
+    @AfterClass
+    public static void defaultSeed() {
+        System.clearProperty("brisavan.seed");
+    }
 
     private static List<FuLiBean.ListBean> prizes() {
         return await(AppContext.http().getUserTaskPrize(body("user_id", String.valueOf(AppContext.user().getUserId())))).getData().getList();
@@ -67,15 +107,13 @@ public class WeeklyPrizeTest extends AppTestBase {
         final int today = day;
         waitFor(() -> grid.getAdapter().getCount() == 8 && grid.getChildCount() > today); // seven days and a closing cell
         click(grid.getChildAt(day), R.id.status_icon);
-        if ("3".equals(before.get(day).getReward_type())) {
-            // a product prize goes to the default address
-            Dialog d = ShadowDialog.getLatestDialog();
-            assertTrue(d instanceof AddressSelectDialog);
-            waitFor(() -> d.findViewById(R.id.ll_addressedit).getVisibility() == View.VISIBLE);
-            assertEquals(home.getAddress(), text(d.findViewById(R.id.ll_addressedit), R.id.tv_detailview));
-            click(d.findViewById(R.id.btnSubmit), R.id.btnSubmit);
-            waitFor(() -> !d.isShowing());
-        }
+        // today's prize is a product: it goes to the default address
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof AddressSelectDialog);
+        waitFor(() -> d.findViewById(R.id.ll_addressedit).getVisibility() == View.VISIBLE);
+        assertEquals(home.getAddress(), text(d.findViewById(R.id.ll_addressedit), R.id.tv_detailview));
+        click(d.findViewById(R.id.btnSubmit), R.id.btnSubmit);
+        waitFor(() -> !d.isShowing());
         waitFor(() -> "领取成功".equals(toast()));
         assertEquals("2", prizes().get(day).getStatus());
     }

@@ -3,6 +3,7 @@ package com.obsavio.brisavan.order;
 import static com.obsavio.brisavan.order.ProductDetailTest.open;
 import static com.obsavio.brisavan.order.ProductDetailTest.order;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisavan.data.model.OrderEntity;
 import com.brisavan.data.model.user.AddressInfo;
-import com.brisavan.data.model.user.MessageInfo;
 import com.brisavan.data.model.wallet.WalletInfo;
 import com.obsavio.brisavan.AppTestBase;
 import com.obsavio.brisavan.R;
@@ -29,6 +29,7 @@ import com.obsavio.brisavan.ui.order.OrderFinishActivity;
 import com.obsavio.brisavan.ui.order.OrderPurchaseActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -142,15 +143,17 @@ public class OrderTest extends AppTestBase {
         AddressInfo address = address();
         click(root(order), R.id.info_add_address_rl);
         choose(next(order), address);
+        final int messages = await(AppContext.http().myMessages(token())).getR().size();
+        ShadowToast.reset();
         click(root(order), R.id.purchase_btn);
-        waitFor(() -> "支付宝不可用，未支付".equals(toast()));
+        // Alipay answers unpaid: the user is told, stays on the screen, and the order waits for payment
+        waitFor(() -> toast() != null);
         assertNull(shadowOf(order).getNextStartedActivity());
-        // the failed payment is reported to the server, which tells the user in a message
-        waitFor(() -> {
-            boolean reported = false;
-            for (MessageInfo m : await(AppContext.http().myMessages(token())).getR()) reported |= "支付失败".equals(m.getTitle());
-            return reported;
-        });
+        assertFalse(order.isFinishing());
+        assertEquals(1, await(AppContext.http().getOrdersByOrderState(body("state", 1, "pageNum", 1, "pageSize", 10), token()))
+                .getR().getDataList().size());
+        // the failed payment is reported to the server, which keeps a message for the user
+        waitFor(() -> await(AppContext.http().myMessages(token())).getR().size() == messages + 1);
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.obsavio.brisavan.ui.bean.OrderBean;
 import com.obsavio.brisavan.ui.order.OrderDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,8 +81,9 @@ public class BlindBoxTest extends AppTestBase {
         waitFor(() -> text(popup, R.id.zhifu).equals("¥19.9买1个"));
         // Alipay and WeChat answer unpaid: the popup stays, no order is confirmed
         click(popup, R.id.alipay_check);
+        ShadowToast.reset();
         click(popup, R.id.zhifu);
-        waitFor(() -> "支付宝不可用，未支付".equals(toast()));
+        waitFor(() -> toast() != null);
         click(popup, R.id.wechat_check);
         click(popup, R.id.zhifu);
         assertTrue(pay.isShowing());

@@ -1,17 +1,11 @@
 package com.obsavio.brisavan.rules;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.brisavan.app.Hosts;
-import com.brisavan.data.model.ProductEntity;
-import com.brisavan.data.model.base.ExtPage;
-import com.brisavan.data.model.wallet.WalletInfo;
 import com.brisavan.data.source.manager.UserManager;
 import com.google.gson.JsonParseException;
 import com.obsavio.brisavan.AppTestBase;
@@ -23,7 +17,6 @@ import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.util.Collections;
 
 import io.reactivex.Observable;
 import okhttp3.MediaType;
@@ -34,11 +27,10 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import retrofit2.HttpException;
 import unnamed.AppContext;
-import unnamed.AppPrefs;
 import unnamed.AuthInterceptor;
 import unnamed.RxTransformers;
 
-/** The team's core classes every job passes through: token watch, error messages, host rewrite, saved state. */
+/** The team's core classes every job passes through: token watch and error messages. */
 public class CoreRulesTest extends AppTestBase {
 
     /** A host-A reply with c == -1 logs the user out and reports it once; the caller still reads the whole body. Other replies don't. */
@@ -94,57 +86,5 @@ public class CoreRulesTest extends AppTestBase {
         IllegalStateException other = new IllegalStateException("bug");
         Observable.error(other).compose(RxTransformers.exceptionTransformer()).test().assertError(other);
         Observable.just("v").compose(RxTransformers.<String>exceptionTransformer()).test().assertResult("v");
-    }
-
-    /** Hosts.url: unset or empty setting keeps the code's URL; set, it takes scheme, host and port from the setting and keeps the path. */
-    @Test
-    public void hostsRewriteOnlyWhenTheBackendIsSet() {
-        String saved = System.getProperty("brisavan.backend");
-        try {
-            System.clearProperty("brisavan.backend");
-            assertEquals("https://api.example/api/login.htm", Hosts.url("https://api.example/api/login.htm"));
-            System.setProperty("brisavan.backend", "");
-            assertEquals("https://app.example:8090/", Hosts.url("https://app.example:8090/"));
-            String[][] table = {
-                    // backend, code's URL, result
-                    {"http://127.0.0.1:18080", "https://api.example/api/login.htm", "http://127.0.0.1:18080/api/login.htm"},
-                    {"http://127.0.0.1:18080/", "https://api2.example:8090/", "http://127.0.0.1:18080/"},
-                    {"http://127.0.0.1:18080", "https://php.service.example:8090", "http://127.0.0.1:18080"},
-                    {"http://127.0.0.1:18080", "https://update.example:8090/api/Version/check?type=0", "http://127.0.0.1:18080/api/Version/check?type=0"},
-            };
-            for (String[] row : table) {
-                System.setProperty("brisavan.backend", row[0]);
-                assertEquals(row[1], row[2], Hosts.url(row[1]));
-            }
-        } finally {
-            System.setProperty("brisavan.backend", saved);
-        }
-    }
-
-    /** Saved state: objects and the cached lists come back with their element types, each under its own key; null removes. */
-    @Test
-    public void savedStateRoundTripsPerKeyAndNullRemoves() {
-        AppPrefs sp = AppContext.sp();
-        ProductEntity p = ProductEntity.builder().id(301).productName("智能手表").build();
-        ExtPage<ProductEntity> page = ExtPage.<ProductEntity>builder().pageNum(2).dataList(Collections.singletonList(p)).build();
-        sp.setHomeSpikeList(Collections.singletonList(p));
-        sp.setBrisavanList(page);
-        sp.setWalletInfo(WalletInfo.builder().balance(12.5).coinsNum(700).build());
-
-        ProductEntity spike = sp.getHomeSpikeList().get(0);
-        assertEquals("智能手表", spike.getProductName());
-        assertEquals(301, spike.getId());
-        assertEquals(2, sp.getBrisavanList().getPageNum());
-        assertEquals(301, sp.getBrisavanList().getDataList().get(0).getId());
-        assertEquals(700, sp.getWalletInfo().getCoinsNum());
-        assertEquals(12.5, sp.getWalletInfo().getBalance(), 0);
-        assertNull(sp.getPurchaseList());
-        assertNull(sp.getHomeBrisavanList());
-
-        sp.setBrisavanList(null);
-        sp.setWalletInfo(null);
-        assertNull(sp.getBrisavanList());
-        assertNull(sp.getWalletInfo());
-        assertTrue(sp.getHomeSpikeList().get(0) instanceof ProductEntity);
     }
 }

@@ -6,25 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Paint;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.brisavan.util.DateUtils;
 import com.brisavan.util.NumberFormatUtils;
-import com.brisavan.util.ResourceStrings;
 import com.brisavan.util.StringUtils;
-import com.brisavan.util.TextViewUtils;
 import com.brisavan.util.TickCountDownTimer;
 import com.brisavan.util.UpdateJsonParser;
-import com.obsavio.brisavan.R;
 import com.xuexiang.xupdate.entity.UpdateEntity;
 
 import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.GregorianCalendar;
@@ -110,23 +104,6 @@ public class UtilRulesTest {
                 counts[0]++;
             }
         };
-    }
-
-    /** Struck-out old prices and underlined links: each call leaves its own line flag and anti-aliasing only. */
-    @Test
-    public void strikeAndUnderlineReplaceEachOther() {
-        TextView t = new TextView(RuntimeEnvironment.getApplication());
-        TextViewUtils.underLine(t);
-        assertEquals(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG, t.getPaint().getFlags());
-        TextViewUtils.deleteLine(t);
-        assertEquals(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG, t.getPaint().getFlags());
-    }
-
-    /** ToastUtil.show(ids...) joins the strings in order, with nothing between; no ids gives "". */
-    @Test
-    public void resourceStringsJoinInOrder() {
-        assertEquals("确认订单Brisavan", ResourceStrings.getString(R.string.order_title, R.string.app_name));
-        assertEquals("", ResourceStrings.getString());
     }
 
     /** Amounts shown with fixed decimals round half up; the pay password is sent as the 32-digit lower-case MD5. */

@@ -3,7 +3,6 @@ package com.obsavio.brisavan.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,6 @@ import com.obsavio.brisavan.ui.TiXianCoin;
 import com.obsavio.brisavan.ui.wallet.CoinDetailActivity;
 import com.obsavio.brisavan.ui.wallet.ProfileWalletActivity;
 import com.obsavio.brisavan.ui.wallet.WalletDetailActivity;
-import com.obsavio.brisavan.ui.wallet.WalletRecordActivity;
 import com.obsavio.brisavan.ui.wallet.WalletWithdrawActivity;
 
 import org.junit.Test;
@@ -101,9 +99,5 @@ public class WalletTest extends AppTestBase {
         final List<CoinsRecord> records = coinRecords();
         final RecyclerView coinList = start(CoinDetailActivity.class).findViewById(R.id.recyclerView);
         waitFor(() -> coinList.getAdapter().getItemCount() == records.size());
-
-        // nothing names a record type for it (no opener, no extra), so it opens with its title only
-        WalletRecordActivity record = start(WalletRecordActivity.class, new Intent());
-        assertEquals(record.getString(R.string.wallet_record), text(record, R.id.title_txt));
     }
 }

@@ -9,23 +9,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Renderer handed to the native ad of the product screen. It holds the ad's close button, which
- * must not count as a click on the ad, and the list of views that do open the ad, which the screen
+ * Renderer handed to the native ad of the product screen. It keeps the ad's close button, which
+ * must not count as a click on the ad, out of the list of views that do open the ad, which the screen
  * passes to the ad's prepare. The list holds only views the ad network rendered into the ad view,
  * so it stays empty while no ad has been rendered.
  */
 public class NativeAdBinder {
 
-    private ProductDetailActivity activity;
-    private ImageView closeView;
     private final List<View> clickViews = new ArrayList<>();
 
     public NativeAdBinder(ProductDetailActivity activity) {
-        this.activity = activity;
     }
 
     public void setCloseView(ImageView closeView) {
-        this.closeView = closeView;
         clickViews.remove(closeView);
     }
 

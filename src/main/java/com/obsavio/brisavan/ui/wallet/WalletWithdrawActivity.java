@@ -3,6 +3,7 @@ package com.obsavio.brisavan.ui.wallet;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.PersistableBundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -375,5 +376,11 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
         // The wallet request starts only after every view and listener is set up, because its
         // callback writes into them.
         initWallet();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
+        super.onCreate(savedInstanceState, persistentState);
+        registerRxBus();
     }
 }
