@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -143,8 +144,21 @@ public abstract class AppTestBase {
     public static void click(View root, int id) {
         View v = root.findViewById(id);
         if (v == null) throw new AssertionError("no view " + id);
-        v.performClick();
+        tap(v);
         waitFor(() -> true);
+    }
+
+    /** Taps the view as a user can: only one shown on the screen, not one that is or sits in a gone or invisible view. */
+    public static void tap(View v) {
+        if (!v.isShown()) throw new AssertionError("not shown on the screen: " + v);
+        v.performClick();
+    }
+
+    /** Taps the row at this position of a shown list or grid. */
+    public static void tapItem(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position);
+        if (row == null || !row.isShown()) throw new AssertionError("row not shown on the screen: " + position);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     public static String text(View root, int id) {

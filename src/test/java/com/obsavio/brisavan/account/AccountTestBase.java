@@ -78,7 +78,7 @@ abstract class AccountTestBase extends AppTestBase {
 
     static void clickText(Activity a, String text) {
         waitFor(() -> findText(root(a), text) != null);
-        findText(root(a), text).performClick();
+        tap(findText(root(a), text));
         waitFor(() -> true);
     }
 

@@ -69,7 +69,7 @@ public class ProfileTest extends AccountTestBase {
         // avatar: the picker's camera cell, a photo, the crop, then the upload
         click(root(p), R.id.iu_rel_photo);
         forResult(p, PicturePickerActivity.class, picker -> {
-            find(root(picker), GridView.class).performItemClick(null, 0, 0);
+            tapItem(find(root(picker), GridView.class), 0);
             Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
             Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
             shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
@@ -88,7 +88,7 @@ public class ProfileTest extends AccountTestBase {
         click(root(p), R.id.iu_rel_birth);
         AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
         find(date.getWindow().getDecorView(), DatePicker.class).updateDate(1990, 4, 15);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> true);
         assertEquals("1990-05-15", text(root(p), R.id.iu_txt_bir));
         click(root(p), R.id.iu_txt_save);

@@ -75,11 +75,11 @@ public class CatalogueTest extends AppTestBase {
         waitRows(list, R.id.product_title, "智能手表 5人团", "空气炸锅 2人团", "保湿面霜 3人团");
         click(first, R.id.purch_price_div);
         waitRows(list, R.id.product_title, "保湿面霜 3人团", "空气炸锅 2人团", "智能手表 5人团");
-        list.getChildAt(2).performClick();
+        tap(list.getChildAt(2));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(302L, detail.getLongExtra("productId", 0));
         // the "数码" tab lists that category alone
-        titles(indicator).get(1).performClick();
+        tap(titles(indicator).get(1));
         waitRows((RecyclerView) page(tab(main, BrisavanAllFragment.class), "1").findViewById(R.id.recyclerView),
                 R.id.product_title, "智能手表 5人团");
         // the messages shortcut needs a logged-in user
@@ -107,7 +107,7 @@ public class CatalogueTest extends AppTestBase {
         click(first, R.id.filter_tab); // back to the default order
         waitRows(list, R.id.title, "20000毫安充电宝", "原木抽纸 12包", "丝绒口红");
         // the "家居" tab lists that category alone
-        titles(indicator).get(2).performClick();
+        tap(titles(indicator).get(2));
         waitRows((RecyclerView) page(tab(main, PurchaseAllFragment.class), "2").findViewById(R.id.recycler_view),
                 R.id.title, "原木抽纸 12包");
         // the messages shortcut needs a logged-in user

@@ -82,7 +82,7 @@ public class HomeTest extends AppTestBase {
         for (int c = 0; c < pager.getChildCount(); c++) {
             View page = pager.getChildAt(c);
             if (page.getLeft() == pager.getScrollX()) {
-                page.performClick();
+                tap(page);
                 waitFor(() -> true);
                 return;
             }

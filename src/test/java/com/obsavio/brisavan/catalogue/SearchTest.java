@@ -55,7 +55,7 @@ public class SearchTest extends AppTestBase {
         search = start(Search.class);
         RecyclerView history = search.findViewById(R.id.recyclerView);
         waitFor(() -> rows(history, R.id.search_name).equals(Collections.singletonList("口红")));
-        history.getChildAt(0).findViewById(R.id.search_name).performClick();
+        tap(history.getChildAt(0).findViewById(R.id.search_name));
         Intent again = shadowOf(search).getNextStartedActivity();
         assertEquals("口红", again.getStringExtra("search"));
         // clearing empties the history on the server too

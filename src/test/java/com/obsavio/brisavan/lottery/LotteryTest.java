@@ -129,7 +129,7 @@ public class LotteryTest extends AppTestBase {
             if ("电动牙刷".equals(text(list.getChildAt(i), R.id.title_txt))) row = list.getChildAt(i);
         }
         assertEquals("进行中", text(row, R.id.status_text));
-        row.performClick();
+        tap(row);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(402L, detail.getLongExtra("productId", 0));

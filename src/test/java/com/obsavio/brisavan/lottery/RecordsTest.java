@@ -76,7 +76,7 @@ public class RecordsTest extends AppTestBase {
         assertTrue(a instanceof ProfileBrisavanActivity);
         RecyclerView list = rows((FragmentActivity) a, ProfileBrisavanFragment.class, joined.size());
         assertEquals(joined.get(0).getProductName(), text(list.getChildAt(0), R.id.order_item_title));
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(joined.get(0).getRuleId(), detail.getLongExtra("productId", 0));
@@ -102,7 +102,7 @@ public class RecordsTest extends AppTestBase {
         RecyclerView list = rows((FragmentActivity) a, ProfileLotteryFragment.class, 1);
         assertEquals("电动牙刷", text(list.getChildAt(0), R.id.item_title));
         assertEquals("进行中", text(list.getChildAt(0), R.id.item_status));
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         assertEquals(402L, shadowOf(a).getNextStartedActivity().getLongExtra("productId", 0));
     }
 

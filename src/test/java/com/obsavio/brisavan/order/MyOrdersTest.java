@@ -81,7 +81,7 @@ public class MyOrdersTest extends AppTestBase {
         View row = firstRow(tab(a, 0));
         assertEquals("口红", ((android.widget.TextView) row.findViewById(R.id.title)).getText().toString());
         assertNotNull(withText(row, "去付款"));
-        withText(row, "去付款").performClick();
+        tap(withText(row, "去付款"));
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(pending.getId(), detail.getLongExtra("id", 0));
@@ -101,7 +101,7 @@ public class MyOrdersTest extends AppTestBase {
         ProfileOrderActivity a = start(ProfileOrderActivity.class);
         View row = firstRow(tab(a, 2));
         assertNotNull(withText(row, "已发货"));
-        withText(row, "确认收货").performClick();
+        tap(withText(row, "确认收货"));
         waitFor(() -> "确认成功".equals(toast()));
         assertEquals(shipped - 1, count(3));
         assertEquals(received + 1, count(4));
@@ -122,7 +122,7 @@ public class MyOrdersTest extends AppTestBase {
 
         // the add cell opens the picture picker; it returns one photo, which is compressed and uploaded
         UploadImageList images = exchange.findViewById(R.id.uploadImageView);
-        images.getChildAt(0).performClick();
+        tap(images.getChildAt(0));
         Intent picker = shadowOf(exchange).getNextStartedActivityForResult().intent;
         ArrayList<PictureItem> picked = new ArrayList<>();
         picked.add(new PictureItem(photo()));
@@ -143,7 +143,7 @@ public class MyOrdersTest extends AppTestBase {
         assertNotNull(withText(root(detail), "退货说明：尺寸不合适"));
         ViewGroup photos = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.tv_order_info)).getChildAt(
                 ((ViewGroup) detail.findViewById(R.id.tv_order_info)).getChildCount() - 1);
-        photos.getChildAt(0).performClick();
+        tap(photos.getChildAt(0));
         Intent viewer = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(saved.getOrderReturnMst().getOrderReturnAttchList().get(0).getPath(), viewer.getStringExtra("url"));

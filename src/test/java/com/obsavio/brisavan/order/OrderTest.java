@@ -72,7 +72,7 @@ public class OrderTest extends AppTestBase {
             View v = withText(list, address.getName());
             while (v != null && v.getId() != R.id.contentLayout) v = (View) v.getParent();
             if (v != null) {
-                v.performClick();
+                tap(v);
                 waitFor(() -> true);
                 return;
             }
@@ -85,7 +85,7 @@ public class OrderTest extends AppTestBase {
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("payPwd") != null);
         DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("payPwd");
         View keypad = f.getDialog().findViewById(R.id.view_input);
-        for (char c : pwd.toCharArray()) withText(keypad, String.valueOf(c)).performClick();
+        for (char c : pwd.toCharArray()) tap(withText(keypad, String.valueOf(c)));
         waitFor(() -> true);
     }
 

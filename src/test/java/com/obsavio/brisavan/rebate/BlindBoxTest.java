@@ -107,7 +107,7 @@ public class BlindBoxTest extends AppTestBase {
         ViewGroup pad = (ViewGroup) keypad;
         for (char c : digits.toCharArray()) {
             int k = c == '0' ? 10 : c - '1';
-            ((ViewGroup) pad.getChildAt(k / 3)).getChildAt(k % 3).performClick();
+            tap(((ViewGroup) pad.getChildAt(k / 3)).getChildAt(k % 3));
         }
         waitFor(() -> true);
     }
@@ -128,7 +128,7 @@ public class BlindBoxTest extends AppTestBase {
         assertEquals("x3", text(first, R.id.reward_num));
         assertEquals("49.9元", text(first, R.id.product_price));
         assertEquals("未拆盒", text(first, R.id.hegui_status));
-        first.performClick();
+        tap(first);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(HeGuiDetail.class.getName(), opened.getComponent().getClassName());
         assertEquals(id, opened.getStringExtra("id"));
@@ -148,21 +148,21 @@ public class BlindBoxTest extends AppTestBase {
         assertEquals("请选择商品", toast());
 
         // recycle the first item into the balance
-        items.getChildAt(0).findViewById(R.id.item_check).performClick();
+        tap(items.getChildAt(0).findViewById(R.id.item_check));
         click(root, R.id.bt1);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceDialog);
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message).matches("余额：[0-9.]+元"));
         waitFor(() -> "已回收".equals(text(items.getChildAt(0), R.id.state_button)));
 
         // ship the second one to the default address
-        items.getChildAt(1).findViewById(R.id.item_check).performClick();
+        tap(items.getChildAt(1).findViewById(R.id.item_check));
         click(root, R.id.bt2);
         AddressSelectDialog ship = (AddressSelectDialog) ShadowDialog.getLatestDialog();
         assertEquals("文三路1号", text(ship.getWindow().getDecorView(), R.id.tv_detailview));
         click(ship.getWindow().getDecorView(), R.id.btnSubmit);
         waitFor(() -> "发货成功".equals(toast()));
         waitFor(() -> "查看发货订单".equals(text(items.getChildAt(1), R.id.state_button)));
-        items.getChildAt(1).findViewById(R.id.state_button).performClick();
+        tap(items.getChildAt(1).findViewById(R.id.state_button));
         assertTrue(next(d) instanceof OrderDetailActivity);
     }
 }

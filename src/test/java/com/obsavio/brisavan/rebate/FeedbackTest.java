@@ -37,7 +37,7 @@ public class FeedbackTest extends AppTestBase {
         View root = root(a);
         UploadImageList images = a.findViewById(R.id.uploadimage);
         // the add cell opens the picture picker; it hands back one picture
-        images.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(images.findViewHolderForAdapterPosition(0).itemView);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PicturePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
         File photo = new File(a.getCacheDir(), "photo.png");

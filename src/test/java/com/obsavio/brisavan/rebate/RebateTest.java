@@ -63,14 +63,14 @@ public class RebateTest extends AppTestBase {
         FanLiActivity f = openPlans();
         ListView list = f.findViewById(R.id.listview);
         // an expired plan cannot be claimed
-        list.getChildAt(2).findViewById(R.id.receive_status).performClick();
+        tap(list.getChildAt(2).findViewById(R.id.receive_status));
         waitFor(() -> true);
         assertNull(shadowOf(f).getNextStartedActivity());
 
         // not yet authorised: the dialog leads to the authorisation page
-        list.getChildAt(0).findViewById(R.id.receive_status).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.receive_status));
         View ok = dialogButton(f);
-        ok.performClick();
+        tap(ok);
         Intent auth = waitForView(f);
         assertTrue(auth.getDataString().contains("/pdd/auth"));
         // the user authorises in the browser
@@ -78,7 +78,7 @@ public class RebateTest extends AppTestBase {
             in.read();
         }
 
-        list.getChildAt(0).findViewById(R.id.receive_status).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.receive_status));
         Intent link = waitForView(f);
         assertTrue(link.getDataString().contains("/pdd/goods/1"));
         waitFor(() -> "已领取".equals(status(f, 0)));
@@ -112,18 +112,18 @@ public class RebateTest extends AppTestBase {
         View settled = rows.getChildAt(0), pending = rows.getChildAt(1);
         // an order not yet settled cannot be received
         assertEquals("返利待确认", text(pending, R.id.receive_status));
-        pending.findViewById(R.id.receive_status).performClick();
+        tap(pending.findViewById(R.id.receive_status));
         waitFor(() -> true);
         assertNull(ShadowDialog.getLatestDialog());
 
         assertEquals("领取返利", text(settled, R.id.receive_status));
-        settled.findViewById(R.id.receive_status).performClick();
+        tap(settled.findViewById(R.id.receive_status));
         waitFor(() -> "领取成功".equals(toast()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
         waitFor(() -> "返利已领取".equals(text(rows.getChildAt(0), R.id.receive_status)));
 
         // the detail, read back from the server, shows the order as received
-        rows.getChildAt(0).performClick();
+        tap(rows.getChildAt(0));
         Activity detail = next(p);
         assertTrue(detail instanceof FanLiOrderDetailActivity);
         waitFor(() -> "20.90 元".equals(text(detail, R.id.receiving_return)));

@@ -1,7 +1,9 @@
 package com.obsavio.brisavan.rules;
 
+import static com.obsavio.brisavan.AppTestBase.tap;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -11,6 +13,7 @@ import com.obsavio.brisavan.ui.order.OrderPayGroupView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,7 +24,9 @@ public class OrderRulesTest {
     /** Only the last tapped method stays chosen, so the order is paid the way the user picked last; none chosen is BANK. */
     @Test
     public void lastTappedPayMethodIsTheOnlyOneChosen() {
-        OrderPayGroupView group = new OrderPayGroupView(RuntimeEnvironment.getApplication());
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderPayGroupView group = new OrderPayGroupView(screen);
+        screen.setContentView(group);
         assertEquals(PayTypeEnum.BANK, group.getPayType());
         Object[][] taps = {
                 {R.id.balance_rb, PayTypeEnum.BALANCE},
@@ -32,7 +37,7 @@ public class OrderRulesTest {
         };
         int[] buttons = {R.id.balance_rb, R.id.alipay_rb, R.id.wechat_rb};
         for (Object[] tap : taps) {
-            group.findViewById((Integer) tap[0]).performClick();
+            tap(group.findViewById((Integer) tap[0]));
             assertEquals(tap[1], group.getPayType());
             for (int id : buttons) {
                 assertEquals(tap[1] + " " + id, id == (Integer) tap[0], ((RadioButton) group.findViewById(id)).isChecked());

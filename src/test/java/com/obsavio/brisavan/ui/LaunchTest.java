@@ -44,7 +44,7 @@ public class LaunchTest extends AppTestBase {
             if (b.getVisibility() == View.VISIBLE) button = b;
         }
         assertNotNull("last guide page shows its button", button);
-        button.performClick();
+        tap(button);
         waitFor(() -> true);
     }
 

@@ -58,7 +58,7 @@ public class AddressTest extends AppTestBase {
         click(root(phone), R.id.btn_save);
         click(root, R.id.addressTgv);
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         edit(add, R.id.address1Tgv, "长安街1号");
         click(root, R.id.confirmBtn);
         waitFor(add::isFinishing);
@@ -72,7 +72,7 @@ public class AddressTest extends AppTestBase {
         AddressActivity again = list(false);
         final RecyclerView rows = again.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
-        WalletTest.row(rows, 0).findViewById(R.id.editIcon).performClick();
+        tap(WalletTest.row(rows, 0).findViewById(R.id.editIcon));
         final AddressEditActivity edit = (AddressEditActivity) next(again);
         assertEquals(edit.getString(R.string.title_activity_address_edit), text(edit, R.id.title_txt));
         edit(edit, R.id.nameTgv, "李四");
@@ -96,7 +96,7 @@ public class AddressTest extends AppTestBase {
         assertEquals("王五", text(row, R.id.nameTxt));
         assertEquals("浙江省杭州市西湖区", text(row, R.id.regionTxt));
         assertEquals(View.VISIBLE, row.findViewById(R.id.defaultTag).getVisibility());
-        row.findViewById(R.id.contentLayout).performClick();
+        tap(row.findViewById(R.id.contentLayout));
         waitFor(() -> chosen.get() != null);
         assertEquals(addresses().get(0).getId(), chosen.get().getId());
         assertTrue(list.isFinishing());
@@ -119,14 +119,14 @@ public class AddressTest extends AppTestBase {
         assertTrue("the row slides open", office.getScrollX() > 0);
         rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 400, y, 0));
 
-        office.findViewById(R.id.setDefaultTxt).performClick();
+        tap(office.findViewById(R.id.setDefaultTxt));
         waitFor(() -> "设置成功".equals(toast()));
         assertTrue(addresses().get(1).isDefault() && !addresses().get(0).isDefault());
         waitFor(() -> WalletTest.row(rows, 1).findViewById(R.id.defaultTag).getVisibility() == View.VISIBLE);
 
-        WalletTest.row(rows, 1).findViewById(R.id.deleteTxt).performClick();
+        tap(WalletTest.row(rows, 1).findViewById(R.id.deleteTxt));
         assertEquals("默认地址不可删除", toast());
-        WalletTest.row(rows, 0).findViewById(R.id.deleteTxt).performClick();
+        tap(WalletTest.row(rows, 0).findViewById(R.id.deleteTxt));
         waitFor(() -> "删除成功".equals(toast()));
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("公司", addresses().get(0).getName());

@@ -62,7 +62,7 @@ public class InviteTest extends AppTestBase {
         assertTrue(popup.isShowing());
         GridView channels = popup.getContentView().findViewById(R.id.nsgv_channel);
         assertEquals("微信", channels.getAdapter().getItem(0));
-        channels.performItemClick(null, 0, 0);
+        tapItem(channels, 0);
         assertEquals("未检测到微信", toast());
     }
 }

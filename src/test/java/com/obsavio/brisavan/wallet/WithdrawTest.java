@@ -56,7 +56,7 @@ public class WithdrawTest extends AppTestBase {
         click(root(unverified), R.id.withdraw_comfirm);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RealNameDialog && dialog.isShowing());
-        dialog.findViewById(R.id.dialog_confirm).performClick();
+        tap(dialog.findViewById(R.id.dialog_confirm));
         assertTrue(next(unverified) instanceof SettingVerifyActivity);
 
         login(WalletTest.RICH);
@@ -76,7 +76,7 @@ public class WithdrawTest extends AppTestBase {
         layout(screen);
         View second = grid.getChildAt(1).findViewById(R.id.reward_amount_txt);
         assertEquals("30元", ((android.widget.TextView) second).getText().toString());
-        second.performClick();
+        tap(second);
         click(root, R.id.withdraw_comfirm);
         waitFor(screen::isFinishing);
         assertEquals("提现成功", toast());
