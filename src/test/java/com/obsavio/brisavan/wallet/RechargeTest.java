@@ -2,6 +2,7 @@ package com.obsavio.brisavan.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
@@ -30,6 +31,8 @@ public class RechargeTest extends AppTestBase {
         login(freshMobile());
         WalletRechargeActivity screen = start(WalletRechargeActivity.class);
         View root = root(screen);
+        // only the recharge form: no withdraw amount, tiers, pay group or button
+        for (int id : new int[] {R.id.amount_txt, R.id.amount_ll, R.id.group_view, R.id.submit_txt}) assertNull(root.findViewById(id));
         click(root, R.id.ok_tv);
         assertEquals("请输入充值金额", toast());
 

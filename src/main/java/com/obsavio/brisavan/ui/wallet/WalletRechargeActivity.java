@@ -164,7 +164,7 @@ public class WalletRechargeActivity extends ExtTitleActivity {
 
     @Override
     protected int getSubviewId() {
-        return R.layout.activity_wallet_withdraw;
+        return R.layout.activity_wallet_recharge;
     }
 
     @Override
