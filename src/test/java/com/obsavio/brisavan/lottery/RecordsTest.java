@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -76,6 +77,7 @@ public class RecordsTest extends AppTestBase {
         assertTrue(a instanceof ProfileBrisavanActivity);
         RecyclerView list = rows((FragmentActivity) a, ProfileBrisavanFragment.class, joined.size());
         assertEquals(joined.get(0).getProductName(), text(list.getChildAt(0), R.id.order_item_title));
+        assertTrue(list.getChildAt(0).getGlobalVisibleRect(new Rect())); // on the screen, no profile page above it
         tap(list.getChildAt(0));
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());

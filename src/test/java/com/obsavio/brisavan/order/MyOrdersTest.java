@@ -6,12 +6,14 @@ import static com.obsavio.brisavan.order.OrderTest.openDetail;
 import static com.obsavio.brisavan.order.OrderTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -79,6 +81,9 @@ public class MyOrdersTest extends AppTestBase {
         ProfileOrderActivity a = start(ProfileOrderActivity.class);
 
         View row = firstRow(tab(a, 0));
+        // the tab is the list alone, its first row on the screen, not the profile page
+        assertNull(a.findViewById(R.id.btn_myfree));
+        assertTrue(row.getGlobalVisibleRect(new Rect()));
         assertEquals("口红", ((android.widget.TextView) row.findViewById(R.id.title)).getText().toString());
         assertNotNull(withText(row, "去付款"));
         tap(withText(row, "去付款"));

@@ -149,7 +149,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_profile;
+        return R.layout.fragment_profile_list;
     }
 
     @Override

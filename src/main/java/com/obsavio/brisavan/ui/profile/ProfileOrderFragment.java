@@ -179,6 +179,6 @@ public class ProfileOrderFragment extends ExtFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_profile;
+        return R.layout.fragment_profile_list;
     }
 }
