@@ -3,6 +3,7 @@ package com.obsavio.brisavan.order;
 import static com.obsavio.brisavan.order.ProductDetailTest.open;
 import static com.obsavio.brisavan.order.ProductDetailTest.order;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.brisavan.data.model.user.MessageInfo;
 import com.brisavan.data.model.wallet.WalletInfo;
 import com.obsavio.brisavan.AppTestBase;
 import com.obsavio.brisavan.R;
+import com.obsavio.brisavan.ui.BrisavanActivity;
 import com.obsavio.brisavan.ui.order.OrderDetailActivity;
 import com.obsavio.brisavan.ui.order.OrderFinishActivity;
 import com.obsavio.brisavan.ui.order.OrderPurchaseActivity;
@@ -124,6 +126,7 @@ public class OrderTest extends AppTestBase {
         Activity finish = started(order);
         assertTrue(finish instanceof OrderFinishActivity);
         assertEquals(View.VISIBLE, finish.findViewById(R.id.normal_layout).getVisibility());
+        assertFalse(finish.findViewById(R.id.back_home).isShown()); // the direct order's screen has no dead 返回首页
 
         WalletInfo after = wallet();
         assertEquals(before.getBalance() - 14.9, after.getBalance(), 0.001);
@@ -154,7 +157,8 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void orderFinishedShowsGroupLayoutAndOpensOrder() {
+    public void orderFinishedShowsGroupLayoutAndOpensOrderOrGoesHome() {
+        BrisavanActivity main = start(BrisavanActivity.class);
         AtomicReference<String> event = new AtomicReference<>();
         RxBus.getDefault().toObservable(String.class).subscribe(event::set);
         Intent intent = new Intent();
@@ -168,6 +172,11 @@ public class OrderTest extends AppTestBase {
         Intent detail = shadowOf(finish).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(77L, detail.getLongExtra("id", 0));
+
+        OrderFinishActivity again = start(OrderFinishActivity.class, intent);
+        click(root(again), R.id.back_home);
+        assertTrue(again.isFinishing());
+        assertTrue(main.findViewById(R.id.xinshouTxt).isShown()); // the shell below, on its home tab
     }
 
     @Test
