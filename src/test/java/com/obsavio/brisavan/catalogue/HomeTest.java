@@ -150,7 +150,7 @@ public class HomeTest extends AppTestBase {
         click(root(contact), R.id.copyTxt);
         assertEquals("复制成功", toast());
         ClipboardManager cm = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(text(contact, R.id.wechatCodeTxt),
+        assertEquals(contact.getString(R.string.service_wechat),
                 cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
