@@ -82,7 +82,7 @@ public class HomeTest extends AppTestBase {
         for (int c = 0; c < pager.getChildCount(); c++) {
             View page = pager.getChildAt(c);
             if (page.getLeft() == pager.getScrollX()) {
-                page.performClick();
+                tap(page);
                 waitFor(() -> true);
                 return;
             }
@@ -150,7 +150,7 @@ public class HomeTest extends AppTestBase {
         click(root(contact), R.id.copyTxt);
         assertEquals("复制成功", toast());
         ClipboardManager cm = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(text(contact, R.id.wechatCodeTxt),
+        assertEquals(contact.getString(R.string.service_wechat),
                 cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

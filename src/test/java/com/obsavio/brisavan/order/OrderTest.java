@@ -24,6 +24,7 @@ import com.brisavan.data.model.user.AddressInfo;
 import com.brisavan.data.model.wallet.WalletInfo;
 import com.obsavio.brisavan.AppTestBase;
 import com.obsavio.brisavan.R;
+import com.obsavio.brisavan.ui.BrisavanActivity;
 import com.obsavio.brisavan.ui.order.OrderDetailActivity;
 import com.obsavio.brisavan.ui.order.OrderFinishActivity;
 import com.obsavio.brisavan.ui.order.OrderPurchaseActivity;
@@ -73,7 +74,7 @@ public class OrderTest extends AppTestBase {
             View v = withText(list, address.getName());
             while (v != null && v.getId() != R.id.contentLayout) v = (View) v.getParent();
             if (v != null) {
-                v.performClick();
+                tap(v);
                 waitFor(() -> true);
                 return;
             }
@@ -86,7 +87,7 @@ public class OrderTest extends AppTestBase {
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("payPwd") != null);
         DialogFragment f = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("payPwd");
         View keypad = f.getDialog().findViewById(R.id.view_input);
-        for (char c : pwd.toCharArray()) withText(keypad, String.valueOf(c)).performClick();
+        for (char c : pwd.toCharArray()) tap(withText(keypad, String.valueOf(c)));
         waitFor(() -> true);
     }
 
@@ -125,6 +126,7 @@ public class OrderTest extends AppTestBase {
         Activity finish = started(order);
         assertTrue(finish instanceof OrderFinishActivity);
         assertEquals(View.VISIBLE, finish.findViewById(R.id.normal_layout).getVisibility());
+        assertFalse(finish.findViewById(R.id.back_home).isShown()); // the direct order's screen has no dead 返回首页
 
         WalletInfo after = wallet();
         assertEquals(before.getBalance() - 14.9, after.getBalance(), 0.001);
@@ -157,7 +159,8 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void orderFinishedShowsGroupLayoutAndOpensOrder() {
+    public void orderFinishedShowsGroupLayoutAndOpensOrderOrGoesHome() {
+        BrisavanActivity main = start(BrisavanActivity.class);
         AtomicReference<String> event = new AtomicReference<>();
         RxBus.getDefault().toObservable(String.class).subscribe(event::set);
         Intent intent = new Intent();
@@ -171,6 +174,11 @@ public class OrderTest extends AppTestBase {
         Intent detail = shadowOf(finish).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(77L, detail.getLongExtra("id", 0));
+
+        OrderFinishActivity again = start(OrderFinishActivity.class, intent);
+        click(root(again), R.id.back_home);
+        assertTrue(again.isFinishing());
+        assertTrue(main.findViewById(R.id.xinshouTxt).isShown()); // the shell below, on its home tab
     }
 
     @Test
