@@ -14,6 +14,9 @@ import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDex;
 
 import com.obsavio.brisavan.ui.profile.SettingActivity;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.obsavio.brisavan.ui.widget.ToastUtil;
 import com.brisavan.data.source.manager.AppManager;
 import com.brisavan.data.source.manager.WechatManager;
@@ -39,6 +42,12 @@ public class PinkApplication extends BaseApplication {
     public double longitude = 0.0;
     private String provider;
     private LocationManager locationManager;
+
+    static {
+        // every SmartRefreshLayout gets the classic header and footer, which end its refresh and load-more
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     @Override
     protected void attachBaseContext(Context base) {

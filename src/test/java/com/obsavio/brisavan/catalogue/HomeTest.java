@@ -1,6 +1,7 @@
 package com.obsavio.brisavan.catalogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,9 +32,11 @@ import com.obsavio.brisavan.ui.home.HomeNewFragment;
 import com.obsavio.brisavan.ui.lottery.LotteryActivity;
 import com.obsavio.brisavan.ui.profile.ContactActivity;
 import com.obsavio.brisavan.ui.profile.ProfileFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -112,6 +118,38 @@ public class HomeTest extends AppTestBase {
         // search needs a logged-in user: a guest is sent to login
         click(home, R.id.search);
         assertEquals(LoginActivity.class, started(main));
+    }
+
+    /** Drags the list down by a finger and lets go, then lets the refresh run until the list settles. */
+    private static void pull(SmartRefreshLayout layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, 50 + 40 * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 450, 0));
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void pullToRefreshShowsNewDataEachTime() {
+        BrisavanActivity main = start(BrisavanActivity.class);
+        View home = tab(main, HomeNewFragment.class).getView();
+        RecyclerView list = home.findViewById(R.id.brisavanRecyclerView);
+        SmartRefreshLayout layout = home.findViewById(R.id.refreshLayout);
+        View content = layout.getChildAt(0);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("5", rows(list, R.id.product_remaining).get(1)); // 智能手表 5人团, none joined yet
+        for (String mobile : new String[]{"13800000000", "13800000001"}) {
+            login(mobile);
+            paidOrder(mobile, 302, 3); // one more joins on the server
+            pull(layout);
+            String left = mobile.endsWith("0") ? "4" : "3";
+            waitFor(() -> left.equals(rows(list, R.id.product_remaining).get(1)));
+            assertFalse(layout.isRefreshing());
+            assertEquals(0f, content.getTranslationY(), 0.5f); // the list is back in place
+        }
     }
 
     @Test
