@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +20,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import unnamed.ItemNoticeDialog2;
 import unnamed.MessageDialog2;
@@ -38,20 +43,28 @@ public class WheelTest extends AppTestBase {
         waitFor(() -> "开始".equals(text(root, R.id.tv_desc)));
         assertEquals("领取成功", toast());
 
-        // the wheel turns to the prize only once its own request has filled it
-        waitFor(() -> !((WheelView) a.findViewById(R.id.wv_wheel)).getAllData().isEmpty());
+        // the wheel turns to the prize only once its own request has filled it; each sector shows its prize
+        WheelView wheel = a.findViewById(R.id.wv_wheel);
+        waitFor(() -> !wheel.getAllData().isEmpty());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888));
+        wheel.draw(canvas);
+        List<String> drawn = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) drawn.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        assertEquals(Arrays.asList("10金币", "50金币", "拼团机会1次", "0.5元红包", "200金币", "谢谢参与"), drawn);
         click(root, R.id.tv_draw);
         // the wheel turns for a few seconds of the looper's clock
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return "已".equals(text(root, R.id.tv_desc));
         });
-        Dialog prize = ShadowDialog.getLatestDialog();
-        assertTrue(prize instanceof MessageDialog2 && prize.isShowing());
         ListView records = a.findViewById(R.id.listview);
         waitFor(() -> records.getAdapter().getCount() == 1);
         assertEquals(View.GONE, a.findViewById(R.id.view_hold_state).getVisibility());
-        prize.dismiss();
+        // 恭喜中奖 shows for a prize only, not for 谢谢参与 (recorded as 未中奖)
+        Dialog prize = ShadowDialog.getLatestDialog();
+        boolean won = !"未中奖".equals(text(records.getAdapter().getView(0, null, records), R.id.reward_name));
+        assertEquals(won, prize instanceof MessageDialog2 && prize.isShowing());
+        if (won) prize.dismiss();
 
         // today's spin is used up
         click(root, R.id.tv_draw);

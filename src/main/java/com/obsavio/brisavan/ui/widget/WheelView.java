@@ -21,9 +21,8 @@ import java.util.List;
 
 /**
  * Prize wheel drawn from a list of prizes, one equal sector each, clockwise from the pointer at
- * the top. The prize beans carry only their id, so sectors are drawn in alternating colours
- * without labels. rotate(index) spins several turns and stops with that prize under the
- * pointer, then reports the prize id to the listener.
+ * the top, in alternating colours with the prize's name. rotate(index) spins several turns and
+ * stops with that prize under the pointer, then reports the prize id to the listener.
  */
 public class WheelView extends View {
 
@@ -34,6 +33,7 @@ public class WheelView extends View {
     private final List<ChouJiangBean> data = new ArrayList<>();
     private final Paint sectorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint rimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private final Path pointer = new Path();
 
@@ -63,6 +63,9 @@ public class WheelView extends View {
         rimPaint.setStyle(Paint.Style.STROKE);
         rimPaint.setColor(Color.parseColor("#F25C3B"));
         rimPaint.setStrokeWidth(dp(6));
+        textPaint.setColor(Color.parseColor("#8A2A12"));
+        textPaint.setTextSize(dp(13));
+        textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     public void setListener(WheelListener listener) {
@@ -167,6 +170,11 @@ public class WheelView extends View {
                 float start = -90 + i * sweep;
                 sectorPaint.setColor(SECTOR_COLORS[i % 2]);
                 canvas.drawArc(oval, start, sweep, true, sectorPaint);
+                // the name across the sector's middle, near the rim
+                canvas.save();
+                canvas.rotate((i + 0.5f) * sweep, cx, cy);
+                canvas.drawText(String.valueOf(data.get(i).getName()), cx, cy - radius * 0.7f, textPaint);
+                canvas.restore();
             }
             canvas.restore();
         }
