@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -21,6 +22,8 @@ import com.obsavio.brisavan.ui.profile.SettingDestroyActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import unnamed.AppContext;
 import unnamed.PrefsCache;
@@ -72,6 +75,11 @@ public class SettingsTest extends AccountTestBase {
         click(root(d), R.id.settings_destroy_ok);
         clickText(d, "注销");
         waitFor(() -> !AppContext.user().isLogin());
+        // the dialog has closed
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return findText(root(d), "不了") == null;
+        });
         // the server has closed the account: its token is refused
         assertEquals(-1, await(AppContext.http().getUserFullInfo(token)).getC());
     }

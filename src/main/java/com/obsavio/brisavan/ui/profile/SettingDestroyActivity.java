@@ -69,7 +69,7 @@ public class SettingDestroyActivity extends ExtTitleActivity {
                                         showToast(throwable);
                                     }
                                 });
-                                return true;
+                                return false;
                             }
                         });
             }
