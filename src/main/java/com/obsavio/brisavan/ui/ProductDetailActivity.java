@@ -759,9 +759,8 @@ public class ProductDetailActivity extends ExtActivity {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mBanner.getLayoutParams();
         int swidth = ScreenUtils.getScreenWidth(mContext);
         params.width = swidth;
-        // The integer division happens first, which truncates. For example, 1080 / 360 * 349 = 3 *
-        // 349 = 1047, and 1000 gives 2 * 349 = 698.
-        params.height = swidth / 360 * 349;
+        // The height keeps the 360:349 ratio. For example, 1080 * 349 / 360 = 1047, and 1000 gives 969.
+        params.height = swidth * 349 / 360;
         mBanner.setLayoutParams(params);
 
         detailImgLl = findView(2131296826);

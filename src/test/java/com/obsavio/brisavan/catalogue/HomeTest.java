@@ -106,6 +106,8 @@ public class HomeTest extends AppTestBase {
         assertEquals(Arrays.asList("空气炸锅 2人团", "智能手表 5人团"), rows(list, R.id.product_title));
         ViewPager banner = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
         waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4); // its own request
+        // on the 320-px screen the banner, 299 px wide, keeps its 356:166 ratio
+        assertEquals(139, home.findViewById(R.id.banner).getHeight());
         // the flash sale card shows the open spike product with a running countdown
         waitFor(() -> "无线蓝牙耳机 秒杀".equals(text(home, R.id.titleTxt)));
         assertEquals("抢购", text(home, R.id.qianggou));

@@ -46,6 +46,7 @@ public class ProductDetailTest extends AppTestBase {
     public void viewProductInEachActivityType() {
         ProductDetailActivity spike = open(101);
         assertEquals("无线蓝牙耳机 秒杀", text(spike, R.id.title_txt));
+        assertEquals(310, spike.findViewById(R.id.banner).getHeight()); // 320 px wide at 360:349
         assertEquals("特价: 500金币 + ¥9.9", text(spike, R.id.kangaroo_price_txt));
         assertEquals(View.VISIBLE, spike.findViewById(R.id.bottom_view).getVisibility());
         assertTrue(((ViewGroup) spike.findViewById(R.id.detail_img_ll)).getChildCount() > 0);

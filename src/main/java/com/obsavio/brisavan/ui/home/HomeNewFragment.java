@@ -141,9 +141,8 @@ public class HomeNewFragment extends ExtFragment {
         // The banner spans the screen width minus 21 dp of margin. For example, 1080 px at density
         // 3 gives 1080 - 63 = 1017 px.
         int imageW = (int) (scr - ScreenUtils.getScreenDensity(getContext()) * 21);
-        // The integer division runs before the multiplication. For example, 1017 / 356 = 2, so the
-        // height becomes 2 * 166 = 332 px.
-        int imageH = imageW / 356 * 166;
+        // The height keeps the 356:166 ratio. For example, 1017 * 166 / 356 = 474 px.
+        int imageH = imageW * 166 / 356;
         vlp.width = imageW;
         vlp.height = imageH;
         mBanner.setLayoutParams(vlp);
