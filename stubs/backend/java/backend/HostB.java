@@ -193,7 +193,7 @@ class HostB {
                 i.p("status", "1");
             }
             st.balance(u, sum, "盲盒回收");
-            return new BackendServer.Msg("回收成功", new M().p("balance", String.valueOf(round(sum))));
+            return new BackendServer.Msg("回收成功", new M().p("balance", String.valueOf(u.balance)));
         });
         // shipping: each picked item becomes a paid shop order (type 5) to the address, the item points at it
         s.b("/api/Order/insert", q -> {

@@ -147,11 +147,11 @@ public class BlindBoxTest extends AppTestBase {
         click(root, R.id.bt1);
         assertEquals("请选择商品", toast());
 
-        // recycle the first item into the balance
+        // recycle the first item into the balance; the dialog shows the balance after it
         items.getChildAt(0).findViewById(R.id.item_check).performClick();
         click(root, R.id.bt1);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof BalanceDialog);
-        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message).matches("余额：[0-9.]+元"));
+        assertEquals("余额：" + wallet().getBalance() + "元", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_message));
         waitFor(() -> "已回收".equals(text(items.getChildAt(0), R.id.state_button)));
 
         // ship the second one to the default address
