@@ -658,6 +658,7 @@ class HostA {
         need(u.realState == 2, "请先完成实名认证");
         need(mode != 2 || u.aliBind == 1, "请先绑定支付宝");
         need(mode != 1 || u.wxBind == 1, "请先绑定微信");
+        need(mode != 3, "请先绑定银行卡"); // no account binds a bank card here
         String times = today() + "|cash" + type;
         if (type == 1) {
             need(amt >= cfg.d("coinsCashMin") && amt <= cfg.d("coinsCashMax"), "提现金额需在" + cfg.s("coinsCashMin") + "-" + cfg.s("coinsCashMax") + "元之间");

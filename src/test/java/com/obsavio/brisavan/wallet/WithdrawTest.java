@@ -1,6 +1,7 @@
 package com.obsavio.brisavan.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -88,6 +89,14 @@ public class WithdrawTest extends AppTestBase {
     public void withdrawBalanceToAlipayAndNotAboveTheBalance() {
         login(WalletTest.RICH);
         verifyRealName();
+        final double balance = wallet().getBalance();
+        // Alipay unbound, nothing ticked: the app asks for a bank-card withdrawal, which the account has not bound
+        TiXianYue unbound = start(TiXianYue.class);
+        type(root(unbound), R.id.edt_amount, "20");
+        click(root(unbound), R.id.txt_pay);
+        waitFor(() -> "请先绑定银行卡".equals(toast()));
+        assertFalse(unbound.isFinishing());
+        assertEquals(balance, wallet().getBalance(), 0.001);
         if (AppContext.user().getUserFullInfo().getIsAliBind() != 1) {
             // an Alipay account bound earlier: the server keeps the binding the Alipay authorisation made
             assertEquals(1, await(AppContext.http().bindAliUser(body("aliPayAcc", "qianxiaobao@example.com", "realName", "钱小包",
@@ -95,7 +104,6 @@ public class WithdrawTest extends AppTestBase {
             AppContext.user().updateUserFullInfo();
             waitFor(() -> AppContext.user().getUserFullInfo().getIsAliBind() == 1);
         }
-        final double balance = wallet().getBalance();
         final TiXianYue screen = start(TiXianYue.class);
         final View root = root(screen);
         waitFor(() -> text(root, R.id.txt_amount).equals(String.valueOf(balance)));
