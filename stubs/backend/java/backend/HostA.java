@@ -1,5 +1,7 @@
 // Part of the backend stand-in (see BackendServer): host A, the "/api/...htm" paths answering
 // ExtResult {c,d,r}: accounts, catalogue, orders and payment, lottery, sign-in, wallet.
+// WeChat sign-in can't be had here, so it refuses every WeChat code: login.htm with a code and no
+// phone number, and bindingWx.htm, answer 微信授权失败.
 package backend;
 
 import java.util.ArrayList;
