@@ -1,5 +1,7 @@
 // Part of the backend stand-in (see BackendServer): host A, the "/api/...htm" paths answering
 // ExtResult {c,d,r}: accounts, catalogue, orders and payment, lottery, sign-in, wallet.
+// WeChat sign-in can't be had here, so it refuses every WeChat code: login.htm with a code and no
+// phone number, and bindingWx.htm, answer 微信授权失败.
 package backend;
 
 import java.util.ArrayList;
@@ -658,6 +660,7 @@ class HostA {
         need(u.realState == 2, "请先完成实名认证");
         need(mode != 2 || u.aliBind == 1, "请先绑定支付宝");
         need(mode != 1 || u.wxBind == 1, "请先绑定微信");
+        need(mode != 3, "请先绑定银行卡"); // no account binds a bank card here
         String times = today() + "|cash" + type;
         if (type == 1) {
             need(amt >= cfg.d("coinsCashMin") && amt <= cfg.d("coinsCashMax"), "提现金额需在" + cfg.s("coinsCashMin") + "-" + cfg.s("coinsCashMax") + "元之间");

@@ -19,6 +19,8 @@ import com.brisavan.data.model.user.AddressInfo;
 import com.brisavan.data.model.user.UserInfo;
 import com.brisavan.data.model.wallet.WalletInfo;
 import com.brisavan.util.StringUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,11 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.Reader;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import com.brisavan.data.source.manager.AlipayManager;
 import com.brisavan.data.source.manager.UserManager;
@@ -77,6 +86,26 @@ public abstract class AppTestBase {
         Field lastToast = ToastUtil.class.getDeclaredField("lastShowTime");
         lastToast.setAccessible(true);
         lastToast.set(null, 0L);
+    }
+
+    /** Starts the test over on a stand-in whose seed data is changed so; call it before the test's first step. */
+    public void reseed(Consumer<JsonObject> change) throws Exception {
+        JsonObject seed;
+        try (Reader r = Files.newBufferedReader(Paths.get("stubs/backend/seed.json"), StandardCharsets.UTF_8)) {
+            seed = new Gson().fromJson(r, JsonObject.class);
+        }
+        change.accept(seed);
+        File f = File.createTempFile("seed", ".json");
+        f.deleteOnExit();
+        try (Writer w = Files.newBufferedWriter(f.toPath(), StandardCharsets.UTF_8)) {
+            new Gson().toJson(seed, w);
+        }
+        System.setProperty("brisavan.seed", f.getPath());
+        try {
+            pointAppAtBackend();
+        } finally {
+            System.clearProperty("brisavan.seed");
+        }
     }
 
     /** Runs the main looper until the condition holds, letting background calls finish. */
