@@ -177,16 +177,7 @@ class HostB {
         });
         s.b("/api/BlindOrderDetail/recovery", q -> {
             Store.User u = st.byId(q.p, "user_id");
-            List<M> picked = new ArrayList<>();
-            for (String id : q.p.s("ids", "").split(",")) {
-                if (id.trim().isEmpty()) continue;
-                M item = null;
-                for (M bo : st.blindOrders) if (bo.l("userId") == u.id) for (M i : bo.list("items")) if (i.s("id").equals(id.trim())) item = i;
-                need(item != null, "商品不存在");
-                need("0".equals(item.s("status")), "商品已回收或已发货");
-                picked.add(item);
-            }
-            need(!picked.isEmpty(), "请选择商品");
+            List<M> picked = pickedItems(u, q.p.s("ids", ""));
             double sum = 0;
             for (M i : picked) {
                 sum += round(i.d("one_price") * st.seed.m("blindConfig").d("recovery") / 100);
@@ -200,16 +191,7 @@ class HostB {
             Store.User u = st.byId(q.p, "user_id");
             M a = st.address(u, q.p.l("address_id"));
             need(a != null, "请选择收货地址");
-            List<M> picked = new ArrayList<>();
-            for (String id : q.p.s("ids", "").split(",")) {
-                if (id.trim().isEmpty()) continue;
-                M item = null;
-                for (M bo : st.blindOrders) if (bo.l("userId") == u.id) for (M i : bo.list("items")) if (i.s("id").equals(id.trim())) item = i;
-                need(item != null, "商品不存在");
-                need("0".equals(item.s("status")), "商品已回收或已发货");
-                picked.add(item);
-            }
-            need(!picked.isEmpty(), "请选择商品");
+            List<M> picked = pickedItems(u, q.p.s("ids", ""));
             for (M i : picked) {
                 M o = new M().p("id", st.id()).p("userId", u.id).p("ruleId", 0).p("productName", i.s("title")).p("picture", i.s("image"))
                         .p("productPrice", i.d("price")).p("price", i.d("price")).p("type", 5).p("typeName", "盲盒")
@@ -343,6 +325,21 @@ class HostB {
         return w.copy().p("id", w.s("id")).p("day", w.s("day")).p("reward_type", w.s("reward_type")).p("reward_num", w.s("reward_num"))
                 .p("task", tasks).p("status", status).p("week", String.valueOf(c.get(Calendar.WEEK_OF_YEAR))).p("crt_time", date)
                 .p("user_id", String.valueOf(u.id)).p("to_order_id", order == null ? "" : String.valueOf(order));
+    }
+
+    /** The user's blind-box items named by the comma-separated ids, each still held (status 0); at least one. */
+    private List<M> pickedItems(Store.User u, String ids) {
+        List<M> picked = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            if (id.trim().isEmpty()) continue;
+            M item = null;
+            for (M bo : st.blindOrders) if (bo.l("userId") == u.id) for (M i : bo.list("items")) if (i.s("id").equals(id.trim())) item = i;
+            need(item != null, "商品不存在");
+            need("0".equals(item.s("status")), "商品已回收或已发货");
+            picked.add(item);
+        }
+        need(!picked.isEmpty(), "请选择商品");
+        return picked;
     }
 
     private M addressArr(M a) {
