@@ -224,6 +224,7 @@ public class AddressSelectDialog extends Dialog {
                         if (addressInfo == null) {
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
+                            emptyView.setVisibility(View.GONE);
                             addressLayout.setVisibility(View.VISIBLE);
                             selectedAddress = new OrderDetailBean.AddressArrBean();
                             selectedAddress.setId(String.valueOf(addressInfo.getId()));

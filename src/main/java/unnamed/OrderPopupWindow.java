@@ -91,7 +91,7 @@ public class OrderPopupWindow extends PopupWindow {
     public void showPopupWindow() {
         // Calling this again while the popup is visible does nothing, so the dim is not reapplied.
         if (!this.isShowing()) {
-            this.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+            this.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
             DensityUtils.backgroundAlpha(0.5F, ((Activity) context).getWindow());
         }
     }

@@ -300,7 +300,7 @@ public class RecycleOrderPopup extends PopupWindow {
                     noticeListener.setNoticeListener(order);
                 }else payWithAlipayFailed(extResult.getD(), orderId);
             }
-        });
+        }, throwable -> ToastUtils.showLongSafe("请求服务器失败"));
     }
 
 
@@ -314,11 +314,13 @@ public class RecycleOrderPopup extends PopupWindow {
         PaymentManager.payPurchaseWithWechatSuccess1(orderId).subscribe(new Consumer<ExtResult>() {
             @Override
             public void accept(ExtResult extResult) throws Exception {
-                ToastUtils.showLongSafe("支付成功");
-                dismiss();
-                noticeListener.setNoticeListener(order);
+                if (extResult.getC() == 1){
+                    ToastUtils.showLongSafe("支付成功");
+                    dismiss();
+                    noticeListener.setNoticeListener(order);
+                }else payWithWechatFailed(extResult.getD(), orderId);
             }
-        });
+        }, throwable -> ToastUtils.showLongSafe("请求服务器失败"));
     }
 
 
@@ -356,7 +358,7 @@ public class RecycleOrderPopup extends PopupWindow {
 
             }
         };
-        PaymentManager.payPurchaseWithAlipay(params).subscribe(onNext);
+        PaymentManager.payPurchaseWithAlipay(params).subscribe(onNext, throwable -> ToastUtils.showLongSafe("请求服务器失败"));
     }
 
     protected void purchaseWithWechat(long orderId) {
@@ -412,7 +414,7 @@ public class RecycleOrderPopup extends PopupWindow {
 
     public void showPopupWindow(){
         if(!this.isShowing()) {
-            showAtLocation(popupView,Gravity.BOTTOM, 0, 0);
+            showAtLocation(activity.getWindow().getDecorView(),Gravity.BOTTOM, 0, 0);
             DensityUtils.backgroundAlpha(0.5f,activity.getWindow());
         }
     }

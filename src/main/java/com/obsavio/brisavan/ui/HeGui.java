@@ -110,7 +110,7 @@ public class HeGui extends ExtTitleActivity {
                         // load-more otherwise. It also runs on a non-200 status, so the spinner
                         // always stops.
                         resetSmartRefreshLayout(page == 1);
-                        if (mExtPage != null) {
+                        if (mExtPage != null && response.getData() != null) {
                             // Load-more stays on only while the current page is below last_page.
                             // For example, "2" of "5" keeps it on, and "5" of "5" turns it off.
                             refreshLayout.setEnableLoadMore(Integer.parseInt(mExtPage) < Integer.parseInt(response.getData().getLast_page()));

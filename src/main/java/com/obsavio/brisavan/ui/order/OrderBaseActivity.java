@@ -142,7 +142,7 @@ public class OrderBaseActivity extends ExtTitleActivity {
         Map<String, Object> param = new HashMap<>();
         param.put("id", id);
         PaymentManager.payPurchaseWithAlipay(param).subscribe(
-                new AlipayPayConsumer(this, id, type));
+                new AlipayPayConsumer(this, id, type), throwable -> showToast(throwable));
     }
 
     /**
@@ -157,24 +157,26 @@ public class OrderBaseActivity extends ExtTitleActivity {
      * 支付成功，更新订单状态
      */
     final void payWithWechatSuccess(long orderId, int type) {
-        // Any response moves on to the finish screen; the result code is not read here.
+        // The server must confirm with c == 1 before the order finishes.
         PaymentManager.payPurchaseWithWechatSuccess(orderId).subscribe(new Consumer<ExtResult>() {
             @Override
             public void accept(ExtResult extResult) throws Exception {
-
-                showToast("支付成功");
-                OrderFinishActivity.toActivity(mContext, orderId, type);
-                finish();
-
+                if (extResult.getC() == 1) {
+                    showToast("支付成功");
+                    OrderFinishActivity.toActivity(mContext, orderId, type);
+                    finish();
+                } else {
+                    payWithWechatFailed(extResult.getD(), orderId);
+                }
             }
-        });
+        }, throwable -> showToast(throwable));
     }
 
     final void payWithAlipaySuccess(long orderId, int type) {
         PaymentManager.payPurchaseWithAlipaySuccess(orderId).subscribe(new Consumer<ExtResult>() {
             @Override
             public void accept(ExtResult extResult) throws Exception {
-                // Unlike the WeChat path, the server must confirm with c == 1 before the order
+                // As on the WeChat path, the server must confirm with c == 1 before the order
                 // finishes.
                 if (extResult.getC() == 1) {
                     showToast("支付成功");
@@ -184,7 +186,7 @@ public class OrderBaseActivity extends ExtTitleActivity {
                     payWithAlipayFailed(extResult.getD(), orderId);
                 }
             }
-        });
+        }, throwable -> showToast(throwable));
     }
 
     final void payWithAlipayFailed(String msg, long id) {

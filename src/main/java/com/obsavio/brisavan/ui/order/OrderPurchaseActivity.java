@@ -342,7 +342,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                                                         orderEntity.getType(),
                                                         mAddressInfo.getId(),
                                                         coinsPoints,
-                                                        payPoints,
+                                                        mOrderEntity.getType() == ActiveTypeEnum.SPIKE.getValue() ? mOrderEntity.getOrderPoints() : payPoints,
                                                         0.0,
                                                         orderEntity.getOrderPoints(),
                                                         mOrderEntity.getRemark(),

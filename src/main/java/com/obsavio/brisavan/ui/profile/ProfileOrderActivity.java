@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -64,6 +65,15 @@ public class ProfileOrderActivity
 		});
 
 		fManager = getSupportFragmentManager();
+		// Fragments the manager restored after a recreation are taken up, not added again.
+		for (Fragment fragment : fManager.getFragments()) {
+			if (fragment instanceof ShopOrderFragment) {
+				shopOrderFragment = (ShopOrderFragment) fragment;
+			}
+			else if (fragment instanceof FanLiOrderFragment) {
+				fanLiOrderFragment = (FanLiOrderFragment) fragment;
+			}
+		}
 		// fManager must be assigned before the first setChioceItem call, which begins a
 		// transaction on it.
 		setChioceItem(0);

@@ -28,6 +28,9 @@ public class DialogPayFragment extends DialogFragment implements View.OnClickLis
     String message;
 
 
+    public DialogPayFragment() {
+    }
+
     public DialogPayFragment(String message) {
         this.message = message;
     }
@@ -74,7 +77,7 @@ public class DialogPayFragment extends DialogFragment implements View.OnClickLis
 
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        layoutParams.gravity = Gravity.TOP;
+        layoutParams.gravity = Gravity.BOTTOM;
 
         dialogWindow.setAttributes(layoutParams);
         initView(builder);
