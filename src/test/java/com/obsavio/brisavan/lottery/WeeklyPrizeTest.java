@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.brisavan.data.model.user.AddressInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -105,6 +107,15 @@ public class WeeklyPrizeTest extends AppTestBase {
         assertEquals("请选择地址", toast());
         assertTrue(d.isShowing());
         click(d.findViewById(R.id.ll_empty), R.id.ll_empty);
-        assertEquals(AddressActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AddressActivity.class.getName(), shadowOf(a).peekNextStartedActivity().getComponent().getClassName());
+
+        // an address added and picked there shows in the dialog, in place of the empty row
+        AddressInfo home = addAddress("收货人", false);
+        RecyclerView list = next(a).findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() > 0);
+        tap(list.getChildAt(0).findViewById(R.id.contentLayout));
+        waitFor(() -> d.findViewById(R.id.ll_addressedit).getVisibility() == View.VISIBLE);
+        assertEquals(home.getAddress(), text(d.findViewById(R.id.ll_addressedit), R.id.tv_detailview));
+        assertEquals(View.GONE, d.findViewById(R.id.ll_empty).getVisibility());
     }
 }

@@ -34,7 +34,9 @@ import com.obsavio.brisavan.ui.profile.ProfileOrderFragment;
 import com.obsavio.brisavan.ui.widget.UploadImageList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +97,19 @@ public class MyOrdersTest extends AppTestBase {
         View waitShip = tab(a, 1);
         assertEquals(null, firstRow(waitShip));
         assertEquals(View.VISIBLE, waitShip.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void myOrdersShowOneListWhenTheScreenTurns() {
+        login(freshMobile());
+        ActivityController<ProfileOrderActivity> c = Robolectric.buildActivity(ProfileOrderActivity.class).setup();
+        waitFor(() -> true);
+        c.recreate();
+        waitFor(() -> true);
+        ViewGroup container = c.get().findViewById(R.id.container);
+        int shown = 0;
+        for (int i = 0; i < container.getChildCount(); i++) if (container.getChildAt(i).isShown()) shown++;
+        assertEquals(1, shown);
     }
 
     @Test

@@ -30,9 +30,14 @@ import com.obsavio.brisavan.ui.order.OrderFinishActivity;
 import com.obsavio.brisavan.ui.order.OrderPurchaseActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import unnamed.AppContext;
 import unnamed.RxBus;
@@ -156,6 +161,46 @@ public class OrderTest extends AppTestBase {
                 .getR().getDataList().size());
         // the failed payment is reported to the server, which keeps a message for the user
         waitFor(() -> await(AppContext.http().myMessages(token())).getR().size() == messages + 1);
+    }
+
+    @Test
+    public void alipayPaymentRequestFailingIsShown() {
+        login(freshMobile());
+        waitFor(() -> AppContext.user().getWalletInfo() != null);
+        address();
+        OrderPurchaseActivity order = order(open(203), R.id.purchase_btn);
+        click(root(order), R.id.alipay_rb);
+        TestScheduler io = new TestScheduler(); // the app's requests go out one step at a time
+        RxJavaPlugins.setIoSchedulerHandler(s -> io);
+        try {
+            click(root(order), R.id.purchase_btn);
+            io.triggerActions(); // the order is updated
+            server.stop(); // and the network is lost before Alipay's payment parameters are asked for
+            waitFor(() -> {
+                io.triggerActions();
+                return "网络连接失败".equals(toast());
+            });
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertFalse(order.isFinishing());
+    }
+
+    @Test
+    public void payDialogStaysWhenTheScreenTurns() {
+        login(SEED);
+        setPayPassword(SEED, PWD);
+        address();
+        OrderEntity o = commitOrder(202, 2);
+        ActivityController<OrderDetailActivity> c = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("id", o.getId())).setup();
+        waitFor(() -> c.get().findViewById(R.id.loading).getVisibility() == View.GONE);
+        click(root(c.get()), R.id.balance_rb);
+        click(root(c.get()), R.id.pay_btn);
+        waitFor(() -> fragment(c.get(), "payPwd") != null);
+        c.recreate();
+        waitFor(() -> true);
+        assertTrue(((DialogFragment) fragment(c.get(), "payPwd")).getDialog().isShowing());
     }
 
     @Test

@@ -105,6 +105,19 @@ public class BlindBoxTest extends AppTestBase {
         waitFor(() -> items.getAdapter().getCount() == 1);
     }
 
+    @Test
+    public void alipayPaymentRequestFailingIsShown() {
+        login(MOBILE);
+        MangHeActivity m = openBox();
+        click(root(m), R.id.suiji);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> text(popup, R.id.zhifu).equals("¥19.9买1个"));
+        click(popup, R.id.alipay_check);
+        server.stop(); // the network is lost
+        click(popup, R.id.zhifu);
+        waitFor(() -> "请求服务器失败".equals(toast()));
+    }
+
     private static void enterPassword(View keypad, String digits) {
         ViewGroup pad = (ViewGroup) keypad;
         for (char c : digits.toCharArray()) {
