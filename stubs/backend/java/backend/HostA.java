@@ -98,6 +98,7 @@ class HostA {
         });
         s.a("/api/payAli/deleteAliUser.htm", true, q -> {
             need(q.user.aliBind == 1, "未绑定支付宝");
+            st.checkSms(q.user.mobile, q.p.s("validateCode"));
             q.user.aliBind = 0;
             q.user.aliPayAcc = q.user.aliUserId = null;
             return null;

@@ -191,7 +191,10 @@ public class LoginActivity extends ExtActivity {
      */
     private void startTimer() {
         // Counts down 60 seconds in one-second ticks, so 45,000 ms left shows "45S后获取". The fetch
-        // button stays disabled until onFinish re-enables it.
+        // button stays disabled until onFinish re-enables it. An earlier countdown is cancelled
+        // first, and a reply that arrives after the screen is destroyed starts none.
+        stopTimer();
+        if (isDestroyed()) return;
         countTimer = new TickCountDownTimer(60 * 1000, 1000);
         countTimer.setOnTickListener(new TickCountDownTimer.TickListener() {
             @Override

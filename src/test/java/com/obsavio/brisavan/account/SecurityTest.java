@@ -135,6 +135,11 @@ public class SecurityTest extends AccountTestBase {
         assertTrue(text(root(u), R.id.user_bind_remove_desc).contains("13900050019"));
         click(root(u), R.id.user_bind_remove_fetch_txt);
         waitFor(() -> toast() != null && toast().startsWith("验证码已发送至"));
+        // a wrong code is refused and the account stays bound
+        type(root(u), R.id.setting_unbind_et, "000000".equals(server.lastSmsCode("13900050019")) ? "000001" : "000000");
+        click(root(u), R.id.setting_unbind_ok);
+        waitFor(() -> "验证码错误".equals(toast()));
+        assertEquals(1, serverProfile().getIsAliBind());
         type(root(u), R.id.setting_unbind_et, server.lastSmsCode("13900050019"));
         click(root(u), R.id.setting_unbind_ok);
         waitFor(() -> "解绑成功".equals(toast()));

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.Switch;
 
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.BrisavanActivity;
@@ -46,6 +49,28 @@ public class SettingsTest extends AccountTestBase {
         assertNull(shadowOf(s).getNextStartedActivity());
         click(root(s), R.id.status_default);
         assertTrue(PrefsCache.getInstance().getBoolean("isOpen"));
+    }
+
+    @Test
+    public void adSwitchDraggedIsKept() {
+        SettingActivity s = openSettings("13900050023");
+        Switch ad = s.findViewById(R.id.status_default);
+        assertTrue(ad.isShown());
+        assertFalse(ad.isChecked());
+        // the thumb dragged from the left end to the right end
+        float y = ad.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        ad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ad.getPaddingLeft() + 2, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ad.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, ad.getPaddingLeft() + 2 + ad.getWidth() * i / 10f, y, 0));
+        }
+        ad.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, ad.getWidth() + ad.getPaddingLeft() + 2, y, 0));
+        waitFor(() -> true);
+        assertTrue(ad.isChecked());
+        // opened again, Settings shows the switch as it was left
+        s.finish();
+        SettingActivity again = start(SettingActivity.class);
+        assertTrue(((Switch) again.findViewById(R.id.status_default)).isChecked());
     }
 
     @Test

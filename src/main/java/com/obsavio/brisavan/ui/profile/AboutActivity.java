@@ -106,13 +106,13 @@ public class AboutActivity extends ExtTitleActivity {
                     String apkfile = object.getString("apkfile");
                     //TODO: 获取服务器进行比较，下载是否显示
                     int versionCode = getPackageManager().getPackageInfo("com.obsavio.brisavan", 0).versionCode;
-                    // Only equality counts: minor 12 with versionCode 12 shows the toast. Any
-                    // other value, higher or lower, opens the dialog with apkfile.
+                    // Only a higher minor counts: minor 12 or lower with versionCode 12 shows the
+                    // toast. A higher value opens the dialog with apkfile.
                     // OkHttp calls back on its own thread: the toast and the dialog go to the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                    if(minor==versionCode){
+                    if(minor<=versionCode){
                         showToast("当前已是最新版本");
                     }else{
                         DialogUpdateFragment.newInstance(apkfile, "").show(getSupportFragmentManager(), "update");

@@ -243,7 +243,7 @@ public class AddressActivity extends ExtTitleActivity{
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        // Delete errors are only logged; no toast is shown.
+                                        showToast(throwable);
                                         throwable.printStackTrace();
                                     }
                                 });

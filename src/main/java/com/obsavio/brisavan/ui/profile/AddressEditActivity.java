@@ -216,7 +216,7 @@ public class AddressEditActivity extends ExtTitleActivity {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-
+                                    showToast(throwable);
                                     throwable.printStackTrace();
                                 }
                             });
@@ -241,7 +241,7 @@ public class AddressEditActivity extends ExtTitleActivity {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
-
+                                    showToast(throwable);
                                     throwable.printStackTrace();
                                 }
                             });

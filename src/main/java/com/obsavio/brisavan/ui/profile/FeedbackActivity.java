@@ -127,7 +127,7 @@ public class FeedbackActivity extends ExtTitleActivity {
                 }, new s8<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Errors are only printed, so the user sees no message.
+                        showToast(throwable);
                         throwable.printStackTrace();
                     }
                 });

@@ -379,6 +379,7 @@ public class ProfileFragment extends ExtFragment {
             info.getSex();
             siximg.setBackgroundResource(R.mipmap.iconnan);
         } else {
+            topbg.setImageResource(R.drawable.ph_topbg);
             siximg.setVisibility(View.GONE);
         }
 

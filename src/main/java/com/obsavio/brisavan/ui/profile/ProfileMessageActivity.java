@@ -72,7 +72,7 @@ public class ProfileMessageActivity
 			@Override
 			public void onRefresh(@NonNull RefreshLayout refreshLayout)
 			{
-
+				loadData(1);
 			}
 		});
 		mMessageRecyclerView = (RecyclerView) F(R.id.recyclerView);
@@ -111,6 +111,8 @@ public class ProfileMessageActivity
 					          throws Exception
 			          {
 				          AppLogger.d(result);
+				          mRefreshLayout.finishRefresh();
+				          mRefreshLayout.finishLoadMore();
 				          // A code of 1 means success and replaces the list wholesale; otherwise
 				          // the server message is shown and the old list stays.
 				          if ((result.getC() == 1)) {
@@ -127,6 +129,8 @@ public class ProfileMessageActivity
 					          throws Exception
 			          {
 				          // A failed request leaves the list already on screen unchanged.
+				          mRefreshLayout.finishRefresh();
+				          mRefreshLayout.finishLoadMore();
 				          showToast(throwable);
 				          throwable.printStackTrace();
 			          }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import androidx.annotation.Nullable;
@@ -130,18 +131,19 @@ public class SettingActivity extends ExtTitleActivity {
     protected void initView(View view) {
         verifyGroup = findView(view, R.id.verifyGroup);
         status_default = (Switch) findView(view, R.id.status_default);
-        status_default.setOnClickListener(new View.OnClickListener() {
+        // The saved state is restored before the listener is set, so restoring it does not call
+        // the ad SDK again.
+        status_default.setChecked(PrefsCache.getInstance().getBoolean("isOpen"));
+        status_default.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View v) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The saved preference and the ad SDK flag are written together so they stay in
-                // step. Checked maps to 1 and unchecked to 2.
+                // step, whether the switch is tapped or its thumb dragged. Checked maps to 1 and
+                // unchecked to 2.
                 PrefsCache.getInstance().put("isOpen", status_default.isChecked());
                 ATSDK.setPersonalizedAdStatus(status_default.isChecked() ? 1 : 2);
             }
         });
-        // setChecked does not fire an OnClickListener, so restoring the saved state here does not
-        // call the ad SDK again.
-        status_default.setChecked(PrefsCache.getInstance().getBoolean("isOpen"));
         verifyGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

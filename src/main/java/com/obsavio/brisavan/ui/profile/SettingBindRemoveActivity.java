@@ -66,6 +66,7 @@ public class SettingBindRemoveActivity extends ExtTitleActivity {
 
     private void removeBind() {
         HashMap map = new HashMap();
+        map.put("validateCode", codeEt.getText().toString());
         if (mType == TYPE_ALIPAY) {
             AppContext.http().unBindAliUser(AppContext.http().createBody(map), AppContext.user().getToken())
                     .subscribe(new Consumer<ExtResult>() {
@@ -90,6 +91,8 @@ public class SettingBindRemoveActivity extends ExtTitleActivity {
     }
 
     private void startTimer() {
+        stopTimer();
+        if (isDestroyed()) return;
         countTimer = new TickCountDownTimer(60000L, 1000L);
         countTimer.setOnTickListener(new TickCountDownTimer.TickListener() {
             @Override

@@ -112,14 +112,14 @@ public class SettingVerifyActivity extends ExtTitleActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                // The body is read here, on OkHttp's thread: reading it is network work.
+                final String data = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         LoadingDialog.getInstance().hide();
                         if (response.isSuccessful()) {
-                            String data;
                             try {
-                                data = response.body().string();
                                 Log.i("SettingVerify", data);
                                 if (!TextUtils.isEmpty(data)) {
                                     JSONObject o = new JSONObject(data);
@@ -131,8 +131,6 @@ public class SettingVerifyActivity extends ExtTitleActivity {
                                         finish();
                                     }
                                 }
-                            } catch (IOException e) {
-                                e.printStackTrace();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
