@@ -18,6 +18,6 @@ public class ClipboardUtils {
 
     public String getClipboard(Context context){
         ClipboardManager cm= (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().toString();
+        return cm.hasPrimaryClip() ? cm.getPrimaryClip().getItemAt(0).coerceToText(context).toString() : "";
     }
 }

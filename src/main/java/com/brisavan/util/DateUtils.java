@@ -207,6 +207,7 @@ public class DateUtils {
     public static String getDateString() {
         Calendar c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        year = String.valueOf(c.get(Calendar.YEAR));
         month = String.valueOf(c.get(Calendar.MONTH) + 1);//获取月份，0表示1月份
         day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));//获取当前天数
         if (Integer.parseInt(day) > MaxDayFromDay_OF_MONTH(Integer.parseInt(year), Integer.parseInt(month))) {
@@ -226,11 +227,12 @@ public class DateUtils {
         for (int i = 0; i < 7; i++) {
             year = String.valueOf(c.get(Calendar.YEAR));
             month = String.valueOf(c.get(Calendar.MONTH) + 1);//获取月份，0表示1月份
-            day = String.valueOf(c.get(Calendar.DAY_OF_MONTH) + i);//获取当前天数
-            if (Integer.parseInt(day) > MaxDayFromDay_OF_MONTH(Integer.parseInt(year), i + 1)) {
-                day = String.valueOf(MaxDayFromDay_OF_MONTH(Integer.parseInt(year), i + 1));
+            day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));//获取当前天数
+            if (Integer.parseInt(day) > MaxDayFromDay_OF_MONTH(Integer.parseInt(year), Integer.parseInt(month))) {
+                day = String.valueOf(MaxDayFromDay_OF_MONTH(Integer.parseInt(year), Integer.parseInt(month)));
             }
             seven_to_date.add(month + "月" + day + "日");
+            c.add(Calendar.DATE, 1);
         }
         return seven_to_date;
 
@@ -245,9 +247,9 @@ public class DateUtils {
         for (int i = 0; i < 7; i++) {
             year = String.valueOf(c.get(Calendar.YEAR));
             month = String.valueOf(c.get(Calendar.MONTH) + 1);//获取月份，0表示1月份
-            day = String.valueOf(c.get(Calendar.DAY_OF_MONTH) + i);//获取当前天数
-            if (Integer.parseInt(day) > MaxDayFromDay_OF_MONTH(Integer.parseInt(year), i + 1)) {
-                day = String.valueOf(MaxDayFromDay_OF_MONTH(Integer.parseInt(year), i + 1));
+            day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));//获取当前天数
+            if (Integer.parseInt(day) > MaxDayFromDay_OF_MONTH(Integer.parseInt(year), Integer.parseInt(month))) {
+                day = String.valueOf(MaxDayFromDay_OF_MONTH(Integer.parseInt(year), Integer.parseInt(month)));
             }
             SimpleDateFormat format = new SimpleDateFormat(DatePattern.ONLY_DAY.getValue());
             try {
@@ -258,6 +260,7 @@ public class DateUtils {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+            c.add(Calendar.DATE, 1);
         }
         return seven_to_dateTime;
 

@@ -77,7 +77,7 @@ public class ImageLoader {
 
     public static void loadCircle(final Context context, final ImageView view, String imgUrl) {
         RequestOptions options = new RequestOptions()
-                .transforms(new RoundedCorners(7), new CenterCrop())
+                .transforms(new CenterCrop(), new RoundedCorners(7))
                 .dontAnimate()
                 .placeholder(R.mipmap.ic_placeholder).error(R.mipmap.ic_placeholder)
                 .priority(Priority.HIGH)
@@ -104,7 +104,7 @@ public class ImageLoader {
      */
     public static void loadRounding(final Context context, final ImageView view, String imgUrl, int radius) {
         RequestOptions options = new RequestOptions()
-                .transforms(new RoundedCorners(radius), new CenterCrop())
+                .transforms(new CenterCrop(), new RoundedCorners(radius))
                 .dontAnimate()
                 .placeholder(R.mipmap.ic_placeholder).error(R.mipmap.ic_placeholder)
                 .priority(Priority.HIGH)

@@ -115,6 +115,11 @@ public class LoginTest extends AccountTestBase {
         click(root(login), R.id.wxBtn);
         assertEquals("请阅读并同意用户协议和隐私政策", toast());
         tickAgreement(login);
+        // the user denies WeChat's authorisation: the app says so
+        click(root(login), R.id.wxBtn);
+        ShadowToast.reset();
+        wechatReplies(-4, "");
+        assertEquals("微信授权失败", toast());
         click(root(login), R.id.wxBtn);
         // WeChat answers with an auth code; the stand-in server cannot ask WeChat about it
         ShadowToast.reset();

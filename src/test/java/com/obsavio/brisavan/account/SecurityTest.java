@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 
 import com.brisavan.data.model.base.ExtResult;
@@ -19,6 +20,7 @@ import com.obsavio.brisavan.ui.profile.SettingPayPwdChangeActivity;
 import com.obsavio.brisavan.ui.profile.SettingVerifyActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppContext;
@@ -152,8 +154,11 @@ public class SecurityTest extends AccountTestBase {
         click(root(v), R.id.commit_btn);
         assertEquals("请输入身份证", toast());
         type(root(v), R.id.layout_card_value, "110101199003075817");
-        click(root(v), R.id.commit_btn);
+        // a quick double tap: once the answer is in, no loading dialog stays on the screen
+        tap(v.findViewById(R.id.commit_btn));
+        tap(v.findViewById(R.id.commit_btn));
         waitFor(() -> "身份证号码有误".equals(toast()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
         type(root(v), R.id.layout_card_value, "110101199003075816");
         click(root(v), R.id.commit_btn);
         waitFor(() -> "绑定成功".equals(toast()));

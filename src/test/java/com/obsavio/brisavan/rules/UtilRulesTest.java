@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.brisavan.util.ClipboardUtils;
 import com.brisavan.util.DateUtils;
 import com.brisavan.util.NumberFormatUtils;
 import com.brisavan.util.StringUtils;
@@ -19,9 +21,13 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 /** Rules of com.brisavan.util that the screens' texts, the update check and the pay password rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,34 @@ public class UtilRulesTest {
         // the prize's redemption deadline (LotteryWonView) ends in seconds
         assertEquals("2024年12月31日23:59:58", DateUtils.convertToString(
                 new GregorianCalendar(2024, 11, 31, 23, 59, 58).getTime(), DateUtils.DatePattern.CUSTOM1));
+    }
+
+    /** Today's "M月d日" and the seven days from today, in China's time zone (no earlier call needed), rolling over into the next month. */
+    @Test
+    public void todayAndTheNextSevenDays() {
+        ZoneId china = ZoneId.of("GMT+08:00");
+        LocalDate today;
+        String shown;
+        List<String> seven;
+        do {
+            today = LocalDate.now(china);
+            shown = DateUtils.getDateString();
+            seven = DateUtils.getSevenDate();
+        } while (!today.equals(LocalDate.now(china)));
+        assertEquals(today.getMonthValue() + "月" + today.getDayOfMonth() + "日", shown);
+        for (int i = 0; i < 7; i++) {
+            LocalDate d = today.plusDays(i);
+            assertEquals(d.getMonthValue() + "月" + d.getDayOfMonth() + "日", seven.get(i));
+        }
+    }
+
+    /** The clipboard reads back the copied text; an empty clipboard reads as "". */
+    @Test
+    public void clipboardReadsTheCopiedText() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("", new ClipboardUtils().getClipboard(context));
+        ClipboardUtils.setClipboard(context, "brisavan_kefu");
+        assertEquals("brisavan_kefu", new ClipboardUtils().getClipboard(context));
     }
 
     private static String reply(Object change, Object force) {

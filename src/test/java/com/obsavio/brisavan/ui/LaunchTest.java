@@ -74,14 +74,17 @@ public class LaunchTest extends AppTestBase {
         StartActivity start = start(StartActivity.class);
         assertFalse(AppContext.sp().isInit());
         tapGuideButton(start);
+        // the phone has GPS on and network location off
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         click(privacyDialog(start), R.id.btn_agree);
         assertTrue(AppContext.sp().isInit());
         assertTrue(AppContext.sp().isPrivacyOn());
-        // with the location permission, init starts the location: a fix reaches the app
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        // with the location permission, init starts the location: a GPS fix reaches the app
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2);
         fix.setLongitude(121.5);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(locations).simulateLocation(fix);
         waitFor(() -> true);
         assertEquals(31.2, ((PinkApplication) app).latitude, 0.0001);
         // the splash ad reports no fill: on to the splash screen, then to the main shell

@@ -181,6 +181,8 @@ public class WechatManager {
             callback.onError(3);
         } else if (errorCode == -2) {
             callback.onCancel();
+        } else {
+            callback.onError(3);
         }
         callback = null;
     }

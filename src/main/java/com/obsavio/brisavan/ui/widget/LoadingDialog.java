@@ -51,6 +51,8 @@ public class LoadingDialog {
             return;
         }
         if (dialog != null) {
+            dialog.dismiss();
+            showing = false;
             dialog = null;
         }
         try {
@@ -59,7 +61,7 @@ public class LoadingDialog {
             messageView = dialog.findViewById(R.id.text);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
-            // While a dialog is showing, a further call does not display another one.
+            // A dialog still showing from an earlier call was dismissed above, so hide closes the one shown here.
             if (!showing) {
                 showing = true;
                 messageView.setText(message);

@@ -244,7 +244,7 @@ public class UploadImageList extends RecyclerView {
                     }
                 });
             } else if (holder instanceof ImageHolder) {
-                if (StringUtils.isEmpty(getItem(position).getPath())) {
+                if (!StringUtils.isEmpty(getItem(position).getPath())) {
                     ImageLoader.loadRounding(context, ((ImageHolder) holder).image, getItem(position).getPath(), 5);
                 } else {
                     ImageLoader.loadRounding(context, ((ImageHolder) holder).image, getItem(position).getUrl(), 5);
