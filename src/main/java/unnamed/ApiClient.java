@@ -792,22 +792,22 @@ public class ApiClient implements ApiService {
     }
 
     @Override
-    public Observable<ExtResult<ExtPage<BrisavanRecord>>> getBrisavanRecordList(String storeId) {
-        return service.getBrisavanRecordList(storeId).subscribeOn(Schedulers2.io())
+    public Observable<ExtResult<ExtPage<BrisavanRecord>>> getBrisavanRecordList(RequestBody body, String storeId) {
+        return service.getBrisavanRecordList(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public Observable<ExtResult<ExtPage<BalanceRecord>>> getBalanceRecordList(String storeId) {
-        return service.getBalanceRecordList(storeId).subscribeOn(Schedulers2.io())
+    public Observable<ExtResult<ExtPage<BalanceRecord>>> getBalanceRecordList(RequestBody body, String storeId) {
+        return service.getBalanceRecordList(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
-    public Observable<ExtResult<ExtPage<CoinsRecord>>> getCoinsRecordList(String storeId) {
-        return service.getCoinsRecordList(storeId).subscribeOn(Schedulers2.io())
+    public Observable<ExtResult<ExtPage<CoinsRecord>>> getCoinsRecordList(RequestBody body, String storeId) {
+        return service.getCoinsRecordList(body, storeId).subscribeOn(Schedulers2.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }

@@ -170,7 +170,7 @@ public interface ApiService {
     io.reactivex.Observable<ExtResult> coinsRecord(@Header("token") String token);
 
     @POST("/api/coinsRecord/list.htm")
-    io.reactivex.Observable<ExtResult<ExtPage<CoinsRecord>>> getCoinsRecordList(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<ExtPage<CoinsRecord>>> getCoinsRecordList(@Body RequestBody body, @Header("token") String token);
 
     /**
      * Same pairing as the coins record: one untyped and one typed call to a single path.
@@ -179,10 +179,10 @@ public interface ApiService {
     io.reactivex.Observable<ExtResult> getBalanceRecord(@Header("token") String token);
 
     @POST("/api/balanceRecord/list.htm")
-    io.reactivex.Observable<ExtResult<ExtPage<BalanceRecord>>> getBalanceRecordList(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<ExtPage<BalanceRecord>>> getBalanceRecordList(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/collageRecord/list.htm")
-    io.reactivex.Observable<ExtResult<ExtPage<BrisavanRecord>>> getBrisavanRecordList(@Header("token") String token);
+    io.reactivex.Observable<ExtResult<ExtPage<BrisavanRecord>>> getBrisavanRecordList(@Body RequestBody body, @Header("token") String token);
 
     @POST("/api/order/save.htm")
     io.reactivex.Observable<ExtResult<OrderEntity>> commitOrder(@Header("token") String token, @Body RequestBody body);

@@ -239,9 +239,9 @@ class HostA {
         });
 
         // ---- wallet
-        s.a("/api/coinsRecord/list.htm", true, q -> Store.page(q.user.coinsRec, q.p));
-        s.a("/api/balanceRecord/list.htm", true, q -> Store.page(q.user.balanceRec, q.p));
-        s.a("/api/collageRecord/list.htm", true, q -> Store.page(q.user.collageRec, q.p));
+        s.a("/api/coinsRecord/list.htm", true, q -> Store.page(q.user.coinsRec, recordPage(q.p)));
+        s.a("/api/balanceRecord/list.htm", true, q -> Store.page(q.user.balanceRec, recordPage(q.p)));
+        s.a("/api/collageRecord/list.htm", true, q -> Store.page(q.user.collageRec, recordPage(q.p)));
         s.a("/api/orderCash/enterView.htm", true, q -> {
             M c = st.seed.m("cash"), w = c.copy();
             w.remove("tiers");
@@ -256,7 +256,7 @@ class HostA {
             List<M> out = new ArrayList<>();
             for (M c : st.cash)
                 if (c.l("userId") == q.user.id && c.i("isAdd") == q.p.i("isAdd") && (q.p.i("type") == 0 || c.i("type") == q.p.i("type"))) out.add(0, c);
-            return Store.page(out, q.p);
+            return Store.page(out, recordPage(q.p));
         });
         for (String w : new String[]{"payAli", "payWx"}) {
             final boolean ali = w.equals("payAli");
@@ -429,6 +429,11 @@ class HostA {
         List<Long> out = new ArrayList<>();
         for (Object v : (List<?>) st.seed.get("signRewards")) out.add(((Number) v).longValue());
         return out;
+    }
+
+    /** The wallet record lists page by the seed's recordPageSize when the app names no pageSize (none set: one page). */
+    private M recordPage(M p) {
+        return p.i("pageSize") > 0 ? p : p.p("pageSize", st.seed.i("recordPageSize"));
     }
 
     private static String newPwd(M p) {

@@ -25,7 +25,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.reactivex.disposables.Disposable;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
@@ -173,15 +175,18 @@ public class CoinList extends ExtActivity {
     }
 
     private void loadCoinsRecord(int pageNum) {
-
-        AppContext.http().getCoinsRecordList(AppContext.user().getToken())
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageNum", pageNum);
+        AppContext.http().getCoinsRecordList(AppContext.http().createBody(map), AppContext.user().getToken())
                 .subscribe(new Consumer<ExtResult<ExtPage<CoinsRecord>>>() {
                     @Override
                     public void accept(ExtResult<ExtPage<CoinsRecord>> extResult) throws Exception {
                         mExtPage = extResult.getR();
                         // The flag is true only for page 1, which is both the first load and
                         // pull-to-refresh.
-                        mAdapter.updateList(extResult.getR().getDataList(), pageNum == 1);
+                        if (mExtPage != null) {
+                            mAdapter.updateList(extResult.getR().getDataList(), pageNum == 1);
+                        }
                         // Ends whichever indicator started this load. Without it the refresh or
                         // load-more animation keeps running.
                         resetSmartRefreshLayout(pageNum == 1);

@@ -103,8 +103,9 @@ public class TiXianCoin extends ExtTitleActivity {
                     showToast("请输入提现金额");
                     return;
                 }
-                // The upper bound is only checked once wallet data has loaded.
-                if (mWalletRealData != null  && preAmount > mWalletRealData.getCoinsNum()) {
+                // The upper bound is only checked once wallet data has loaded. The amount in yuan
+                // needs amount times the rate in coins.
+                if (mWalletRealData != null  && preAmount * mWalletRealData.getCoinsToRmb() > mWalletRealData.getCoinsNum()) {
                     showToast("提现金额应不大于可提金额");
                     return;
                 }

@@ -25,6 +25,7 @@ import com.obsavio.brisavan.ui.profile.ProfileFragment;
 import com.obsavio.brisavan.ui.profile.ProfileLotteryActivity;
 import com.obsavio.brisavan.ui.profile.ProfileLotteryFragment;
 import com.obsavio.brisavan.ui.wallet.BrisavanCountDetailActivity;
+import com.obsavio.brisavan.wallet.WalletTest;
 
 import org.junit.Test;
 
@@ -93,6 +94,14 @@ public class RecordsTest extends AppTestBase {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("新人奖励", text(list.getChildAt(0), R.id.titleText));
         assertEquals("+1次", text(list.getChildAt(0), R.id.amountText));
+    }
+
+    @Test
+    public void groupBuyChanceLogPullsUpForTheNextPage() throws Exception {
+        reseed(seed -> seed.addProperty("recordPageSize", 1));
+        login("13800000001"); // its inviter, 13800000000, gets a chance for it
+        login("13800000000");
+        WalletTest.nextPage(fromProfile(R.id.brisavan_ll), R.id.refreshLayout, R.id.recyclerView, R.id.titleText, "邀请奖励", "新人奖励");
     }
 
     @Test

@@ -1,8 +1,15 @@
 package com.obsavio.brisavan.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,10 +24,13 @@ import com.obsavio.brisavan.ui.TiXianCoin;
 import com.obsavio.brisavan.ui.wallet.CoinDetailActivity;
 import com.obsavio.brisavan.ui.wallet.ProfileWalletActivity;
 import com.obsavio.brisavan.ui.wallet.WalletDetailActivity;
+import com.obsavio.brisavan.ui.wallet.WalletRecordActivity;
 import com.obsavio.brisavan.ui.wallet.WalletWithdrawActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import unnamed.AppContext;
@@ -38,14 +48,42 @@ public class WalletTest extends AppTestBase {
         return list.getLayoutManager().findViewByPosition(i);
     }
 
+    /** Drags the refresh layout up past the list's end and lets go, as a user pulls for more rows. */
+    public static void pullUp(View layout) {
+        View root = layout.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        float y = layout.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 500, y - 80 * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 500, y - 800, 0));
+    }
+
+    /** The list shows its first record (one a page); pulling up adds the second, each record once. */
+    public static void nextPage(Activity a, int layoutId, int listId, int titleId, String first, String second) {
+        final RecyclerView list = a.findViewById(listId);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        pullUp(a.findViewById(layoutId));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter().getItemCount() == 2;
+        });
+        assertEquals(first, text(row(list, 0), titleId));
+        assertEquals(second, text(row(list, 1), titleId));
+    }
+
     static List<CoinsRecord> coinRecords() {
-        return await(AppContext.http().getCoinsRecordList(token())).getR().getDataList();
+        return await(AppContext.http().getCoinsRecordList(body("pageNum", 1), token())).getR().getDataList();
     }
 
     @Test
     public void balanceLogListsTheRecordsAndAnEmptyLogShowsThePlaceholder() {
         login(RICH);
-        final List<BalanceRecord> records = await(AppContext.http().getBalanceRecordList(token())).getR().getDataList();
+        final List<BalanceRecord> records = await(AppContext.http().getBalanceRecordList(body("pageNum", 1), token())).getR().getDataList();
         assertTrue(records.size() > 0);
         WalletDetailActivity detail = start(WalletDetailActivity.class);
         final RecyclerView list = detail.findViewById(R.id.recyclerView);
@@ -99,5 +137,58 @@ public class WalletTest extends AppTestBase {
         final List<CoinsRecord> records = coinRecords();
         final RecyclerView coinList = start(CoinDetailActivity.class).findViewById(R.id.recyclerView);
         waitFor(() -> coinList.getAdapter().getItemCount() == records.size());
+    }
+
+    @Test
+    public void recordScreensPullUpForTheNextPage() throws Exception {
+        reseed(seed -> seed.addProperty("recordPageSize", 1));
+        login(RICH);
+        WithdrawTest.verifyRealName();
+        // 10 yuan of coins into the balance: a second coin record and a second balance record
+        assertEquals(1, await(AppContext.http().commitWithdrawOrder(body("isAdd", 2, "mode", 4, "type", 1,
+                "useCoins", 1000, "preAmt", 10), token())).getC());
+        nextPage(start(CoinList.class), R.id.refresh_layout, R.id.recyclerView, R.id.record_type, "金币提现", "新人奖励");
+        nextPage(start(CoinDetailActivity.class), R.id.refreshLayout, R.id.recyclerView, R.id.titleText, "金币提现", "新人奖励");
+        nextPage(start(WalletDetailActivity.class), R.id.refreshLayout, R.id.recyclerView, R.id.titleText, "金币提现", "新人奖励");
+        // the records screen lists the coins (type 1) or the balance (type 2)
+        for (int type = 1; type <= 2; type++) {
+            nextPage(start(WalletRecordActivity.class, new Intent().putExtra("type", type)), R.id.refresh_layout,
+                    R.id.recycler_view, R.id.titleText, "金币提现", "新人奖励");
+        }
+    }
+
+    @Test
+    public void withdrawScreenKeepsToTheBalanceAndTheCoinsHeld() {
+        login(RICH);
+        WithdrawTest.verifyRealName();
+        final double balance = wallet().getBalance();
+        // cash (type 2): 100 yuan above the balance, though far fewer than the coins held
+        WalletWithdrawActivity cash = start(WalletWithdrawActivity.class, new Intent().putExtra("type", 2));
+        final View root = root(cash);
+        waitFor(() -> text(root, R.id.balance_txt).equals(balance + "元"));
+        type(root, R.id.amount_txt, String.valueOf(balance + 100));
+        click(root, R.id.submit_txt);
+        assertEquals("提现金额应不大于可提金额", toast());
+
+        // coins: after 10 yuan withdrawn 4000 coins are left, short of the 5000 the 50 yuan preset needs
+        assertEquals(1, await(AppContext.http().commitWithdrawOrder(body("isAdd", 2, "mode", 4, "type", 1,
+                "useCoins", 1000, "preAmt", 10), token())).getC());
+        WalletWithdrawActivity coins = start(WalletWithdrawActivity.class);
+        final View coinsRoot = root(coins);
+        waitFor(() -> text(coinsRoot, R.id.balance_txt).equals("4000个"));
+        click(coinsRoot, R.id.amount3_rl);
+        assertEquals("50.0", text(coinsRoot, R.id.amount_txt));
+        ShadowToast.reset();
+        click(coinsRoot, R.id.submit_txt);
+        assertEquals("提现金额应不大于可提金额", toast());
+        assertEquals(4000, wallet().getCoinsNum());
+
+        // no wallet data (the network is down): the presets fill nothing
+        server.stop();
+        WalletWithdrawActivity offline = start(WalletWithdrawActivity.class);
+        waitFor(() -> "网络连接失败".equals(toast()));
+        click(root(offline), R.id.amount1_rl);
+        assertEquals("", text(offline, R.id.amount_txt));
+        assertFalse(offline.isFinishing());
     }
 }

@@ -33,7 +33,7 @@ import unnamed.WithdrawConfirmDialog;
 public class WithdrawTest extends AppTestBase {
 
     /** Verifies the logged-in user's real name through the verification screen, once. */
-    private static void verifyRealName() {
+    static void verifyRealName() {
         if (AppContext.user().getUserFullInfo().getIsRealNameAuth() == 2) return;
         SettingVerifyActivity verify = start(SettingVerifyActivity.class);
         View root = root(verify);
@@ -141,5 +141,33 @@ public class WithdrawTest extends AppTestBase {
         assertEquals("支付宝", text(row, R.id.mode_txt));
         assertEquals("5.0元", text(row, R.id.amount_txt));
         assertEquals("待支付", text(row, R.id.state_txt));
+    }
+
+    @Test
+    public void withdrawCoinsNotAboveTheCoinsHeld() {
+        login(freshMobile()); // a new account holds 100 coins, 1 yuan's worth
+        verifyRealName();
+        final TiXianCoin screen = start(TiXianCoin.class);
+        final GridView grid = screen.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter().getCount() == 6);
+        // the first amount, 10 yuan, is chosen
+        click(root(screen), R.id.withdraw_comfirm);
+        assertEquals("提现金额应不大于可提金额", toast());
+        assertFalse(screen.isFinishing());
+        assertEquals(100, wallet().getCoinsNum());
+    }
+
+    @Test
+    public void withdrawRecordsPullUpForTheNextPage() throws Exception {
+        reseed(seed -> seed.addProperty("recordPageSize", 1));
+        login(WalletTest.RICH);
+        verifyRealName();
+        for (int amt : new int[] {10, 30}) {
+            assertEquals(1, await(AppContext.http().commitWithdrawOrder(body("isAdd", 2, "mode", 4, "type", 1,
+                    "useCoins", amt * 100, "preAmt", amt), token())).getC());
+        }
+        TiXianCoin coins = start(TiXianCoin.class);
+        click(root(coins), R.id.withdraw_record);
+        WalletTest.nextPage(next(coins), R.id.refresh_layout, R.id.recycler_view, R.id.amount_txt, "30.0元", "10.0元");
     }
 }

@@ -72,7 +72,9 @@ public class BrisavanCountDetailActivity extends ExtTitleActivity {
      * pages append and end the load-more animation.
      */
     private void loadBrisavanRecord(int page) {
-        AppContext.http().getBrisavanRecordList(AppContext.user().getToken()).subscribe(new s8<ExtResult<ExtPage<BrisavanRecord>>>() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageNum", page);
+        AppContext.http().getBrisavanRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new s8<ExtResult<ExtPage<BrisavanRecord>>>() {
             @Override
             public void accept(ExtResult<ExtPage<BrisavanRecord>> result) throws Exception {
                 mExtPage = result.getR();

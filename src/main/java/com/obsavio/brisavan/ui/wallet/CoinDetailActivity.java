@@ -71,11 +71,15 @@ public class CoinDetailActivity extends ExtTitleActivity {
      * the list and ends load-more.
      */
     private void loadCoinsRecord(int page) {
-        AppContext.http().getCoinsRecordList(AppContext.user().getToken()).subscribe(new s8<ExtResult<ExtPage<CoinsRecord>>>() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageNum", page);
+        AppContext.http().getCoinsRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new s8<ExtResult<ExtPage<CoinsRecord>>>() {
             @Override
             public void accept(ExtResult<ExtPage<CoinsRecord>> result) throws Exception {
                 mExtPage = result.getR();
-                mAdapter.updateList(result.getR().getDataList(), page == 1);
+                if (null != mExtPage) {
+                    mAdapter.updateList(result.getR().getDataList(), page == 1);
+                }
                 resetSmartRefreshLayout(page == 1);
                 if (null != mExtPage) {
                     // Load-more stays enabled only while pages remain. Page 2 of 3 keeps it on;

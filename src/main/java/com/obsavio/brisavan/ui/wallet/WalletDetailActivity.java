@@ -72,7 +72,9 @@ public class WalletDetailActivity extends ExtTitleActivity {
      * or load-more.
      */
     private void loadBalanceRecord(int page) {
-        AppContext.http().getBalanceRecordList(AppContext.user().getToken()).subscribe(new s8<ExtResult<ExtPage<BalanceRecord>>>() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageNum", page);
+        AppContext.http().getBalanceRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new s8<ExtResult<ExtPage<BalanceRecord>>>() {
             @SuppressLint("CheckResult")
             @Override
             public void accept(ExtResult<ExtPage<BalanceRecord>> result) throws Exception {

@@ -3,9 +3,11 @@ package com.obsavio.brisavan.ui.wallet;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,9 @@ import com.brisavan.data.model.base.ExtResult;
 import com.brisavan.data.model.wallet.BalanceRecord;
 import com.brisavan.data.model.wallet.CoinsRecord;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import unnamed.AppContext;
 import unnamed.Consumer;
@@ -35,7 +40,9 @@ public class WalletRecordActivity extends ExtTitleActivity {
     private int mType;
 
     private void loadBalanceRecord(final int page) {
-        AppContext.http().getBalanceRecordList(AppContext.user().getToken()).subscribe(new Consumer<ExtResult<ExtPage<BalanceRecord>>>() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageNum", page);
+        AppContext.http().getBalanceRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new Consumer<ExtResult<ExtPage<BalanceRecord>>>() {
             @SuppressLint("CheckResult")
             @Override
             public void accept(ExtResult<ExtPage<BalanceRecord>> result) throws Exception {
@@ -56,7 +63,9 @@ public class WalletRecordActivity extends ExtTitleActivity {
     }
 
     private void loadCoinsRecord(final int page) {
-        AppContext.http().getCoinsRecordList(AppContext.user().getToken()).subscribe(new Consumer<ExtResult<ExtPage<CoinsRecord>>>() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("pageNum", page);
+        AppContext.http().getCoinsRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new Consumer<ExtResult<ExtPage<CoinsRecord>>>() {
             @Override
             public void accept(ExtResult<ExtPage<CoinsRecord>> result) throws Exception {
                 mExtPage = result.getR();
@@ -91,8 +100,9 @@ public class WalletRecordActivity extends ExtTitleActivity {
         }
     }
 
-    public static void toActivity(Context context) {
+    public static void toActivity(Context context, int type) {
         Intent intent = new Intent();
+        intent.putExtra("type", type);
         intent.setClass(context, WalletRecordActivity.class);
         context.startActivity(intent);
     }
@@ -132,5 +142,11 @@ public class WalletRecordActivity extends ExtTitleActivity {
         }
         recyclerView.setAdapter(mAdapter);
         loadPage(1);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        mType = getIntent().getIntExtra("type", 0);
+        super.onCreate(savedInstanceState);
     }
 }

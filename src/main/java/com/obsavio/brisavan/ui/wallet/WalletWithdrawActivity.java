@@ -243,8 +243,11 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
         view.findViewById(R.id.amount1_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Presets 1–3 copy the server-provided values. Presets 4–6 fill fixed amounts of
-                // 10, 30 and 50.
+                // Presets 1–3 copy the server-provided values, once they have arrived. Presets 4–6
+                // fill fixed amounts of 10, 30 and 50.
+                if (mWalletRealData == null) {
+                    return;
+                }
                 amountTxt.setText("" + mWalletRealData.getFirstCoinsToRmb());
             }
         });
@@ -252,6 +255,9 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
         view.findViewById(R.id.amount2_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mWalletRealData == null) {
+                    return;
+                }
                 amountTxt.setText("" + mWalletRealData.getSecondCoinsToRmb());
             }
         });
@@ -259,6 +265,9 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
         view.findViewById(R.id.amount3_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mWalletRealData == null) {
+                    return;
+                }
                 amountTxt.setText("" + mWalletRealData.getThirdCoinsToRmb());
             }
         });
@@ -362,9 +371,10 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
                         showToast("请输入提现金额");
                         return;
                     }
-                    // The upper-limit check is skipped while wallet data is still null.
+                    // The upper-limit check is skipped while wallet data is still null. The amount
+                    // in yuan needs amount times the rate in coins.
                     if (mWalletRealData != null
-                            && amount > mWalletRealData.getCoinsNum()) {
+                            && amount * mWalletRealData.getCoinsToRmb() > mWalletRealData.getCoinsNum()) {
                         showToast("提现金额应不大于可提金额");
                         return;
                     }

@@ -48,10 +48,11 @@ public class WalletWithdrawRecordActivity extends ExtTitleActivity {
 
     /**
      * Page 1 means a refresh: it replaces the list and ends the refresh animation. Any other page
-     * appends to the list and ends load-more. The request body carries only isAdd and type.
+     * appends to the list and ends load-more. The request body carries the page, isAdd and type.
      */
     private void loadPage(int page, int isAdd, int type) {
         Map<String, Object> map = new HashMap<>();
+        map.put("pageNum", page);
         map.put("isAdd", isAdd);
         map.put("type", type);
         AppContext.http().getWithdrawList(AppContext.http().createBody(map), AppContext.user().getToken())
