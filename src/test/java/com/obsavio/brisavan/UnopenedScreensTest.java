@@ -58,5 +58,24 @@ public class UnopenedScreensTest extends AppTestBase {
         assertTrue(spikes > 0 && top.size() > 0);
         waitFor(() -> spike.getAdapter().getItemCount() == spikes && groupBuy.getAdapter().getItemCount() == top.size());
         waitFor(() -> !text(view, R.id.timerTxt).equals("00:00:00"));
+        // on the 320-px screen the red top keeps its 375:211 ratio, the 299-px banner its 356:166
+        assertEquals(180, view.findViewById(R.id.fl_toolbar).getHeight());
+        assertEquals(139, view.findViewById(R.id.mBanner).getHeight());
+    }
+
+    @Test
+    public void homeFragmentCountsDownTheCachedFlashSale() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment(), "home").commitNow();
+        View view = fragment(host, "home").getView();
+        final RecyclerView spike = view.findViewById(R.id.mSpikeRecyclerView);
+        final RecyclerView groupBuy = view.findViewById(R.id.mBrisavanRecyclerView);
+        waitFor(() -> spike.getAdapter().getItemCount() > 0 && groupBuy.getAdapter().getItemCount() > 0);
+        server.stop(); // offline, the home screen opens again on the lists it keeps
+        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment(), "home").commitNow();
+        View cached = fragment(again, "home").getView();
+        // the open flash sale ends in 48 hours
+        waitFor(() -> text(cached, R.id.timerTxt).startsWith("47:"));
     }
 }

@@ -74,7 +74,8 @@ public class BrisavanActivity extends ExtActivity implements View.OnClickListene
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are built anew below, so no saved fragments are restored under them.
+        super.onCreate(null);
         DialogX.init(mContext);
         // An invalid-token report from the user manager shows the re-login dialog on this
         // activity.

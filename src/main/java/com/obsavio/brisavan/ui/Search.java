@@ -67,7 +67,8 @@ public class Search extends ExtActivity{
                 // shows the empty layout over them.
                 if (extResult.getC()==1){
                         searchlist.clear();
-                        searchlist.addAll(extResult.getR());
+                        if (extResult.getR()!=null)
+                            searchlist.addAll(extResult.getR());
                         searchAdapter.notifyDataSetChanged();
                     if (extResult.getR()==null|| extResult.getR().size()==0){
                         checkEmpty(true);

@@ -191,7 +191,12 @@ public class SearchList extends ExtActivity {
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Requests the page after the last one loaded, e.g. 2 after page 1.
+                // Requests the page after the last one loaded, e.g. 2 after page 1. With no page
+                // loaded yet there is none to follow, and the load-more just ends.
+                if (mCurrentPage == null) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 loadData(mCurrentPage.getPageNum() + 1);
             }
         });

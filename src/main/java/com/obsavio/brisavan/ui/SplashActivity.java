@@ -268,12 +268,14 @@ public class SplashActivity extends ExtActivity implements ATSplashExListener {
         }
 
         needJump = true;
-        // An ad loaded in the background is shown now only if it is still ready; otherwise nothing
-        // is shown from here.
+        // An ad loaded in the background is shown now only if it is still ready; otherwise the
+        // screen goes on to the main screen, as onAdLoaded does.
         if (needShowSplashAd) {
             needShowSplashAd = false;
             if (splashAd.isAdReady()) {
                 splashAd.show(SplashActivity.this, container);
+            } else {
+                jumpToMainActivity();
             }
         }
     }

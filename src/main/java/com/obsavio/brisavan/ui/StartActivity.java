@@ -25,6 +25,7 @@ import com.obsavio.brisavan.ui.base.ExtActivity;
 import com.obsavio.brisavan.ui.widget.DialogPrivacyFragment;
 import com.brisavan.app.PinkApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +144,11 @@ public class StartActivity extends ExtActivity {
                     InputStream is = getResources().openRawResource(
                             resIds.get(position));
                     Bitmap pm = BitmapFactory.decodeStream(is, null, opt);
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     BitmapDrawable bmpDraw = new BitmapDrawable(
                             getResources(), pm);
                     ((ImageView)view.findViewById(R.id.image)).setBackgroundDrawable(bmpDraw);

@@ -1,12 +1,16 @@
 package com.obsavio.brisavan.catalogue;
 
+import static com.obsavio.brisavan.catalogue.HomeTest.pullUp;
 import static com.obsavio.brisavan.catalogue.HomeTest.rows;
 import static com.obsavio.brisavan.catalogue.HomeTest.started;
 import static com.obsavio.brisavan.catalogue.HomeTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import com.obsavio.brisavan.ui.BrisavanActivity;
 import com.obsavio.brisavan.ui.LoginActivity;
 import com.obsavio.brisavan.ui.fragment.BrisavanAllFragment;
 import com.obsavio.brisavan.ui.fragment.PurchaseAllFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
@@ -52,6 +57,11 @@ public class CatalogueTest extends AppTestBase {
         for (Fragment f : all.getChildFragmentManager().getFragments())
             if (category.equals(f.getArguments().getString("category"))) return f.getView();
         throw new AssertionError("no page for category " + category);
+    }
+
+    /** Whether the text is drawn bold. */
+    private static boolean bold(TextView t) {
+        return t.getTypeface() != null && (t.getTypeface().getStyle() & Typeface.BOLD) != 0 || t.getPaint().isFakeBoldText();
     }
 
     private static void waitRows(RecyclerView list, int id, String... expected) {
@@ -106,6 +116,10 @@ public class CatalogueTest extends AppTestBase {
         waitFor(() -> rows(list, R.id.title).get(2).equals("原木抽纸 12包"));
         click(first, R.id.filter_tab); // back to the default order
         waitRows(list, R.id.title, "20000毫安充电宝", "原木抽纸 12包", "丝绒口红");
+        TextView filter = first.findViewById(R.id.filter_tab);
+        assertTrue(bold(filter));
+        click(first, R.id.filter_tab); // a second tap turns the 综合 tab off again
+        assertFalse(bold(filter));
         // the "家居" tab lists that category alone
         tap(titles(indicator).get(2));
         waitRows((RecyclerView) page(tab(main, PurchaseAllFragment.class), "2").findViewById(R.id.recycler_view),
@@ -113,5 +127,15 @@ public class CatalogueTest extends AppTestBase {
         // the messages shortcut needs a logged-in user
         click(all, R.id.ll_buyer_show);
         assertEquals(LoginActivity.class, started(main));
+    }
+
+    @Test
+    public void loadMoreBeforeAnyProductPageEnds() {
+        server.stop(); // the first page fails
+        BrisavanActivity main = start(BrisavanActivity.class);
+        click(root(main), R.id.purchase_tab);
+        SmartRefreshLayout layout = page(tab(main, PurchaseAllFragment.class), "").findViewById(R.id.refresh_layout);
+        pullUp(layout);
+        assertFalse(layout.isLoading());
     }
 }

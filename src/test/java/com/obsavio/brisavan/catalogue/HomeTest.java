@@ -134,6 +134,18 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> true);
     }
 
+    /** Drags the list up by a finger and lets go, as to load more, then lets the load run until the list settles. */
+    static void pullUp(SmartRefreshLayout layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 450, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, 450 - 40 * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 50, 0));
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> true);
+    }
+
     @Test
     public void pullToRefreshShowsNewDataEachTime() {
         BrisavanActivity main = start(BrisavanActivity.class);

@@ -1,8 +1,10 @@
 package com.obsavio.brisavan.catalogue;
 
+import static com.obsavio.brisavan.catalogue.HomeTest.pullUp;
 import static com.obsavio.brisavan.catalogue.HomeTest.rows;
 import static com.obsavio.brisavan.catalogue.HomeTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import com.obsavio.brisavan.ui.BrisavanActivity;
 import com.obsavio.brisavan.ui.Search;
 import com.obsavio.brisavan.ui.SearchList;
 import com.obsavio.brisavan.ui.home.HomeNewFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
@@ -65,5 +68,15 @@ public class SearchTest extends AppTestBase {
         click(root(search), R.id.delete);
         waitFor(() -> cleared.getAdapter().getItemCount() == 0);
         assertEquals(0, await(AppContext.http().getSearchList(token())).getR().size());
+    }
+
+    @Test
+    public void loadMoreBeforeAnyResultsPageEnds() {
+        server.stop(); // the first page fails
+        SearchList results = start(SearchList.class, new Intent().putExtra("search", "口红"));
+        SmartRefreshLayout layout = results.findViewById(R.id.refreshLayout);
+        pullUp(layout);
+        assertFalse(layout.isLoading());
+        assertFalse(results.isFinishing());
     }
 }

@@ -26,7 +26,9 @@ import com.obsavio.brisavan.ui.home.HomeNewFragment;
 import com.obsavio.brisavan.ui.profile.ProfileFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppContext;
 
@@ -127,6 +129,19 @@ public class LaunchTest extends AppTestBase {
         assertTrue(visible(main, HomeNewFragment.class));
         assertEquals(main.getResources().getColor(R.color.tab_text_checked),
                 ((android.widget.TextView) main.findViewById(R.id.home_txt)).getCurrentTextColor());
+    }
+
+    @Test
+    public void tabsSwitchAfterTheScreenIsRebuilt() {
+        ActivityController<BrisavanActivity> c = Robolectric.buildActivity(BrisavanActivity.class).setup();
+        c.recreate(); // as on turning the phone
+        waitFor(() -> true);
+        BrisavanActivity main = c.get();
+        click(root(main), R.id.profile_tab);
+        assertTrue(visible(main, ProfileFragment.class));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof HomeNewFragment && f.getView().isShown());
+        }
     }
 
     private static boolean visible(BrisavanActivity main, Class<?> cls) {

@@ -218,7 +218,7 @@ public class HomeFragment extends ExtFragment {
         mBrisavanRecyclerView.setAdapter(mBrisavanAdapter);
         if (AppContext.sp().getHomeBrisavanList() != null) {
             mBrisavanAdapter.updateList(AppContext.sp().getHomeBrisavanList(), true);
-            startSpikeTime(AppContext.sp().getHomeBrisavanList());
+            startSpikeTime(AppContext.sp().getHomeSpikeList());
         }
     }
 
@@ -298,15 +298,14 @@ public class HomeFragment extends ExtFragment {
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         View layout = findView(view, R.id.fl_toolbar);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-        // This is integer arithmetic, divided first. A width of 1080 gives 1080 / 375 = 2, and 2 ×
-        // 211 = 422.
-        layoutParams.height = ScreenUtils.getScreenWidth(mContext) / 375 * 211;
+        // The height keeps the 375:211 ratio. A width of 1080 gives 1080 × 211 / 375 = 607.
+        layoutParams.height = ScreenUtils.getScreenWidth(mContext) * 211 / 375;
         layout.setLayoutParams(layoutParams);
         mBanner = findView(view, R.id.mBanner);
         layoutParams = (RelativeLayout.LayoutParams) mBanner.getLayoutParams();
         layoutParams.width = (int) (screenWidth - 21 * ScreenUtils.getScreenDensity(getContext()));
-        // Also integer division. A banner width of 1017 gives 1017 / 356 = 2, and 2 × 166 = 332.
-        layoutParams.height = layoutParams.width / 356 * 166;
+        // The height keeps the 356:166 ratio. A banner width of 1017 gives 1017 × 166 / 356 = 474.
+        layoutParams.height = layoutParams.width * 166 / 356;
         mBanner.setLayoutParams(layoutParams);
         lotteryRl = findView(view, R.id.rl_luck);
         relayout(lotteryRl, screenWidth, 0.8985507246376812);
@@ -345,6 +344,14 @@ public class HomeFragment extends ExtFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

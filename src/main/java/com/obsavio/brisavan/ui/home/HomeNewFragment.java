@@ -86,7 +86,9 @@ public class HomeNewFragment extends ExtFragment {
         getBannerList();
         getBrisavanList();
         // Reloads the group-buy list whenever the string "payok" arrives on RxBus; other strings
-        // are ignored. The subscription is disposed in onDestroy.
+        // are ignored. A refresh replaces the earlier subscription; the last is disposed in
+        // onDestroy.
+        DisposableUtils.remove(mAddressDisposable);
         mAddressDisposable = RxBus.getDefault().toObservable(String.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
@@ -271,6 +273,9 @@ public class HomeNewFragment extends ExtFragment {
     public void onDestroy() {
         super.onDestroy();
         DisposableUtils.remove(mAddressDisposable);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**

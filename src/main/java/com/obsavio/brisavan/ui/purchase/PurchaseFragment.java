@@ -110,7 +110,11 @@ public class PurchaseFragment extends Fragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The next page number comes from the last page received, either from the network
-                // or from the cache.
+                // or from the cache. With no page received yet the load-more just ends.
+                if (page == null) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 loadData(page.getPageNum() + 1);
             }
 
@@ -149,8 +153,9 @@ public class PurchaseFragment extends Fragment {
         filterTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String tag = filterTab.getTag().toString();
                 clear();
-                if ("0".equals(filterTab.getTag().toString())) {
+                if ("0".equals(tag)) {
                     filterTab.setTag("1");
                     filterTab.setTypeface(null, Typeface.BOLD);
                 } else {
