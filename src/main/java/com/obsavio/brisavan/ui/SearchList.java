@@ -234,10 +234,11 @@ public class SearchList extends ExtActivity {
         isTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The tag is read before clear() resets it, so a second tap turns the default
+                // order off again.
+                String tag = isTop.getTag().toString();
                 clear();
-                // clear() has just set the tag to "0", so this branch always runs and the default
-                // order stays selected after every tap.
-                if ("0".equals(isTop.getTag().toString())){
+                if ("0".equals(tag)){
 
                     isTop.setTag("1");
                     isTop.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体

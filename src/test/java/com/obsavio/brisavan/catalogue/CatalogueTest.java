@@ -1,5 +1,6 @@
 package com.obsavio.brisavan.catalogue;
 
+import static com.obsavio.brisavan.catalogue.HomeTest.bold;
 import static com.obsavio.brisavan.catalogue.HomeTest.pullUp;
 import static com.obsavio.brisavan.catalogue.HomeTest.rows;
 import static com.obsavio.brisavan.catalogue.HomeTest.started;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,11 +57,6 @@ public class CatalogueTest extends AppTestBase {
         for (Fragment f : all.getChildFragmentManager().getFragments())
             if (category.equals(f.getArguments().getString("category"))) return f.getView();
         throw new AssertionError("no page for category " + category);
-    }
-
-    /** Whether the text is drawn bold. */
-    private static boolean bold(TextView t) {
-        return t.getTypeface() != null && (t.getTypeface().getStyle() & Typeface.BOLD) != 0 || t.getPaint().isFakeBoldText();
     }
 
     private static void waitRows(RecyclerView list, int id, String... expected) {

@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,6 +68,11 @@ public class HomeTest extends AppTestBase {
             out[list.getChildAdapterPosition(row)] = text(row, id);
         }
         return Arrays.asList(out);
+    }
+
+    /** Whether the text is drawn bold. */
+    static boolean bold(TextView t) {
+        return t.getTypeface() != null && (t.getTypeface().getStyle() & Typeface.BOLD) != 0 || t.getPaint().isFakeBoldText();
     }
 
     static Class<?> started(Activity from) {

@@ -1,5 +1,6 @@
 package com.obsavio.brisavan.catalogue;
 
+import static com.obsavio.brisavan.catalogue.HomeTest.bold;
 import static com.obsavio.brisavan.catalogue.HomeTest.pullUp;
 import static com.obsavio.brisavan.catalogue.HomeTest.rows;
 import static com.obsavio.brisavan.catalogue.HomeTest.tab;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +55,10 @@ public class SearchTest extends AppTestBase {
         click(r, R.id.ss);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, r.findViewById(R.id.empty_layout).getVisibility());
+        TextView isTop = r.findViewById(R.id.isTop);
+        assertTrue(bold(isTop)); // a search selects 综合
+        click(r, R.id.isTop); // a second tap turns it off
+        assertFalse(bold(isTop));
 
         // the term is now in the history; a tap on it searches again
         search = start(Search.class);
