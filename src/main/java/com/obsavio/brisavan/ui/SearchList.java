@@ -191,7 +191,12 @@ public class SearchList extends ExtActivity {
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Requests the page after the last one loaded, e.g. 2 after page 1.
+                // Requests the page after the last one loaded, e.g. 2 after page 1. With no page
+                // loaded yet there is none to follow, and the load-more just ends.
+                if (mCurrentPage == null) {
+                    refreshLayout.finishLoadMore();
+                    return;
+                }
                 loadData(mCurrentPage.getPageNum() + 1);
             }
         });
@@ -229,10 +234,11 @@ public class SearchList extends ExtActivity {
         isTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The tag is read before clear() resets it, so a second tap turns the default
+                // order off again.
+                String tag = isTop.getTag().toString();
                 clear();
-                // clear() has just set the tag to "0", so this branch always runs and the default
-                // order stays selected after every tap.
-                if ("0".equals(isTop.getTag().toString())){
+                if ("0".equals(tag)){
 
                     isTop.setTag("1");
                     isTop.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体

@@ -1,9 +1,13 @@
 package com.obsavio.brisavan.catalogue;
 
+import static com.obsavio.brisavan.catalogue.HomeTest.bold;
+import static com.obsavio.brisavan.catalogue.HomeTest.pullUp;
 import static com.obsavio.brisavan.catalogue.HomeTest.rows;
 import static com.obsavio.brisavan.catalogue.HomeTest.started;
 import static com.obsavio.brisavan.catalogue.HomeTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +24,7 @@ import com.obsavio.brisavan.ui.BrisavanActivity;
 import com.obsavio.brisavan.ui.LoginActivity;
 import com.obsavio.brisavan.ui.fragment.BrisavanAllFragment;
 import com.obsavio.brisavan.ui.fragment.PurchaseAllFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
@@ -106,6 +111,10 @@ public class CatalogueTest extends AppTestBase {
         waitFor(() -> rows(list, R.id.title).get(2).equals("原木抽纸 12包"));
         click(first, R.id.filter_tab); // back to the default order
         waitRows(list, R.id.title, "20000毫安充电宝", "原木抽纸 12包", "丝绒口红");
+        TextView filter = first.findViewById(R.id.filter_tab);
+        assertTrue(bold(filter));
+        click(first, R.id.filter_tab); // a second tap turns the 综合 tab off again
+        assertFalse(bold(filter));
         // the "家居" tab lists that category alone
         tap(titles(indicator).get(2));
         waitRows((RecyclerView) page(tab(main, PurchaseAllFragment.class), "2").findViewById(R.id.recycler_view),
@@ -113,5 +122,15 @@ public class CatalogueTest extends AppTestBase {
         // the messages shortcut needs a logged-in user
         click(all, R.id.ll_buyer_show);
         assertEquals(LoginActivity.class, started(main));
+    }
+
+    @Test
+    public void loadMoreBeforeAnyProductPageEnds() {
+        server.stop(); // the first page fails
+        BrisavanActivity main = start(BrisavanActivity.class);
+        click(root(main), R.id.purchase_tab);
+        SmartRefreshLayout layout = page(tab(main, PurchaseAllFragment.class), "").findViewById(R.id.refresh_layout);
+        pullUp(layout);
+        assertFalse(layout.isLoading());
     }
 }

@@ -1,14 +1,18 @@
 package com.obsavio.brisavan.catalogue;
 
+import static com.obsavio.brisavan.catalogue.HomeTest.bold;
+import static com.obsavio.brisavan.catalogue.HomeTest.pullUp;
 import static com.obsavio.brisavan.catalogue.HomeTest.rows;
 import static com.obsavio.brisavan.catalogue.HomeTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +22,7 @@ import com.obsavio.brisavan.ui.BrisavanActivity;
 import com.obsavio.brisavan.ui.Search;
 import com.obsavio.brisavan.ui.SearchList;
 import com.obsavio.brisavan.ui.home.HomeNewFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
@@ -50,6 +55,10 @@ public class SearchTest extends AppTestBase {
         click(r, R.id.ss);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, r.findViewById(R.id.empty_layout).getVisibility());
+        TextView isTop = r.findViewById(R.id.isTop);
+        assertTrue(bold(isTop)); // a search selects 综合
+        click(r, R.id.isTop); // a second tap turns it off
+        assertFalse(bold(isTop));
 
         // the term is now in the history; a tap on it searches again
         search = start(Search.class);
@@ -65,5 +74,15 @@ public class SearchTest extends AppTestBase {
         click(root(search), R.id.delete);
         waitFor(() -> cleared.getAdapter().getItemCount() == 0);
         assertEquals(0, await(AppContext.http().getSearchList(token())).getR().size());
+    }
+
+    @Test
+    public void loadMoreBeforeAnyResultsPageEnds() {
+        server.stop(); // the first page fails
+        SearchList results = start(SearchList.class, new Intent().putExtra("search", "口红"));
+        SmartRefreshLayout layout = results.findViewById(R.id.refreshLayout);
+        pullUp(layout);
+        assertFalse(layout.isLoading());
+        assertFalse(results.isFinishing());
     }
 }
