@@ -69,9 +69,12 @@ public class UserAdapter extends BaseAdapter {
             viewHolder.timeView.setText("");
         }
         // Keeps characters 1 to 3 and 8 to 11 and masks the rest. For example, "12345678901"
-        // becomes "123****8901". Anything after the 11th character is dropped.
+        // becomes "123****8901". Anything after the 11th character is dropped; a shorter mobile is
+        // shown as received.
         if (user.getMobile().length() >= 11) {
             viewHolder.mobileView.setText(user.getMobile().substring(0, 3) + "****" + user.getMobile().substring(7, 11));
+        } else {
+            viewHolder.mobileView.setText(user.getMobile());
         }
         // Only state 3 gets the second colour and background. Every other state gets the first.
         if (3 != user.getState() && 3 != user.getState()) {

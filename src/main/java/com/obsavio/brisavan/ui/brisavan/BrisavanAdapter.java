@@ -70,6 +70,8 @@ public class BrisavanAdapter extends RecyclerView.Adapter<BrisavanAdapter.Brisav
                 piles.add(product.getLottConvertList().get(i).getPicture());
             }
             holder.avatars.setAvertImages(piles);
+        } else {
+            holder.avatars.setAvertImages(null);
         }
         holder.setAmount(String.valueOf(product.getPoints2Rmb()));
         ImageLoader.loadCircle(context, holder.image, product.getPicture());

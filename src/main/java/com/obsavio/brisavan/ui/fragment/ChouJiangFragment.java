@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -57,7 +56,7 @@ public class ChouJiangFragment extends ExtFragment {
         tabFragments.add(LotteryFragment.newInstance(ProductStateEnum.REWARDED));
 
         // The adapter reads tabFragments directly, so the list must be filled before setAdapter.
-        mAdapter = new FragmentAdapter(getActivity());
+        mAdapter = new FragmentAdapter(this);
         mViewPager.setAdapter(mAdapter);
     }
 
@@ -95,8 +94,8 @@ public class ChouJiangFragment extends ExtFragment {
 
     public class FragmentAdapter extends FragmentStateAdapter {
 
-        public FragmentAdapter(@NonNull FragmentActivity fragmentActivity) {
-            super(fragmentActivity);
+        public FragmentAdapter(@NonNull Fragment fragment) {
+            super(fragment);
         }
 
         @NonNull
