@@ -84,6 +84,8 @@ public class ProfileBrisavanFragment extends ExtFragment {
             }
         });
         refreshLayout.setEnableRefresh(true);
+        // Enabled only after a response reports more pages, so load-more always has mExtPage.
+        refreshLayout.setEnableLoadMore(false);
         emptyLayout = (RelativeLayout) F(view, 2131296861);
         // A "payok" string on the bus reloads page 1, delivered on the main thread. Any other
         // string is ignored.
