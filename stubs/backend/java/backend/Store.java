@@ -128,6 +128,8 @@ class Store {
         M init = seed.m("newUser");
         for (M a : seed.list("accounts")) if (mobile.equals(a.s("mobile"))) init = a;
         if (init.s("nickName") != null) u.nickName = init.s("nickName");
+        u.signDays = init.i("signDays"); // a sign-in run the account had before (lastSign: its last day, yyyy-MM-dd)
+        u.lastSign = init.s("lastSign");
         String pm = init.s("parentMobile");
         if (pm != null) {
             User parent = byMobile(pm) != null ? byMobile(pm) : create(pm);

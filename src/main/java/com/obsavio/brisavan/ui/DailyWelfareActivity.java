@@ -174,8 +174,9 @@ public class DailyWelfareActivity extends ExtActivity {
                             dayCountTxt.setText("" + extResult.getR().getUserSignMst().getDays());
                             // The strip covers one week, so the running day count is taken mod 7.
                             // For example, 9 days gives 2 and marks the first two cells as signed;
-                            // 7 days gives 0 and marks none.
-                            setupSignList(extResult.getR().getUserSignMst().getDays() % 7, extResult.getR().getTaskRewardList());
+                            // 7 days signed through today mark all seven, and a new week starts
+                            // with the next sign-in.
+                            setupSignList(extResult.getR().getUserSignMst().getDays() % 7 == 0 && extResult.getR().getUserSignMst().isSign() ? 7 : extResult.getR().getUserSignMst().getDays() % 7, extResult.getR().getTaskRewardList());
                             // Once today is signed the button is disabled and relabelled.
                             signBtn.setEnabled(!extResult.getR().getUserSignMst().isSign());
                             signBtn.setText(extResult.getR().getUserSignMst().isSign() ? "今日已签到" : "签到");
@@ -184,8 +185,10 @@ public class DailyWelfareActivity extends ExtActivity {
                             signBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (!AppContext.user().isLogin())
+                                    if (!AppContext.user().isLogin()) {
                                         LoginActivity.toActivity(mContext);
+                                        return;
+                                    }
                                     Map<String, Object> params = new HashMap<>();
                                     // The record id is sent only when it is positive.
                                     if (extResult.getR().getUserSignMst().getId() > 0) {
@@ -364,6 +367,7 @@ public class DailyWelfareActivity extends ExtActivity {
                 public void onClick(View v) {
                     if (!AppContext.user().isLogin()) {
                         LoginActivity.toActivity(context);
+                        return;
                     }
 
                     // States 2 and 3 start the task's action, chosen by taskId. State 4 claims its

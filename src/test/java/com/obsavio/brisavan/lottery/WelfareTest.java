@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonObject;
 import com.obsavio.brisavan.AppTestBase;
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.DailyWelfareActivity;
@@ -15,6 +16,8 @@ import com.obsavio.brisavan.ui.LoginActivity;
 import com.obsavio.brisavan.ui.lottery.LotteryActivity;
 
 import org.junit.Test;
+
+import java.time.LocalDate;
 
 import unnamed.AppContext;
 
@@ -55,6 +58,28 @@ public class WelfareTest extends AppTestBase {
         assertEquals("第2天", text(root, R.id.day2));
         assertFalse(root.findViewById(R.id.signBtn).isEnabled());
         assertEquals(110, coins());
+    }
+
+    @Test
+    public void seventhDaySignInMarksTheWholeWeek() throws Exception {
+        String mobile = "13900070024";
+        JsonObject account = new JsonObject(); // signed the six days up to yesterday
+        account.addProperty("mobile", mobile);
+        account.addProperty("signDays", 6);
+        account.addProperty("lastSign", LocalDate.now().minusDays(1).toString());
+        reseed(seed -> seed.getAsJsonArray("accounts").add(account));
+        login(mobile);
+        DailyWelfareActivity a = start(DailyWelfareActivity.class);
+        View root = root(a);
+        waitFor(() -> "签到".equals(text(root, R.id.signBtn)));
+        assertEquals("已签", text(root, R.id.day6));
+        assertEquals("第7天", text(root, R.id.day7));
+
+        click(root, R.id.signBtn);
+        waitFor(() -> "今日已签到".equals(text(root, R.id.signBtn)));
+        assertEquals("7", text(root, R.id.dayCount));
+        assertEquals("已签", text(root, R.id.day1));
+        assertEquals("已签", text(root, R.id.day7));
     }
 
     @Test
