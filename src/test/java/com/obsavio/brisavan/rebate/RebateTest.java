@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.obsavio.brisavan.AppTestBase;
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.BrisavanActivity;
@@ -96,6 +100,37 @@ public class RebateTest extends AppTestBase {
         waitFor(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, found[0].getAction());
         return found[0];
+    }
+
+    /** The title of a tab, as the tab shows it. */
+    private static TextView title(TabLayout tabs, int index) {
+        ViewGroup tab = tabs.getTabAt(index).view;
+        for (int i = 0; i < tab.getChildCount(); i++) {
+            if (tab.getChildAt(i) instanceof TextView && tab.getChildAt(i).isShown()) return (TextView) tab.getChildAt(i);
+        }
+        throw new AssertionError("no title on tab " + index);
+    }
+
+    /** Chooses the second tab, then the first again: only the chosen tab's title stays marked. */
+    private static void switchTabsBackAndForth(TabLayout tabs, int markedColor) {
+        tap(tabs.getTabAt(1).view);
+        waitFor(() -> true);
+        assertEquals(markedColor, title(tabs, 1).getCurrentTextColor());
+        tap(tabs.getTabAt(0).view);
+        waitFor(() -> true);
+        assertEquals(markedColor, title(tabs, 0).getCurrentTextColor());
+        assertEquals(Typeface.BOLD, title(tabs, 0).getTypeface().getStyle());
+        assertEquals(0xFF666666, title(tabs, 1).getCurrentTextColor());
+        assertEquals(Typeface.NORMAL, title(tabs, 1).getTypeface().getStyle());
+    }
+
+    @Test
+    public void orderTabsMarkOnlyTheChosenTab() {
+        login("13800000000");
+        ProfileOrderActivity p = start(ProfileOrderActivity.class);
+        switchTabsBackAndForth(p.findViewById(R.id.tab_shop_order), 0xFF333333);
+        click(root(p), R.id.ll1); // the rebate orders
+        switchTabsBackAndForth(p.findViewById(R.id.mTabLayout), 0xFFE8384F);
     }
 
     @Test

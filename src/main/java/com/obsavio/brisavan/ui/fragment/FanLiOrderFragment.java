@@ -61,7 +61,7 @@ public class FanLiOrderFragment extends ExtFragment {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 TextView tabView = (TextView) ((LinearLayout) ((LinearLayout) mTabLayout.getChildAt(0)).getChildAt(tab.getPosition())).getChildAt(1);
-                tabView.setTextAppearance(getActivity(), 0);
+                tabView.setTextAppearance(getActivity(), R.style.TabTextNormalStyle);
             }
 
             @Override

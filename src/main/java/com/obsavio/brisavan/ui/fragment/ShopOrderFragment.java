@@ -62,9 +62,9 @@ public class ShopOrderFragment extends ExtFragment {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 TextView tabTxt = (TextView) ((LinearLayout) ((LinearLayout) mTabLayout.getChildAt(0)).getChildAt(tab.getPosition())).getChildAt(1);
-                // Appearance 0 clears the checked style. Both text colours are equal, so the style
+                // The normal style clears the checked one. Both text colours are equal, so the style
                 // is the only visible selection cue.
-                tabTxt.setTextAppearance(getActivity(), 0);
+                tabTxt.setTextAppearance(getActivity(), R.style.TabTextNormalStyle);
             }
 
             @Override
