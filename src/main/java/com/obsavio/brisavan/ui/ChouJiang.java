@@ -352,7 +352,7 @@ public class ChouJiang extends ExtActivity {
                         // Runs on success and failure alike, so the refresh or load-more indicator
                         // always stops.
                         resetSmartRefreshLayout(page == 1);
-                        if (mExtPage != null) {
+                        if (mExtPage != null && response.getData() != null) {
                             // Load-more stays on while the current page is below the last one:
                             // current "2" of last "5" keeps it on, "5" of "5" turns it off.
                             refreshLayout.setEnableLoadMore(Integer.parseInt(mExtPage) < Integer.parseInt(response.getData().getLast_page()));

@@ -197,6 +197,8 @@ public class FanLiActivity extends ExtActivity {
                             // Incremented after the UI update, so the page-1 checks above still
                             // see the page that was requested.
                             current_page++;
+                        } else {
+                            resetSmartRefreshLayout(current_page == 1);
                         }
                     }
                 }, new Consumer<Throwable>() {

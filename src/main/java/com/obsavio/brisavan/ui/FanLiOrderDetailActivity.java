@@ -124,7 +124,7 @@ public class FanLiOrderDetailActivity extends ExtTitleActivity {
                            if ("1".equals(response.getData().getSettle_status()) || "0".equals(response.getData().getSettle_status()))
                             {
                                 view2.setBackgroundResource(R.drawable.view_circle);
-                                view2.setBackgroundColor(getResources().getColor(R.color.them));
+                                viewline2.setBackgroundColor(getResources().getColor(R.color.them));
                                 statusTxt.setVisibility(View.VISIBLE);
                                 statusTxt.setText("有效订单");
                             } else if ("2".equals(response.getData().getSettle_status())) {

@@ -181,8 +181,9 @@ public class BrisavanFragment extends ExtFragment {
         isTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String top = isTop.getTag().toString();
                 clear();
-                if ("0".equals(isTop.getTag().toString())) {
+                if ("0".equals(top)) {
                     isTop.setTag("1");
                     isTop.setTypeface(null, Typeface.BOLD);
                 } else {
