@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.security.NoSuchAlgorithmException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
@@ -181,6 +184,29 @@ public abstract class AppTestBase {
     public static void tap(View v) {
         if (!v.isShown()) throw new AssertionError("not shown on the screen: " + v);
         v.performClick();
+    }
+
+    /** Drags the shown view up by a finger from near its bottom and lets go, as a user pulls for the next page; lets the load run. */
+    public static void pullUp(View v) {
+        drag(v, -40);
+    }
+
+    /** Drags the shown view down by a finger from near its top and lets go, as a user pulls to refresh; lets the refresh run. */
+    public static void pullDown(View v) {
+        drag(v, 40);
+    }
+
+    private static void drag(View v, float step) {
+        if (!v.isShown()) throw new AssertionError("not shown on the screen: " + v);
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = step < 0 ? v.getHeight() - 10 : 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + step * 10, 0));
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> true);
     }
 
     /** Taps the row at this position of a shown list or grid. */

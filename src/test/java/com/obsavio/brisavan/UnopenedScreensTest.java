@@ -45,11 +45,16 @@ public class UnopenedScreensTest extends AppTestBase {
         assertEquals(last.getStateName(), text(row, R.id.state));
     }
 
-    @Test
-    public void homeFragmentShowsSpikeAndGroupBuyLists() {
+    /** HomeFragment, which no screen adds, shown on an activity of its own; answers its view. */
+    private static View openHomeFragment() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment(), "home").commitNow();
-        View view = fragment(host, "home").getView();
+        return fragment(host, "home").getView();
+    }
+
+    @Test
+    public void homeFragmentShowsSpikeAndGroupBuyLists() {
+        View view = openHomeFragment();
         final RecyclerView spike = view.findViewById(R.id.mSpikeRecyclerView);
         final RecyclerView groupBuy = view.findViewById(R.id.mBrisavanRecyclerView);
         final int spikes = await(AppContext.http().getSecKillActivities()).getR().size();
@@ -65,16 +70,12 @@ public class UnopenedScreensTest extends AppTestBase {
 
     @Test
     public void homeFragmentCountsDownTheCachedFlashSale() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment(), "home").commitNow();
-        View view = fragment(host, "home").getView();
+        View view = openHomeFragment();
         final RecyclerView spike = view.findViewById(R.id.mSpikeRecyclerView);
         final RecyclerView groupBuy = view.findViewById(R.id.mBrisavanRecyclerView);
         waitFor(() -> spike.getAdapter().getItemCount() > 0 && groupBuy.getAdapter().getItemCount() > 0);
         server.stop(); // offline, the home screen opens again on the lists it keeps
-        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        again.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment(), "home").commitNow();
-        View cached = fragment(again, "home").getView();
+        View cached = openHomeFragment();
         // the open flash sale ends in 48 hours
         waitFor(() -> text(cached, R.id.timerTxt).startsWith("47:"));
     }

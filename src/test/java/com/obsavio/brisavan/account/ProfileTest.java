@@ -10,9 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -26,6 +23,7 @@ import com.obsavio.brisavan.ui.BrisavanActivity;
 import com.obsavio.brisavan.ui.LoginActivity;
 import com.obsavio.brisavan.ui.profile.ProfileInfoActivity;
 import com.obsavio.brisavan.ui.profile.ProfileMessageActivity;
+import com.obsavio.brisavan.AppTestBase;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -37,7 +35,8 @@ import devin.com.picturepicker.activity.PicturePickerActivity;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.Consumer;
 
 /** Jobs 9 and 17: edit the profile, read the messages. */
 public class ProfileTest extends AccountTestBase {
@@ -119,14 +118,8 @@ public class ProfileTest extends AccountTestBase {
         assertNotNull(findText(root(m), "新人奖励已发放到您的账户，快去参与拼团和抽奖吧"));
         // a pull up at the list's end, and a pull down, each load the list and then let go
         SmartRefreshLayout layout = m.findViewById(R.id.smartRefreshLayout);
-        for (int dy : new int[]{-40, 40}) {
-            long t = SystemClock.uptimeMillis();
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-            for (int i = 1; i <= 10; i++) {
-                layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, 200 + dy * i, 0));
-            }
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 200 + dy * 10, 0));
-            for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (Consumer<View> pull : Arrays.<Consumer<View>>asList(AppTestBase::pullUp, AppTestBase::pullDown)) {
+            pull.accept(layout);
             waitFor(() -> !layout.isLoading() && !layout.isRefreshing());
             assertEquals(0f, list.getTranslationY(), 0.5f); // the list is back in place
             assertEquals(1, list.getAdapter().getItemCount());

@@ -10,9 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +35,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -129,30 +125,6 @@ public class HomeTest extends AppTestBase {
         assertEquals(LoginActivity.class, started(main));
     }
 
-    /** Drags the list down by a finger and lets go, then lets the refresh run until the list settles. */
-    private static void pull(SmartRefreshLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, 50 + 40 * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 450, 0));
-        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        waitFor(() -> true);
-    }
-
-    /** Drags the list up by a finger and lets go, as to load more, then lets the load run until the list settles. */
-    static void pullUp(SmartRefreshLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 450, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, 450 - 40 * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 50, 0));
-        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        waitFor(() -> true);
-    }
-
     @Test
     public void pullToRefreshShowsNewDataEachTime() {
         BrisavanActivity main = start(BrisavanActivity.class);
@@ -165,7 +137,7 @@ public class HomeTest extends AppTestBase {
         for (String mobile : new String[]{"13800000000", "13800000001"}) {
             login(mobile);
             paidOrder(mobile, 302, 3); // one more joins on the server
-            pull(layout);
+            pullDown(layout);
             String left = mobile.endsWith("0") ? "4" : "3";
             waitFor(() -> left.equals(rows(list, R.id.product_remaining).get(1)));
             assertFalse(layout.isRefreshing());

@@ -1,7 +1,6 @@
 package com.obsavio.brisavan.catalogue;
 
 import static com.obsavio.brisavan.catalogue.HomeTest.bold;
-import static com.obsavio.brisavan.catalogue.HomeTest.pullUp;
 import static com.obsavio.brisavan.catalogue.HomeTest.rows;
 import static com.obsavio.brisavan.catalogue.HomeTest.tab;
 import static org.junit.Assert.assertEquals;

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -33,7 +30,6 @@ import com.obsavio.brisavan.wallet.WalletTest;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.List;
 
 import unnamed.AppContext;
@@ -88,19 +84,6 @@ public class RecordsTest extends AppTestBase {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(joined.get(0).getRuleId(), detail.getLongExtra("productId", 0));
-    }
-
-    /** Drags the shown view upward, as a finger pulling up for the next page does, and lets it settle. */
-    private static void pullUp(View v) {
-        if (!v.isShown()) throw new AssertionError("not shown on the screen: " + v);
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() - 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
