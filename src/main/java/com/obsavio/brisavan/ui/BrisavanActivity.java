@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.base.ExtActivity;
 import com.obsavio.brisavan.ui.fragment.ChouJiangFragment;
 import com.obsavio.brisavan.ui.fragment.BrisavanAllFragment;
@@ -146,7 +147,7 @@ public class BrisavanActivity extends ExtActivity implements View.OnClickListene
 
     @Override
     protected int getLayoutId() {
-        return 2131492908;
+        return R.layout.activity_brisavan;
     }
 
     /**
@@ -169,35 +170,35 @@ public class BrisavanActivity extends ExtActivity implements View.OnClickListene
      */
     private void defaultFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(2131296887, mFragmentMap.get(FRAGMENT_HOME));
+        fragmentTransaction.add(R.id.fl_content, mFragmentMap.get(FRAGMENT_HOME));
         currentTab = FRAGMENT_HOME;
         fragmentTransaction.commit();
         resetBottom(FRAGMENT_HOME);
     }
 
     void initView() {
-        mFl = findView(2131296887);
-        View bottom = findView(2131297656);
+        mFl = findView(R.id.fl_content);
+        View bottom = findView(R.id.bottom_bar);
 
-        homeImg = findView(bottom, 2131296921);
-        homeTxt = findView(bottom, 2131296923);
-        findView(bottom, 2131296922).setOnClickListener(this);
+        homeImg = findView(bottom, R.id.home_img);
+        homeTxt = findView(bottom, R.id.home_txt);
+        findView(bottom, R.id.home_tab).setOnClickListener(this);
 
-        brisavanImg = bottom.findViewById(2131297721);
-        brisavanTxt = bottom.findViewById(2131297726);
-        findView(bottom, 2131297725).setOnClickListener(this);
+        brisavanImg = bottom.findViewById(R.id.brisavan_img);
+        brisavanTxt = bottom.findViewById(R.id.brisavan_txt);
+        findView(bottom, R.id.brisavan_tab).setOnClickListener(this);
 
-        purchaseImg = bottom.findViewById(2131297755);
-        purchaseTxt = bottom.findViewById(2131297758);
-        findView(bottom, 2131297757).setOnClickListener(this);
+        purchaseImg = bottom.findViewById(R.id.purchase_img);
+        purchaseTxt = bottom.findViewById(R.id.purchase_txt);
+        findView(bottom, R.id.purchase_tab).setOnClickListener(this);
 
-        profileImg = findView(bottom, 2131297741);
-        profileTxt = findView(bottom, 2131297743);
-        findView(bottom, 2131297742).setOnClickListener(this);
+        profileImg = findView(bottom, R.id.profile_img);
+        profileTxt = findView(bottom, R.id.profile_txt);
+        findView(bottom, R.id.profile_tab).setOnClickListener(this);
 
-        choujiangImg = findView(bottom, 2131296708);
-        choujiangTxt = findView(bottom, 2131296710);
-        findView(bottom, 2131296709).setOnClickListener(this);
+        choujiangImg = findView(bottom, R.id.choujiang_img);
+        choujiangTxt = findView(bottom, R.id.choujiang_txt);
+        findView(bottom, R.id.choujiang_tab).setOnClickListener(this);
     }
 
     @Override
@@ -230,16 +231,16 @@ public class BrisavanActivity extends ExtActivity implements View.OnClickListene
      * normal pair.
      */
     private void resetBottom(int index) {
-        setImageView(homeImg, index == FRAGMENT_HOME, 2131558690, 2131558691);
-        setTextView(homeTxt, index == FRAGMENT_HOME, 2131099750, 2131099758);
-        setImageView(brisavanImg, index == FRAGMENT_BRISAVAN, 2131558692, 2131558693);
-        setTextView(brisavanTxt, index == FRAGMENT_BRISAVAN, 2131099750, 2131099758);
-        setImageView(purchaseImg, index == FRAGMENT_PURCHASE, 2131558697, 2131558696);
-        setTextView(purchaseTxt, index == FRAGMENT_PURCHASE, 2131099750, 2131099758);
-        setImageView(profileImg, index == FRAGMENT_PROFILE, 2131558694, 2131558695);
-        setTextView(profileTxt, index == FRAGMENT_PROFILE, 2131099750, 2131099758);
-        setImageView(choujiangImg, index == FRAGMENT_CHOUJIANG, 2131558526, 2131558594);
-        setTextView(choujiangTxt, index == FRAGMENT_CHOUJIANG, 2131099750, 2131099758);
+        setImageView(homeImg, index == FRAGMENT_HOME, R.mipmap.tab_home_checked, R.mipmap.tab_home_normal);
+        setTextView(homeTxt, index == FRAGMENT_HOME, R.color.tab_text_checked, R.color.tab_text_normal);
+        setImageView(brisavanImg, index == FRAGMENT_BRISAVAN, R.mipmap.tab_brisavan_checked, R.mipmap.tab_brisavan_normal);
+        setTextView(brisavanTxt, index == FRAGMENT_BRISAVAN, R.color.tab_text_checked, R.color.tab_text_normal);
+        setImageView(purchaseImg, index == FRAGMENT_PURCHASE, R.mipmap.tab_purchase_checked, R.mipmap.tab_purchase_normal);
+        setTextView(purchaseTxt, index == FRAGMENT_PURCHASE, R.color.tab_text_checked, R.color.tab_text_normal);
+        setImageView(profileImg, index == FRAGMENT_PROFILE, R.mipmap.tab_profile_checked, R.mipmap.tab_profile_normal);
+        setTextView(profileTxt, index == FRAGMENT_PROFILE, R.color.tab_text_checked, R.color.tab_text_normal);
+        setImageView(choujiangImg, index == FRAGMENT_CHOUJIANG, R.mipmap.tab_choujiang_checked, R.mipmap.tab_choujiang_normal);
+        setTextView(choujiangTxt, index == FRAGMENT_CHOUJIANG, R.color.tab_text_checked, R.color.tab_text_normal);
     }
 
     private void setImageView(ImageView imageView, boolean active, int resSelect, int resNormal) {
@@ -255,19 +256,19 @@ public class BrisavanActivity extends ExtActivity implements View.OnClickListene
         // These ids are the clickable tab containers registered in initView, not the icon or text
         // views.
         switch (view.getId()) {
-            case 2131296922:
+            case R.id.home_tab:
                 switchFragment(FRAGMENT_HOME);
                 break;
-            case 2131297725:
+            case R.id.brisavan_tab:
                 switchFragment(FRAGMENT_BRISAVAN);
                 break;
-            case 2131296709:
+            case R.id.choujiang_tab:
                 switchFragment(FRAGMENT_CHOUJIANG);
                 break;
-            case 2131297757:
+            case R.id.purchase_tab:
                 switchFragment(FRAGMENT_PURCHASE);
                 break;
-            case 2131297742:
+            case R.id.profile_tab:
                 switchFragment(FRAGMENT_PROFILE);
                 break;
         }
@@ -291,7 +292,7 @@ public class BrisavanActivity extends ExtActivity implements View.OnClickListene
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (!fragment.isAdded()) {
-                fragmentTransaction.add(2131296887, fragment);
+                fragmentTransaction.add(R.id.fl_content, fragment);
             }
             fragmentTransaction.hide(mFragmentMap.get(currentTab));
             fragmentTransaction.show(mFragmentMap.get(index));
@@ -306,7 +307,7 @@ public class BrisavanActivity extends ExtActivity implements View.OnClickListene
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (!fragment.isAdded()) {
-                fragmentTransaction.add(2131296887, fragment);
+                fragmentTransaction.add(R.id.fl_content, fragment);
             }
             fragmentTransaction.hide(mFragmentMap.get(currentTab));
             fragmentTransaction.show(mFragmentMap.get(index));
@@ -321,7 +322,7 @@ public class BrisavanActivity extends ExtActivity implements View.OnClickListene
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (!fragment.isAdded()) {
-                fragmentTransaction.add(2131296887, fragment);
+                fragmentTransaction.add(R.id.fl_content, fragment);
             }
             fragmentTransaction.hide(mFragmentMap.get(currentTab));
             fragmentTransaction.show(mFragmentMap.get(index));
@@ -335,7 +336,7 @@ public class BrisavanActivity extends ExtActivity implements View.OnClickListene
             fragment.setNew();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (!fragment.isAdded()) {
-                fragmentTransaction.add(2131296887, fragment);
+                fragmentTransaction.add(R.id.fl_content, fragment);
             }
             fragmentTransaction.hide(mFragmentMap.get(currentTab));
             fragmentTransaction.show(mFragmentMap.get(index));
@@ -349,7 +350,7 @@ public class BrisavanActivity extends ExtActivity implements View.OnClickListene
             fragment.setNew();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (!fragment.isAdded()) {
-                fragmentTransaction.add(2131296887, fragment);
+                fragmentTransaction.add(R.id.fl_content, fragment);
             }
             fragmentTransaction.hide(mFragmentMap.get(currentTab));
             fragmentTransaction.show(mFragmentMap.get(index));

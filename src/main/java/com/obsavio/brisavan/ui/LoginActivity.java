@@ -61,7 +61,7 @@ public class LoginActivity extends ExtActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492903;
+        return R.layout.activity_login;
     }
 
     @Override
@@ -127,9 +127,9 @@ public class LoginActivity extends ExtActivity {
                 // Only the background reflects whether a code was typed. The button stays
                 // clickable, and the real checks are in its click handler.
                 if (TextUtils.isEmpty(s.toString())) {
-                    loginBtn.setBackgroundResource(2131230999);
+                    loginBtn.setBackgroundResource(R.drawable.btn_login_disabled);
                 } else {
-                    loginBtn.setBackgroundResource(2131231305);
+                    loginBtn.setBackgroundResource(R.drawable.btn_login_enabled);
                 }
             }
         });

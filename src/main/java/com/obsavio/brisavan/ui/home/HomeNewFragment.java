@@ -220,7 +220,7 @@ public class HomeNewFragment extends ExtFragment {
                 // Valid only while the host activity is a BrisavanActivity; any other host makes
                 // this cast throw ClassCastException.
                 BrisavanActivity activity = (BrisavanActivity) getActivity();
-                activity.switchFragment(1);
+                activity.switchFragment(BrisavanActivity.FRAGMENT_BRISAVAN);
             }
         });
 

@@ -86,7 +86,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
         refreshLayout.setEnableRefresh(true);
         // Enabled only after a response reports more pages, so load-more always has mExtPage.
         refreshLayout.setEnableLoadMore(false);
-        emptyLayout = (RelativeLayout) F(view, 2131296861);
+        emptyLayout = (RelativeLayout) F(view, R.id.empty_layout);
         // A "payok" string on the bus reloads page 1, delivered on the main thread. Any other
         // string is ignored.
         mAddressDisposable = RxBus.getDefault().toObservable(String.class).observeOn(i8.mainThread()).subscribe(new s8<String>() {

@@ -94,12 +94,11 @@ public class ProfileFragment extends ExtFragment {
             }
         });
 
-        // The cast assumes the host activity is BrisavanActivity and throws otherwise. Index 1
-        // selects the host's second tab.
+        // The cast assumes the host activity is BrisavanActivity and throws otherwise.
         F(view,R.id.linmeng).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((BrisavanActivity) getActivity()).switchFragment(1);
+                ((BrisavanActivity) getActivity()).switchFragment(BrisavanActivity.FRAGMENT_BRISAVAN);
             }
         });
         F(view, R.id.btn_clickwallet).setOnClickListener(new View.OnClickListener() {

@@ -149,7 +149,7 @@ public class ProfileInfoActivity extends ExtTitleActivity {
 
   @Override
   protected int getTitleId() {
-    return 2131755295;
+    return R.string.user_info_title;
   }
 
   @Override

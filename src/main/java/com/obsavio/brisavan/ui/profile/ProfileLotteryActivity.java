@@ -34,9 +34,9 @@ public class ProfileLotteryActivity extends ExtTitleActivity {
 
   private void initTab() {
     // Selected and unselected text share one color, so only the indicator marks the current tab.
-    mTabLayout.setTabTextColors(ContextCompat.getColor(mContext, 2131099728),
-      ContextCompat.getColor(mContext, 2131099728));
-    mTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(mContext, 2131099728));
+    mTabLayout.setTabTextColors(ContextCompat.getColor(mContext, R.color.color_main),
+      ContextCompat.getColor(mContext, R.color.color_main));
+    mTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(mContext, R.color.color_main));
     // Tab titles are looked up by position, so lottery_status needs at least as many strings as
     // there are fragments (2).
     new TabLayoutMediator(mTabLayout, mViewPager, new TabLayoutMediator.TabConfigurationStrategy() {

@@ -82,29 +82,29 @@ public class ProfileLotteryAdapter extends RecyclerView.Adapter<ProfileLotteryAd
     if (item.getRuleState() == ProductStateEnum.REWARDED.getValue()) {
       if(item.getState() ==1){
         holder.actionBtn.setText("未开奖");
-      holder.actionBtn.setBackgroundDrawable(context.getDrawable(2131231371));
+      holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_gray));
       }else if (item.getState() ==2){
         holder.actionBtn.setText("未中奖");
-        holder.actionBtn.setBackgroundDrawable(context.getDrawable(2131231371));
+        holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_gray));
       }else if(item.getState()==3){
         holder.actionBtn.setText("已中奖");
-        holder.actionBtn.setBackgroundDrawable(context.getDrawable(2131231381));
+        holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_won));
       }else if(item.getState()==4){
         holder.actionBtn.setText("已兑换");
-        holder.actionBtn.setBackgroundDrawable(context.getDrawable(2131231381));
+        holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_won));
       }else if(item.getState()==5){
         holder.actionBtn.setText("已过期");
-        holder.actionBtn.setBackgroundDrawable(context.getDrawable(2131231371));
+        holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_gray));
       }
-      holder.actionBtn.setTextColor(context.getResources().getColor(2131100024));
+      holder.actionBtn.setTextColor(context.getResources().getColor(R.color.white));
       holder.statusTxt.setText("已开奖");
-      holder.statusTxt.setBackground(context.getDrawable(2131231402));
+      holder.statusTxt.setBackground(context.getDrawable(R.drawable.status_drawn));
     } else {
       holder.actionBtn.setText("抽一张");
-      holder.actionBtn.setTextColor(context.getResources().getColor(2131099769));
-      holder.actionBtn.setBackgroundDrawable(context.getDrawable(2131231406));
+      holder.actionBtn.setTextColor(context.getResources().getColor(R.color.btn_main));
+      holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_outline));
       holder.statusTxt.setText("进行中");
-      holder.statusTxt.setBackground(context.getDrawable(2131231401));
+      holder.statusTxt.setBackground(context.getDrawable(R.drawable.status_ongoing));
     }
   }
 

@@ -79,7 +79,7 @@ public class ProfileOrderFragment extends ExtFragment {
             }
         });
         recyclerView.setAdapter(mAdapter);
-        emptyLayout = (RelativeLayout) F(view, 2131296861);
+        emptyLayout = (RelativeLayout) F(view, R.id.empty_layout);
     }
 
     @Override

@@ -187,7 +187,7 @@ public class SettingActivity extends ExtTitleActivity {
                             showToast("请先绑定手机号");
                             return;
                         }
-                        SettingBindRemoveActivity.toActivity(mContext, 1);
+                        SettingBindRemoveActivity.toActivity(mContext, SettingBindRemoveActivity.TYPE_ALIPAY);
                         return;
                     }
                 }
