@@ -67,9 +67,9 @@ public class LoginActivity extends ExtActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        phoneEt = (EditText) findView(R.id.mobile);
-        codeEt = (EditText) findView(R.id.code);
-        fetchCodeTxt = (TextView) findView(R.id.fetch_code);
+        phoneEt = findView(R.id.mobile);
+        codeEt = findView(R.id.code);
+        fetchCodeTxt = findView(R.id.fetch_code);
         fetchCodeTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class LoginActivity extends ExtActivity {
                 getOptCode(phoneEt.getText().toString());
             }
         });
-        loginBtn = (AppCompatButton) findView(R.id.login_btn);
+        loginBtn = findView(R.id.login_btn);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class LoginActivity extends ExtActivity {
         // checkBox is assigned after the click listeners that read it. This works because those
         // listeners only run on a click, after onCreate has returned.
         checkBox = findView(R.id.checkbox);
-        agreementTxt = (TextView) findView(R.id.agreement);
+        agreementTxt = findView(R.id.agreement);
         agreementTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

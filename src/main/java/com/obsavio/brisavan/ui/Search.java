@@ -98,9 +98,9 @@ public class Search extends ExtActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lishiNestedRecyclerView = (RecyclerView) F(R.id.recyclerView);
-        text = (EditText) F(R.id.text);
-        emptyLayout = (LinearLayout) F(R.id.empty_layout);
+        lishiNestedRecyclerView = F(R.id.recyclerView);
+        text = F(R.id.text);
+        emptyLayout = F(R.id.empty_layout);
         F(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

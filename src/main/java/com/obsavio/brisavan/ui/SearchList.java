@@ -163,7 +163,7 @@ public class SearchList extends ExtActivity {
                 finish();
             }
         });
-        text=(EditText) F(R.id.text);
+        text=F(R.id.text);
         F(R.id.ss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -141,16 +141,16 @@ public class SplashActivity extends ExtActivity implements ATSplashExListener {
         // height, e.g. 1080×2400 gives 1080×2040.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            lp.width = (int) ((double) getResources().getDisplayMetrics().widthPixels * 0.9);
+            lp.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
             lp.height = getResources().getDisplayMetrics().heightPixels;
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             lp.width = getResources().getDisplayMetrics().widthPixels;
-            lp.height = (int) ((double) getResources().getDisplayMetrics().heightPixels * 0.85); // 85%
+            lp.height = (int) (getResources().getDisplayMetrics().heightPixels * 0.85); // 85%
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             lp.width = getResources().getDisplayMetrics().widthPixels;
-            lp.height = (int) ((double) getResources().getDisplayMetrics().heightPixels * 0.85); // 85%
+            lp.height = (int) (getResources().getDisplayMetrics().heightPixels * 0.85); // 85%
         }
 
 
@@ -230,7 +230,7 @@ public class SplashActivity extends ExtActivity implements ATSplashExListener {
         // Only GDT download info gets a confirm dialog; other networks get nothing here.
         if (atNetworkConfirmInfo instanceof GDTDownloadFirmInfo) {
             GDTDownloadFirmInfo gdtDownloadFirmInfo = (GDTDownloadFirmInfo) atNetworkConfirmInfo;
-            DownloadConfirmDialog dialog = new DownloadConfirmDialog((context), gdtDownloadFirmInfo.appInfoUrl, gdtDownloadFirmInfo.confirmCallBack);
+            DownloadConfirmDialog dialog = new DownloadConfirmDialog(context, gdtDownloadFirmInfo.appInfoUrl, gdtDownloadFirmInfo.confirmCallBack);
             dialog.show();
         }
     }

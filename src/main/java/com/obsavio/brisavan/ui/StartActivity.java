@@ -122,7 +122,7 @@ public class StartActivity extends ExtActivity {
 
 
             // banner1 must exist in activity_start, the layout returned by getLayoutId.
-            mBanner = (CustomBanner) findViewById(R.id.banner1);
+            mBanner = findViewById(R.id.banner1);
             mBanner.setPages(new CustomBanner.ViewCreator<Integer>() {
                 @Override
                 public View createView(Context context, int position) {

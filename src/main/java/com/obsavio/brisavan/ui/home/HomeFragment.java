@@ -287,7 +287,7 @@ public class HomeFragment extends ExtFragment {
 
     @Override
     protected void initView(View view) {
-        refreshLayout = (SmartRefreshLayout) findView(view, R.id.refreshLayout_home);
+        refreshLayout = findView(view, R.id.refreshLayout_home);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {

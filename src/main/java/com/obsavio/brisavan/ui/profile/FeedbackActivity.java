@@ -53,8 +53,8 @@ public class FeedbackActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View view) {
-        contentEt = (EditText) F(view,R.id.content_et);
-        uploadImageList =(UploadImageList)view.findViewById(R.id.uploadimage);
+        contentEt = F(view,R.id.content_et);
+        uploadImageList = view.findViewById(R.id.uploadimage);
         uploadImageList.setMaxCount(3);
         uploadImageList.setOnUploadListener(new UploadImageList.OnChooseListener() {
             @Override

@@ -46,7 +46,7 @@ public class MerchantActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View view) {
-        tv1 = (TileGroupView)F(view,R.id.tv1);
+        tv1 = F(view,R.id.tv1);
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class MerchantActivity extends ExtTitleActivity {
                 });
             }
         });
-        tv2 = (TileGroupView)F(view,R.id.tv2);
+        tv2 = F(view,R.id.tv2);
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class MerchantActivity extends ExtTitleActivity {
                 });
             }
         });
-        tv3 = (TileGroupView)F(view,R.id.tv3);
+        tv3 = F(view,R.id.tv3);
         tv3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class MerchantActivity extends ExtTitleActivity {
                 });
             }
         });
-        tv4 = (TileGroupView)F(view,R.id.tv4);
+        tv4 = F(view,R.id.tv4);
         tv4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class MerchantActivity extends ExtTitleActivity {
                 });
             }
         });
-        tv5 = (TileGroupView)F(view,R.id.tv5);
+        tv5 = F(view,R.id.tv5);
         tv5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,8 +33,8 @@ public class ProfileBrisavanActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View view) {
-        mTabLayout = (TabLayout) F(view, R.id.tabLayout);
-        mViewPager = (ViewPager2) F(view, R.id.viewPager);
+        mTabLayout = F(view, R.id.tabLayout);
+        mViewPager = F(view, R.id.viewPager);
         // The pager needs its adapter before TabLayoutMediator attaches, because attach throws if
         // ViewPager2 has no adapter.
         initViewPager();

@@ -65,12 +65,12 @@ public class ProfileBrisavanFragment extends ExtFragment {
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) F(view, R.id.recyclerView);
+        recyclerView = F(view, R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new ProfileBrisavanAdapter(mContext);
         recyclerView.setAdapter(mAdapter);
 
-        refreshLayout = (SmartRefreshLayout) F(view, R.id.refreshLayout);
+        refreshLayout = F(view, R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new o5() {
             @Override
             public void onLoadMore(@NonNull g5 refreshLayout) {
@@ -86,7 +86,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
         refreshLayout.setEnableRefresh(true);
         // Enabled only after a response reports more pages, so load-more always has mExtPage.
         refreshLayout.setEnableLoadMore(false);
-        emptyLayout = (RelativeLayout) F(view, R.id.empty_layout);
+        emptyLayout = F(view, R.id.empty_layout);
         // A "payok" string on the bus reloads page 1, delivered on the main thread. Any other
         // string is ignored.
         mAddressDisposable = RxBus.getDefault().toObservable(String.class).observeOn(i8.mainThread()).subscribe(new s8<String>() {
@@ -129,7 +129,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
                         }
                         // The empty view follows the adapter count, so a failed refresh over an
                         // existing list does not show it.
-                        checkEmpty(mAdapter.getItemCount() == 0 ? true : false);
+                        checkEmpty(mAdapter.getItemCount() == 0);
                     }
                 }, new s8<Throwable>() {
                     @Override

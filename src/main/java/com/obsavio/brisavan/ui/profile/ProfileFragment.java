@@ -74,16 +74,16 @@ public class ProfileFragment extends ExtFragment {
     @Override
     protected void initView(View view) {
 
-        topbg = (ImageView) F(view, R.id.topbg);
-        headImg = (ImageView) F(view, R.id.headimg);
-        nickNameTxt = (TextView) F(view, R.id.nickname);
+        topbg = F(view, R.id.topbg);
+        headImg = F(view, R.id.headimg);
+        nickNameTxt = F(view, R.id.nickname);
 
-        siximg = (ImageView) F(view, R.id.siximg);
-        balanceTxt = (TextView) F(view, R.id.balance_tv);
-        coinsTxt = (TextView) F(view, R.id.coins_tv);
-        brisavanCountTxt = (TextView) F(view, R.id.brisavan_tv);
+        siximg = F(view, R.id.siximg);
+        balanceTxt = F(view, R.id.balance_tv);
+        coinsTxt = F(view, R.id.coins_tv);
+        brisavanCountTxt = F(view, R.id.brisavan_tv);
 
-        redPointImg = (ImageView) F(view, R.id.redpoint);
+        redPointImg = F(view, R.id.redpoint);
         // The red point starts hidden, and nothing in this class shows it again.
         redPointImg.setVisibility(View.GONE);
 

@@ -217,7 +217,7 @@ public class ProfileInfoActivity extends ExtTitleActivity {
         int MAX_YEAR = cal.get(Calendar.YEAR);
         int MAX_MONTH = cal.get(Calendar.MONTH) + 1;
         int MAX_DAY = cal.get(Calendar.DAY_OF_MONTH);
-        com.kongzue.dialogx.datepicker.DatePickerDialog pickerDialog = com.kongzue.dialogx.datepicker.DatePickerDialog.build()
+        DatePickerDialog pickerDialog = DatePickerDialog.build()
           .setMaxTime(MAX_YEAR, MAX_MONTH, MAX_DAY)
           .setDefaultSelect(1986, 1, 1);
         pickerDialog.show(new OnDateSelected() {

@@ -139,11 +139,11 @@ public class ProfileLotteryFragment
 	@Override
 	protected void initView(View view)
 	{
-		recyclerView = (RecyclerView) F(view, R.id.recyclerView);
+		recyclerView = F(view, R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 		mAdapter = new ProfileLotteryAdapter(mContext);
 		recyclerView.setAdapter(mAdapter);
-		refreshLayout = (SmartRefreshLayout) F(view, R.id.refreshLayout);
+		refreshLayout = F(view, R.id.refreshLayout);
 		refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener()
 		{
 			@Override
@@ -163,7 +163,7 @@ public class ProfileLotteryFragment
 		// Load-more stays off until a loaded page reports that more pages exist.
 		refreshLayout.setEnableLoadMore(false);
 		refreshLayout.setEnableRefresh(true);
-		emptyLayout = (RelativeLayout) F(view, R.id.emptyLayout);
+		emptyLayout = F(view, R.id.emptyLayout);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class ProfileMessageActivity
 			}
 		});
 
-		mRefreshLayout = (SmartRefreshLayout) F(R.id.smartRefreshLayout);
+		mRefreshLayout = F(R.id.smartRefreshLayout);
 		mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener()
 		{
 			@Override
@@ -75,7 +75,7 @@ public class ProfileMessageActivity
 				loadData(1);
 			}
 		});
-		mMessageRecyclerView = (RecyclerView) F(R.id.recyclerView);
+		mMessageRecyclerView = F(R.id.recyclerView);
 		mMessageRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
 		mAdapter = new MessageAdapter();
@@ -115,7 +115,7 @@ public class ProfileMessageActivity
 				          mRefreshLayout.finishLoadMore();
 				          // A code of 1 means success and replaces the list wholesale; otherwise
 				          // the server message is shown and the old list stays.
-				          if ((result.getC() == 1)) {
+				          if (result.getC() == 1) {
 					          mAdapter.updateList(result.getR());
 				          }
 				          else {

@@ -43,10 +43,10 @@ public class ProfileOrderActivity
 				finish();
 			}
 		});
-		title = (TextView) F(R.id.title);
-		title1 = (TextView) F(R.id.title1);
-		img = (ImageView) F(R.id.img);
-		img1 = (ImageView) F(R.id.img1);
+		title = F(R.id.title);
+		title1 = F(R.id.title1);
+		img = F(R.id.img);
+		img1 = F(R.id.img1);
 		F(R.id.ll).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -106,8 +106,8 @@ public class ProfileOrderActivity
 	 */
 	public void clearChioce()
 	{
-		title.setTextColor(getResources().getColor(com.obsavio.brisavan.R.color.black));
-		title1.setTextColor(getResources().getColor(com.obsavio.brisavan.R.color.black));
+		title.setTextColor(getResources().getColor(R.color.black));
+		title1.setTextColor(getResources().getColor(R.color.black));
 		img.setVisibility(View.INVISIBLE);
 		img1.setVisibility(View.INVISIBLE);
 	}
@@ -125,7 +125,7 @@ public class ProfileOrderActivity
 		hideFragments(fTransaction);
 		switch (index) {
 			case 0:
-				title.setTextColor(getResources().getColor(com.obsavio.brisavan.R.color.color_main));
+				title.setTextColor(getResources().getColor(R.color.color_main));
 				img.setVisibility(View.VISIBLE);
 				// The fragment is added on its first visit and only shown on later visits, so it
 				// is never added twice.
@@ -140,7 +140,7 @@ public class ProfileOrderActivity
 
 				break;
 			case 1:
-				title1.setTextColor(getResources().getColor(com.obsavio.brisavan.R.color.color_main));
+				title1.setTextColor(getResources().getColor(R.color.color_main));
 				img1.setVisibility(View.VISIBLE);
 				if (fanLiOrderFragment == null) {
 					fanLiOrderFragment = FanLiOrderFragment.newInstance(0);

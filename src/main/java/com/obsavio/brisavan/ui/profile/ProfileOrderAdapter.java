@@ -120,8 +120,8 @@ public class ProfileOrderAdapter
 				if (3 == order.getState()) {
 					holder.actionButton.setText("去付款");
 					holder.actionButton.setTextColor(context.getResources()
-					                                        .getColor(com.obsavio.brisavan.R.color.white));
-					holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+					                                        .getColor(R.color.white));
+					holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 					holder.actionButton.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
@@ -135,8 +135,8 @@ public class ProfileOrderAdapter
 				else {
 					holder.actionButton.setText("查看详情");
 					holder.actionButton.setTextColor(context.getResources()
-					                                        .getColor(com.obsavio.brisavan.R.color.white));
-					holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+					                                        .getColor(R.color.white));
+					holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 					holder.actionButton.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
@@ -151,8 +151,8 @@ public class ProfileOrderAdapter
 			else {
 				holder.actionButton.setText("去付款");
 				holder.actionButton.setTextColor(context.getResources()
-				                                        .getColor(com.obsavio.brisavan.R.color.white));
-				holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+				                                        .getColor(R.color.white));
+				holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 				holder.actionButton.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -168,8 +168,8 @@ public class ProfileOrderAdapter
 		else if (order.getOrderState() == OrderStateEnum.WAIT_SHIP.getValue()) {
 			holder.actionButton.setText("查看详情");
 			holder.actionButton.setTextColor(context.getResources()
-			                                        .getColor(com.obsavio.brisavan.R.color.white));
-			holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+			                                        .getColor(R.color.white));
+			holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 			holder.actionButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -182,13 +182,13 @@ public class ProfileOrderAdapter
 			holder.secondaryButton.setVisibility(View.GONE);
 			holder.statusView.setVisibility(View.VISIBLE);
 			holder.statusView.setText("待发货");
-			holder.statusView.setBackground(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main_conner360));
+			holder.statusView.setBackground(context.getDrawable(R.drawable.bg_rounded_main_conner360));
 		}
 		else if (order.getOrderState() == OrderStateEnum.SHIPPED.getValue()) {
 			holder.actionButton.setText("确认收货");
 			holder.actionButton.setTextColor(context.getResources()
-			                                        .getColor(com.obsavio.brisavan.R.color.white));
-			holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+			                                        .getColor(R.color.white));
+			holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 			holder.actionButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -207,7 +207,7 @@ public class ProfileOrderAdapter
 			if (order.getType() == ActiveTypeEnum.PURCHASE.getValue()) {
 				holder.secondaryButton.setVisibility(View.VISIBLE);
 				holder.secondaryButton.setText("申请换货");
-				holder.secondaryButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main_conner360));
+				holder.secondaryButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main_conner360));
 				holder.secondaryButton.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -224,13 +224,13 @@ public class ProfileOrderAdapter
 
 			holder.statusView.setVisibility(View.VISIBLE);
 			holder.statusView.setText("已发货");
-			holder.statusView.setBackground(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main_conner360));
+			holder.statusView.setBackground(context.getDrawable(R.drawable.bg_rounded_main_conner360));
 		}
 		else if (order.getOrderState() == OrderStateEnum.RECEIVED.getValue()) {
 			holder.actionButton.setText("再去选购");
 			holder.actionButton.setTextColor(context.getResources()
-			                                        .getColor(com.obsavio.brisavan.R.color.white));
-			holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+			                                        .getColor(R.color.white));
+			holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 			holder.actionButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -244,13 +244,13 @@ public class ProfileOrderAdapter
 			holder.secondaryButton.setVisibility(View.GONE);
 			holder.statusView.setVisibility(View.VISIBLE);
 			holder.statusView.setText("已收货");
-			holder.statusView.setBackground(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main_conner360));
+			holder.statusView.setBackground(context.getDrawable(R.drawable.bg_rounded_main_conner360));
 		}
 		else if (order.getOrderState() == OrderStateEnum.RETURNED.getValue()) {
 			holder.actionButton.setText("查看详情");
 			holder.actionButton.setTextColor(context.getResources()
-			                                        .getColor(com.obsavio.brisavan.R.color.white));
-			holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+			                                        .getColor(R.color.white));
+			holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 			holder.actionButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -263,7 +263,7 @@ public class ProfileOrderAdapter
 			holder.secondaryButton.setVisibility(View.GONE);
 			holder.statusView.setVisibility(View.VISIBLE);
 			holder.statusView.setText("已退货");
-			holder.statusView.setBackground(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main_conner360));
+			holder.statusView.setBackground(context.getDrawable(R.drawable.bg_rounded_main_conner360));
 		}
 		// Tapping the row opens the order detail in every state, whatever the buttons do.
 		holder.itemView.setOnClickListener(new View.OnClickListener()

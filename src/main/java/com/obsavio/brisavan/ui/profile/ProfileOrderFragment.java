@@ -50,7 +50,7 @@ public class ProfileOrderFragment extends ExtFragment {
 
     @Override
     protected void initView(View view) {
-        refreshLayout = (SmartRefreshLayout) F(view, R.id.refreshLayout);
+        refreshLayout = F(view, R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new o5() {
             @Override
             public void onLoadMore(@NonNull g5 refreshLayout) {
@@ -68,7 +68,7 @@ public class ProfileOrderFragment extends ExtFragment {
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(true);
 
-        recyclerView = (RecyclerView) F(view, R.id.recyclerView);
+        recyclerView = F(view, R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.addItemDecoration(new LineDividerItemDecoration(10));
         mAdapter = new ProfileOrderAdapter(mContext);
@@ -79,7 +79,7 @@ public class ProfileOrderFragment extends ExtFragment {
             }
         });
         recyclerView.setAdapter(mAdapter);
-        emptyLayout = (RelativeLayout) F(view, R.id.empty_layout);
+        emptyLayout = F(view, R.id.empty_layout);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ProfileOrderFragment extends ExtFragment {
                         }
                         // The empty view follows the adapter count, so a failed refresh over an
                         // existing list does not show it.
-                        checkEmpty(mAdapter.getItemCount() == 0 ? true : false);
+                        checkEmpty(mAdapter.getItemCount() == 0);
                     }
                 }, new s8<Throwable>() {
                     @Override

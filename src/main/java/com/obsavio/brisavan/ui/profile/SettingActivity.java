@@ -130,7 +130,7 @@ public class SettingActivity extends ExtTitleActivity {
     @Override
     protected void initView(View view) {
         verifyGroup = findView(view, R.id.verifyGroup);
-        status_default = (Switch) findView(view, R.id.status_default);
+        status_default = findView(view, R.id.status_default);
         // The saved state is restored before the listener is set, so restoring it does not call
         // the ad SDK again.
         status_default.setChecked(PrefsCache.getInstance().getBoolean("isOpen"));

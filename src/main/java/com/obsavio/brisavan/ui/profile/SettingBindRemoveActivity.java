@@ -136,9 +136,9 @@ public class SettingBindRemoveActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View rootView) {
-        descTxt = (TextView) F(rootView, R.id.user_bind_remove_desc);
-        codeEt = (EditText) F(rootView, R.id.setting_unbind_et);
-        fetchCodeTxt = (TextView) F(rootView, R.id.user_bind_remove_fetch_txt);
+        descTxt = F(rootView, R.id.user_bind_remove_desc);
+        codeEt = F(rootView, R.id.setting_unbind_et);
+        fetchCodeTxt = F(rootView, R.id.user_bind_remove_fetch_txt);
 
         String mobile = AppContext.user().getUserFullInfo().getMobile();
         descTxt.setText(String.format(getResources().getString(R.string.user_bind_remove_desc), mobile));

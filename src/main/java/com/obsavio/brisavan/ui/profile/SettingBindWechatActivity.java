@@ -129,9 +129,9 @@ public class SettingBindWechatActivity extends ExtTitleActivity {
                 requestWechat();
             }
         });
-        codeTxt = (TextView) F(rootView, R.id.setting_unbind_et);
-        nameTxt = (TextView) F(rootView, R.id.setting_app_version_desc);
-        unBindTxt = (TextView) F(rootView, R.id.wechat_bind_remove_txt);
+        codeTxt = F(rootView, R.id.setting_unbind_et);
+        nameTxt = F(rootView, R.id.setting_app_version_desc);
+        unBindTxt = F(rootView, R.id.wechat_bind_remove_txt);
         unBindTxt.setVisibility(View.GONE);
         unBindTxt.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,7 +35,7 @@ public class SettingDestroyActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View rootView) {
-        checkBox = (CheckBox) F(rootView, R.id.settings_destroy_checkBox);
+        checkBox = F(rootView, R.id.settings_destroy_checkBox);
         F(R.id.destroy_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

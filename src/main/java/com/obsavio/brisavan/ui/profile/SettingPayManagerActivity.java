@@ -37,7 +37,7 @@ public class SettingPayManagerActivity extends ExtTitleActivity {
     @Override
     protected void initView(View rootView) {
         // 支付密码
-        RelativeLayout payPwdLayout = (RelativeLayout) F(rootView, R.id.setting_unbind_1);
+        RelativeLayout payPwdLayout = F(rootView, R.id.setting_unbind_1);
         // 修改支付密码
         F(rootView, R.id.setting_app_version).setOnClickListener(new View.OnClickListener() {
             @Override

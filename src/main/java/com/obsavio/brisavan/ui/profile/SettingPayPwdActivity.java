@@ -83,8 +83,8 @@ public class SettingPayPwdActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View rootView) {
-        mPwd1Et = (EditText) F(rootView, R.id.setting_pwd_1);
-        mPwd2Et = (EditText) F(rootView, R.id.setting_pwd_2);
+        mPwd1Et = F(rootView, R.id.setting_pwd_1);
+        mPwd2Et = F(rootView, R.id.setting_pwd_2);
         F(rootView, R.id.setting_unbind_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -158,11 +158,11 @@ public class SettingPayPwdChangeActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View parent) {
-        mPwd1Et = (EditText) findView(parent, R.id.pwd1);
-        mPwd2Et = (EditText) findView(parent, R.id.pwd2);
-        phoneEdt = (EditText) findView(parent, R.id.layout_phone_value);
-        codeEt = (EditText) findView(parent, R.id.layout_code_value);
-        fetchCodeTxt = (TextView) findView(parent, R.id.fetch_code_txt);
+        mPwd1Et = findView(parent, R.id.pwd1);
+        mPwd2Et = findView(parent, R.id.pwd2);
+        phoneEdt = findView(parent, R.id.layout_phone_value);
+        codeEt = findView(parent, R.id.layout_code_value);
+        fetchCodeTxt = findView(parent, R.id.fetch_code_txt);
         fetchCodeTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -39,7 +39,7 @@ public class SettingPrivacyActivity extends ExtTitleActivity {
     @Override
     protected void initView(View parent) {
         setTitle(title);
-        webView = (WebView) findView(parent, R.id.privacy_webview);
+        webView = findView(parent, R.id.privacy_webview);
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override

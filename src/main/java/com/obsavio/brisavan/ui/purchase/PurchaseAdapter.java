@@ -112,7 +112,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Purcha
             title = itemView.findViewById(R.id.title);
             originalPrice = itemView.findViewById(R.id.original_price);
             // The original price is always drawn struck through.
-            originalPrice.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+            originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             purchPrice = itemView.findViewById(R.id.purch_price_value);
             actionButton = itemView.findViewById(R.id.action_button);
             quantity = itemView.findViewById(R.id.quantity_label);
