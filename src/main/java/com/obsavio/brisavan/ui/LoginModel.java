@@ -18,6 +18,5 @@ public class LoginModel extends BaseViewModel {
      */
     public LoginModel(@NonNull Application application) {
         super(application);
-        new ObservableField<>(Boolean.TRUE);
     }
 }

@@ -40,7 +40,6 @@ import unnamed.DownloadConfirmDialog;
  */
 public class SplashActivity extends ExtActivity implements ATSplashExListener {
 
-    private static final String TAG = "xyz111";
     ATSplashAd splashAd;
     FrameLayout container;
     Handler mHandler = new Handler(Looper.getMainLooper());

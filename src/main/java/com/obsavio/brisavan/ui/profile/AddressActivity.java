@@ -163,7 +163,6 @@ public class AddressActivity extends ExtTitleActivity{
             holder.addressTxt.setText(info.getAddress());
             holder.defaultTag.setVisibility(info.isDefault() ? View.VISIBLE : View.GONE);
 
-            boolean withChoose = mWithChoose;
             holder.setDefaultTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

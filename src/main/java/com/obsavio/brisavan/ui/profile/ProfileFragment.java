@@ -375,7 +375,6 @@ public class ProfileFragment extends ExtFragment {
             ImageLoader.loadImage(mContext, topbg, info.getPicture());
             siximg.setVisibility(View.VISIBLE);
             // the same icon is shown whatever the sex
-            info.getSex();
             siximg.setBackgroundResource(R.mipmap.iconnan);
         } else {
             topbg.setImageResource(R.drawable.ph_topbg);
