@@ -91,12 +91,12 @@ public class SearchList extends ExtActivity {
     }
 
     /**
-     * aggregationId is the search text; onCreate reads it back from the "search" extra.
+     * onCreate reads searchText back from the "search" extra.
      */
-    public static void toActivity(Context context, String aggregationId) {
+    public static void toActivity(Context context, String searchText) {
         Intent intent = new Intent();
         intent.setClass(context, SearchList.class);
-        intent.putExtra("search",aggregationId);
+        intent.putExtra("search",searchText);
         context.startActivity(intent);
     }
     /**

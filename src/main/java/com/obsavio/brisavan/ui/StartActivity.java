@@ -47,7 +47,7 @@ public class StartActivity extends ExtActivity {
      * Requested only after the privacy dialog reports agreement. Granting leads to the ad path,
      * and denial goes straight to BrisavanActivity.
      */
-    private String[] VIDEO_PERMISSION = { Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
+    private String[] PHONE_LOCATION_PERMISSIONS = { Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
     /**
      * One drawable id per guide page, in display order. Position 2 must stay the last page,
      * because only that page shows the button.
@@ -143,14 +143,14 @@ public class StartActivity extends ExtActivity {
                     // Each bind decodes a fresh bitmap from the resource's raw bytes.
                     InputStream is = getResources().openRawResource(
                             resIds.get(position));
-                    Bitmap pm = BitmapFactory.decodeStream(is, null, opt);
+                    Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
                     try {
                         is.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     BitmapDrawable bmpDraw = new BitmapDrawable(
-                            getResources(), pm);
+                            getResources(), bitmap);
                     ((ImageView)view.findViewById(R.id.image)).setBackgroundDrawable(bmpDraw);
                     // Only the third, last page shows the button. The else branch hides it on
                     // every other page.
@@ -169,7 +169,7 @@ public class StartActivity extends ExtActivity {
                                             // request. Refusal skips full init and goes to
                                             // BrisavanActivity.
                                             if (isAgree) {
-                                                requestRuntimePermisssions(VIDEO_PERMISSION, new PermissionCallback() {
+                                                requestRuntimePermisssions(PHONE_LOCATION_PERMISSIONS, new PermissionCallback() {
 
                                                     @Override
                                                     public void onGranted() {

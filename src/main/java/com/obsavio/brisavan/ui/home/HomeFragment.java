@@ -81,9 +81,9 @@ public class HomeFragment extends ExtFragment {
                 .compose(RxTransformers.<ExtResult<List<BannerInfo>>>exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<List<BannerInfo>>>() {
                     @Override
-                    public void accept(ExtResult<List<BannerInfo>> sayResult) throws Exception {
-                        if (sayResult.getC() == 1) {
-                            List<BannerInfo> data = sayResult.getR();
+                    public void accept(ExtResult<List<BannerInfo>> result) throws Exception {
+                        if (result.getC() == 1) {
+                            List<BannerInfo> data = result.getR();
                             // The cached copy is what initView shows before this request returns.
                             AppContext.sp().setBannerList(data);
                             setupBannerList(data);
@@ -139,13 +139,13 @@ public class HomeFragment extends ExtFragment {
                 .compose(RxTransformers.<ExtResult<List<ProductEntity>>>exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<List<ProductEntity>>>() {
                     @Override
-                    public void accept(ExtResult<List<ProductEntity>> sayResult) throws Exception {
-                        if (sayResult.getC() == 1) {
-                            mSpikeAdapter.updateList(sayResult.getR());
-                            AppContext.sp().setHomeSpikeList(sayResult.getR());
-                            if (sayResult.getR().size() > 0) {
+                    public void accept(ExtResult<List<ProductEntity>> result) throws Exception {
+                        if (result.getC() == 1) {
+                            mSpikeAdapter.updateList(result.getR());
+                            AppContext.sp().setHomeSpikeList(result.getR());
+                            if (result.getR().size() > 0) {
                                 // The countdown only starts when at least one item came back.
-                                startSpikeTime(sayResult.getR());
+                                startSpikeTime(result.getR());
                             }
                         }
                         refreshCount += 1;

@@ -73,7 +73,7 @@ public class HomeNewFragment extends ExtFragment {
     private int refreshCount;
     private SmartRefreshLayout refreshLayout;
     CustomBanner mBanner;
-    private Disposable mAddressDisposable;
+    private Disposable mPayOkDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -88,8 +88,8 @@ public class HomeNewFragment extends ExtFragment {
         // Reloads the group-buy list whenever the string "payok" arrives on RxBus; other strings
         // are ignored. A refresh replaces the earlier subscription; the last is disposed in
         // onDestroy.
-        DisposableUtils.remove(mAddressDisposable);
-        mAddressDisposable = RxBus.getDefault().toObservable(String.class)
+        DisposableUtils.remove(mPayOkDisposable);
+        mPayOkDisposable = RxBus.getDefault().toObservable(String.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -272,7 +272,7 @@ public class HomeNewFragment extends ExtFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DisposableUtils.remove(mAddressDisposable);
+        DisposableUtils.remove(mPayOkDisposable);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }

@@ -22,11 +22,11 @@ import unnamed.s8;
  */
 public class MerchantActivity extends ExtTitleActivity {
 
-    TileGroupView tv1;
-    TileGroupView tv2;
-    TileGroupView tv3;
-    TileGroupView tv4;
-    TileGroupView tv5;
+    TileGroupView categoryTgv;
+    TileGroupView brandTgv;
+    TileGroupView productTgv;
+    TileGroupView nameTgv;
+    TileGroupView phoneTgv;
 
     public static void toActivity(Context context) {
         Intent intent = new Intent();
@@ -46,70 +46,70 @@ public class MerchantActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View view) {
-        tv1 = F(view,R.id.tv1);
-        tv1.setOnClickListener(new View.OnClickListener() {
+        categoryTgv = F(view,R.id.tv1);
+        categoryTgv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tile's current text seeds the dialog, so reopening it edits the last value
                 // instead of starting blank.
-                EditDialogFragment.toEditActivity(mContext, tv1.getTags(), 1, "请输入您的类目", "您的类目", new EditDialogFragment.OnValueListener() {
+                EditDialogFragment.toEditActivity(mContext, categoryTgv.getTags(), 1, "请输入您的类目", "您的类目", new EditDialogFragment.OnValueListener() {
 
                     @Override
                     public void onValue(String editString) {
-                        tv1.setTags(editString);
+                        categoryTgv.setTags(editString);
                     }
                 });
             }
         });
-        tv2 = F(view,R.id.tv2);
-        tv2.setOnClickListener(new View.OnClickListener() {
+        brandTgv = F(view,R.id.tv2);
+        brandTgv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditDialogFragment.toEditActivity(mContext, tv2.getTags(), 1, "请输入品牌名称", "品牌名称", new EditDialogFragment.OnValueListener() {
+                EditDialogFragment.toEditActivity(mContext, brandTgv.getTags(), 1, "请输入品牌名称", "品牌名称", new EditDialogFragment.OnValueListener() {
 
                     @Override
                     public void onValue(String editString) {
-                        tv2.setTags(editString);
+                        brandTgv.setTags(editString);
                     }
                 });
             }
         });
-        tv3 = F(view,R.id.tv3);
-        tv3.setOnClickListener(new View.OnClickListener() {
+        productTgv = F(view,R.id.tv3);
+        productTgv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditDialogFragment.toEditActivity(mContext, tv3.getTags(), 1, "请输入商品名称", "商品名称", new EditDialogFragment.OnValueListener() {
+                EditDialogFragment.toEditActivity(mContext, productTgv.getTags(), 1, "请输入商品名称", "商品名称", new EditDialogFragment.OnValueListener() {
 
                     @Override
                     public void onValue(String editString) {
-                        tv3.setTags(editString);
+                        productTgv.setTags(editString);
                     }
                 });
             }
         });
-        tv4 = F(view,R.id.tv4);
-        tv4.setOnClickListener(new View.OnClickListener() {
+        nameTgv = F(view,R.id.tv4);
+        nameTgv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditDialogFragment.toEditActivity(mContext, tv4.getTags(), 1, "请输入您的姓名", "姓名", new EditDialogFragment.OnValueListener() {
+                EditDialogFragment.toEditActivity(mContext, nameTgv.getTags(), 1, "请输入您的姓名", "姓名", new EditDialogFragment.OnValueListener() {
 
                     @Override
                     public void onValue(String editString) {
-                        tv4.setTags(editString);
+                        nameTgv.setTags(editString);
                     }
                 });
             }
         });
-        tv5 = F(view,R.id.tv5);
-        tv5.setOnClickListener(new View.OnClickListener() {
+        phoneTgv = F(view,R.id.tv5);
+        phoneTgv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unlike the other tiles, this one passes 3 and an extra 11 to the dialog.
-                EditDialogFragment.toEditActivity(mContext, tv5.getTags(), 3, "请输入您的手机号", "手机号", 11, new EditDialogFragment.OnValueListener() {
+                EditDialogFragment.toEditActivity(mContext, phoneTgv.getTags(), 3, "请输入您的手机号", "手机号", 11, new EditDialogFragment.OnValueListener() {
 
                     @Override
                     public void onValue(String editString) {
-                        tv5.setTags(editString);
+                        phoneTgv.setTags(editString);
                     }
                 });
             }
@@ -123,33 +123,33 @@ public class MerchantActivity extends ExtTitleActivity {
     }
 
     /**
-     * Tiles are checked in order from tv1 to tv5. The first empty one shows its own hint as the
+     * Tiles are checked from category to phone. The first empty one shows its own hint as the
      * toast and stops, so the user fixes one field at a time.
      */
     private void commitRequest() {
-        if(StringUtils.isEmpty(tv1.getTags()))
+        if(StringUtils.isEmpty(categoryTgv.getTags()))
         {
-            showToast(tv1.getHint());
+            showToast(categoryTgv.getHint());
             return;
         }
-        if(StringUtils.isEmpty(tv2.getTags()))
+        if(StringUtils.isEmpty(brandTgv.getTags()))
         {
-            showToast(tv2.getHint());
+            showToast(brandTgv.getHint());
             return;
         }
-        if(StringUtils.isEmpty(tv3.getTags()))
+        if(StringUtils.isEmpty(productTgv.getTags()))
         {
-            showToast(tv3.getHint());
+            showToast(productTgv.getHint());
             return;
         }
-        if(StringUtils.isEmpty(tv4.getTags()))
+        if(StringUtils.isEmpty(nameTgv.getTags()))
         {
-            showToast(tv4.getHint());
+            showToast(nameTgv.getHint());
             return;
         }
-        if(StringUtils.isEmpty(tv5.getTags()))
+        if(StringUtils.isEmpty(phoneTgv.getTags()))
         {
-            showToast(tv5.getHint());
+            showToast(phoneTgv.getHint());
             return;
         }
 
@@ -158,11 +158,11 @@ public class MerchantActivity extends ExtTitleActivity {
         // The keys pair with the tiles as written: typeName with the category tile, productName
         // with the brand tile, name with the goods tile, concatName with the person's name tile,
         // and phone with the phone tile. Keep each key with its tile when reordering tiles.
-        map.put("typeName", tv1.getTags());
-        map.put("productName", tv2.getTags());
-        map.put("name", tv3.getTags());
-        map.put("concatName", tv4.getTags());
-        map.put("phone", tv5.getTags());
+        map.put("typeName", categoryTgv.getTags());
+        map.put("productName", brandTgv.getTags());
+        map.put("name", productTgv.getTags());
+        map.put("concatName", nameTgv.getTags());
+        map.put("phone", phoneTgv.getTags());
         AppContext.http().supplierSave(AppContext.http().createBody(map), AppContext.user().getToken())
                 .subscribe(new s8<ExtResult>() {
                     @Override

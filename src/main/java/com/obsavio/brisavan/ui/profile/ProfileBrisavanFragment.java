@@ -43,7 +43,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
 
     private int mState;
     private ExtPage<OrderMineEntity> mExtPage;
-    private Disposable mAddressDisposable;
+    private Disposable mPayOkDisposable;
 
     // Public so the framework can recreate the fragment after a configuration change
     public ProfileBrisavanFragment() {}
@@ -89,7 +89,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
         emptyLayout = F(view, R.id.empty_layout);
         // A "payok" string on the bus reloads page 1, delivered on the main thread. Any other
         // string is ignored.
-        mAddressDisposable = RxBus.getDefault().toObservable(String.class).observeOn(i8.mainThread()).subscribe(new s8<String>() {
+        mPayOkDisposable = RxBus.getDefault().toObservable(String.class).observeOn(i8.mainThread()).subscribe(new s8<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if ("payok".equals(s)) {
@@ -172,6 +172,6 @@ public class ProfileBrisavanFragment extends ExtFragment {
     public void onDestroy() {
         super.onDestroy();
         // Releases the bus subscription made in initView.
-        DisposableUtils.remove(mAddressDisposable);
+        DisposableUtils.remove(mPayOkDisposable);
     }
 }

@@ -41,7 +41,7 @@ public class ProfileFragment extends ExtFragment {
     ImageView headImg;
     TextView nickNameTxt;
 
-    ImageView siximg;
+    ImageView sexImg;
     TextView balanceTxt;
     TextView coinsTxt;
     TextView brisavanCountTxt;
@@ -78,7 +78,7 @@ public class ProfileFragment extends ExtFragment {
         headImg = F(view, R.id.headimg);
         nickNameTxt = F(view, R.id.nickname);
 
-        siximg = F(view, R.id.siximg);
+        sexImg = F(view, R.id.siximg);
         balanceTxt = F(view, R.id.balance_tv);
         coinsTxt = F(view, R.id.coins_tv);
         brisavanCountTxt = F(view, R.id.brisavan_tv);
@@ -373,12 +373,12 @@ public class ProfileFragment extends ExtFragment {
     private void setupUserInfo(UserFullInfo info) {
         if (info != null) {
             ImageLoader.loadImage(mContext, topbg, info.getPicture());
-            siximg.setVisibility(View.VISIBLE);
+            sexImg.setVisibility(View.VISIBLE);
             // the same icon is shown whatever the sex
-            siximg.setBackgroundResource(R.mipmap.iconnan);
+            sexImg.setBackgroundResource(R.mipmap.iconnan);
         } else {
             topbg.setImageResource(R.drawable.ph_topbg);
-            siximg.setVisibility(View.GONE);
+            sexImg.setVisibility(View.GONE);
         }
 
         ImageLoader.loadAvatar(mContext, headImg, info == null ? "" : info.getPicture());

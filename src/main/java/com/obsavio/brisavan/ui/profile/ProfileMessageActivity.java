@@ -175,18 +175,18 @@ public class ProfileMessageActivity
 		/**
 		 * Replaces the reference and redraws every row; it does not merge with the old list.
 		 */
-		public synchronized void updateList(List<MessageInfo> newOrders)
+		public synchronized void updateList(List<MessageInfo> newMessages)
 		{
-			messages = newOrders;
+			messages = newMessages;
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public void onBindViewHolder(@NonNull final MessageHolder holder, int position)
 		{
-			MessageInfo order = messages.get(position);
-			holder.setTitle(order.getTitle());
-			holder.setContent(order.getRemark());
+			MessageInfo message = messages.get(position);
+			holder.setTitle(message.getTitle());
+			holder.setContent(message.getRemark());
 			// The divider is hidden only under the last row; INVISIBLE keeps its space so row
 			// heights stay equal.
 			holder.visibleSplit(position == messages.size() - 1 ? View.INVISIBLE : View.VISIBLE);

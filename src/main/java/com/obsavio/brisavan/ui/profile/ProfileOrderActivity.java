@@ -52,7 +52,7 @@ public class ProfileOrderActivity
 			@Override
 			public void onClick(View view)
 			{
-				setChioceItem(0);
+				setChoiceItem(0);
 			}
 		});
 		F(R.id.ll1).setOnClickListener(new View.OnClickListener()
@@ -60,7 +60,7 @@ public class ProfileOrderActivity
 			@Override
 			public void onClick(View view)
 			{
-				setChioceItem(1);
+				setChoiceItem(1);
 			}
 		});
 
@@ -74,9 +74,9 @@ public class ProfileOrderActivity
 				fanLiOrderFragment = (FanLiOrderFragment) fragment;
 			}
 		}
-		// fManager must be assigned before the first setChioceItem call, which begins a
+		// fManager must be assigned before the first setChoiceItem call, which begins a
 		// transaction on it.
-		setChioceItem(0);
+		setChoiceItem(0);
 
 	}
 
@@ -104,7 +104,7 @@ public class ProfileOrderActivity
 	/**
 	 * Resets both tabs to the unselected look before one is highlighted again.
 	 */
-	public void clearChioce()
+	public void clearChoice()
 	{
 		title.setTextColor(getResources().getColor(R.color.black));
 		title1.setTextColor(getResources().getColor(R.color.black));
@@ -116,11 +116,11 @@ public class ProfileOrderActivity
 	 * Index 0 is the shop order tab and 1 the FanLi order tab. Any other index leaves both
 	 * fragments hidden and no tab highlighted.
 	 */
-	public void setChioceItem(int index)
+	public void setChoiceItem(int index)
 	{
 
 		FragmentTransaction fTransaction = fManager.beginTransaction();
-		clearChioce();
+		clearChoice();
 		// Hiding everything first means only the chosen fragment is visible after commit.
 		hideFragments(fTransaction);
 		switch (index) {

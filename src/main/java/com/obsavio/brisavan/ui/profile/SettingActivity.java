@@ -46,7 +46,7 @@ import unnamed.Schedulers2;
 public class SettingActivity extends ExtTitleActivity {
     private Disposable mSubscription;
     TileGroupView verifyGroup;
-    Switch status_default;
+    Switch adSwitch;
     TileGroupView bindPhoneGroup;
     TileGroupView wechatGroup;
     TileGroupView alipayGroup;
@@ -130,18 +130,18 @@ public class SettingActivity extends ExtTitleActivity {
     @Override
     protected void initView(View view) {
         verifyGroup = findView(view, R.id.verifyGroup);
-        status_default = findView(view, R.id.status_default);
+        adSwitch = findView(view, R.id.status_default);
         // The saved state is restored before the listener is set, so restoring it does not call
         // the ad SDK again.
-        status_default.setChecked(PrefsCache.getInstance().getBoolean("isOpen"));
-        status_default.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        adSwitch.setChecked(PrefsCache.getInstance().getBoolean("isOpen"));
+        adSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The saved preference and the ad SDK flag are written together so they stay in
                 // step, whether the switch is tapped or its thumb dragged. Checked maps to 1 and
                 // unchecked to 2.
-                PrefsCache.getInstance().put("isOpen", status_default.isChecked());
-                ATSDK.setPersonalizedAdStatus(status_default.isChecked() ? 1 : 2);
+                PrefsCache.getInstance().put("isOpen", adSwitch.isChecked());
+                ATSDK.setPersonalizedAdStatus(adSwitch.isChecked() ? 1 : 2);
             }
         });
         verifyGroup.setOnClickListener(new View.OnClickListener() {

@@ -63,13 +63,13 @@ public class SettingVerifyActivity extends ExtTitleActivity {
             }
         });
         if (AppContext.user().getUserFullInfo().getIsRealNameAuth() == 2) {
-            getRenHeng(String.valueOf(AppContext.user().getUserFullInfo().getId()));
+            getAuthInfo(String.valueOf(AppContext.user().getUserFullInfo().getId()));
             nameEt.setEnabled(false);
             cardEt.setEnabled(false);
             commitBtn.setEnabled(false);
             commitBtn.setText("已实名");
         } else if (AppContext.user().getUserFullInfo().getIsRealNameAuth() == 1 || AppContext.user().getUserFullInfo().getIsRealNameAuth() == 3) {
-            getRenHeng(String.valueOf(AppContext.user().getUserFullInfo().getId()));
+            getAuthInfo(String.valueOf(AppContext.user().getUserFullInfo().getId()));
         }
     }
 
@@ -141,7 +141,7 @@ public class SettingVerifyActivity extends ExtTitleActivity {
         });
     }
 
-    private void getRenHeng(String userId) {
+    private void getAuthInfo(String userId) {
         OkHttpClient okHttpClient = new OkHttpClient();
         // 以下是解析表单参数的POST请求，可以添加多组，每组有name和value
         FormBody body = new FormBody.Builder()
