@@ -237,7 +237,7 @@ public class LoginActivity extends ExtActivity {
                     public void accept(ExtResult result) throws Exception {
                         AppLogger.d(result);
                         // A result code of 1 means success here, the same as in doLogin.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             // The countdown starts only after the server reports success, so a
                             // failed send leaves the fetch button usable at once.
                             startTimer();
@@ -301,7 +301,7 @@ public class LoginActivity extends ExtActivity {
                     public void accept(ExtResult<UserInfo> result) throws Exception {
                         // 只记录状态码, 不记录用户登录信息
                         AppLogger.d(result.getC());
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             showToast("登录成功");
                             // The returned user is handed to onLogin before finish, so the session
                             // is recorded before this screen closes.

@@ -65,7 +65,7 @@ public class Search extends ExtActivity{
             public void accept(ExtResult<List<SearchBean>> extResult) throws Exception {
                 // Only result code 1 replaces the history. Any other code keeps the old items but
                 // shows the empty layout over them.
-                if (extResult.getC()==1){
+                if (extResult.getC() == ExtResult.SUCCESS){
                         searchlist.clear();
                         if (extResult.getR()!=null)
                             searchlist.addAll(extResult.getR());
@@ -125,7 +125,7 @@ public class Search extends ExtActivity{
                         // server answers code 1. Any other code leaves the user here with no
                         // message. The text is read again here, so edits made while the request
                         // was running are what gets searched.
-                        if (extResult.getC()==1){
+                        if (extResult.getC() == ExtResult.SUCCESS){
                             SearchList.toActivity(mContext,text.getText().toString());
                             // Finishing removes this screen from the back stack, so going back
                             // from the results skips it.
@@ -149,7 +149,7 @@ public class Search extends ExtActivity{
                     @Override
                     public void accept(ExtResult<String> extResult) throws Exception {
                         // The local history is cleared only after the server confirms the delete.
-                        if (extResult.getC()==1){
+                        if (extResult.getC() == ExtResult.SUCCESS){
                             searchlist.clear();
                             searchAdapter.notifyDataSetChanged();
                             checkEmpty(true);

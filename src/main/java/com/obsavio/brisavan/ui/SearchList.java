@@ -132,7 +132,7 @@ public class SearchList extends ExtActivity {
                     public void accept(ExtResult<ExtPage<ProductEntity>> result) throws Exception {
                         // Only code 1 updates mCurrentPage; on any other code the previous page
                         // and list stay.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             mCurrentPage = result.getR();
                             mAdapter.updateList(result.getR().getDataList(),tPageNum==1);
                         }

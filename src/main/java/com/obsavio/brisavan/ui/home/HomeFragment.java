@@ -82,7 +82,7 @@ public class HomeFragment extends ExtFragment {
                 .subscribe(new Consumer<ExtResult<List<BannerInfo>>>() {
                     @Override
                     public void accept(ExtResult<List<BannerInfo>> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             List<BannerInfo> data = result.getR();
                             // The cached copy is what initView shows before this request returns.
                             AppContext.sp().setBannerList(data);
@@ -115,7 +115,7 @@ public class HomeFragment extends ExtFragment {
                 .subscribe(new Consumer<ExtResult<ExtPage<ProductEntity>>>() {
                     @Override
                     public void accept(ExtResult<ExtPage<ProductEntity>> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             mBrisavanAdapter.updateList(result.getR().getDataList(), true);
                             AppContext.sp().setHomeBrisavanList(result.getR().getDataList());
                         }
@@ -140,7 +140,7 @@ public class HomeFragment extends ExtFragment {
                 .subscribe(new Consumer<ExtResult<List<ProductEntity>>>() {
                     @Override
                     public void accept(ExtResult<List<ProductEntity>> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             mSpikeAdapter.updateList(result.getR());
                             AppContext.sp().setHomeSpikeList(result.getR());
                             if (result.getR().size() > 0) {

@@ -306,7 +306,7 @@ public class HomeNewFragment extends ExtFragment {
                     public void accept(ExtResult<ExtPage<ProductEntity>> result) throws Exception {
                         // A result code of 1 is the only success case. Any other code leaves the
                         // current list and cache untouched but still ends the refresh.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             mBrisavanAdapter.updateList(result.getR().getDataList(), true);
                             AppContext.sp().setHomeBrisavanList(result.getR().getDataList());
                         }
@@ -335,7 +335,7 @@ public class HomeNewFragment extends ExtFragment {
                     public void accept(ExtResult<List<BannerInfo>> result) throws Exception {
                         // On success the banners are cached before being shown, so the next start
                         // can display them immediately.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             List<BannerInfo> bannerInfoList = result.getR();
                             AppContext.sp().setBannerList(bannerInfoList);
                             setupBannerList(bannerInfoList);
@@ -363,7 +363,7 @@ public class HomeNewFragment extends ExtFragment {
                 .subscribe(new Consumer<ExtResult<List<ProductEntity>>>() {
                     @Override
                     public void accept(ExtResult<List<ProductEntity>> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             AppContext.sp().setHomeSpikeList(result.getR());
                             // Only the first product is displayed. An empty list leaves the
                             // previous image, title, tag and timer as they were.

@@ -106,7 +106,7 @@ public class AddressActivity extends ExtTitleActivity{
                     @Override
                     public void accept(ExtResult<List<AddressInfo>> result) throws Exception {
                         // getC() equal to 1 replaces the list; any other value only shows getD().
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             mAdapter.updateList(result.getR());
                         } else {
                             showToast(result.getD());
@@ -174,7 +174,7 @@ public class AddressActivity extends ExtTitleActivity{
                             .subscribe(new Consumer<ExtResult>() {
                                 @Override
                                 public void accept(ExtResult result) throws Exception {
-                                    if (result.getC() == 1) {
+                                    if (result.getC() == ExtResult.SUCCESS) {
                                         // Closes the menu before reloading, because the rows can
                                         // change once the default moves.
                                         recyclerView.closeMenu();
@@ -231,7 +231,7 @@ public class AddressActivity extends ExtTitleActivity{
                                 .subscribe(new Consumer<ExtResult>() {
                                     @Override
                                     public void accept(ExtResult result) throws Exception {
-                                        if (result.getC() == 1) {
+                                        if (result.getC() == ExtResult.SUCCESS) {
                                             recyclerView.closeMenu();
                                             getAddressList();
                                             showToast("删除成功");

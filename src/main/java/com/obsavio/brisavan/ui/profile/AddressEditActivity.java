@@ -206,7 +206,7 @@ public class AddressEditActivity extends ExtTitleActivity {
                             .subscribe(new Consumer<ExtResult>() {
                                 @Override
                                 public void accept(ExtResult result) throws Exception {
-                                    if (result.getC() == 1) {
+                                    if (result.getC() == ExtResult.SUCCESS) {
                                         showToast("添加成功");
                                         finish();
                                     } else {
@@ -231,7 +231,7 @@ public class AddressEditActivity extends ExtTitleActivity {
                             .subscribe(new Consumer<ExtResult>() {
                                 @Override
                                 public void accept(ExtResult result) throws Exception {
-                                    if (result.getC() == 1) {
+                                    if (result.getC() == ExtResult.SUCCESS) {
                                         showToast("修改成功");
                                         finish();
                                     } else {

@@ -117,7 +117,7 @@ public class FeedbackActivity extends ExtTitleActivity {
                     public void accept(ExtResult extResult) throws Exception {
                         // Only code 1 closes the screen. Otherwise the server text is shown and
                         // the remark stays for another try.
-                        if (extResult.getC() == 1) {
+                        if (extResult.getC() == ExtResult.SUCCESS) {
                             showToast("提交成功");
                             FeedbackActivity.this.finish();
                         } else {

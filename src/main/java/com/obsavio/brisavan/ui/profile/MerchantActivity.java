@@ -169,7 +169,7 @@ public class MerchantActivity extends ExtTitleActivity {
                     public void accept(ExtResult extResult) throws Exception {
                         // Unlike feedback, the screen stays open after success. Pressing submit
                         // again sends the same values once more.
-                        if (extResult.getC() == 1) {
+                        if (extResult.getC() == ExtResult.SUCCESS) {
                             showToast("提交成功");
                         } else {
                             showToast(extResult.getD());

@@ -15,6 +15,7 @@ import com.obsavio.brisavan.ui.ProductDetailActivity;
 import com.obsavio.brisavan.ui.widget.DecimalTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.brisavan.data.LotteryAndBrisavanStateEnum;
+import com.brisavan.data.OrderStateEnum;
 import com.brisavan.data.model.OrderMineEntity;
 import com.brisavan.util.ImageLoader;
 
@@ -90,9 +91,9 @@ public class ProfileBrisavanAdapter extends RecyclerView.Adapter<ProfileBrisavan
         }
 
 
-        // An orderState of 2 replaces the lottery state label with fixed text. Otherwise the label
+        // An orderState of WAIT_SHIP replaces the lottery state label with fixed text. Otherwise the label
         // comes from getState.
-        if (2 == order.getOrderState()) {
+        if (OrderStateEnum.WAIT_SHIP.getValue() == order.getOrderState()) {
             holder.stateText.setText("已付尾款");
         } else {
             holder.stateText.setText(LotteryAndBrisavanStateEnum.getName(order.getState()));

@@ -111,7 +111,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
                 .subscribe(new s8<ExtResult<ExtPage<OrderMineEntity>>>() {
                     @Override
                     public void accept(ExtResult<ExtPage<OrderMineEntity>> pageExtResult) throws Exception {
-                        if (pageExtResult.getC() == 1) {
+                        if (pageExtResult.getC() == ExtResult.SUCCESS) {
                             mExtPage = pageExtResult.getR();
                             // Page 1 replaces the list and later pages append to it. A code other
                             // than 1 keeps the current list and page.

@@ -78,7 +78,7 @@ public class ProfileInfoActivity extends ExtTitleActivity {
       @Override
       public void accept(ExtResult result) throws Exception {
         AppLogger.d(result);
-        if (result.getC() == 1) {
+        if (result.getC() == ExtResult.SUCCESS) {
           showToast("保存成功");
           AppContext.user().updateUserFullInfo();
           finish();
@@ -109,7 +109,7 @@ public class ProfileInfoActivity extends ExtTitleActivity {
     AppContext.http().uploadFile(AppContext.http().createFile(new File(filePath))).subscribe(new Consumer<ExtResult<FileInfo>>() {
       @Override
       public void accept(ExtResult<FileInfo> result) throws Exception {
-        if (result.getC() == 1) {
+        if (result.getC() == ExtResult.SUCCESS) {
           mPicture = result.getR().getPath();
           ImageLoader.loadAvatar(mContext, avatarImg, mPicture);
         } else {

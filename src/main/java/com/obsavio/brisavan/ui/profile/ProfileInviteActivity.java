@@ -64,7 +64,7 @@ public class ProfileInviteActivity extends ExtActivity {
 
       @Override
       public void accept(ExtResult<ExtPage1<InviteEntity1>> result) throws Exception {
-        if (result.getC() == 1) {
+        if (result.getC() == ExtResult.SUCCESS) {
           // This keeps the last successful page; onLoadMore derives the next page number from it.
           mExtPage = result.getR().getUserList();
           yaoqingnum.setText("已邀请" + result.getR().getUserList().getTotalCount() + "人");
@@ -182,7 +182,7 @@ public class ProfileInviteActivity extends ExtActivity {
     AppContext.http().globalParams(AppContext.user().getToken()).subscribe(new Consumer<ExtResult<List<NumBean>>>() {
       @Override
       public void accept(ExtResult<List<NumBean>> result) throws Exception {
-        if (result.getC() == 1) {
+        if (result.getC() == ExtResult.SUCCESS) {
           // Reads only the entry at index 11. A shorter list or a failed call leaves the label as
           // laid out.
           if (result.getR().size()>11){

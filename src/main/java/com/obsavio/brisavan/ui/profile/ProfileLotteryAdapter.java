@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.ProductDetailActivity;
+import com.brisavan.data.LotteryAndBrisavanStateEnum;
 import com.brisavan.data.ProductStateEnum;
 import com.brisavan.data.model.LotteryMineEntity;
 import com.brisavan.util.ImageLoader;
@@ -80,19 +81,19 @@ public class ProfileLotteryAdapter extends RecyclerView.Adapter<ProfileLotteryAd
     // For a rewarded rule, states 1 to 5 each pick a label and background. Text color and the
     // status tag are the same for all of them.
     if (item.getRuleState() == ProductStateEnum.REWARDED.getValue()) {
-      if(item.getState() ==1){
+      if(item.getState() == LotteryAndBrisavanStateEnum.WAIT.getValue()){
         holder.actionBtn.setText("未开奖");
       holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_gray));
-      }else if (item.getState() ==2){
+      }else if (item.getState() == LotteryAndBrisavanStateEnum.NO_WIN.getValue()){
         holder.actionBtn.setText("未中奖");
         holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_gray));
-      }else if(item.getState()==3){
+      }else if(item.getState() == LotteryAndBrisavanStateEnum.WIN.getValue()){
         holder.actionBtn.setText("已中奖");
         holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_won));
-      }else if(item.getState()==4){
+      }else if(item.getState() == LotteryAndBrisavanStateEnum.CONVERT.getValue()){
         holder.actionBtn.setText("已兑换");
         holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_won));
-      }else if(item.getState()==5){
+      }else if(item.getState() == LotteryAndBrisavanStateEnum.EXPIRY.getValue()){
         holder.actionBtn.setText("已过期");
         holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_gray));
       }

@@ -68,7 +68,7 @@ public class ProfileLotteryFragment
 			          {
 				          // A code of 1 means success; any other code shows the server message
 				          // instead.
-				          if (result.getC() == 1) {
+				          if (result.getC() == ExtResult.SUCCESS) {
 					          mExtPage = result.getR();
 					          mAdapter.updateList(result.getR()
 					                                    .getDataList(), pageNum == 1);

@@ -115,7 +115,7 @@ public class ProfileMessageActivity
 				          mRefreshLayout.finishLoadMore();
 				          // A code of 1 means success and replaces the list wholesale; otherwise
 				          // the server message is shown and the old list stays.
-				          if (result.getC() == 1) {
+				          if (result.getC() == ExtResult.SUCCESS) {
 					          mAdapter.updateList(result.getR());
 				          }
 				          else {

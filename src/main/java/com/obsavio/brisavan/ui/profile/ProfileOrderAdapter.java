@@ -18,6 +18,7 @@ import com.obsavio.brisavan.ui.order.OrderDetailActivity;
 import com.obsavio.brisavan.ui.order.OrderExchangeActivity;
 import com.obsavio.brisavan.ui.widget.DecimalTextView;
 import com.brisavan.data.ActiveTypeEnum;
+import com.brisavan.data.LotteryAndBrisavanStateEnum;
 import com.brisavan.data.OrderStateEnum;
 import com.brisavan.data.model.OrderMineEntity;
 import com.brisavan.util.ImageLoader;
@@ -115,9 +116,9 @@ public class ProfileOrderAdapter
 			holder.statusView.setVisibility(View.GONE);
 			holder.secondaryButton.setVisibility(View.GONE);
 			if (order.getType() == ActiveTypeEnum.BRISAVAN.getValue()) {
-				// For BRISAVAN orders only state 3 shows the pay label. Both labels open the same
+				// For BRISAVAN orders only the WIN state shows the pay label. Both labels open the same
 				// order detail screen.
-				if (3 == order.getState()) {
+				if (LotteryAndBrisavanStateEnum.WIN.getValue() == order.getState()) {
 					holder.actionButton.setText("去付款");
 					holder.actionButton.setTextColor(context.getResources()
 					                                        .getColor(R.color.white));

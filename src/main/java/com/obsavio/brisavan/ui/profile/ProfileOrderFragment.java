@@ -112,7 +112,7 @@ public class ProfileOrderFragment extends ExtFragment {
                     public void accept(ExtResult<ExtPage<OrderMineEntity>> result) throws Exception {
                         // A code of 1 means success. Any other code shows the server message and
                         // keeps the current list and page.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             mExtPage = result.getR();
                             mAdapter.updateList(mExtPage.getDataList(), pageNum == 1);
                         } else {
@@ -160,7 +160,7 @@ public class ProfileOrderFragment extends ExtFragment {
                 .subscribe(new s8<ExtResult>() {
                     @Override
                     public void accept(ExtResult result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             showToast("确认成功");
                             orderMineEntity.setOrderState(OrderStateEnum.RECEIVED.getValue());
                             mAdapter.notifyItemChanged(pos);

@@ -280,7 +280,7 @@ public class SettingActivity extends ExtTitleActivity {
                 .subscribe(new Consumer<JsonBean<AppVerBean>>() {
                     @Override
                     public void accept(JsonBean<AppVerBean> appVerBeanJsonBean) throws Exception {
-                        if (appVerBeanJsonBean.getStatus() == 200) {
+                        if (appVerBeanJsonBean.getStatus() == JsonBean.SUCCESS) {
                             if ("1".equals(appVerBeanJsonBean.getData().getChange())) {
                                 check.setDesc("new");
                             } else {

@@ -56,7 +56,7 @@ public class SettingBindAlipayActivity extends ExtTitleActivity {
         AppContext.http().bindAliUser(body, AppContext.user().getToken()).subscribe(new Consumer<ExtResult>() {
             @Override
             public void accept(ExtResult extResult) throws Exception {
-                if (extResult.getC() == 1) {
+                if (extResult.getC() == ExtResult.SUCCESS) {
                     showToast("绑定成功");
                     AppContext.user().updateUserFullInfo();
                     finish();
@@ -170,7 +170,7 @@ public class SettingBindAlipayActivity extends ExtTitleActivity {
                 AppContext.http().getAliAuthInfo(AppContext.user().getToken()).subscribe(new Consumer<ExtResult<String>>() {
                     @Override
                     public void accept(ExtResult<String> stringExtResult) throws Exception {
-                        if (stringExtResult.getC() == 1)
+                        if (stringExtResult.getC() == ExtResult.SUCCESS)
                             requestAuth(name, account, stringExtResult.getR());
                         else {
                             showToast(stringExtResult.getD());

@@ -53,7 +53,7 @@ public class SettingBindPhoneActivity extends ExtTitleActivity {
                     @Override
                     public void accept(ExtResult extResult) throws Exception {
 
-                        if (extResult.getC() == 1) {
+                        if (extResult.getC() == ExtResult.SUCCESS) {
                             showToast("手机号绑定成功");
                             AppContext.user().updateUserFullInfo();
                             finish();
@@ -88,7 +88,7 @@ public class SettingBindPhoneActivity extends ExtTitleActivity {
                     @Override
                     public void accept(ExtResult extResult) throws Exception {
                         AppLogger.log(extResult);
-                        if (extResult.getC() == 1) {
+                        if (extResult.getC() == ExtResult.SUCCESS) {
                             startTimer();
                             showToast("验证码已发送至: " + phone + " 请注意查收");
                             codeEt.requestFocus();

@@ -47,7 +47,7 @@ public class SettingBindRemoveActivity extends ExtTitleActivity {
                     @Override
                     public void accept(ExtResult result) throws Exception {
                         AppLogger.d(result);
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             startTimer();
                             showToast("验证码已发送至: " + mobile + " 请注意查收");
                             codeEt.requestFocus();
@@ -72,7 +72,7 @@ public class SettingBindRemoveActivity extends ExtTitleActivity {
                     .subscribe(new Consumer<ExtResult>() {
                         @Override
                         public void accept(ExtResult result) throws Exception {
-                            if (result.getC() == 1) {
+                            if (result.getC() == ExtResult.SUCCESS) {
                                 showToast("解绑成功");
                                 AppContext.user().updateUserFullInfo();
                                 finish();

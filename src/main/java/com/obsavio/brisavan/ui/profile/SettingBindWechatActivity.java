@@ -39,7 +39,7 @@ public class SettingBindWechatActivity extends ExtTitleActivity {
                         .subscribe(new Consumer<ExtResult>() {
                             @Override
                             public void accept(ExtResult result) throws Exception {
-                                if (result.getC() == 1) {
+                                if (result.getC() == ExtResult.SUCCESS) {
                                     showToast("绑定成功");
                                     AppContext.user().updateUserFullInfo();
                                     finish();

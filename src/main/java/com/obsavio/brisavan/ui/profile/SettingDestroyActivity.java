@@ -57,7 +57,7 @@ public class SettingDestroyActivity extends ExtTitleActivity {
                                 AppContext.http().logoff(AppContext.user().getToken()).subscribe(new Consumer<ExtResult>() {
                                     @Override
                                     public void accept(ExtResult result) throws Exception {
-                                        if (result.getC() == 1) {
+                                        if (result.getC() == ExtResult.SUCCESS) {
                                             AppContext.user().onLogout();
                                         } else {
                                             showToast(result.getD());

@@ -49,7 +49,7 @@ public class SettingPayManagerActivity extends ExtTitleActivity {
                 .subscribe(new Consumer<ExtResult<UserPwd>>() {
                     @Override
                     public void accept(ExtResult<UserPwd> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             if (result.getR().getOldPayPwd() == null) {
                                 payPwdLayout.setVisibility(View.VISIBLE);
                                 payPwdLayout.setOnClickListener(new View.OnClickListener() {

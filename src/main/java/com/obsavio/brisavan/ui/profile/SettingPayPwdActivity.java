@@ -50,7 +50,7 @@ public class SettingPayPwdActivity extends ExtTitleActivity {
                 .subscribe(new Consumer<ExtResult>() {
                     @Override
                     public void accept(ExtResult result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             showToast("密码设置成功");
                             finish();
                         } else {

@@ -68,7 +68,7 @@ public class SettingPayPwdChangeActivity extends ExtTitleActivity {
                 .subscribe(new Consumer<ExtResult>() {
                                @Override
                                public void accept(ExtResult extResult) throws Exception {
-                                   if (extResult.getC() == 1) {
+                                   if (extResult.getC() == ExtResult.SUCCESS) {
                                        showToast("支付密码重置成功");
                                        finish();
                                    } else {
@@ -97,7 +97,7 @@ public class SettingPayPwdChangeActivity extends ExtTitleActivity {
                                @Override
                                public void accept(ExtResult extResult) throws Exception {
                                    AppLogger.d(extResult);
-                                   if (extResult.getC() == 1) {
+                                   if (extResult.getC() == ExtResult.SUCCESS) {
                                        startTimer();
                                        showToast("验证码已发送至: " + phone + " 请注意查收");
                                        codeEt.requestFocus();

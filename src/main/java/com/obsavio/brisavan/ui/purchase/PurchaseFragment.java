@@ -285,7 +285,7 @@ public class PurchaseFragment extends Fragment {
                     public void accept(ExtResult<ExtPage<ProductEntity>> result) throws Exception {
                         // Only result code 1 updates the list. Any other code keeps the current
                         // items but still stops the refresh indicator.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             page = result.getR();
                             // Page 1 replaces the list, and later pages are appended.
                             adapter.updateList(result.getR().getDataList(), pageNum == 1);
