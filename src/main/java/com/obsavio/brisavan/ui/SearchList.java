@@ -37,9 +37,9 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Product search results in a two-column staggered grid, paged 20 at a time, with a default order
- * and two sortable columns. Sort state lives in view tags: isTop holds "0" or "1", convert_amount
- * and purch_price hold their column name or "", and the arrow images convert_amount1 and
- * purch_price1 hold "ASC" or "DESC".
+ * and two sortable columns. Sort state lives in view tags: filterTab holds "0" or "1",
+ * convertAmountLabel and purchPriceLabel hold their column name or "", and the arrow images
+ * convertArrow and purchPriceArrow hold "ASC" or "DESC".
  */
 public class SearchList extends ExtActivity {
     @Override
@@ -52,9 +52,9 @@ public class SearchList extends ExtActivity {
     RecyclerView gridList;
     SmartRefreshLayout refreshLayout;
     EditText text;
-    TextView  isTop, convert_amount,
-    purch_price;
-    ImageView convert_amount1,purch_price1;
+    TextView  filterTab, convertAmountLabel,
+    purchPriceLabel;
+    ImageView convertArrow,purchPriceArrow;
     private String search;
 
     /**
@@ -62,20 +62,20 @@ public class SearchList extends ExtActivity {
      * column again later continues its ASC/DESC toggle from the last direction.
      */
     private  void clear(){
-        isTop.setTag("0");
-        isTop.setTypeface(null, Typeface.NORMAL);
-        isTop.setTextColor(getResources().getColor(R.color.main_text_1));
+        filterTab.setTag("0");
+        filterTab.setTypeface(null, Typeface.NORMAL);
+        filterTab.setTextColor(getResources().getColor(R.color.main_text_1));
 
 
-        convert_amount.setTag("");
-        convert_amount.setTypeface(null, Typeface.NORMAL);
-        convert_amount.setTextColor(getResources().getColor(R.color.main_text_1));
-        convert_amount1.setImageResource(R.drawable.j_sort_n);
+        convertAmountLabel.setTag("");
+        convertAmountLabel.setTypeface(null, Typeface.NORMAL);
+        convertAmountLabel.setTextColor(getResources().getColor(R.color.main_text_1));
+        convertArrow.setImageResource(R.drawable.j_sort_n);
 
-        purch_price.setTag("");
-        purch_price.setTypeface(null, Typeface.NORMAL);
-        purch_price.setTextColor(getResources().getColor(R.color.main_text_1));
-        purch_price1.setImageResource(R.drawable.j_sort_n);
+        purchPriceLabel.setTag("");
+        purchPriceLabel.setTypeface(null, Typeface.NORMAL);
+        purchPriceLabel.setTextColor(getResources().getColor(R.color.main_text_1));
+        purchPriceArrow.setImageResource(R.drawable.j_sort_n);
     }
     /**
      * 数据列表展示异步刷新控制
@@ -109,15 +109,15 @@ public class SearchList extends ExtActivity {
             params.put("productName", search);
         String orderBy = "", orderType = "";
         // The column whose tag is non-empty sets orderBy, with its arrow tag as orderType;
-        // convert_amount wins if both were set. With neither set, both go out as empty strings for
-        // the default order, and isTop is never sent. The first call runs from onCreate before
+        // convertAmountLabel wins if both were set. With neither set, both go out as empty strings
+        // for the default order, and filterTab is never sent. The first call runs from onCreate before
         // clear(), so these tags must already be non-null.
-        if (!TextUtils.isEmpty( convert_amount.getTag().toString())) {
-            orderBy = convert_amount.getTag().toString();
-            orderType = convert_amount1.getTag().toString();
-        } else if (!TextUtils.isEmpty(purch_price.getTag().toString())) {
-            orderBy = purch_price.getTag().toString();
-            orderType = purch_price1.getTag().toString();
+        if (!TextUtils.isEmpty( convertAmountLabel.getTag().toString())) {
+            orderBy = convertAmountLabel.getTag().toString();
+            orderType = convertArrow.getTag().toString();
+        } else if (!TextUtils.isEmpty(purchPriceLabel.getTag().toString())) {
+            orderBy = purchPriceLabel.getTag().toString();
+            orderType = purchPriceArrow.getTag().toString();
         }
         params.put("orderBy", orderBy);
         params.put("orderType", orderType);
@@ -171,9 +171,9 @@ public class SearchList extends ExtActivity {
                 // edited text.
                 clear();
                 search=text.getText().toString();
-                isTop.setTag("1");
-                isTop.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
-                isTop.setTextColor(getResources().getColor(R.color.Column_Highlighting));
+                filterTab.setTag("1");
+                filterTab.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
+                filterTab.setTextColor(getResources().getColor(R.color.Column_Highlighting));
                 loadData(1);
             }
         });
@@ -225,24 +225,24 @@ public class SearchList extends ExtActivity {
         gridList.setAdapter(mAdapter);
         emptyLayout = findViewById(R.id.empty_layout);
 
-        isTop = findViewById(R.id.isTop);
-        convert_amount = findViewById(R.id.convert_amount);
-        convert_amount1 = findViewById(R.id.convert_amount1);
-        purch_price = findViewById(R.id.purch_price);
-        purch_price1 = findViewById(R.id.purch_price1);
+        filterTab = findViewById(R.id.isTop);
+        convertAmountLabel = findViewById(R.id.convert_amount);
+        convertArrow = findViewById(R.id.convert_amount1);
+        purchPriceLabel = findViewById(R.id.purch_price);
+        purchPriceArrow = findViewById(R.id.purch_price1);
 
-        isTop.setOnClickListener(new View.OnClickListener() {
+        filterTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The tag is read before clear() resets it, so a second tap turns the default
                 // order off again.
-                String tag = isTop.getTag().toString();
+                String tag = filterTab.getTag().toString();
                 clear();
                 if ("0".equals(tag)){
 
-                    isTop.setTag("1");
-                    isTop.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
-                    isTop.setTextColor(getResources().getColor(R.color.Column_Highlighting));
+                    filterTab.setTag("1");
+                    filterTab.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
+                    filterTab.setTextColor(getResources().getColor(R.color.Column_Highlighting));
                 }
                 loadData(1);
             }
@@ -253,50 +253,51 @@ public class SearchList extends ExtActivity {
             @Override
             public void onClick(View view) {
                 clear();
-                convert_amount.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
-                convert_amount.setTextColor(getResources().getColor(R.color.Column_Highlighting));
-                convert_amount.setTag("convert_amount");
-                if ("DESC".equals(convert_amount1.getTag().toString())) {
-                    convert_amount1.setTag("ASC");
-                    convert_amount1.setImageResource(R.drawable.j_sort_h);
+                convertAmountLabel.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
+                convertAmountLabel.setTextColor(getResources().getColor(R.color.Column_Highlighting));
+                convertAmountLabel.setTag("convert_amount");
+                if ("DESC".equals(convertArrow.getTag().toString())) {
+                    convertArrow.setTag("ASC");
+                    convertArrow.setImageResource(R.drawable.j_sort_h);
                 } else {
-                    convert_amount1.setTag("DESC");
-                    convert_amount1.setImageResource(R.drawable.j_sort_l);
+                    convertArrow.setTag("DESC");
+                    convertArrow.setImageResource(R.drawable.j_sort_l);
                 }
                 loadData(1);
             }
         });
-        convert_amount.setOnClickListener(new View.OnClickListener() {
+        convertAmountLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clear();
-                convert_amount.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
-                convert_amount.setTextColor(getResources().getColor(R.color.Column_Highlighting));
-                convert_amount.setTag("convert_amount");
-                if ("DESC".equals(convert_amount1.getTag().toString())) {
-                    convert_amount1.setTag("ASC");
-                    convert_amount1.setImageResource(R.drawable.j_sort_h);
+                convertAmountLabel.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
+                convertAmountLabel.setTextColor(getResources().getColor(R.color.Column_Highlighting));
+                convertAmountLabel.setTag("convert_amount");
+                if ("DESC".equals(convertArrow.getTag().toString())) {
+                    convertArrow.setTag("ASC");
+                    convertArrow.setImageResource(R.drawable.j_sort_h);
                 } else {
-                    convert_amount1.setTag("DESC");
-                    convert_amount1.setImageResource(R.drawable.j_sort_l);
+                    convertArrow.setTag("DESC");
+                    convertArrow.setImageResource(R.drawable.j_sort_l);
                 }
                 loadData(1);
             }
         });
-        // Same toggle as convert_amount, for purch_price; its container below does the same.
-        purch_price.setOnClickListener(new View.OnClickListener() {
+        // Same toggle as convertAmountLabel, for purchPriceLabel; its container below does the
+        // same.
+        purchPriceLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clear();
-                purch_price.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
-                purch_price.setTextColor(getResources().getColor(R.color.Column_Highlighting));
-                purch_price.setTag("purch_price");
-                if ("DESC".equals(purch_price1.getTag().toString())) {
-                    purch_price1.setTag("ASC");
-                    purch_price1.setImageResource(R.drawable.j_sort_h);
+                purchPriceLabel.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
+                purchPriceLabel.setTextColor(getResources().getColor(R.color.Column_Highlighting));
+                purchPriceLabel.setTag("purch_price");
+                if ("DESC".equals(purchPriceArrow.getTag().toString())) {
+                    purchPriceArrow.setTag("ASC");
+                    purchPriceArrow.setImageResource(R.drawable.j_sort_h);
                 } else {
-                    purch_price1.setTag("DESC");
-                    purch_price1.setImageResource(R.drawable.j_sort_l);
+                    purchPriceArrow.setTag("DESC");
+                    purchPriceArrow.setImageResource(R.drawable.j_sort_l);
                 }
                 loadData(1);
             }
@@ -305,15 +306,15 @@ public class SearchList extends ExtActivity {
             @Override
             public void onClick(View view) {
                 clear();
-                purch_price.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
-                purch_price.setTextColor(getResources().getColor(R.color.Column_Highlighting));
-                purch_price.setTag("purch_price");
-                if ("DESC".equals(purch_price1.getTag().toString())) {
-                    purch_price1.setTag("ASC");
-                    purch_price1.setImageResource(R.drawable.j_sort_h);
+                purchPriceLabel.setTypeface(null, Typeface.BOLD); // 第二个参数表示粗体
+                purchPriceLabel.setTextColor(getResources().getColor(R.color.Column_Highlighting));
+                purchPriceLabel.setTag("purch_price");
+                if ("DESC".equals(purchPriceArrow.getTag().toString())) {
+                    purchPriceArrow.setTag("ASC");
+                    purchPriceArrow.setImageResource(R.drawable.j_sort_h);
                 } else {
-                    purch_price1.setTag("DESC");
-                    purch_price1.setImageResource(R.drawable.j_sort_l);
+                    purchPriceArrow.setTag("DESC");
+                    purchPriceArrow.setImageResource(R.drawable.j_sort_l);
                 }
                 loadData(1);
             }
