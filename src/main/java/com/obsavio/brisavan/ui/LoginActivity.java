@@ -61,15 +61,15 @@ public class LoginActivity extends ExtActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492903;
+        return R.layout.activity_login;
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        phoneEt = (EditText) findView(R.id.mobile);
-        codeEt = (EditText) findView(R.id.code);
-        fetchCodeTxt = (TextView) findView(R.id.fetch_code);
+        phoneEt = findView(R.id.mobile);
+        codeEt = findView(R.id.code);
+        fetchCodeTxt = findView(R.id.fetch_code);
         fetchCodeTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class LoginActivity extends ExtActivity {
                 getOptCode(phoneEt.getText().toString());
             }
         });
-        loginBtn = (AppCompatButton) findView(R.id.login_btn);
+        loginBtn = findView(R.id.login_btn);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,9 +127,9 @@ public class LoginActivity extends ExtActivity {
                 // Only the background reflects whether a code was typed. The button stays
                 // clickable, and the real checks are in its click handler.
                 if (TextUtils.isEmpty(s.toString())) {
-                    loginBtn.setBackgroundResource(2131230999);
+                    loginBtn.setBackgroundResource(R.drawable.btn_login_disabled);
                 } else {
-                    loginBtn.setBackgroundResource(2131231305);
+                    loginBtn.setBackgroundResource(R.drawable.btn_login_enabled);
                 }
             }
         });
@@ -163,7 +163,7 @@ public class LoginActivity extends ExtActivity {
         // checkBox is assigned after the click listeners that read it. This works because those
         // listeners only run on a click, after onCreate has returned.
         checkBox = findView(R.id.checkbox);
-        agreementTxt = (TextView) findView(R.id.agreement);
+        agreementTxt = findView(R.id.agreement);
         agreementTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +237,7 @@ public class LoginActivity extends ExtActivity {
                     public void accept(ExtResult result) throws Exception {
                         AppLogger.d(result);
                         // A result code of 1 means success here, the same as in doLogin.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             // The countdown starts only after the server reports success, so a
                             // failed send leaves the fetch button usable at once.
                             startTimer();
@@ -301,7 +301,7 @@ public class LoginActivity extends ExtActivity {
                     public void accept(ExtResult<UserInfo> result) throws Exception {
                         // 只记录状态码, 不记录用户登录信息
                         AppLogger.d(result.getC());
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             showToast("登录成功");
                             // The returned user is handed to onLogin before finish, so the session
                             // is recorded before this screen closes.

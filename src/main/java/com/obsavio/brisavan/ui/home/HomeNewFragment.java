@@ -73,7 +73,7 @@ public class HomeNewFragment extends ExtFragment {
     private int refreshCount;
     private SmartRefreshLayout refreshLayout;
     CustomBanner mBanner;
-    private Disposable mAddressDisposable;
+    private Disposable mPayOkDisposable;
 
     @Override
     protected int getLayoutId() {
@@ -88,8 +88,8 @@ public class HomeNewFragment extends ExtFragment {
         // Reloads the group-buy list whenever the string "payok" arrives on RxBus; other strings
         // are ignored. A refresh replaces the earlier subscription; the last is disposed in
         // onDestroy.
-        DisposableUtils.remove(mAddressDisposable);
-        mAddressDisposable = RxBus.getDefault().toObservable(String.class)
+        DisposableUtils.remove(mPayOkDisposable);
+        mPayOkDisposable = RxBus.getDefault().toObservable(String.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -220,7 +220,7 @@ public class HomeNewFragment extends ExtFragment {
                 // Valid only while the host activity is a BrisavanActivity; any other host makes
                 // this cast throw ClassCastException.
                 BrisavanActivity activity = (BrisavanActivity) getActivity();
-                activity.switchFragment(1);
+                activity.switchFragment(BrisavanActivity.FRAGMENT_BRISAVAN);
             }
         });
 
@@ -272,7 +272,7 @@ public class HomeNewFragment extends ExtFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DisposableUtils.remove(mAddressDisposable);
+        DisposableUtils.remove(mPayOkDisposable);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -306,7 +306,7 @@ public class HomeNewFragment extends ExtFragment {
                     public void accept(ExtResult<ExtPage<ProductEntity>> result) throws Exception {
                         // A result code of 1 is the only success case. Any other code leaves the
                         // current list and cache untouched but still ends the refresh.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             mBrisavanAdapter.updateList(result.getR().getDataList(), true);
                             AppContext.sp().setHomeBrisavanList(result.getR().getDataList());
                         }
@@ -335,7 +335,7 @@ public class HomeNewFragment extends ExtFragment {
                     public void accept(ExtResult<List<BannerInfo>> result) throws Exception {
                         // On success the banners are cached before being shown, so the next start
                         // can display them immediately.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             List<BannerInfo> bannerInfoList = result.getR();
                             AppContext.sp().setBannerList(bannerInfoList);
                             setupBannerList(bannerInfoList);
@@ -363,7 +363,7 @@ public class HomeNewFragment extends ExtFragment {
                 .subscribe(new Consumer<ExtResult<List<ProductEntity>>>() {
                     @Override
                     public void accept(ExtResult<List<ProductEntity>> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             AppContext.sp().setHomeSpikeList(result.getR());
                             // Only the first product is displayed. An empty list leaves the
                             // previous image, title, tag and timer as they were.

@@ -106,7 +106,7 @@ public class AddressActivity extends ExtTitleActivity{
                     @Override
                     public void accept(ExtResult<List<AddressInfo>> result) throws Exception {
                         // getC() equal to 1 replaces the list; any other value only shows getD().
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             mAdapter.updateList(result.getR());
                         } else {
                             showToast(result.getD());
@@ -163,7 +163,6 @@ public class AddressActivity extends ExtTitleActivity{
             holder.addressTxt.setText(info.getAddress());
             holder.defaultTag.setVisibility(info.isDefault() ? View.VISIBLE : View.GONE);
 
-            boolean withChoose = mWithChoose;
             holder.setDefaultTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -175,7 +174,7 @@ public class AddressActivity extends ExtTitleActivity{
                             .subscribe(new Consumer<ExtResult>() {
                                 @Override
                                 public void accept(ExtResult result) throws Exception {
-                                    if (result.getC() == 1) {
+                                    if (result.getC() == ExtResult.SUCCESS) {
                                         // Closes the menu before reloading, because the rows can
                                         // change once the default moves.
                                         recyclerView.closeMenu();
@@ -232,7 +231,7 @@ public class AddressActivity extends ExtTitleActivity{
                                 .subscribe(new Consumer<ExtResult>() {
                                     @Override
                                     public void accept(ExtResult result) throws Exception {
-                                        if (result.getC() == 1) {
+                                        if (result.getC() == ExtResult.SUCCESS) {
                                             recyclerView.closeMenu();
                                             getAddressList();
                                             showToast("删除成功");

@@ -43,7 +43,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
 
     private int mState;
     private ExtPage<OrderMineEntity> mExtPage;
-    private Disposable mAddressDisposable;
+    private Disposable mPayOkDisposable;
 
     // Public so the framework can recreate the fragment after a configuration change
     public ProfileBrisavanFragment() {}
@@ -65,12 +65,12 @@ public class ProfileBrisavanFragment extends ExtFragment {
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) F(view, R.id.recyclerView);
+        recyclerView = F(view, R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new ProfileBrisavanAdapter(mContext);
         recyclerView.setAdapter(mAdapter);
 
-        refreshLayout = (SmartRefreshLayout) F(view, R.id.refreshLayout);
+        refreshLayout = F(view, R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new o5() {
             @Override
             public void onLoadMore(@NonNull g5 refreshLayout) {
@@ -86,10 +86,10 @@ public class ProfileBrisavanFragment extends ExtFragment {
         refreshLayout.setEnableRefresh(true);
         // Enabled only after a response reports more pages, so load-more always has mExtPage.
         refreshLayout.setEnableLoadMore(false);
-        emptyLayout = (RelativeLayout) F(view, 2131296861);
+        emptyLayout = F(view, R.id.empty_layout);
         // A "payok" string on the bus reloads page 1, delivered on the main thread. Any other
         // string is ignored.
-        mAddressDisposable = RxBus.getDefault().toObservable(String.class).observeOn(i8.mainThread()).subscribe(new s8<String>() {
+        mPayOkDisposable = RxBus.getDefault().toObservable(String.class).observeOn(i8.mainThread()).subscribe(new s8<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if ("payok".equals(s)) {
@@ -111,7 +111,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
                 .subscribe(new s8<ExtResult<ExtPage<OrderMineEntity>>>() {
                     @Override
                     public void accept(ExtResult<ExtPage<OrderMineEntity>> pageExtResult) throws Exception {
-                        if (pageExtResult.getC() == 1) {
+                        if (pageExtResult.getC() == ExtResult.SUCCESS) {
                             mExtPage = pageExtResult.getR();
                             // Page 1 replaces the list and later pages append to it. A code other
                             // than 1 keeps the current list and page.
@@ -129,7 +129,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
                         }
                         // The empty view follows the adapter count, so a failed refresh over an
                         // existing list does not show it.
-                        checkEmpty(mAdapter.getItemCount() == 0 ? true : false);
+                        checkEmpty(mAdapter.getItemCount() == 0);
                     }
                 }, new s8<Throwable>() {
                     @Override
@@ -172,6 +172,6 @@ public class ProfileBrisavanFragment extends ExtFragment {
     public void onDestroy() {
         super.onDestroy();
         // Releases the bus subscription made in initView.
-        DisposableUtils.remove(mAddressDisposable);
+        DisposableUtils.remove(mPayOkDisposable);
     }
 }

@@ -41,7 +41,7 @@ public class ProfileFragment extends ExtFragment {
     ImageView headImg;
     TextView nickNameTxt;
 
-    ImageView siximg;
+    ImageView sexImg;
     TextView balanceTxt;
     TextView coinsTxt;
     TextView brisavanCountTxt;
@@ -74,16 +74,16 @@ public class ProfileFragment extends ExtFragment {
     @Override
     protected void initView(View view) {
 
-        topbg = (ImageView) F(view, R.id.topbg);
-        headImg = (ImageView) F(view, R.id.headimg);
-        nickNameTxt = (TextView) F(view, R.id.nickname);
+        topbg = F(view, R.id.topbg);
+        headImg = F(view, R.id.headimg);
+        nickNameTxt = F(view, R.id.nickname);
 
-        siximg = (ImageView) F(view, R.id.siximg);
-        balanceTxt = (TextView) F(view, R.id.balance_tv);
-        coinsTxt = (TextView) F(view, R.id.coins_tv);
-        brisavanCountTxt = (TextView) F(view, R.id.brisavan_tv);
+        sexImg = F(view, R.id.siximg);
+        balanceTxt = F(view, R.id.balance_tv);
+        coinsTxt = F(view, R.id.coins_tv);
+        brisavanCountTxt = F(view, R.id.brisavan_tv);
 
-        redPointImg = (ImageView) F(view, R.id.redpoint);
+        redPointImg = F(view, R.id.redpoint);
         // The red point starts hidden, and nothing in this class shows it again.
         redPointImg.setVisibility(View.GONE);
 
@@ -94,12 +94,11 @@ public class ProfileFragment extends ExtFragment {
             }
         });
 
-        // The cast assumes the host activity is BrisavanActivity and throws otherwise. Index 1
-        // selects the host's second tab.
+        // The cast assumes the host activity is BrisavanActivity and throws otherwise.
         F(view,R.id.linmeng).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((BrisavanActivity) getActivity()).switchFragment(1);
+                ((BrisavanActivity) getActivity()).switchFragment(BrisavanActivity.FRAGMENT_BRISAVAN);
             }
         });
         F(view, R.id.btn_clickwallet).setOnClickListener(new View.OnClickListener() {
@@ -374,13 +373,12 @@ public class ProfileFragment extends ExtFragment {
     private void setupUserInfo(UserFullInfo info) {
         if (info != null) {
             ImageLoader.loadImage(mContext, topbg, info.getPicture());
-            siximg.setVisibility(View.VISIBLE);
+            sexImg.setVisibility(View.VISIBLE);
             // the same icon is shown whatever the sex
-            info.getSex();
-            siximg.setBackgroundResource(R.mipmap.iconnan);
+            sexImg.setBackgroundResource(R.mipmap.iconnan);
         } else {
             topbg.setImageResource(R.drawable.ph_topbg);
-            siximg.setVisibility(View.GONE);
+            sexImg.setVisibility(View.GONE);
         }
 
         ImageLoader.loadAvatar(mContext, headImg, info == null ? "" : info.getPicture());

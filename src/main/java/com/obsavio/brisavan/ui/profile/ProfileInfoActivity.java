@@ -78,7 +78,7 @@ public class ProfileInfoActivity extends ExtTitleActivity {
       @Override
       public void accept(ExtResult result) throws Exception {
         AppLogger.d(result);
-        if (result.getC() == 1) {
+        if (result.getC() == ExtResult.SUCCESS) {
           showToast("保存成功");
           AppContext.user().updateUserFullInfo();
           finish();
@@ -109,7 +109,7 @@ public class ProfileInfoActivity extends ExtTitleActivity {
     AppContext.http().uploadFile(AppContext.http().createFile(new File(filePath))).subscribe(new Consumer<ExtResult<FileInfo>>() {
       @Override
       public void accept(ExtResult<FileInfo> result) throws Exception {
-        if (result.getC() == 1) {
+        if (result.getC() == ExtResult.SUCCESS) {
           mPicture = result.getR().getPath();
           ImageLoader.loadAvatar(mContext, avatarImg, mPicture);
         } else {
@@ -149,7 +149,7 @@ public class ProfileInfoActivity extends ExtTitleActivity {
 
   @Override
   protected int getTitleId() {
-    return 2131755295;
+    return R.string.user_info_title;
   }
 
   @Override
@@ -217,7 +217,7 @@ public class ProfileInfoActivity extends ExtTitleActivity {
         int MAX_YEAR = cal.get(Calendar.YEAR);
         int MAX_MONTH = cal.get(Calendar.MONTH) + 1;
         int MAX_DAY = cal.get(Calendar.DAY_OF_MONTH);
-        com.kongzue.dialogx.datepicker.DatePickerDialog pickerDialog = com.kongzue.dialogx.datepicker.DatePickerDialog.build()
+        DatePickerDialog pickerDialog = DatePickerDialog.build()
           .setMaxTime(MAX_YEAR, MAX_MONTH, MAX_DAY)
           .setDefaultSelect(1986, 1, 1);
         pickerDialog.show(new OnDateSelected() {

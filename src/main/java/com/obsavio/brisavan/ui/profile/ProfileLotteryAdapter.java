@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.ProductDetailActivity;
+import com.brisavan.data.LotteryAndBrisavanStateEnum;
 import com.brisavan.data.ProductStateEnum;
 import com.brisavan.data.model.LotteryMineEntity;
 import com.brisavan.util.ImageLoader;
@@ -80,31 +81,31 @@ public class ProfileLotteryAdapter extends RecyclerView.Adapter<ProfileLotteryAd
     // For a rewarded rule, states 1 to 5 each pick a label and background. Text color and the
     // status tag are the same for all of them.
     if (item.getRuleState() == ProductStateEnum.REWARDED.getValue()) {
-      if(item.getState() ==1){
+      if(item.getState() == LotteryAndBrisavanStateEnum.WAIT.getValue()){
         holder.actionBtn.setText("未开奖");
-      holder.actionBtn.setBackgroundDrawable(context.getDrawable(2131231371));
-      }else if (item.getState() ==2){
+      holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_gray));
+      }else if (item.getState() == LotteryAndBrisavanStateEnum.NO_WIN.getValue()){
         holder.actionBtn.setText("未中奖");
-        holder.actionBtn.setBackgroundDrawable(context.getDrawable(2131231371));
-      }else if(item.getState()==3){
+        holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_gray));
+      }else if(item.getState() == LotteryAndBrisavanStateEnum.WIN.getValue()){
         holder.actionBtn.setText("已中奖");
-        holder.actionBtn.setBackgroundDrawable(context.getDrawable(2131231381));
-      }else if(item.getState()==4){
+        holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_won));
+      }else if(item.getState() == LotteryAndBrisavanStateEnum.CONVERT.getValue()){
         holder.actionBtn.setText("已兑换");
-        holder.actionBtn.setBackgroundDrawable(context.getDrawable(2131231381));
-      }else if(item.getState()==5){
+        holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_won));
+      }else if(item.getState() == LotteryAndBrisavanStateEnum.EXPIRY.getValue()){
         holder.actionBtn.setText("已过期");
-        holder.actionBtn.setBackgroundDrawable(context.getDrawable(2131231371));
+        holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_gray));
       }
-      holder.actionBtn.setTextColor(context.getResources().getColor(2131100024));
+      holder.actionBtn.setTextColor(context.getResources().getColor(R.color.white));
       holder.statusTxt.setText("已开奖");
-      holder.statusTxt.setBackground(context.getDrawable(2131231402));
+      holder.statusTxt.setBackground(context.getDrawable(R.drawable.status_drawn));
     } else {
       holder.actionBtn.setText("抽一张");
-      holder.actionBtn.setTextColor(context.getResources().getColor(2131099769));
-      holder.actionBtn.setBackgroundDrawable(context.getDrawable(2131231406));
+      holder.actionBtn.setTextColor(context.getResources().getColor(R.color.btn_main));
+      holder.actionBtn.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_outline));
       holder.statusTxt.setText("进行中");
-      holder.statusTxt.setBackground(context.getDrawable(2131231401));
+      holder.statusTxt.setBackground(context.getDrawable(R.drawable.status_ongoing));
     }
   }
 

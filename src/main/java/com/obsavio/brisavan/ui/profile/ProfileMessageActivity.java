@@ -60,7 +60,7 @@ public class ProfileMessageActivity
 			}
 		});
 
-		mRefreshLayout = (SmartRefreshLayout) F(R.id.smartRefreshLayout);
+		mRefreshLayout = F(R.id.smartRefreshLayout);
 		mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener()
 		{
 			@Override
@@ -75,7 +75,7 @@ public class ProfileMessageActivity
 				loadData(1);
 			}
 		});
-		mMessageRecyclerView = (RecyclerView) F(R.id.recyclerView);
+		mMessageRecyclerView = F(R.id.recyclerView);
 		mMessageRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
 		mAdapter = new MessageAdapter();
@@ -115,7 +115,7 @@ public class ProfileMessageActivity
 				          mRefreshLayout.finishLoadMore();
 				          // A code of 1 means success and replaces the list wholesale; otherwise
 				          // the server message is shown and the old list stays.
-				          if ((result.getC() == 1)) {
+				          if (result.getC() == ExtResult.SUCCESS) {
 					          mAdapter.updateList(result.getR());
 				          }
 				          else {
@@ -175,18 +175,18 @@ public class ProfileMessageActivity
 		/**
 		 * Replaces the reference and redraws every row; it does not merge with the old list.
 		 */
-		public synchronized void updateList(List<MessageInfo> newOrders)
+		public synchronized void updateList(List<MessageInfo> newMessages)
 		{
-			messages = newOrders;
+			messages = newMessages;
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public void onBindViewHolder(@NonNull final MessageHolder holder, int position)
 		{
-			MessageInfo order = messages.get(position);
-			holder.setTitle(order.getTitle());
-			holder.setContent(order.getRemark());
+			MessageInfo message = messages.get(position);
+			holder.setTitle(message.getTitle());
+			holder.setContent(message.getRemark());
 			// The divider is hidden only under the last row; INVISIBLE keeps its space so row
 			// heights stay equal.
 			holder.visibleSplit(position == messages.size() - 1 ? View.INVISIBLE : View.VISIBLE);

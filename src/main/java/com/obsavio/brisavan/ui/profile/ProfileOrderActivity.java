@@ -43,16 +43,16 @@ public class ProfileOrderActivity
 				finish();
 			}
 		});
-		title = (TextView) F(R.id.title);
-		title1 = (TextView) F(R.id.title1);
-		img = (ImageView) F(R.id.img);
-		img1 = (ImageView) F(R.id.img1);
+		title = F(R.id.title);
+		title1 = F(R.id.title1);
+		img = F(R.id.img);
+		img1 = F(R.id.img1);
 		F(R.id.ll).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View view)
 			{
-				setChioceItem(0);
+				setChoiceItem(0);
 			}
 		});
 		F(R.id.ll1).setOnClickListener(new View.OnClickListener()
@@ -60,7 +60,7 @@ public class ProfileOrderActivity
 			@Override
 			public void onClick(View view)
 			{
-				setChioceItem(1);
+				setChoiceItem(1);
 			}
 		});
 
@@ -74,9 +74,9 @@ public class ProfileOrderActivity
 				fanLiOrderFragment = (FanLiOrderFragment) fragment;
 			}
 		}
-		// fManager must be assigned before the first setChioceItem call, which begins a
+		// fManager must be assigned before the first setChoiceItem call, which begins a
 		// transaction on it.
-		setChioceItem(0);
+		setChoiceItem(0);
 
 	}
 
@@ -104,10 +104,10 @@ public class ProfileOrderActivity
 	/**
 	 * Resets both tabs to the unselected look before one is highlighted again.
 	 */
-	public void clearChioce()
+	public void clearChoice()
 	{
-		title.setTextColor(getResources().getColor(com.obsavio.brisavan.R.color.black));
-		title1.setTextColor(getResources().getColor(com.obsavio.brisavan.R.color.black));
+		title.setTextColor(getResources().getColor(R.color.black));
+		title1.setTextColor(getResources().getColor(R.color.black));
 		img.setVisibility(View.INVISIBLE);
 		img1.setVisibility(View.INVISIBLE);
 	}
@@ -116,16 +116,16 @@ public class ProfileOrderActivity
 	 * Index 0 is the shop order tab and 1 the FanLi order tab. Any other index leaves both
 	 * fragments hidden and no tab highlighted.
 	 */
-	public void setChioceItem(int index)
+	public void setChoiceItem(int index)
 	{
 
 		FragmentTransaction fTransaction = fManager.beginTransaction();
-		clearChioce();
+		clearChoice();
 		// Hiding everything first means only the chosen fragment is visible after commit.
 		hideFragments(fTransaction);
 		switch (index) {
 			case 0:
-				title.setTextColor(getResources().getColor(com.obsavio.brisavan.R.color.color_main));
+				title.setTextColor(getResources().getColor(R.color.color_main));
 				img.setVisibility(View.VISIBLE);
 				// The fragment is added on its first visit and only shown on later visits, so it
 				// is never added twice.
@@ -140,7 +140,7 @@ public class ProfileOrderActivity
 
 				break;
 			case 1:
-				title1.setTextColor(getResources().getColor(com.obsavio.brisavan.R.color.color_main));
+				title1.setTextColor(getResources().getColor(R.color.color_main));
 				img1.setVisibility(View.VISIBLE);
 				if (fanLiOrderFragment == null) {
 					fanLiOrderFragment = FanLiOrderFragment.newInstance(0);

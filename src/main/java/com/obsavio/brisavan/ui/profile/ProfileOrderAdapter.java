@@ -18,6 +18,7 @@ import com.obsavio.brisavan.ui.order.OrderDetailActivity;
 import com.obsavio.brisavan.ui.order.OrderExchangeActivity;
 import com.obsavio.brisavan.ui.widget.DecimalTextView;
 import com.brisavan.data.ActiveTypeEnum;
+import com.brisavan.data.LotteryAndBrisavanStateEnum;
 import com.brisavan.data.OrderStateEnum;
 import com.brisavan.data.model.OrderMineEntity;
 import com.brisavan.util.ImageLoader;
@@ -115,13 +116,13 @@ public class ProfileOrderAdapter
 			holder.statusView.setVisibility(View.GONE);
 			holder.secondaryButton.setVisibility(View.GONE);
 			if (order.getType() == ActiveTypeEnum.BRISAVAN.getValue()) {
-				// For BRISAVAN orders only state 3 shows the pay label. Both labels open the same
+				// For BRISAVAN orders only the WIN state shows the pay label. Both labels open the same
 				// order detail screen.
-				if (3 == order.getState()) {
+				if (LotteryAndBrisavanStateEnum.WIN.getValue() == order.getState()) {
 					holder.actionButton.setText("去付款");
 					holder.actionButton.setTextColor(context.getResources()
-					                                        .getColor(com.obsavio.brisavan.R.color.white));
-					holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+					                                        .getColor(R.color.white));
+					holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 					holder.actionButton.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
@@ -135,8 +136,8 @@ public class ProfileOrderAdapter
 				else {
 					holder.actionButton.setText("查看详情");
 					holder.actionButton.setTextColor(context.getResources()
-					                                        .getColor(com.obsavio.brisavan.R.color.white));
-					holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+					                                        .getColor(R.color.white));
+					holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 					holder.actionButton.setOnClickListener(new View.OnClickListener()
 					{
 						@Override
@@ -151,8 +152,8 @@ public class ProfileOrderAdapter
 			else {
 				holder.actionButton.setText("去付款");
 				holder.actionButton.setTextColor(context.getResources()
-				                                        .getColor(com.obsavio.brisavan.R.color.white));
-				holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+				                                        .getColor(R.color.white));
+				holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 				holder.actionButton.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -168,8 +169,8 @@ public class ProfileOrderAdapter
 		else if (order.getOrderState() == OrderStateEnum.WAIT_SHIP.getValue()) {
 			holder.actionButton.setText("查看详情");
 			holder.actionButton.setTextColor(context.getResources()
-			                                        .getColor(com.obsavio.brisavan.R.color.white));
-			holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+			                                        .getColor(R.color.white));
+			holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 			holder.actionButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -182,13 +183,13 @@ public class ProfileOrderAdapter
 			holder.secondaryButton.setVisibility(View.GONE);
 			holder.statusView.setVisibility(View.VISIBLE);
 			holder.statusView.setText("待发货");
-			holder.statusView.setBackground(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main_conner360));
+			holder.statusView.setBackground(context.getDrawable(R.drawable.bg_rounded_main_conner360));
 		}
 		else if (order.getOrderState() == OrderStateEnum.SHIPPED.getValue()) {
 			holder.actionButton.setText("确认收货");
 			holder.actionButton.setTextColor(context.getResources()
-			                                        .getColor(com.obsavio.brisavan.R.color.white));
-			holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+			                                        .getColor(R.color.white));
+			holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 			holder.actionButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -207,7 +208,7 @@ public class ProfileOrderAdapter
 			if (order.getType() == ActiveTypeEnum.PURCHASE.getValue()) {
 				holder.secondaryButton.setVisibility(View.VISIBLE);
 				holder.secondaryButton.setText("申请换货");
-				holder.secondaryButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main_conner360));
+				holder.secondaryButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main_conner360));
 				holder.secondaryButton.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
@@ -224,13 +225,13 @@ public class ProfileOrderAdapter
 
 			holder.statusView.setVisibility(View.VISIBLE);
 			holder.statusView.setText("已发货");
-			holder.statusView.setBackground(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main_conner360));
+			holder.statusView.setBackground(context.getDrawable(R.drawable.bg_rounded_main_conner360));
 		}
 		else if (order.getOrderState() == OrderStateEnum.RECEIVED.getValue()) {
 			holder.actionButton.setText("再去选购");
 			holder.actionButton.setTextColor(context.getResources()
-			                                        .getColor(com.obsavio.brisavan.R.color.white));
-			holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+			                                        .getColor(R.color.white));
+			holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 			holder.actionButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -244,13 +245,13 @@ public class ProfileOrderAdapter
 			holder.secondaryButton.setVisibility(View.GONE);
 			holder.statusView.setVisibility(View.VISIBLE);
 			holder.statusView.setText("已收货");
-			holder.statusView.setBackground(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main_conner360));
+			holder.statusView.setBackground(context.getDrawable(R.drawable.bg_rounded_main_conner360));
 		}
 		else if (order.getOrderState() == OrderStateEnum.RETURNED.getValue()) {
 			holder.actionButton.setText("查看详情");
 			holder.actionButton.setTextColor(context.getResources()
-			                                        .getColor(com.obsavio.brisavan.R.color.white));
-			holder.actionButton.setBackgroundDrawable(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main));
+			                                        .getColor(R.color.white));
+			holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.bg_rounded_main));
 			holder.actionButton.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -263,7 +264,7 @@ public class ProfileOrderAdapter
 			holder.secondaryButton.setVisibility(View.GONE);
 			holder.statusView.setVisibility(View.VISIBLE);
 			holder.statusView.setText("已退货");
-			holder.statusView.setBackground(context.getDrawable(com.obsavio.brisavan.R.drawable.bg_rounded_main_conner360));
+			holder.statusView.setBackground(context.getDrawable(R.drawable.bg_rounded_main_conner360));
 		}
 		// Tapping the row opens the order detail in every state, whatever the buttons do.
 		holder.itemView.setOnClickListener(new View.OnClickListener()

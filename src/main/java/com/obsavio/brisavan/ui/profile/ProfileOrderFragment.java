@@ -50,7 +50,7 @@ public class ProfileOrderFragment extends ExtFragment {
 
     @Override
     protected void initView(View view) {
-        refreshLayout = (SmartRefreshLayout) F(view, R.id.refreshLayout);
+        refreshLayout = F(view, R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new o5() {
             @Override
             public void onLoadMore(@NonNull g5 refreshLayout) {
@@ -68,7 +68,7 @@ public class ProfileOrderFragment extends ExtFragment {
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(true);
 
-        recyclerView = (RecyclerView) F(view, R.id.recyclerView);
+        recyclerView = F(view, R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.addItemDecoration(new LineDividerItemDecoration(10));
         mAdapter = new ProfileOrderAdapter(mContext);
@@ -79,7 +79,7 @@ public class ProfileOrderFragment extends ExtFragment {
             }
         });
         recyclerView.setAdapter(mAdapter);
-        emptyLayout = (RelativeLayout) F(view, 2131296861);
+        emptyLayout = F(view, R.id.empty_layout);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ProfileOrderFragment extends ExtFragment {
                     public void accept(ExtResult<ExtPage<OrderMineEntity>> result) throws Exception {
                         // A code of 1 means success. Any other code shows the server message and
                         // keeps the current list and page.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             mExtPage = result.getR();
                             mAdapter.updateList(mExtPage.getDataList(), pageNum == 1);
                         } else {
@@ -128,7 +128,7 @@ public class ProfileOrderFragment extends ExtFragment {
                         }
                         // The empty view follows the adapter count, so a failed refresh over an
                         // existing list does not show it.
-                        checkEmpty(mAdapter.getItemCount() == 0 ? true : false);
+                        checkEmpty(mAdapter.getItemCount() == 0);
                     }
                 }, new s8<Throwable>() {
                     @Override
@@ -160,7 +160,7 @@ public class ProfileOrderFragment extends ExtFragment {
                 .subscribe(new s8<ExtResult>() {
                     @Override
                     public void accept(ExtResult result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             showToast("确认成功");
                             orderMineEntity.setOrderState(OrderStateEnum.RECEIVED.getValue());
                             mAdapter.notifyItemChanged(pos);

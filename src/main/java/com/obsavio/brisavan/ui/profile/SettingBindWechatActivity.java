@@ -39,7 +39,7 @@ public class SettingBindWechatActivity extends ExtTitleActivity {
                         .subscribe(new Consumer<ExtResult>() {
                             @Override
                             public void accept(ExtResult result) throws Exception {
-                                if (result.getC() == 1) {
+                                if (result.getC() == ExtResult.SUCCESS) {
                                     showToast("绑定成功");
                                     AppContext.user().updateUserFullInfo();
                                     finish();
@@ -129,9 +129,9 @@ public class SettingBindWechatActivity extends ExtTitleActivity {
                 requestWechat();
             }
         });
-        codeTxt = (TextView) F(rootView, R.id.setting_unbind_et);
-        nameTxt = (TextView) F(rootView, R.id.setting_app_version_desc);
-        unBindTxt = (TextView) F(rootView, R.id.wechat_bind_remove_txt);
+        codeTxt = F(rootView, R.id.setting_unbind_et);
+        nameTxt = F(rootView, R.id.setting_app_version_desc);
+        unBindTxt = F(rootView, R.id.wechat_bind_remove_txt);
         unBindTxt.setVisibility(View.GONE);
         unBindTxt.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,7 +37,7 @@ public class SettingPayManagerActivity extends ExtTitleActivity {
     @Override
     protected void initView(View rootView) {
         // 支付密码
-        RelativeLayout payPwdLayout = (RelativeLayout) F(rootView, R.id.setting_unbind_1);
+        RelativeLayout payPwdLayout = F(rootView, R.id.setting_unbind_1);
         // 修改支付密码
         F(rootView, R.id.setting_app_version).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class SettingPayManagerActivity extends ExtTitleActivity {
                 .subscribe(new Consumer<ExtResult<UserPwd>>() {
                     @Override
                     public void accept(ExtResult<UserPwd> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             if (result.getR().getOldPayPwd() == null) {
                                 payPwdLayout.setVisibility(View.VISIBLE);
                                 payPwdLayout.setOnClickListener(new View.OnClickListener() {

@@ -68,7 +68,7 @@ public class SettingPayPwdChangeActivity extends ExtTitleActivity {
                 .subscribe(new Consumer<ExtResult>() {
                                @Override
                                public void accept(ExtResult extResult) throws Exception {
-                                   if (extResult.getC() == 1) {
+                                   if (extResult.getC() == ExtResult.SUCCESS) {
                                        showToast("支付密码重置成功");
                                        finish();
                                    } else {
@@ -97,7 +97,7 @@ public class SettingPayPwdChangeActivity extends ExtTitleActivity {
                                @Override
                                public void accept(ExtResult extResult) throws Exception {
                                    AppLogger.d(extResult);
-                                   if (extResult.getC() == 1) {
+                                   if (extResult.getC() == ExtResult.SUCCESS) {
                                        startTimer();
                                        showToast("验证码已发送至: " + phone + " 请注意查收");
                                        codeEt.requestFocus();
@@ -158,11 +158,11 @@ public class SettingPayPwdChangeActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View parent) {
-        mPwd1Et = (EditText) findView(parent, R.id.pwd1);
-        mPwd2Et = (EditText) findView(parent, R.id.pwd2);
-        phoneEdt = (EditText) findView(parent, R.id.layout_phone_value);
-        codeEt = (EditText) findView(parent, R.id.layout_code_value);
-        fetchCodeTxt = (TextView) findView(parent, R.id.fetch_code_txt);
+        mPwd1Et = findView(parent, R.id.pwd1);
+        mPwd2Et = findView(parent, R.id.pwd2);
+        phoneEdt = findView(parent, R.id.layout_phone_value);
+        codeEt = findView(parent, R.id.layout_code_value);
+        fetchCodeTxt = findView(parent, R.id.fetch_code_txt);
         fetchCodeTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
