@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.base.ExtTitleActivity;
 
 /**
@@ -28,11 +29,11 @@ public class Invite extends ExtTitleActivity {
 
     @Override
     protected int getTitleId() {
-        return 2131755309;
+        return R.string.invite_title;
     }
 
     @Override
     protected int getSubviewId() {
-        return 2131492902;
+        return R.layout.activity_invite;
     }
 }

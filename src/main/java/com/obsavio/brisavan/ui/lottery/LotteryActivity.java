@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.base.ExtTitleActivity;
 import com.brisavan.data.ProductStateEnum;
 
@@ -36,7 +37,7 @@ public class LotteryActivity extends ExtTitleActivity {
 
     @Override
     protected int getTitleId() {
-        return 2131755374;
+        return R.string.lottery_title;
     }
 
     public static void toActivity(Context context) {
@@ -51,8 +52,8 @@ public class LotteryActivity extends ExtTitleActivity {
      */
     @Override
     protected void initView(View view) {
-        mTabLayout = (TabLayout) findView(view, 2131297943);
-        mViewPager = (ViewPager2) findView(view, 2131298080);
+        mTabLayout = findView(view, R.id.lottery_tab_layout);
+        mViewPager = findView(view, R.id.lottery_view_pager);
 
         // 初始化 ViewPager
         initViewPager();
@@ -61,7 +62,7 @@ public class LotteryActivity extends ExtTitleActivity {
 
     @Override
     protected int getSubviewId() {
-        return 2131493315;
+        return R.layout.activity_lottery;
     }
 
     //初始化 TAB
@@ -69,11 +70,11 @@ public class LotteryActivity extends ExtTitleActivity {
         // Selected and unselected text share one color, so only the indicator marks the current
         // tab.
         mTabLayout.setTabTextColors(
-                ContextCompat.getColor(mContext, 2131099728)
-                , ContextCompat.getColor(mContext, 2131099728)
+                ContextCompat.getColor(mContext, R.color.color_main)
+                , ContextCompat.getColor(mContext, R.color.color_main)
         );
         mTabLayout.setSelectedTabIndicatorColor(
-                ContextCompat.getColor(mContext, 2131099728));
+                ContextCompat.getColor(mContext, R.color.color_main));
 
         TabLayoutMediator mediator = new TabLayoutMediator(mTabLayout, mViewPager,
                 new TabLayoutMediator.TabConfigurationStrategy() {
@@ -90,7 +91,7 @@ public class LotteryActivity extends ExtTitleActivity {
     //初始化 ViewPager
     private void initViewPager() {
         // 初始化标签标题
-        tabIndicators = Arrays.asList(mContext.getResources().getStringArray(2130903042).clone());
+        tabIndicators = Arrays.asList(mContext.getResources().getStringArray(R.array.lottery_tab));
 
         // 初始化 List
         tabFragments = new ArrayList<>();

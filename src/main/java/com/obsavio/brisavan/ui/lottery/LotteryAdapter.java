@@ -34,7 +34,7 @@ public class LotteryAdapter extends RecyclerView.Adapter<LotteryAdapter.LotteryH
 
     @Override
     public int getItemCount() {
-        return products == null ? 2 : products.size();
+        return products == null ? 0 : products.size();
     }
 
     /**
@@ -54,15 +54,15 @@ public class LotteryAdapter extends RecyclerView.Adapter<LotteryAdapter.LotteryH
 
         public LotteryHolder(@NonNull View itemView) {
             super(itemView);
-            coverImage = itemView.findViewById(2131297992);
-            titleText = itemView.findViewById(2131298004);
-            stateText = itemView.findViewById(2131296776);
+            coverImage = itemView.findViewById(R.id.cover_image);
+            titleText = itemView.findViewById(R.id.title_txt);
+            stateText = itemView.findViewById(R.id.left_count);
             progressBar = itemView.findViewById(R.id.progressBar);
-            actionButton = itemView.findViewById(2131296320);
-            statusText = itemView.findViewById(2131297930);
-            priceView = itemView.findViewById(2131297732);
-            amountText = itemView.findViewById(2131297671);
-            remainLabel = itemView.findViewById(2131296813);
+            actionButton = itemView.findViewById(R.id.action_button);
+            statusText = itemView.findViewById(R.id.status_text);
+            priceView = itemView.findViewById(R.id.product_price);
+            amountText = itemView.findViewById(R.id.reward_num);
+            remainLabel = itemView.findViewById(R.id.remain_label);
         }
 
         public void setTitle(String title) {
@@ -120,30 +120,30 @@ public class LotteryAdapter extends RecyclerView.Adapter<LotteryAdapter.LotteryH
             // state shows the not-won look.
             if (product.getJoinState() == LotteryAndBrisavanStateEnum.WIN.getValue()) {
                 holder.actionButton.setText("查看详情");
-                holder.actionButton.setBackgroundDrawable(context.getDrawable(2131231304));
+                holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_draw));
                 holder.statusText.setText("恭喜中奖");
-                holder.statusText.setBackground(context.getDrawable(2131231401));
+                holder.statusText.setBackground(context.getDrawable(R.drawable.status_ongoing));
             } else {
                 holder.actionButton.setText("未中奖");
-                holder.actionButton.setBackgroundDrawable(context.getDrawable(2131231315));
+                holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_no_win));
                 holder.statusText.setText("已开奖");
-                holder.statusText.setBackground(context.getDrawable(2131231402));
+                holder.statusText.setBackground(context.getDrawable(R.drawable.status_drawn));
             }
         } else {
             holder.remainLabel.setVisibility(View.VISIBLE);
             int v = product.getStartNum() - product.getConvertAmount();
             holder.stateText.setText(String.valueOf(v));
             holder.actionButton.setText("抽一张");
-            holder.actionButton.setBackgroundDrawable(context.getDrawable(2131231304));
+            holder.actionButton.setBackgroundDrawable(context.getDrawable(R.drawable.btn_lottery_draw));
             holder.statusText.setText("进行中");
-            holder.statusText.setBackground(context.getDrawable(2131231401));
+            holder.statusText.setBackground(context.getDrawable(R.drawable.status_ongoing));
         }
     }
 
     @NonNull
     @Override
     public LotteryHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493045, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_lottery, parent, false);
         return new LotteryHolder(view);
     }
 }

@@ -2,13 +2,13 @@ package com.obsavio.brisavan.ui.lottery;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.base.ExtFragment;
 import com.brisavan.data.ProductStateEnum;
 import com.brisavan.data.model.ProductEntity;
@@ -74,7 +74,7 @@ public class LotteryFragment extends ExtFragment {
                         if (mExtPage != null) {
                             refreshLayout.setEnableLoadMore(mExtPage.getPageNum() < mExtPage.getPageCount());
                         }
-                        checkEmpty(mAdapter.getItemCount() == 0 ? true : false);
+                        checkEmpty(mAdapter.getItemCount() == 0);
                     }
                 }, new Consumer<Throwable>() {
                     // On error the spinner is still stopped; the list and the load-more flag are
@@ -114,16 +114,16 @@ public class LotteryFragment extends ExtFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131493014;
+        return R.layout.fragment_lottery;
     }
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) findView(view, 2131297778);
+        recyclerView = findView(view, R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new LotteryAdapter(mContext);
         recyclerView.setAdapter(mAdapter);
-        refreshLayout = (SmartRefreshLayout) findView(view, 2131297780);
+        refreshLayout = findView(view, R.id.refresh_layout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -140,7 +140,7 @@ public class LotteryFragment extends ExtFragment {
         // Load more stays off until the first page reports more pages.
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(true);
-        emptyLayout = (RelativeLayout) findView(view, 2131296861);
+        emptyLayout = findView(view, R.id.empty_layout);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.obsavio.brisavan.R;
 import com.brisavan.data.LotteryAndBrisavanStateEnum;
 import com.brisavan.data.model.LotteryConvertInfo;
 import com.brisavan.data.model.LotteryPrizeUser;
@@ -49,60 +50,60 @@ public class LotteryWonView extends FrameLayout {
         layoutParams.topMargin = ScreenUtils.getUiWidth(getContext(), 5);
         layoutParams.bottomMargin = ScreenUtils.getUiWidth(getContext(), 5);
 
-        TextView textView0 = new TextView(getContext());
+        TextView countText = new TextView(getContext());
         int numCode = codeList == null ? 0 : codeList.size();
-        textView0.setText("您已有" + numCode + "张抽奖券");
-        textView0.setTextSize(12);
-        textView0.setTextColor(Color.parseColor("#000000"));
-        textView0.setGravity(Gravity.CENTER);
-        codeLayout.addView(textView0, layoutParams);
+        countText.setText("您已有" + numCode + "张抽奖券");
+        countText.setTextSize(12);
+        countText.setTextColor(Color.parseColor("#000000"));
+        countText.setGravity(Gravity.CENTER);
+        codeLayout.addView(countText, layoutParams);
 
-        TextView textView = new TextView(getContext());
-        textView.setText("兑奖有效期为："
+        TextView expiryText = new TextView(getContext());
+        expiryText.setText("兑奖有效期为："
                 + DateUtils.convertToString(expireDate, DateUtils.DatePattern.CUSTOM1)
                 + "为止\n过期未兑换，视为自动放弃！");
-        textView.setTextSize(12);
-        textView.setTextColor(Color.parseColor("#000000"));
-        textView.setGravity(Gravity.CENTER);
+        expiryText.setTextSize(12);
+        expiryText.setTextColor(Color.parseColor("#000000"));
+        expiryText.setGravity(Gravity.CENTER);
         // A new params object is needed here; zeroing the margins on the first one would also
         // change the count line, which holds that same object.
         layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = 0;
         layoutParams.bottomMargin = 0;
-        codeLayout.addView(textView, layoutParams);
+        codeLayout.addView(expiryText, layoutParams);
 
         // With a null list the panel holds only the two header lines.
         if (codeList == null) return;
         for (LotteryConvertInfo convertInfo : codeList) {
             //初始化兑换码列表
-            View convertView = LayoutInflater.from(getContext()).inflate(2131493050, codeLayout, false);
-            ImageView typeIcon = convertView.findViewById(2131297891);
+            View convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_lottery_won_code, codeLayout, false);
+            ImageView typeIcon = convertView.findViewById(R.id.type_icon);
             // Type 1 gets one icon, and every other type gets the other.
             typeIcon.setImageDrawable(getContext().getDrawable((convertInfo.getType() == 1)
-                    ? 2131558471 : 2131558475));
-            TextView typeText = convertView.findViewById(2131297892);
+                    ? R.mipmap.won_type_lottery : R.mipmap.won_type_other));
+            TextView typeText = convertView.findViewById(R.id.right_name);
             typeText.setText(convertInfo.getTypeName() + ": " + convertInfo.getCode());
-            TextView timeText = convertView.findViewById(2131297995);
+            TextView timeText = convertView.findViewById(R.id.time_txt);
             timeText.setText("获得时间: " + DateUtils.convertToString(convertInfo.getGmtCreate()));
-            ImageView stateIcon = convertView.findViewById(2131297929);
+            ImageView stateIcon = convertView.findViewById(R.id.state_icon);
             // WIN and CONVERT share one state icon; every other state gets the second icon.
             if (convertInfo.getState() == LotteryAndBrisavanStateEnum.WIN.getValue()
                     || convertInfo.getState() == LotteryAndBrisavanStateEnum.CONVERT.getValue()) {
-                stateIcon.setImageDrawable(getContext().getDrawable(2131558476));
+                stateIcon.setImageDrawable(getContext().getDrawable(R.mipmap.won_state_won));
             } else {
-                stateIcon.setImageDrawable(getContext().getDrawable(2131558472));
+                stateIcon.setImageDrawable(getContext().getDrawable(R.mipmap.won_state_other));
             }
-            TextView button = convertView.findViewById(2131296320);
+            TextView button = convertView.findViewById(R.id.action_button);
             button.setText(convertInfo.getStateName());
             // Defaults for states not matched below (EXPIRY, NO_WIN or any other value). Those
             // rows keep these colors and show the server's state name as the label.
-            int colorId = 2131100024;
-            int bgId = 2131231373;
+            int colorId = R.color.white;
+            int bgId = R.drawable.btn_won_expired;
             // Only WIN rows are clickable, and their label is replaced with "去兑换". The listener
             // field is read at click time and skipped when null.
             if (convertInfo.getState() == LotteryAndBrisavanStateEnum.WIN.getValue()) {
-                bgId = 2131231377;
+                bgId = R.drawable.btn_won_exchange;
                 button.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -112,8 +113,8 @@ public class LotteryWonView extends FrameLayout {
                 });
                 button.setText("去兑换");
             } else if (convertInfo.getState() == LotteryAndBrisavanStateEnum.CONVERT.getValue()) {
-                bgId = 2131231407;
-                colorId = 2131099769;
+                bgId = R.drawable.btn_won_converted;
+                colorId = R.color.btn_main;
             } else if (convertInfo.getState() == LotteryAndBrisavanStateEnum.EXPIRY.getValue()) {
             } else if (convertInfo.getState() == LotteryAndBrisavanStateEnum.NO_WIN.getValue()) {
             }
@@ -131,14 +132,14 @@ public class LotteryWonView extends FrameLayout {
         if (prizeUserList == null) return;
         for (LotteryPrizeUser prizeUser : prizeUserList) {
             //初始化 奖励用户列表
-            View userView = LayoutInflater.from(getContext()).inflate(2131493051, prizeUserLayout, false);
-            TextView codeView = userView.findViewById(2131297892);
+            View userView = LayoutInflater.from(getContext()).inflate(R.layout.item_lottery_won_user, prizeUserLayout, false);
+            TextView codeView = userView.findViewById(R.id.right_name);
             codeView.setText("中奖券   " + prizeUser.getCode());
-            ImageView avatarView = userView.findViewById(2131296600);
+            ImageView avatarView = userView.findViewById(R.id.avatar);
             ImageLoader.loadAvatar(getContext(), avatarView, prizeUser.getPicture());
-            TextView nameView = userView.findViewById(2131297659);
+            TextView nameView = userView.findViewById(R.id.user_name);
             nameView.setText(prizeUser.getNickName());
-            TextView timeText = userView.findViewById(2131297995);
+            TextView timeText = userView.findViewById(R.id.time_txt);
             String timeStr = "";
             // If the time cannot be formatted, the row is still added with a blank time.
             try {
@@ -156,8 +157,8 @@ public class LotteryWonView extends FrameLayout {
      * default.
      */
     private void initView(Context context) {
-        View view = LayoutInflater.from(context).inflate(2131493359, this);
-        prizeTab = view.findViewById(2131297941);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_lottery_won, this);
+        prizeTab = view.findViewById(R.id.prize_tab);
         prizeTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +166,7 @@ public class LotteryWonView extends FrameLayout {
                 codeLayout.setVisibility(GONE);
             }
         });
-        codeTab = view.findViewById(2131297942);
+        codeTab = view.findViewById(R.id.code_tab);
         codeTab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,8 +174,8 @@ public class LotteryWonView extends FrameLayout {
                 codeLayout.setVisibility(VISIBLE);
             }
         });
-        prizeUserLayout = view.findViewById(2131297569);
-        codeLayout = view.findViewById(2131297570);
+        prizeUserLayout = view.findViewById(R.id.prize_user_layout);
+        codeLayout = view.findViewById(R.id.code_layout);
         prizeUserLayout.setVisibility(VISIBLE);
         codeLayout.setVisibility(GONE);
     }
