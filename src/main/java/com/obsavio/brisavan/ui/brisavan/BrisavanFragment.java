@@ -57,7 +57,7 @@ public class BrisavanFragment extends ExtFragment {
     TextView purch_price;
     ImageView purch_price1;
 
-    private Disposable mAddressDisposable;
+    private Disposable mPayDisposable;
     String category;
 
     /**
@@ -85,11 +85,11 @@ public class BrisavanFragment extends ExtFragment {
      */
     public static BrisavanFragment newInstance(String category) {
 
-        BrisavanFragment fragmentManager = new BrisavanFragment();
+        BrisavanFragment fragment = new BrisavanFragment();
         Bundle bundle = new Bundle();
         bundle.putString("category", category);
-        fragmentManager.setArguments(bundle);
-        return fragmentManager;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -128,7 +128,7 @@ public class BrisavanFragment extends ExtFragment {
             loadData(1);
         }
         // A "payok" string on the bus reloads page 1. The subscription is disposed in onDestroy.
-        mAddressDisposable = RxBus.getDefault().toObservable(String.class)
+        mPayDisposable = RxBus.getDefault().toObservable(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -310,7 +310,7 @@ public class BrisavanFragment extends ExtFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DisposableUtils.remove(mAddressDisposable);
+        DisposableUtils.remove(mPayDisposable);
     }
 
     public void setNew() {

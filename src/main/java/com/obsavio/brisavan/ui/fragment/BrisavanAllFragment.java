@@ -110,8 +110,8 @@ public class BrisavanAllFragment extends ExtFragment {
 
     @Override
     protected void initView(View rootView) {
-        mIndicator = (MagicIndicator) findView(rootView, R.id.mIndicator);
-        viewPager = (ViewPager) findView(rootView, R.id.viewPager);
+        mIndicator = findView(rootView, R.id.mIndicator);
+        viewPager = findView(rootView, R.id.viewPager);
         findView(rootView, R.id.more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +139,7 @@ public class BrisavanAllFragment extends ExtFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setXOffset(AutoSizeUtils.dp2px(getActivity(), 5));
                 indicator.setRoundRadius(AutoSizeUtils.dp2px(getActivity(), 2));
                 indicator.setColors(ContextCompat.getColor(getActivity(), R.color.line_color_two));
@@ -186,11 +186,11 @@ public class BrisavanAllFragment extends ExtFragment {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Every selection, including a return to a page already shown, makes that page load
             // its data again.
-            if(fragmentList.get(arg0) instanceof BrisavanFragment) {
-                BrisavanFragment fragment = (BrisavanFragment) fragmentList.get(arg0);
+            if(fragmentList.get(position) instanceof BrisavanFragment) {
+                BrisavanFragment fragment = (BrisavanFragment) fragmentList.get(position);
                 if (fragment != null) {
                     fragment.loadData();
                 }
@@ -202,9 +202,9 @@ public class BrisavanAllFragment extends ExtFragment {
         if(fragmentList.size()>0){
             // The current index is used on fragmentList directly; the cast holds because only
             // BrisavanFragment pages are ever added.
-            BrisavanFragment fragment1 = (BrisavanFragment)fragmentList.get(viewPager.getCurrentItem());
-            if(fragment1!=null){
-                fragment1.setNew();
+            BrisavanFragment fragment = (BrisavanFragment)fragmentList.get(viewPager.getCurrentItem());
+            if(fragment!=null){
+                fragment.setNew();
             }
         }
     }

@@ -50,7 +50,7 @@ public class ChouJiangFragment extends ExtFragment {
     }
 
     private void initViewPager() {
-        tabIndicators = Arrays.asList(mContext.getResources().getStringArray(R.array.array_choujiang_type).clone());
+        tabIndicators = Arrays.asList(mContext.getResources().getStringArray(R.array.array_choujiang_type));
         tabFragments = new ArrayList<>();
         tabFragments.add(LotteryFragment.newInstance(ProductStateEnum.REWARDING));
         tabFragments.add(LotteryFragment.newInstance(ProductStateEnum.REWARDED));
@@ -62,8 +62,8 @@ public class ChouJiangFragment extends ExtFragment {
 
     @Override
     protected void initView(View rootView) {
-        mTabLayout = (TabLayout) findView(rootView, R.id.mTabLayout);
-        mViewPager = (ViewPager2) findView(rootView, R.id.mViewPager);
+        mTabLayout = findView(rootView, R.id.mTabLayout);
+        mViewPager = findView(rootView, R.id.mViewPager);
         findView(rootView, R.id.more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -73,7 +73,7 @@ public class FanLiOrderFragment extends ExtFragment {
 
     private void initViewPager() {
         // The array needs at least four entries, one per order page added below.
-        tabIndicators = Arrays.asList(mContext.getResources().getStringArray(R.array.array_order_type).clone());
+        tabIndicators = Arrays.asList(mContext.getResources().getStringArray(R.array.array_order_type));
         tabFragments = new ArrayList<>();
         tabFragments.add(FanLiOrderItemFragment.newInstance(OrderStateEnum.ALL));
         tabFragments.add(FanLiOrderItemFragment.newInstance(OrderStateEnum.WAIT_PAYMENT));
@@ -109,8 +109,8 @@ public class FanLiOrderFragment extends ExtFragment {
 
     @Override
     protected void initView(View rootView) {
-        mTabLayout = (TabLayout) findView(rootView, R.id.mTabLayout);
-        mViewPager = (ViewPager2) findView(rootView, R.id.mViewPager);
+        mTabLayout = findView(rootView, R.id.mTabLayout);
+        mViewPager = findView(rootView, R.id.mViewPager);
     }
 
     @Override

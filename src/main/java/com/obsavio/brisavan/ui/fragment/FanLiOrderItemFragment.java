@@ -2,7 +2,6 @@ package com.obsavio.brisavan.ui.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -158,7 +157,7 @@ public class FanLiOrderItemFragment extends ExtFragment {
 
     @Override
     protected void initView(View rootView) {
-        refreshLayout = (SmartRefreshLayout) findView(rootView, R.id.refreshLayout);
+        refreshLayout = findView(rootView, R.id.refreshLayout);
         //设置刷新和加载事件
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -176,7 +175,7 @@ public class FanLiOrderItemFragment extends ExtFragment {
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(true);
 
-        recyclerView = (RecyclerView) findView(rootView, R.id.recyclerView);
+        recyclerView = findView(rootView, R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // 10 px above and below each order card.
         recyclerView.addItemDecoration(new LineDividerItemDecoration(10));
@@ -190,7 +189,7 @@ public class FanLiOrderItemFragment extends ExtFragment {
         });
         recyclerView.setAdapter(mAdapter);
 
-        emptyLayout = (RelativeLayout) findView(rootView, R.id.empty_layout);
+        emptyLayout = findView(rootView, R.id.empty_layout);
     }
 
     @Override

@@ -166,15 +166,15 @@ public class PurchaseAllFragment extends ExtFragment {
                 .compose(RxTransformers.<ExtResult<List<CategoryBean>>>exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<List<CategoryBean>>>() {
                     @Override
-                    public void accept(ExtResult<List<CategoryBean>> sayResult) throws Exception {
+                    public void accept(ExtResult<List<CategoryBean>> result) throws Exception {
                         // A code of 1 is treated as success. Any other code shows `getD()` to the
                         // user as a message.
-                        if (sayResult.getC() == 1) {
-                            int count = sayResult.getR().size();
+                        if (result.getC() == 1) {
+                            int count = result.getR().size();
                             for (int i = 0; i < count; i++) {
-                                PurchaseFragment fragment = PurchaseFragment.newInstance(sayResult.getR().get(i).getId());
+                                PurchaseFragment fragment = PurchaseFragment.newInstance(result.getR().get(i).getId());
                                 fragmentList.add(fragment);
-                                titles.add(sayResult.getR().get(i).getName());
+                                titles.add(result.getR().get(i).getName());
                             }
                             // Both adapters are notified so the pager and the tab strip show the
                             // same new count. The offscreen limit then grows so that none of the
@@ -183,7 +183,7 @@ public class PurchaseAllFragment extends ExtFragment {
                             commonNavigatorAdapter.notifyDataSetChanged();
                             viewPager.setOffscreenPageLimit(fragmentList.size());
                         } else {
-                            ToastUtils.showLongSafe(sayResult.getD());
+                            ToastUtils.showLongSafe(result.getD());
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -76,7 +76,7 @@ public class ShopOrderFragment extends ExtFragment {
 
     private void initViewPager(){
         // Tab titles come from the profile_order_tabs resource array.
-        tabIndicators = Arrays.asList(mContext.getResources().getStringArray(R.array.profile_order_tabs).clone());
+        tabIndicators = Arrays.asList(mContext.getResources().getStringArray(R.array.profile_order_tabs));
         tabFragments = new ArrayList<>();
         tabFragments.add(ProfileOrderFragment.newInstance(OrderStateEnum.ALL));
         tabFragments.add(ProfileOrderFragment.newInstance(OrderStateEnum.WAIT_SHIP));
