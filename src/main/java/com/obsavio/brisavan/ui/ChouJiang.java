@@ -51,13 +51,13 @@ public class ChouJiang extends ExtActivity {
     WheelView wv_wheel;
     ListView listview;
     TextView desc;
-    LotteryRecordAdapter mangHeGoodAdapter;
+    LotteryRecordAdapter recordAdapter;
     private SmartRefreshLayout refreshLayout;
     /**
      * Last page the server reported, kept as a string and parsed with Integer.parseInt. Starting
      * at "0" makes the first load-more ask for page 1; after current_page "3" it asks for 4.
      */
-    private String mExtPage = "0";
+    private String currentPage = "0";
     /**
      * Stays "-1" until getMyNum answers, so an early tap plays the video.
      */
@@ -86,20 +86,20 @@ public class ChouJiang extends ExtActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view =  findViewById(R.id.view_hold_state);
-        listview = (ListView) findView(R.id.listview);
+        listview = findView(R.id.listview);
         listview.setEmptyView(view);
         refreshLayout = findViewById(R.id.freshLayout);
         desc = findViewById(R.id.tv_desc);
         refreshLayout.setOnRefreshLoadMoreListener(new o5() {
             @Override
             public void onLoadMore(@NonNull g5 refreshLayout) {
-                // Needs mExtPage to hold a decimal number, or parseInt throws.
-                loadCoinsRecord(Integer.parseInt(mExtPage) + 1);
+                // Needs currentPage to hold a decimal number, or parseInt throws.
+                loadRecords(Integer.parseInt(currentPage) + 1);
             }
 
             @Override
             public void onRefresh(@NonNull g5 refreshLayout) {
-                loadCoinsRecord(1);
+                loadRecords(1);
             }
         });
         findView(R.id.ivBack).setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class ChouJiang extends ExtActivity {
                 finish();
             }
         });
-        wv_wheel = (WheelView) findView(R.id.wv_wheel);
+        wv_wheel = findView(R.id.wv_wheel);
         wv_wheel.setListener(new WheelView.WheelListener() {
             @Override
             public void value(String id) {
@@ -118,7 +118,7 @@ public class ChouJiang extends ExtActivity {
                     MessageDialog2 dialog = new MessageDialog2(mContext,id);
                     dialog.show();
                 }
-                loadCoinsRecord(1);
+                loadRecords(1);
                 getMyNum();
             }
 
@@ -192,14 +192,14 @@ public class ChouJiang extends ExtActivity {
             }
         });
 
-        mangHeGoodAdapter = new LotteryRecordAdapter(this);
-        listview.setAdapter(mangHeGoodAdapter);
-        // getMyNum sets status, getData fills the wheel and init creates the ad. init runs last,
-        // after the click listeners that use mRewardVideoAd are set.
+        recordAdapter = new LotteryRecordAdapter(this);
+        listview.setAdapter(recordAdapter);
+        // getMyNum sets status, getData fills the wheel and initRewardVideoAd creates the ad. It
+        // runs last, after the click listeners that use mRewardVideoAd are set.
         getMyNum();
         getData();
-        loadCoinsRecord(1);
-        init();
+        loadRecords(1);
+        initRewardVideoAd();
     }
     private void getData() {
         Map<String, Object> map = new HashMap<>();
@@ -257,7 +257,7 @@ public class ChouJiang extends ExtActivity {
                     }
                 });
     }
-    private void getVideoNum() {
+    private void claimVideoReward() {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", String.valueOf(AppContext.user().getUserId()));
         AppContext.http().getDailyLotteryVideo(AppContext.http().createBody(map))
@@ -282,7 +282,7 @@ public class ChouJiang extends ExtActivity {
                 });
     }
 
-    private void init() {
+    private void initRewardVideoAd() {
         mRewardVideoAd = new ATRewardVideoAd(this, "YOUR_TOPON_PLACEMENT_ID");
         //设置监听回调
         mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
@@ -325,13 +325,13 @@ public class ChouJiang extends ExtActivity {
             @Override
             public void onReward(ATAdInfo entity) {
                 // Only a granted reward calls the server. Closing the video early credits nothing.
-                getVideoNum();
+                claimVideoReward();
             }
         });
         //加载
         mRewardVideoAd.load();
     }
-    private void loadCoinsRecord(final int page) {
+    private void loadRecords(final int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", String.valueOf(AppContext.user().getUserId()));
         map.put("page", page);
@@ -341,21 +341,21 @@ public class ChouJiang extends ExtActivity {
                     @Override
                     public void accept(JsonBean<ChouJiangListBean> response) throws Exception {
                         if (response.getStatus() == 200) {
-                            // mExtPage changes only on status 200; after a failure the next
+                            // currentPage changes only on status 200; after a failure the next
                             // load-more asks for the same page again.
-                            mExtPage = response.getData().getCurrent_page();
+                            currentPage = response.getData().getCurrent_page();
                             // page == 1 tells the adapter this is a refresh, not an added page.
-                            mangHeGoodAdapter.updateList(response.getData().getData(), page == 1);
+                            recordAdapter.updateList(response.getData().getData(), page == 1);
                         } else {
                             ToastUtils.showLongSafe(response.getMsg());
                         }
                         // Runs on success and failure alike, so the refresh or load-more indicator
                         // always stops.
                         resetSmartRefreshLayout(page == 1);
-                        if (mExtPage != null && response.getData() != null) {
+                        if (currentPage != null && response.getData() != null) {
                             // Load-more stays on while the current page is below the last one:
                             // current "2" of last "5" keeps it on, "5" of "5" turns it off.
-                            refreshLayout.setEnableLoadMore(Integer.parseInt(mExtPage) < Integer.parseInt(response.getData().getLast_page()));
+                            refreshLayout.setEnableLoadMore(Integer.parseInt(currentPage) < Integer.parseInt(response.getData().getLast_page()));
                         }
                     }
                 }, new s8<Throwable>() {

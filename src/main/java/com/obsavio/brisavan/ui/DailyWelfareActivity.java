@@ -54,13 +54,13 @@ public class DailyWelfareActivity extends ExtActivity {
     private TextView dayCountTxt;
 
     RecyclerView mRecyclerView;
-    private SignAdapter mAdapter1;
+    private SignAdapter mAdapter;
     AppCompatButton signBtn;
 
     ViewGroup bannerContainer;
     ATBannerView mBannerView;
 
-    SignDailyTaskInfo myinfo;
+    SignDailyTaskInfo videoTask;
 
     public static void toActivity(Context context) {
         Intent intent = new Intent();
@@ -108,7 +108,7 @@ public class DailyWelfareActivity extends ExtActivity {
         bg6 = findView(R.id.bg7);
 
         bannerContainer = findViewById(R.id.native_ad_container);
-        mAdapter1 = new SignAdapter(mContext);
+        mAdapter = new SignAdapter(mContext);
         mRecyclerView = findView(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
@@ -121,7 +121,7 @@ public class DailyWelfareActivity extends ExtActivity {
 
         mRecyclerView.setFocusable(false);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        mRecyclerView.setAdapter(mAdapter1);
+        mRecyclerView.setAdapter(mAdapter);
         signBtn = findView(R.id.signBtn);
         dayCountTxt = findView(R.id.dayCount);
 
@@ -129,7 +129,7 @@ public class DailyWelfareActivity extends ExtActivity {
         dayCountTxt.setText("0");
         loadData();
         loadTaskList();
-        init();
+        initRewardVideoAd();
         initBanner();
     }
 
@@ -299,7 +299,7 @@ public class DailyWelfareActivity extends ExtActivity {
                     @Override
                     public void accept(ExtResult<List<SignDailyTaskInfo>> extResult) throws Exception {
                         if (extResult.getC() == 1) {
-                            mAdapter1.updateList(extResult.getR());
+                            mAdapter.updateList(extResult.getR());
                         } else {
                             showToast(extResult.getD());
                         }
@@ -377,7 +377,7 @@ public class DailyWelfareActivity extends ExtActivity {
                         if (task.getTaskId() == 1) {
                             // Kept so that onReward, which receives no task, knows which task to
                             // finish.
-                            myinfo = task;
+                            videoTask = task;
                             viewVideo(task);
                         } else if (task.getTaskId() == 2) {
                             LotteryActivity.toActivity(context);
@@ -445,7 +445,7 @@ public class DailyWelfareActivity extends ExtActivity {
      * Creates the reward video object that viewVideo and onDestroy use, and starts loading it
      * right away so it is ready by the first tap.
      */
-    private void init() {
+    private void initRewardVideoAd() {
         mRewardVideoAd = new ATRewardVideoAd(this, "YOUR_REWARD_PLACEMENT_ID");
         mRewardVideoAd.setAdListener(new ATRewardVideoListener() {
             @Override
@@ -483,8 +483,8 @@ public class DailyWelfareActivity extends ExtActivity {
 
             @Override
             public void onReward(ATAdInfo atAdInfo) {
-                // Finishing the video claims the task that was tapped, stored in myinfo.
-                finishTask(myinfo);
+                // Finishing the video claims the task that was tapped, stored in videoTask.
+                finishTask(videoTask);
             }
         });
         mRewardVideoAd.load();
@@ -496,8 +496,8 @@ public class DailyWelfareActivity extends ExtActivity {
         mBannerView.setPlacementId(placementID);
         int width = getResources().getDisplayMetrics().widthPixels;  //Get the width of the screen.
         // banner keeps a 320x50 aspect ratio
-        int height = (int) (width * 50 / 320);
-        Map<String, Object> localMap = new HashMap();
+        int height = width * 50 / 320;
+        Map<String, Object> localMap = new HashMap<>();
         localMap.put("key_width", width);
         localMap.put("key_height", height);
         mBannerView.setLocalExtra(localMap);

@@ -72,8 +72,8 @@ public class FanLiActivity extends ExtActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        listview = (NoScrollListView) findView(R.id.listview);
-        jinrishengyu = (TextView) findView(R.id.jinrishengyu);
+        listview = findView(R.id.listview);
+        jinrishengyu = findView(R.id.jinrishengyu);
         findView(R.id.fanhui).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class FanLiActivity extends ExtActivity {
             }
         });
 
-        refreshLayout = (SmartRefreshLayout) this.findView(R.id.refreshLayout);
+        refreshLayout = findView(R.id.refreshLayout);
         // Pull-to-refresh is off; only the load-more footer and the calls below ever trigger
         // getList.
         refreshLayout.setEnableRefresh(false);
@@ -98,7 +98,7 @@ public class FanLiActivity extends ExtActivity {
             public void onConfirm(FanLiProductBean.DataBean item, int position) {
                 // Every confirm first re-queries the binding state rather than caching it, so a
                 // user who has just finished authorizing goes straight to the claim.
-                getData(item);
+                queryAuthority(item);
             }
         });
         listview.setAdapter(mAdapter);
@@ -109,7 +109,7 @@ public class FanLiActivity extends ExtActivity {
     /**
      * A non-200 status and a network error both end here silently; the user sees nothing.
      */
-    private void getData(FanLiProductBean.DataBean item) {
+    private void queryAuthority(FanLiProductBean.DataBean item) {
         Map<String, Object> options = new HashMap<>();
         options.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http()
@@ -127,7 +127,7 @@ public class FanLiActivity extends ExtActivity {
                                 MessageDialog.show("授权备案", "您还未授权备案，去备案?", "是的" ,"不了"). setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                                     @Override
                                     public boolean onClick(MessageDialog dialog, View v) {
-                                        setBeiAn();
+                                        openAuthorization();
 
                                         // DialogX closes the dialog unless the listener returns
                                         // true, so the dialog closes once the authorization
@@ -136,7 +136,7 @@ public class FanLiActivity extends ExtActivity {
                                     }
                                 });
                             }else{
-                                setLingQu(item.getId());
+                                claimPromotion(item.getId());
                             }
                         }
                     }
@@ -231,7 +231,7 @@ public class FanLiActivity extends ExtActivity {
      * URL is opened, presumably handled by that app; otherwise the plain URL is opened. A non-200
      * status does nothing.
      */
-    private void setBeiAn() {
+    private void openAuthorization() {
 
         Map<String, Object> options = new HashMap<>();
         options.put("user_id", String.valueOf(AppContext.user().getUserId()));
@@ -263,7 +263,7 @@ public class FanLiActivity extends ExtActivity {
                 });
     }
 
-    private void setLingQu(String id) {
+    private void claimPromotion(String id) {
 
         Map<String, Object> options = new HashMap<>();
         options.put("promotion_plan_id", id);
@@ -282,8 +282,8 @@ public class FanLiActivity extends ExtActivity {
                             current_page = 1;
                             getList();
                             getDataDangRi();
-                            // The same installed-package check as in setBeiAn picks between the
-                            // schema URL and the plain URL.
+                            // The same installed-package check as in openAuthorization picks
+                            // between the schema URL and the plain URL.
                             if(DensityUtils.checkHasInstalledApp(FanLiActivity.this,"com.xunmeng.pinduoduo")){
                                 Uri uri = Uri.parse(response.getData().getSchema_url());
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -66,16 +66,16 @@ public class FanLiOrderDetailActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View view) {
-        receiving_return = (TextView) findView(R.id.receiving_return);
-        imageView = (RoundedImageView) findView(R.id.imageView);
-        titleTxt = (TextView) findView(R.id.titleTxt);
-        statusTxt = (TextView) findView(R.id.statusTxt);
-        priceTxt = (DecimalTextView) findView(R.id.priceTxt);
-        order_sn = (TextView) findView(R.id.order_sn);
-        crt_time = (TextView) findView(R.id.crt_time);
-        to_time = (TextView) findView(R.id.to_time);
-        pay_time = (TextView) findView(R.id.pay_time);
-        fanli = (TextView) findView(R.id.fanli);
+        receiving_return = findView(R.id.receiving_return);
+        imageView = findView(R.id.imageView);
+        titleTxt = findView(R.id.titleTxt);
+        statusTxt = findView(R.id.statusTxt);
+        priceTxt = findView(R.id.priceTxt);
+        order_sn = findView(R.id.order_sn);
+        crt_time = findView(R.id.crt_time);
+        to_time = findView(R.id.to_time);
+        pay_time = findView(R.id.pay_time);
+        fanli = findView(R.id.fanli);
         view2 = findView(R.id.view2);
         view3 = findView(R.id.view3);
         viewline2 = findView(R.id.viewLine2);
@@ -84,9 +84,9 @@ public class FanLiOrderDetailActivity extends ExtTitleActivity {
         findView(R.id.copy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("Label", order_sn.getText().toString());
-                cmb.setPrimaryClip(mClipData);
+                ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(CLIPBOARD_SERVICE);
+                ClipData clipData = ClipData.newPlainText("Label", order_sn.getText().toString());
+                clipboard.setPrimaryClip(clipData);
                 ToastUtil.show("复制成功");
             }
         });

@@ -42,7 +42,7 @@ public class FuLi extends ExtActivity {
 
     TextView week;
     NoScrollGridView gridview;
-    BenefitAdapter mangHeGoodAdapter;
+    BenefitAdapter benefitAdapter;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_fuli;
@@ -61,10 +61,10 @@ public class FuLi extends ExtActivity {
                 finish();
             }
         });
-        week = (TextView) findView(R.id.week);
-        gridview = (NoScrollGridView) findView(R.id.gridview);
-        mangHeGoodAdapter = new BenefitAdapter(FuLi.this, listBeans);
-        mangHeGoodAdapter.setItemListener(new BenefitAdapter.OnNoticeListener() {
+        week = findView(R.id.week);
+        gridview = findView(R.id.gridview);
+        benefitAdapter = new BenefitAdapter(FuLi.this, listBeans);
+        benefitAdapter.setItemListener(new BenefitAdapter.OnNoticeListener() {
             @Override
             public void setNoticeListener(int position, String id) {
                 // Position here is an action code sent by the adapter: 0 closes the screen, 1
@@ -110,7 +110,7 @@ public class FuLi extends ExtActivity {
                 }
             }
         });
-        gridview.setAdapter(mangHeGoodAdapter);
+        gridview.setAdapter(benefitAdapter);
         getData();
 
     }
@@ -135,7 +135,7 @@ public class FuLi extends ExtActivity {
                             // one more cell than the server sent, and anything reading listBeans
                             // must allow a null last element.
                             listBeans.add(null);
-                            mangHeGoodAdapter.notifyDataSetChanged();
+                            benefitAdapter.notifyDataSetChanged();
                         }
                     }
                 }, new Consumer<Throwable>() {
