@@ -23,7 +23,7 @@ public class Invite extends ExtTitleActivity {
      * No views are wired here, and the screen shows only what its layout defines.
      */
     @Override
-    protected void initView(View converView) {
+    protected void initView(View view) {
 
     }
 
