@@ -151,7 +151,7 @@ public class ChouJiang extends ExtActivity {
                             .subscribe(new s8<JsonBean<ChouJiangBean>>() {
                                 @Override
                                 public void accept(JsonBean<ChouJiangBean> response) throws Exception {
-                                    if (response.getStatus() == 200) {
+                                    if (response.getStatus() == JsonBean.SUCCESS) {
                                         int size = wv_wheel.getAllData().size();
                                         for (int i = 0; i < size; i++) {
                                             if (response.getData().getId().equals(wv_wheel.getAllData().get(i).getId())) {
@@ -211,7 +211,7 @@ public class ChouJiang extends ExtActivity {
                 .subscribe(new s8<JsonBean<List<ChouJiangBean>>>() {
             @Override
             public void accept(JsonBean<List<ChouJiangBean>> response) throws Exception {
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == JsonBean.SUCCESS) {
                     wv_wheel.initDataToView(response.getData());
                 }
             }
@@ -233,7 +233,7 @@ public class ChouJiang extends ExtActivity {
                 .subscribe(new s8<JsonBean<MyNumBean>>() {
                     @Override
                     public void accept(JsonBean<MyNumBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             // No data puts the screen back into the watch-video state.
                             if (response.getData() == null) {
                                 status = "-1";
@@ -267,7 +267,7 @@ public class ChouJiang extends ExtActivity {
                 .subscribe(new s8<JsonBean<String>>() {
                     @Override
                     public void accept(JsonBean<String> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             // The video reward has been credited, so the status is fetched again
                             // and the next tap can draw.
                             getMyNum();
@@ -340,7 +340,7 @@ public class ChouJiang extends ExtActivity {
                 .subscribe(new s8<JsonBean<ChouJiangListBean>>() {
                     @Override
                     public void accept(JsonBean<ChouJiangListBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             // currentPage changes only on status 200; after a failure the next
                             // load-more asks for the same page again.
                             currentPage = response.getData().getCurrent_page();

@@ -170,7 +170,7 @@ public class DailyWelfareActivity extends ExtActivity {
                     public void accept(ExtResult<SignDaysEntity> extResult) throws Exception {
                         // A result code of 1 means success. Any other code shows getD() as the
                         // message.
-                        if (extResult.getC() == 1) {
+                        if (extResult.getC() == ExtResult.SUCCESS) {
                             dayCountTxt.setText("" + extResult.getR().getUserSignMst().getDays());
                             // The strip covers one week, so the running day count is taken mod 7.
                             // For example, 9 days gives 2 and marks the first two cells as signed;
@@ -198,7 +198,7 @@ public class DailyWelfareActivity extends ExtActivity {
                                             .subscribe(new Consumer<ExtResult>() {
                                                 @Override
                                                 public void accept(ExtResult res) throws Exception {
-                                                    if (res.getC() == 1) {
+                                                    if (res.getC() == ExtResult.SUCCESS) {
                                                         showToast("签到成功");
                                                         // Reloads so the day count, strip and button reflect
                                                         // the new sign-in.
@@ -275,7 +275,7 @@ public class DailyWelfareActivity extends ExtActivity {
                 .subscribe(new Consumer<ExtResult>() {
                     @Override
                     public void accept(ExtResult extResult) throws Exception {
-                        if (extResult.getC() == 1) {
+                        if (extResult.getC() == ExtResult.SUCCESS) {
                             loadTaskList();
                             showToast("领取成功");
                         } else {
@@ -298,7 +298,7 @@ public class DailyWelfareActivity extends ExtActivity {
                 .subscribe(new Consumer<ExtResult<List<SignDailyTaskInfo>>>() {
                     @Override
                     public void accept(ExtResult<List<SignDailyTaskInfo>> extResult) throws Exception {
-                        if (extResult.getC() == 1) {
+                        if (extResult.getC() == ExtResult.SUCCESS) {
                             mAdapter.updateList(extResult.getR());
                         } else {
                             showToast(extResult.getD());

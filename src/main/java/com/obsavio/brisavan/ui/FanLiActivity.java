@@ -120,7 +120,7 @@ public class FanLiActivity extends ExtActivity {
                 .subscribe(new Consumer<JsonBean<BeaiAnBean>>() {
                     @Override
                     public void accept(JsonBean<BeaiAnBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             // A bind value of 0 means not authorized and prompts the user; any
                             // other value goes on to claim the item by its id.
                             if(response.getData().getBind() == 0){
@@ -159,7 +159,7 @@ public class FanLiActivity extends ExtActivity {
                 .subscribe(new Consumer<JsonBean<DangRiBean>>() {
                     @Override
                     public void accept(JsonBean<DangRiBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             jinrishengyu.setText(response.getData().getNum());
                         }
                     }
@@ -187,7 +187,7 @@ public class FanLiActivity extends ExtActivity {
                 .subscribe(new Consumer<JsonBean<FanLiProductBean>>() {
                     @Override
                     public void accept(JsonBean<FanLiProductBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             resetSmartRefreshLayout(current_page == 1);
                             mAdapter.updateList(response.getData().getData(), current_page == 1);
                             // Load-more stays enabled while the server reports more pages. For
@@ -243,7 +243,7 @@ public class FanLiActivity extends ExtActivity {
                 .subscribe(new Consumer<JsonBean<ShouQuanBean>>() {
                     @Override
                     public void accept(JsonBean<ShouQuanBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             if(DensityUtils.checkHasInstalledApp(FanLiActivity.this,"com.xunmeng.pinduoduo")){
                                 Uri uri = Uri.parse(response.getData().getMobile_url());
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -276,7 +276,7 @@ public class FanLiActivity extends ExtActivity {
                 .subscribe(new Consumer<JsonBean<UrlBean>>() {
                     @Override
                     public void accept(JsonBean<UrlBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             // Reloads page 1 and the count before leaving the screen, so both
                             // reflect the claim when the user comes back.
                             current_page = 1;

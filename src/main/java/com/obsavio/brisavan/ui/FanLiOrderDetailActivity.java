@@ -106,7 +106,7 @@ public class FanLiOrderDetailActivity extends ExtTitleActivity {
                     @Override
                     public void accept(JsonBean<FanLiOrderDetailBean> response) throws Exception {
                         // On a non-200 status or an error the views keep their layout defaults.
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             // The amount is shown as-is with a yuan suffix; no formatting or
                             // rounding is applied here.
                             receiving_return.setText(response.getData().getReceiving_return()+" 元");

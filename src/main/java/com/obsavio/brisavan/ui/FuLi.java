@@ -97,7 +97,7 @@ public class FuLi extends ExtActivity {
                                     // The server message is shown for every response, success or
                                     // not; only a 200 reloads the grid.
                                     ToastUtil.show(response.getMsg());
-                                    if (response.getStatus() == 200) {
+                                    if (response.getStatus() == JsonBean.SUCCESS) {
                                         getData();
                                     }
                                 }
@@ -126,7 +126,7 @@ public class FuLi extends ExtActivity {
                 .subscribe(new Consumer<JsonBean<FuLiBean>>() {
                     @Override
                     public void accept(JsonBean<FuLiBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             // Builds the label "第N周" from the server's week value.
                             week.setText("第"+response.getData().getWeek()+"周");
                             listBeans.clear();

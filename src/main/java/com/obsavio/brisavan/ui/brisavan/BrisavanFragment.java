@@ -354,7 +354,7 @@ public class BrisavanFragment extends ExtFragment {
                     public void accept(ExtResult<ExtPage<ProductEntity>> pageExtResult) throws Exception {
                         // A code of 1 means success. Any other code shows getD() as a toast and
                         // leaves the list and the current page unchanged.
-                        if (pageExtResult.getC() == 1) {
+                        if (pageExtResult.getC() == ExtResult.SUCCESS) {
                             mCurrentPage = pageExtResult.getR();
                             mAdapter.updateList(pageExtResult.getR().getDataList(), pageNum == 1);
                             // Only page 1 of the uncategorised list is cached; initData reads it

@@ -67,7 +67,7 @@ public class BrisavanUsersActivity extends ExtTitleActivity {
                 .subscribe(new Consumer<ExtResult<List<BrisavanUser>>>() {
                     @Override
                     public void accept(ExtResult<List<BrisavanUser>> listExtResult) throws Exception {
-                        if (listExtResult.getC() == 1) {
+                        if (listExtResult.getC() == ExtResult.SUCCESS) {
                             mAdapter.updateList(listExtResult.getR());
                         } else {
                             showToast(listExtResult.getD());

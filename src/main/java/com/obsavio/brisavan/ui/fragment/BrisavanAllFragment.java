@@ -63,7 +63,7 @@ public class BrisavanAllFragment extends ExtFragment {
                     @Override
                     public void accept(ExtResult<List<CategoryBean>> listExtResult) throws Exception {
                         // A code of 1 marks success; anything else shows the message from getD().
-                        if(listExtResult.getC()==1){
+                        if(listExtResult.getC() == ExtResult.SUCCESS){
                             // titles and fragmentList are filled in step, so index i names page i
                             // in both the indicator and the pager.
                             for(int i=0;i<listExtResult.getR().size();i++) {

@@ -59,7 +59,7 @@ public class FanLiOrderItemFragment extends ExtFragment {
                 .subscribe(new Consumer<JsonBean<String>>() {
                     @Override
                     public void accept(JsonBean<String> objectJsonBean) throws Exception {
-                        if (objectJsonBean.getStatus() == 200) {
+                        if (objectJsonBean.getStatus() == JsonBean.SUCCESS) {
                             showToast("领取成功");
                             // The local copy is set to the settled value "2" so the row redraws
                             // without a new request.
@@ -102,7 +102,7 @@ public class FanLiOrderItemFragment extends ExtFragment {
             @Override
             public void accept(JsonBean<FanLiOrderBean> dataBeanJsonBean) throws Exception {
 
-                if (dataBeanJsonBean.getStatus() == 200) {
+                if (dataBeanJsonBean.getStatus() == JsonBean.SUCCESS) {
                     // The page number comes from the server reply, so the next load-more asks for
                     // that page + 1; after a failure it is unchanged and the same page is asked
                     // for again.

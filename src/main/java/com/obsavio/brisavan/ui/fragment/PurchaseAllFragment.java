@@ -169,7 +169,7 @@ public class PurchaseAllFragment extends ExtFragment {
                     public void accept(ExtResult<List<CategoryBean>> result) throws Exception {
                         // A code of 1 is treated as success. Any other code shows `getD()` to the
                         // user as a message.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             int count = result.getR().size();
                             for (int i = 0; i < count; i++) {
                                 PurchaseFragment fragment = PurchaseFragment.newInstance(result.getR().get(i).getId());

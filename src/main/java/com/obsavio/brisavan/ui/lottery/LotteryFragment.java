@@ -59,7 +59,7 @@ public class LotteryFragment extends ExtFragment {
                     public void accept(ExtResult<ExtPage<ProductEntity>> result) throws Exception {
                         // c == 1 means success. Otherwise d is shown as the message and the list
                         // is left unchanged.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             //via success
                             mExtPage = result.getR();
                             mAdapter.updateList(result.getR().getDataList(), pageNum == 1);
