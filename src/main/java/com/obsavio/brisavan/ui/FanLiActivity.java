@@ -72,8 +72,8 @@ public class FanLiActivity extends ExtActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        listview = (NoScrollListView) findView(R.id.listview);
-        jinrishengyu = (TextView) findView(R.id.jinrishengyu);
+        listview = findView(R.id.listview);
+        jinrishengyu = findView(R.id.jinrishengyu);
         findView(R.id.fanhui).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class FanLiActivity extends ExtActivity {
             }
         });
 
-        refreshLayout = (SmartRefreshLayout) this.findView(R.id.refreshLayout);
+        refreshLayout = findView(R.id.refreshLayout);
         // Pull-to-refresh is off; only the load-more footer and the calls below ever trigger
         // getList.
         refreshLayout.setEnableRefresh(false);
@@ -98,7 +98,7 @@ public class FanLiActivity extends ExtActivity {
             public void onConfirm(FanLiProductBean.DataBean item, int position) {
                 // Every confirm first re-queries the binding state rather than caching it, so a
                 // user who has just finished authorizing goes straight to the claim.
-                getData(item);
+                queryAuthority(item);
             }
         });
         listview.setAdapter(mAdapter);
@@ -109,7 +109,7 @@ public class FanLiActivity extends ExtActivity {
     /**
      * A non-200 status and a network error both end here silently; the user sees nothing.
      */
-    private void getData(FanLiProductBean.DataBean item) {
+    private void queryAuthority(FanLiProductBean.DataBean item) {
         Map<String, Object> options = new HashMap<>();
         options.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http()
@@ -120,14 +120,14 @@ public class FanLiActivity extends ExtActivity {
                 .subscribe(new Consumer<JsonBean<BeaiAnBean>>() {
                     @Override
                     public void accept(JsonBean<BeaiAnBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             // A bind value of 0 means not authorized and prompts the user; any
                             // other value goes on to claim the item by its id.
                             if(response.getData().getBind() == 0){
                                 MessageDialog.show("授权备案", "您还未授权备案，去备案?", "是的" ,"不了"). setOkButtonClickListener(new OnDialogButtonClickListener<MessageDialog>() {
                                     @Override
                                     public boolean onClick(MessageDialog dialog, View v) {
-                                        setBeiAn();
+                                        openAuthorization();
 
                                         // DialogX closes the dialog unless the listener returns
                                         // true, so the dialog closes once the authorization
@@ -136,7 +136,7 @@ public class FanLiActivity extends ExtActivity {
                                     }
                                 });
                             }else{
-                                setLingQu(item.getId());
+                                claimPromotion(item.getId());
                             }
                         }
                     }
@@ -159,7 +159,7 @@ public class FanLiActivity extends ExtActivity {
                 .subscribe(new Consumer<JsonBean<DangRiBean>>() {
                     @Override
                     public void accept(JsonBean<DangRiBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             jinrishengyu.setText(response.getData().getNum());
                         }
                     }
@@ -187,7 +187,7 @@ public class FanLiActivity extends ExtActivity {
                 .subscribe(new Consumer<JsonBean<FanLiProductBean>>() {
                     @Override
                     public void accept(JsonBean<FanLiProductBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             resetSmartRefreshLayout(current_page == 1);
                             mAdapter.updateList(response.getData().getData(), current_page == 1);
                             // Load-more stays enabled while the server reports more pages. For
@@ -231,7 +231,7 @@ public class FanLiActivity extends ExtActivity {
      * URL is opened, presumably handled by that app; otherwise the plain URL is opened. A non-200
      * status does nothing.
      */
-    private void setBeiAn() {
+    private void openAuthorization() {
 
         Map<String, Object> options = new HashMap<>();
         options.put("user_id", String.valueOf(AppContext.user().getUserId()));
@@ -243,7 +243,7 @@ public class FanLiActivity extends ExtActivity {
                 .subscribe(new Consumer<JsonBean<ShouQuanBean>>() {
                     @Override
                     public void accept(JsonBean<ShouQuanBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             if(DensityUtils.checkHasInstalledApp(FanLiActivity.this,"com.xunmeng.pinduoduo")){
                                 Uri uri = Uri.parse(response.getData().getMobile_url());
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -263,7 +263,7 @@ public class FanLiActivity extends ExtActivity {
                 });
     }
 
-    private void setLingQu(String id) {
+    private void claimPromotion(String id) {
 
         Map<String, Object> options = new HashMap<>();
         options.put("promotion_plan_id", id);
@@ -276,14 +276,14 @@ public class FanLiActivity extends ExtActivity {
                 .subscribe(new Consumer<JsonBean<UrlBean>>() {
                     @Override
                     public void accept(JsonBean<UrlBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             // Reloads page 1 and the count before leaving the screen, so both
                             // reflect the claim when the user comes back.
                             current_page = 1;
                             getList();
                             getDataDangRi();
-                            // The same installed-package check as in setBeiAn picks between the
-                            // schema URL and the plain URL.
+                            // The same installed-package check as in openAuthorization picks
+                            // between the schema URL and the plain URL.
                             if(DensityUtils.checkHasInstalledApp(FanLiActivity.this,"com.xunmeng.pinduoduo")){
                                 Uri uri = Uri.parse(response.getData().getSchema_url());
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);

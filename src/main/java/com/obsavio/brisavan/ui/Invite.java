@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.base.ExtTitleActivity;
 
 /**
@@ -22,17 +23,17 @@ public class Invite extends ExtTitleActivity {
      * No views are wired here, and the screen shows only what its layout defines.
      */
     @Override
-    protected void initView(View converView) {
+    protected void initView(View view) {
 
     }
 
     @Override
     protected int getTitleId() {
-        return 2131755309;
+        return R.string.invite_title;
     }
 
     @Override
     protected int getSubviewId() {
-        return 2131492902;
+        return R.layout.activity_invite;
     }
 }

@@ -2,7 +2,6 @@ package com.obsavio.brisavan.ui.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -60,7 +59,7 @@ public class FanLiOrderItemFragment extends ExtFragment {
                 .subscribe(new Consumer<JsonBean<String>>() {
                     @Override
                     public void accept(JsonBean<String> objectJsonBean) throws Exception {
-                        if (objectJsonBean.getStatus() == 200) {
+                        if (objectJsonBean.getStatus() == JsonBean.SUCCESS) {
                             showToast("领取成功");
                             // The local copy is set to the settled value "2" so the row redraws
                             // without a new request.
@@ -103,7 +102,7 @@ public class FanLiOrderItemFragment extends ExtFragment {
             @Override
             public void accept(JsonBean<FanLiOrderBean> dataBeanJsonBean) throws Exception {
 
-                if (dataBeanJsonBean.getStatus() == 200) {
+                if (dataBeanJsonBean.getStatus() == JsonBean.SUCCESS) {
                     // The page number comes from the server reply, so the next load-more asks for
                     // that page + 1; after a failure it is unchanged and the same page is asked
                     // for again.
@@ -158,7 +157,7 @@ public class FanLiOrderItemFragment extends ExtFragment {
 
     @Override
     protected void initView(View rootView) {
-        refreshLayout = (SmartRefreshLayout) findView(rootView, R.id.refreshLayout);
+        refreshLayout = findView(rootView, R.id.refreshLayout);
         //设置刷新和加载事件
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -176,7 +175,7 @@ public class FanLiOrderItemFragment extends ExtFragment {
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(true);
 
-        recyclerView = (RecyclerView) findView(rootView, R.id.recyclerView);
+        recyclerView = findView(rootView, R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         // 10 px above and below each order card.
         recyclerView.addItemDecoration(new LineDividerItemDecoration(10));
@@ -190,7 +189,7 @@ public class FanLiOrderItemFragment extends ExtFragment {
         });
         recyclerView.setAdapter(mAdapter);
 
-        emptyLayout = (RelativeLayout) findView(rootView, R.id.empty_layout);
+        emptyLayout = findView(rootView, R.id.empty_layout);
     }
 
     @Override
