@@ -3,19 +3,19 @@ package com.hp.hpl.sparta.xpath;
 /**
  * Visitor over the parts of a parsed XPath expression.
  */
-public interface a0 extends l {
-  public void visit(a node);
+public interface a0 extends BooleanExprVisitor {
+  public void visit(AllElementTest node);
 
-  public void visit(j node);
+  public void visit(AttrTest node);
 
-  public void visit(m node);
+  public void visit(ElementTest node);
 
   /**
    * Only this overload is declared to throw XPathException.
    */
-  public void visit(p node) throws XPathException;
+  public void visit(ParentNodeTest node) throws XPathException;
 
-  public void visit(x node);
+  public void visit(TextTest node);
 
-  public void visit(y node);
+  public void visit(ThisNodeTest node);
 }
