@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.bean.FuLiBean;
 import com.obsavio.brisavan.ui.widget.DecimalTextView;
 import com.obsavio.brisavan.ui.widget.NoScrollListView;
@@ -52,28 +53,28 @@ public class BenefitAdapter extends BaseAdapter {
         BenefitViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new BenefitViewHolder();
-            convertView = LayoutInflater.from(context).inflate(2131493024, parent, false);
-            viewHolder.taskLayout = (LinearLayout) convertView.findViewById(2131297633);
-            viewHolder.productLayout = (LinearLayout) convertView.findViewById(2131297634);
-            viewHolder.noTaskLayout = (LinearLayout) convertView.findViewById(2131297635);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_benefit, parent, false);
+            viewHolder.taskLayout = convertView.findViewById(R.id.task_layout);
+            viewHolder.productLayout = convertView.findViewById(R.id.product_layout);
+            viewHolder.noTaskLayout = convertView.findViewById(R.id.no_task_layout);
 
-            viewHolder.dayIconView = (ImageView) convertView.findViewById(2131296630);
-            viewHolder.statusIconView = (ImageView) convertView.findViewById(2131296382);
+            viewHolder.dayIconView = convertView.findViewById(R.id.day_icon);
+            viewHolder.statusIconView = convertView.findViewById(R.id.status_icon);
 
-            viewHolder.taskListView = (NoScrollListView) convertView.findViewById(2131297551);
+            viewHolder.taskListView = convertView.findViewById(R.id.listview);
 
 
-            viewHolder.rewardNameView = (TextView) convertView.findViewById(2131297636);
-            viewHolder.rewardNumView = (TextView) convertView.findViewById(2131297671);
+            viewHolder.rewardNameView = convertView.findViewById(R.id.reward_name);
+            viewHolder.rewardNumView = convertView.findViewById(R.id.reward_num);
 
-            viewHolder.productTaskListView = (NoScrollListView) convertView.findViewById(2131297552);
-            viewHolder.productNameView = (TextView) convertView.findViewById(2131297737);
-            viewHolder.productImageView = (RoundedImageView) convertView.findViewById(2131296941);
-            viewHolder.productNumView = (TextView) convertView.findViewById(2131296377);
-            viewHolder.productPriceView = (DecimalTextView) convertView.findViewById(2131297732);
-            viewHolder.rewardTypeIconView = (ImageView) convertView.findViewById(2131296957);
+            viewHolder.productTaskListView = convertView.findViewById(R.id.product_task_list);
+            viewHolder.productNameView = convertView.findViewById(R.id.product_name);
+            viewHolder.productImageView = convertView.findViewById(R.id.image);
+            viewHolder.productNumView = convertView.findViewById(R.id.amount);
+            viewHolder.productPriceView = convertView.findViewById(R.id.product_price);
+            viewHolder.rewardTypeIconView = convertView.findViewById(R.id.reward_type_icon);
 
-            viewHolder.rewardUnitView = (TextView) convertView.findViewById(2131296791);
+            viewHolder.rewardUnitView = convertView.findViewById(R.id.reward_unit);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (BenefitViewHolder) convertView.getTag();
@@ -98,7 +99,7 @@ public class BenefitAdapter extends BaseAdapter {
                     noticeListener.setNoticeListener(0, "");
                 }
             });
-            viewHolder.dayIconView.setImageResource(2131558680);
+            viewHolder.dayIconView.setImageResource(R.mipmap.benefit_day_no_task);
         } else {
             viewHolder.statusIconView.setVisibility(View.VISIBLE);
             // Reward types "1" and "2" share the task layout and differ only in icon and unit.
@@ -110,14 +111,14 @@ public class BenefitAdapter extends BaseAdapter {
                 viewHolder.taskListView.setAdapter(new TaskAdapter(context, item.getTask()));
                 viewHolder.rewardNameView.setText(item.getReward_name() + "：");
                 viewHolder.rewardNumView.setText(item.getReward_num());
-                viewHolder.rewardTypeIconView.setImageResource(2131558541);
+                viewHolder.rewardTypeIconView.setImageResource(R.mipmap.reward_type_coin);
                 viewHolder.rewardUnitView.setText("枚");
             } else if ("2".equals(item.getReward_type())) {
                 viewHolder.taskLayout.setVisibility(View.VISIBLE);
                 viewHolder.taskListView.setAdapter(new TaskAdapter(context, item.getTask()));
                 viewHolder.rewardNameView.setText(item.getReward_name() + "：");
                 viewHolder.rewardNumView.setText(item.getReward_num());
-                viewHolder.rewardTypeIconView.setImageResource(2131558542);
+                viewHolder.rewardTypeIconView.setImageResource(R.mipmap.reward_type_times);
                 viewHolder.rewardUnitView.setText("次");
             } else if ("3".equals(item.getReward_type())) {
                 // Type "3" requires getProduct_arr to be non-null.
@@ -131,27 +132,27 @@ public class BenefitAdapter extends BaseAdapter {
 
             // Days "1" to "7" each map to their own icon.
             if ("1".equals(item.getDay())) {
-                viewHolder.dayIconView.setImageResource(2131558411);
+                viewHolder.dayIconView.setImageResource(R.mipmap.benefit_day1);
             } else if ("2".equals(item.getDay())) {
-                viewHolder.dayIconView.setImageResource(2131558412);
+                viewHolder.dayIconView.setImageResource(R.mipmap.benefit_day2);
             } else if ("3".equals(item.getDay())) {
-                viewHolder.dayIconView.setImageResource(2131558413);
+                viewHolder.dayIconView.setImageResource(R.mipmap.benefit_day3);
             } else if ("4".equals(item.getDay())) {
-                viewHolder.dayIconView.setImageResource(2131558414);
+                viewHolder.dayIconView.setImageResource(R.mipmap.benefit_day4);
             } else if ("5".equals(item.getDay())) {
-                viewHolder.dayIconView.setImageResource(2131558415);
+                viewHolder.dayIconView.setImageResource(R.mipmap.benefit_day5);
             } else if ("6".equals(item.getDay())) {
-                viewHolder.dayIconView.setImageResource(2131558416);
+                viewHolder.dayIconView.setImageResource(R.mipmap.benefit_day6);
             } else if ("7".equals(item.getDay())) {
-                viewHolder.dayIconView.setImageResource(2131558417);
+                viewHolder.dayIconView.setImageResource(R.mipmap.benefit_day7);
             }
             // Cleared before the status branch so that only status "1" ends up clickable on a
             // recycled row.
             viewHolder.statusIconView.setOnClickListener(null);
             if ("0".equals(item.getStatus())) {
-                viewHolder.statusIconView.setImageResource(2131558418);
+                viewHolder.statusIconView.setImageResource(R.mipmap.benefit_status_todo);
             } else if ("1".equals(item.getStatus())) {
-                viewHolder.statusIconView.setImageResource(2131558419);
+                viewHolder.statusIconView.setImageResource(R.mipmap.benefit_status_claim);
                 viewHolder.statusIconView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -165,9 +166,9 @@ public class BenefitAdapter extends BaseAdapter {
                     }
                 });
             } else if ("2".equals(item.getStatus())) {
-                viewHolder.statusIconView.setImageResource(2131558420);
+                viewHolder.statusIconView.setImageResource(R.mipmap.benefit_status_claimed);
             } else if ("3".equals(item.getStatus())) {
-                viewHolder.statusIconView.setImageResource(2131558421);
+                viewHolder.statusIconView.setImageResource(R.mipmap.benefit_status_expired);
             }
         }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obsavio.brisavan.R;
 import com.brisavan.data.model.wallet.CoinsRecord;
 import com.brisavan.util.DateUtils;
 
@@ -63,7 +64,7 @@ public class CoinRecordAdapter<T> extends RecyclerView.Adapter<CoinRecordAdapter
     @NonNull
     @Override
     public RecordHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493060, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_coin_record, parent, false);
         return new RecordHolder(view);
     }
 
@@ -75,10 +76,10 @@ public class CoinRecordAdapter<T> extends RecyclerView.Adapter<CoinRecordAdapter
 
         public RecordHolder(@NonNull View itemView) {
             super(itemView);
-            typeText = (TextView) itemView.findViewById(2131297707);
-            amountText = (TextView) itemView.findViewById(2131296377);
-            timeText = (TextView) itemView.findViewById(2131297995);
-            balanceText = (TextView) itemView.findViewById(2131296614);
+            typeText = itemView.findViewById(R.id.record_type);
+            amountText = itemView.findViewById(R.id.amount);
+            timeText = itemView.findViewById(R.id.time_txt);
+            balanceText = itemView.findViewById(R.id.balance);
         }
     }
 }

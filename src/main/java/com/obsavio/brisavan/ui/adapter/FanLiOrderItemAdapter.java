@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.FanLiOrderDetailActivity;
 import com.obsavio.brisavan.ui.bean.FanLiOrderBean;
 import com.obsavio.brisavan.ui.widget.DecimalTextView;
@@ -77,14 +78,14 @@ public class FanLiOrderItemAdapter extends RecyclerView.Adapter<FanLiOrderItemAd
         // no label and leaves the button inert.
         if ("0".equals(item.getSettle_status())) {
             holder.actionButton.setText("返利待确认");
-            holder.actionButton.setTextColor(context.getResources().getColor(2131099728));
-            holder.actionButton.setBackgroundResource(2131231316);
+            holder.actionButton.setTextColor(context.getResources().getColor(R.color.color_main));
+            holder.actionButton.setBackgroundResource(R.drawable.btn_fanli_pending);
         } else if ("1".equals(item.getSettle_status())) {
             holder.statusText.setVisibility(View.VISIBLE);
             holder.statusText.setText("有效订单");
             holder.actionButton.setText("领取返利");
-            holder.actionButton.setTextColor(context.getResources().getColor(2131100024));
-            holder.actionButton.setBackgroundResource(2131231302);
+            holder.actionButton.setTextColor(context.getResources().getColor(R.color.white));
+            holder.actionButton.setBackgroundResource(R.drawable.tag_red);
             // Only status "1" makes the button clickable. It passes the item and the position
             // captured at bind time to the listener from setOnOrderListener.
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -97,14 +98,14 @@ public class FanLiOrderItemAdapter extends RecyclerView.Adapter<FanLiOrderItemAd
             holder.statusText.setVisibility(View.VISIBLE);
             holder.statusText.setText("有效订单");
             holder.actionButton.setText("返利已领取");
-            holder.actionButton.setTextColor(context.getResources().getColor(2131100024));
-            holder.actionButton.setBackgroundResource(2131231312);
+            holder.actionButton.setTextColor(context.getResources().getColor(R.color.white));
+            holder.actionButton.setBackgroundResource(R.drawable.btn_fanli_done);
         } else if ("3".equals(item.getSettle_status())) {
             holder.statusText.setVisibility(View.VISIBLE);
             holder.statusText.setText("审核失败");
             holder.actionButton.setText("审核失败");
-            holder.actionButton.setTextColor(context.getResources().getColor(2131100024));
-            holder.actionButton.setBackgroundResource(2131231312);
+            holder.actionButton.setTextColor(context.getResources().getColor(R.color.white));
+            holder.actionButton.setBackgroundResource(R.drawable.btn_fanli_done);
         }
         holder.copyText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +130,7 @@ public class FanLiOrderItemAdapter extends RecyclerView.Adapter<FanLiOrderItemAd
     @NonNull
     @Override
     public OrderHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493038, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_fanli_order, parent, false);
         return new OrderHolder(view);
     }
 
@@ -147,18 +148,18 @@ public class FanLiOrderItemAdapter extends RecyclerView.Adapter<FanLiOrderItemAd
 
         public OrderHolder(@NonNull View itemView) {
             super(itemView);
-            returnText = (TextView) itemView.findViewById(2131297771);
-            orderSnText = (TextView) itemView.findViewById(2131297685);
-            goodsImage = (ImageView) itemView.findViewById(2131296941);
-            goodsNameText = (TextView) itemView.findViewById(2131298004);
-            statusText = (TextView) itemView.findViewById(2131297930);
-            priceText = (TextView) itemView.findViewById(2131297734);
-            paymentText = (DecimalTextView) itemView.findViewById(2131297758);
-            copyText = (TextView) itemView.findViewById(2131296896);
+            returnText = itemView.findViewById(R.id.return_txt);
+            orderSnText = itemView.findViewById(R.id.order_sn);
+            goodsImage = itemView.findViewById(R.id.image);
+            goodsNameText = itemView.findViewById(R.id.title_txt);
+            statusText = itemView.findViewById(R.id.status_text);
+            priceText = itemView.findViewById(R.id.price_txt);
+            paymentText = itemView.findViewById(R.id.purchase_txt);
+            copyText = itemView.findViewById(R.id.copy);
             // Set once per holder, since every row shows the price as a struck-through original.
             priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            actionButton = (TextView) itemView.findViewById(2131297547);
-            timeText = (TextView) itemView.findViewById(2131296780);
+            actionButton = itemView.findViewById(R.id.receive_status);
+            timeText = itemView.findViewById(R.id.crt_time);
         }
     }
 

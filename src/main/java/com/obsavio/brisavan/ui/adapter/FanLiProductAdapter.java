@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.bean.FanLiProductBean;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.brisavan.util.ImageLoader;
@@ -48,19 +49,19 @@ public class FanLiProductAdapter extends BaseAdapter {
         FanLiViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new FanLiViewHolder();
-            convertView = LayoutInflater.from(context).inflate(2131493025, parent, false);
-            viewHolder.receiveStatusView = ((TextView) convertView.findViewById(2131297547));
-            viewHolder.titleView = ((TextView) convertView.findViewById(2131297737));
-            viewHolder.imageView = ((RoundedImageView) convertView.findViewById(2131296941));
-            viewHolder.couponView = ((TextView) convertView.findViewById(2131296779));
-            viewHolder.afterCouponPriceView = ((TextView) convertView.findViewById(2131297770));
-            viewHolder.priceView = ((TextView) convertView.findViewById(2131297732));
-            viewHolder.originalPriceView = ((TextView) convertView.findViewById(2131298120));
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_fanli_product, parent, false);
+            viewHolder.receiveStatusView = convertView.findViewById(R.id.receive_status);
+            viewHolder.titleView = convertView.findViewById(R.id.product_name);
+            viewHolder.imageView = convertView.findViewById(R.id.image);
+            viewHolder.couponView = convertView.findViewById(R.id.coupon);
+            viewHolder.afterCouponPriceView = convertView.findViewById(R.id.after_coupon_price);
+            viewHolder.priceView = convertView.findViewById(R.id.product_price);
+            viewHolder.originalPriceView = convertView.findViewById(R.id.original_price);
             // Set once per inflated view, since the holder stays with that view across rebinds.
             // setFlags replaces all paint flags, so anti-aliasing is passed together with
             // strike-through.
             viewHolder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            viewHolder.remainingView = ((TextView) convertView.findViewById(2131296873));
+            viewHolder.remainingView = convertView.findViewById(R.id.remaining);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (FanLiViewHolder) convertView.getTag();
@@ -79,7 +80,7 @@ public class FanLiProductAdapter extends BaseAdapter {
         // recycled from a "0" row stops firing. setOnOrderListener must be called before a "0" row
         // is tapped.
         if ("0".equals(item.getReceive_status())) {
-            viewHolder.receiveStatusView.setBackgroundResource(2131558576);
+            viewHolder.receiveStatusView.setBackgroundResource(R.mipmap.fanli_receive_free);
             viewHolder.receiveStatusView.setText("领取\n免费");
             viewHolder.receiveStatusView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -91,17 +92,17 @@ public class FanLiProductAdapter extends BaseAdapter {
             });
         }
         else if ("2".equals(item.getReceive_status())) {
-            viewHolder.receiveStatusView.setBackgroundResource(2131558588);
+            viewHolder.receiveStatusView.setBackgroundResource(R.mipmap.fanli_receive_off);
             viewHolder.receiveStatusView.setText("已领取");
             viewHolder.receiveStatusView.setOnClickListener(null);
         }
         else if ("1".equals(item.getReceive_status())) {
-            viewHolder.receiveStatusView.setBackgroundResource(2131558588);
+            viewHolder.receiveStatusView.setBackgroundResource(R.mipmap.fanli_receive_off);
             viewHolder.receiveStatusView.setText("已失效");
             viewHolder.receiveStatusView.setOnClickListener(null);
         }
         else if ("3".equals(item.getReceive_status())) {
-            viewHolder.receiveStatusView.setBackgroundResource(2131558588);
+            viewHolder.receiveStatusView.setBackgroundResource(R.mipmap.fanli_receive_off);
             viewHolder.receiveStatusView.setText("待同步");
             viewHolder.receiveStatusView.setOnClickListener(null);
         }

@@ -67,17 +67,17 @@ public class HeGuiAdapter extends RecyclerView.Adapter<HeGuiAdapter.OrderHolder>
         // set text and background so a recycled row never keeps the previous state.
         if ("0".equals(item.getRemoved())) {
             holder.statusText.setText("未拆盒");
-            holder.statusText.setBackgroundResource(2131231302);
+            holder.statusText.setBackgroundResource(R.drawable.tag_red);
         } else {
             holder.statusText.setText("已拆盒");
-            holder.statusText.setBackgroundResource(2131231301);
+            holder.statusText.setBackgroundResource(R.drawable.tag_gray);
         }
     }
 
     @NonNull
     @Override
     public OrderHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493044, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_hegui, parent, false);
         return new OrderHolder(view);
     }
 
@@ -95,12 +95,12 @@ public class HeGuiAdapter extends RecyclerView.Adapter<HeGuiAdapter.OrderHolder>
 
         public OrderHolder(@NonNull View itemView) {
             super(itemView);
-            coverImage = (RoundedImageView) itemView.findViewById(2131296942);
-            titleText = (TextView) itemView.findViewById(R.id.title);
-            numText = (TextView) itemView.findViewById(2131297671);
-            priceText = (TextView) itemView.findViewById(2131297732);
-            timeText = (TextView) itemView.findViewById(R.id.time);
-            statusText = (TextView) itemView.findViewById(2131297783);
+            coverImage = itemView.findViewById(R.id.img);
+            titleText = itemView.findViewById(R.id.title);
+            numText = itemView.findViewById(R.id.reward_num);
+            priceText = itemView.findViewById(R.id.product_price);
+            timeText = itemView.findViewById(R.id.time);
+            statusText = itemView.findViewById(R.id.hegui_status);
         }
     }
 }

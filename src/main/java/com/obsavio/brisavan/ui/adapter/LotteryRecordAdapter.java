@@ -46,9 +46,9 @@ public class LotteryRecordAdapter extends BaseAdapter {
         LotteryRecordViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new LotteryRecordViewHolder();
-            convertView = LayoutInflater.from(context).inflate(2131493064, parent, false);
-            viewHolder.timeView = ((TextView) convertView.findViewById(R.id.time));
-            viewHolder.infoView = ((TextView) convertView.findViewById(2131297636));
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_lottery_record, parent, false);
+            viewHolder.timeView = convertView.findViewById(R.id.time);
+            viewHolder.infoView = convertView.findViewById(R.id.reward_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (LotteryRecordViewHolder) convertView.getTag();

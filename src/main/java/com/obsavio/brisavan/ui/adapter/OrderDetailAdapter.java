@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.bean.OrderDetailBean;
 import com.obsavio.brisavan.ui.order.OrderDetailActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -50,14 +51,14 @@ public class OrderDetailAdapter extends BaseAdapter {
         OrderDetailViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new OrderDetailViewHolder();
-            convertView = LayoutInflater.from(context).inflate(2131493027, parent, false);
-            viewHolder.titleView = ((TextView) convertView.findViewById(2131297737));
-            viewHolder.imageView = ((RoundedImageView) convertView.findViewById(2131296941));
-            viewHolder.blindLevelView = ((TextView) convertView.findViewById(2131296637));
-            viewHolder.priceView = ((TextView) convertView.findViewById(2131297732));
-            viewHolder.onePriceView = ((TextView) convertView.findViewById(2131297775));
-            viewHolder.actionButton = ((TextView) convertView.findViewById(2131297928));
-            viewHolder.checkBox = ((CheckBox) convertView.findViewById(2131298117));
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_order_detail, parent, false);
+            viewHolder.titleView = convertView.findViewById(R.id.product_name);
+            viewHolder.imageView = convertView.findViewById(R.id.image);
+            viewHolder.blindLevelView = convertView.findViewById(R.id.blind_level);
+            viewHolder.priceView = convertView.findViewById(R.id.product_price);
+            viewHolder.onePriceView = convertView.findViewById(R.id.one_price_txt);
+            viewHolder.actionButton = convertView.findViewById(R.id.state_button);
+            viewHolder.checkBox = convertView.findViewById(R.id.item_check);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (OrderDetailViewHolder) convertView.getTag();
@@ -69,13 +70,13 @@ public class OrderDetailAdapter extends BaseAdapter {
         viewHolder.priceView.setText(item.getPrice()+"元");
         viewHolder.onePriceView.setText(item.getOne_price()+"元");
         if ("1".equals(item.getBlind_level())) {
-            viewHolder.blindLevelView.setBackgroundResource(2131558618);
+            viewHolder.blindLevelView.setBackgroundResource(R.mipmap.blind_level1);
         } else if ("2".equals(item.getBlind_level())) {
-            viewHolder.blindLevelView.setBackgroundResource(2131558619);
+            viewHolder.blindLevelView.setBackgroundResource(R.mipmap.blind_level2);
         } else if ("3".equals(item.getBlind_level())) {
-            viewHolder.blindLevelView.setBackgroundResource(2131558620);
+            viewHolder.blindLevelView.setBackgroundResource(R.mipmap.blind_level3);
         } else if ("4".equals(item.getBlind_level())) {
-            viewHolder.blindLevelView.setBackgroundResource(2131558621);
+            viewHolder.blindLevelView.setBackgroundResource(R.mipmap.blind_level4);
         }
 
         // Default to a selectable row. Statuses "1" and "2" swap the checkbox for the action

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.obsavio.brisavan.R;
+
 import java.util.List;
 
 /**
@@ -25,8 +27,8 @@ public class PlaceholderGridAdapter extends BaseAdapter {
         PlaceholderViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new PlaceholderViewHolder();
-            convertView = LayoutInflater.from(context).inflate(2131493218, parent, false);
-            viewHolder.imageView = (ImageView) convertView.findViewById(2131296942);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_placeholder_grid, parent, false);
+            viewHolder.imageView = convertView.findViewById(R.id.img);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (PlaceholderViewHolder) convertView.getTag();

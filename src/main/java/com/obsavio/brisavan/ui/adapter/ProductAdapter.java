@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.bean.ProductBean;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.brisavan.util.ImageLoader;
@@ -47,12 +48,12 @@ public class ProductAdapter extends BaseAdapter {
         ProductViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ProductViewHolder();
-            convertView = LayoutInflater.from(context).inflate(2131493219, parent, false);
-            viewHolder.titleView = ((TextView) convertView.findViewById(2131297737));
-            viewHolder.imageView = ((RoundedImageView) convertView.findViewById(2131296941));
-            viewHolder.blindLevelView = ((TextView) convertView.findViewById(2131296637));
-            viewHolder.probabilityView = ((TextView) convertView.findViewById(2131296638));
-            viewHolder.priceView = ((TextView) convertView.findViewById(2131297732));
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_product, parent, false);
+            viewHolder.titleView = convertView.findViewById(R.id.product_name);
+            viewHolder.imageView = convertView.findViewById(R.id.image);
+            viewHolder.blindLevelView = convertView.findViewById(R.id.blind_level);
+            viewHolder.probabilityView = convertView.findViewById(R.id.probability);
+            viewHolder.priceView = convertView.findViewById(R.id.product_price);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ProductViewHolder) convertView.getTag();
@@ -69,13 +70,13 @@ public class ProductAdapter extends BaseAdapter {
         // Levels "1" to "4" each pick their own tag background, while the text comes from
         // blind_level_name.
         if ("1".equals(item.getBlind_level())) {
-            viewHolder.blindLevelView.setBackgroundResource(2131558618);
+            viewHolder.blindLevelView.setBackgroundResource(R.mipmap.blind_level1);
         } else if ("2".equals(item.getBlind_level())) {
-            viewHolder.blindLevelView.setBackgroundResource(2131558619);
+            viewHolder.blindLevelView.setBackgroundResource(R.mipmap.blind_level2);
         } else if ("3".equals(item.getBlind_level())) {
-            viewHolder.blindLevelView.setBackgroundResource(2131558620);
+            viewHolder.blindLevelView.setBackgroundResource(R.mipmap.blind_level3);
         } else if ("4".equals(item.getBlind_level())) {
-            viewHolder.blindLevelView.setBackgroundResource(2131558621);
+            viewHolder.blindLevelView.setBackgroundResource(R.mipmap.blind_level4);
         }
 
         return convertView;

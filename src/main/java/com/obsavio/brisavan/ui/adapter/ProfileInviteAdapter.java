@@ -57,7 +57,7 @@ public class ProfileInviteAdapter extends RecyclerView.Adapter<ProfileInviteAdap
     @NonNull
     @Override
     public OrderHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493056, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_invite, parent, false);
         return new OrderHolder(view);
     }
 
@@ -68,8 +68,8 @@ public class ProfileInviteAdapter extends RecyclerView.Adapter<ProfileInviteAdap
 
         public OrderHolder(@NonNull View itemView) {
             super(itemView);
-            mobileText = (TextView) itemView.findViewById(R.id.title);
-            timeText = (TextView) itemView.findViewById(R.id.time);
+            mobileText = itemView.findViewById(R.id.title);
+            timeText = itemView.findViewById(R.id.time);
         }
     }
 }

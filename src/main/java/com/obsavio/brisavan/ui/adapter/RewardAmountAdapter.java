@@ -58,7 +58,7 @@ public class RewardAmountAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new AmountViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.widget_reward_amount_item, parent, false);
-            viewHolder.amountView = (TextView) convertView.findViewById(R.id.reward_amount_txt);
+            viewHolder.amountView = convertView.findViewById(R.id.reward_amount_txt);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (AmountViewHolder) convertView.getTag();

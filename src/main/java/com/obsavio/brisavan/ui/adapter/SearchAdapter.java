@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.bean.SearchBean;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params on the item's root in XML are not applied.
-        SearchHolder holder = new SearchHolder(View.inflate(context, 2131493007, null));
+        SearchHolder holder = new SearchHolder(View.inflate(context, R.layout.item_search, null));
         return holder;
     }
 
@@ -56,7 +57,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public SearchHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(2131296891);
+            nameText = itemView.findViewById(R.id.search_name);
         }
 
     }

@@ -46,7 +46,7 @@ public class ShareChannelAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ChannelViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.widget_share_channel_item, parent, false);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.share_channel_name);
+            viewHolder.nameView = convertView.findViewById(R.id.share_channel_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ChannelViewHolder) convertView.getTag();

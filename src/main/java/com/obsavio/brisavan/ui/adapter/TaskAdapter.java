@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.bean.FuLiBean;
 
 import java.util.List;
@@ -47,10 +48,10 @@ public class TaskAdapter extends BaseAdapter {
         TaskViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new TaskViewHolder();
-            convertView = LayoutInflater.from(context).inflate(2131493026, parent, false);
-            viewHolder.taskNameView = (TextView) convertView.findViewById(2131297737);
-            viewHolder.taskStatusIconView = (ImageView) convertView.findViewById(2131296941);
-            viewHolder.taskIndexIconView = (ImageView) convertView.findViewById(2131296961);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_task, parent, false);
+            viewHolder.taskNameView = convertView.findViewById(R.id.product_name);
+            viewHolder.taskStatusIconView = convertView.findViewById(R.id.image);
+            viewHolder.taskIndexIconView = convertView.findViewById(R.id.task_index_icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (TaskViewHolder) convertView.getTag();
@@ -61,18 +62,18 @@ public class TaskAdapter extends BaseAdapter {
         viewHolder.taskNameView.setText(Html.fromHtml(task.getTask_name()));
         // The first task gets a different index icon from the rest.
         if (i == 0) {
-            viewHolder.taskIndexIconView.setImageResource(2131558676);
+            viewHolder.taskIndexIconView.setImageResource(R.mipmap.task_index_first);
         } else {
-            viewHolder.taskIndexIconView.setImageResource(2131558677);
+            viewHolder.taskIndexIconView.setImageResource(R.mipmap.task_index_other);
         }
         if ("0".equals(task.getTask_status())) {
-            viewHolder.taskStatusIconView.setImageResource(2131558540);
+            viewHolder.taskStatusIconView.setImageResource(R.mipmap.task_status_todo);
             // setFlags(0) removes any strike-through left from a recycled row but also clears
             // anti-aliasing, so the next line sets it back.
             viewHolder.taskNameView.getPaint().setFlags(0);
             viewHolder.taskNameView.getPaint().setAntiAlias(true);
         } else {
-            viewHolder.taskStatusIconView.setImageResource(2131558678);
+            viewHolder.taskStatusIconView.setImageResource(R.mipmap.task_status_done);
             // Any status other than "0" is drawn struck through. setFlags again wipes
             // anti-aliasing, so it is set back afterwards.
             viewHolder.taskNameView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.obsavio.brisavan.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.brisavan.data.model.BrisavanUser;
 import com.brisavan.util.DateUtils;
@@ -47,13 +48,13 @@ public class UserAdapter extends BaseAdapter {
         UserViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new UserViewHolder();
-            convertView = LayoutInflater.from(context).inflate(2131493286, parent, false);
-            viewHolder.imageView = (RoundedImageView) convertView.findViewById(2131296600);
-            viewHolder.nicknameView = (TextView) convertView.findViewById(2131297640);
-            viewHolder.timeView = (TextView) convertView.findViewById(2131297995);
-            viewHolder.mobileView = (TextView) convertView.findViewById(2131297713);
-            viewHolder.stateView = (TextView) convertView.findViewById(2131296989);
-            viewHolder.indexView = (TextView) convertView.findViewById(2131296628);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_user, parent, false);
+            viewHolder.imageView = convertView.findViewById(R.id.avatar);
+            viewHolder.nicknameView = convertView.findViewById(R.id.nickname);
+            viewHolder.timeView = convertView.findViewById(R.id.time_txt);
+            viewHolder.mobileView = convertView.findViewById(R.id.user_mobile);
+            viewHolder.stateView = convertView.findViewById(R.id.user_state);
+            viewHolder.indexView = convertView.findViewById(R.id.user_index);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (UserViewHolder) convertView.getTag();
@@ -78,11 +79,11 @@ public class UserAdapter extends BaseAdapter {
         }
         // Only state 3 gets the second colour and background. Every other state gets the first.
         if (3 != user.getState() && 3 != user.getState()) {
-            viewHolder.stateView.setTextColor(context.getResources().getColor(2131099752));
-            viewHolder.stateView.setBackgroundResource(2131231325);
+            viewHolder.stateView.setTextColor(context.getResources().getColor(R.color.user_state_normal));
+            viewHolder.stateView.setBackgroundResource(R.drawable.tag_light);
         } else {
-            viewHolder.stateView.setTextColor(context.getResources().getColor(2131100024));
-            viewHolder.stateView.setBackgroundResource(2131231302);
+            viewHolder.stateView.setTextColor(context.getResources().getColor(R.color.white));
+            viewHolder.stateView.setBackgroundResource(R.drawable.tag_red);
         }
         viewHolder.stateView.setText(user.getStateName());
         viewHolder.indexView.setText(user.getIndex());

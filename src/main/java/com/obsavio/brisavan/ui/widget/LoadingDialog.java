@@ -56,8 +56,8 @@ public class LoadingDialog {
             dialog = null;
         }
         try {
-            dialog = new Dialog(context, 2131821319);
-            dialog.setContentView(2131493293);
+            dialog = new Dialog(context, R.style.LoadingDialogTheme);
+            dialog.setContentView(R.layout.dialog_loading);
             messageView = dialog.findViewById(R.id.text);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
