@@ -131,7 +131,7 @@ public class PinkApplication extends BaseApplication {
      */
     public void startLocation(Context context) {
         // 获取 LocationManager 服务
-        locationManager = (LocationManager) context.getSystemService(context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         List<String> list = locationManager.getProviders(true);
         if (list.contains(LocationManager.GPS_PROVIDER)) {
             //是否为GPS位置控制器

@@ -33,8 +33,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public String convertBrIdToString(int id) {
     // SparseArray.get gives null for a missing key, so every id except 0 maps to null.
-    String tmpVal = BrIdNames.idToName.get(id);
-    return tmpVal;
+    return BrIdNames.idToName.get(id);
   }
 
   @Override

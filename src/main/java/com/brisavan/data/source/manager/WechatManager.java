@@ -170,16 +170,16 @@ public class WechatManager {
     public void onResp(BaseResp resp) {
         int errorCode = resp.errCode;
         if (callback == null) return;
-        if (errorCode == 0) {
+        if (errorCode == BaseResp.ErrCode.ERR_OK) {
             if (resp instanceof SendAuth.Resp) {
                 SendAuth.Resp r = (SendAuth.Resp) resp;
                 callback.onSuccess(r.code, null, null);
             } else {
                 callback.onSuccess(errorCode + "", null, null);
             }
-        } else if (errorCode == -1) {
+        } else if (errorCode == BaseResp.ErrCode.ERR_COMM) {
             callback.onError(3);
-        } else if (errorCode == -2) {
+        } else if (errorCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             callback.onCancel();
         } else {
             callback.onError(3);

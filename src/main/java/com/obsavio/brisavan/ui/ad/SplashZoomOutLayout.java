@@ -39,7 +39,7 @@ public class SplashZoomOutLayout extends FrameLayout {
         GradientDrawable gd = new GradientDrawable();
         gd.setCornerRadius(10);
         setBackgroundDrawable(gd);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setClipToOutline(true);
         }
         this.edgeMargin = edgeMargin;

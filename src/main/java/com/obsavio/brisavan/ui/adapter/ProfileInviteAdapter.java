@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Rows of invited users, each showing the mobile value and the creation time string.
  */
-public class ProfileInviteAdapter extends RecyclerView.Adapter<ProfileInviteAdapter.OrderHolder> {
+public class ProfileInviteAdapter extends RecyclerView.Adapter<ProfileInviteAdapter.InviteHolder> {
     private Context context;
     private List<InviteEntity1> invites;
 
@@ -47,26 +47,26 @@ public class ProfileInviteAdapter extends RecyclerView.Adapter<ProfileInviteAdap
     }
 
     @Override
-    public void onBindViewHolder(@NonNull OrderHolder holder, int position) {
-        final InviteEntity1 orderInviteBean = invites.get(position);
+    public void onBindViewHolder(@NonNull InviteHolder holder, int position) {
+        final InviteEntity1 invite = invites.get(position);
         // Both values are shown exactly as received, with no masking or date formatting here.
-        holder.mobileText.setText(orderInviteBean.getMobile());
-        holder.timeText.setText(orderInviteBean.getStrGmtCreate());
+        holder.mobileText.setText(invite.getMobile());
+        holder.timeText.setText(invite.getStrGmtCreate());
     }
 
     @NonNull
     @Override
-    public OrderHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public InviteHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_invite, parent, false);
-        return new OrderHolder(view);
+        return new InviteHolder(view);
     }
 
-    public class OrderHolder extends RecyclerView.ViewHolder {
+    public class InviteHolder extends RecyclerView.ViewHolder {
         private TextView mobileText;
         private TextView timeText;
 
 
-        public OrderHolder(@NonNull View itemView) {
+        public InviteHolder(@NonNull View itemView) {
             super(itemView);
             mobileText = itemView.findViewById(R.id.title);
             timeText = itemView.findViewById(R.id.time);

@@ -48,8 +48,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params on the item's root in XML are not applied.
-        SearchHolder holder = new SearchHolder(View.inflate(context, R.layout.item_search, null));
-        return holder;
+        return new SearchHolder(View.inflate(context, R.layout.item_search, null));
     }
 
     class SearchHolder extends RecyclerView.ViewHolder {

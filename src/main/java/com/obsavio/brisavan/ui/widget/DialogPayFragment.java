@@ -1,6 +1,7 @@
 package com.obsavio.brisavan.ui.widget;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,7 +74,7 @@ public class DialogPayFragment extends DialogFragment implements View.OnClickLis
         Window dialogWindow = builder.getWindow();
         dialogWindow.setWindowAnimations(R.style.dialogWindowBottomAnimation);
         // Transparent window background, so only the layout's own shapes are drawn.
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;

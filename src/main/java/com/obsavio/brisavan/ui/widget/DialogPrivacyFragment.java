@@ -1,6 +1,7 @@
 package com.obsavio.brisavan.ui.widget;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -26,7 +27,6 @@ public class DialogPrivacyFragment extends DialogFragment {
     private OnPrivacyListener privacyListener;
 
     public DialogPrivacyFragment() {
-        String privacyUrl = DocUrls.privacyPolicyUrl;
     }
 
     public static DialogPrivacyFragment newInstance() {
@@ -50,7 +50,7 @@ public class DialogPrivacyFragment extends DialogFragment {
         // view. Not being cancelable blocks both back and outside touches.
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Returning true consumes the key. The menu key is swallowed, while back falls through to
         // the dialog, which stays open because it is not cancelable.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -59,10 +59,10 @@ public class DialogPrivacyFragment extends DialogFragment {
                 // 4是返回键，82是菜单键
                 boolean flag = false;
                 switch (keyCode) {
-                    case 4:
+                    case KeyEvent.KEYCODE_BACK:
                         flag = false;
                         break;
-                    case 82:
+                    case KeyEvent.KEYCODE_MENU:
                         flag = true;
                         break;
                 }
