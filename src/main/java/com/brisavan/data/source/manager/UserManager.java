@@ -193,7 +193,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
                 .subscribe(new s8<ExtResult<UserFullInfo>>() {
                     @Override
                     public void accept(ExtResult<UserFullInfo> userFullInfoExtResult) throws Exception {
-                        if (userFullInfoExtResult.getC() == 1) {
+                        if (userFullInfoExtResult.getC() == ExtResult.SUCCESS) {
                             userFullInfo = userFullInfoExtResult.getR();
                             getRenHeng();
                         } else {
@@ -215,7 +215,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
                 new s8<ExtResult<WalletInfo>>() {
                     @Override
                     public void accept(ExtResult<WalletInfo> walletInfoExtResult) throws Exception {
-                        if (walletInfoExtResult.getC() == 1) {
+                        if (walletInfoExtResult.getC() == ExtResult.SUCCESS) {
                             walletInfo = walletInfoExtResult.getR();
                             AppContext.sp().setWalletInfo(walletInfo);
                             RxBus.getDefault().post(walletInfoExtResult.getR());

@@ -64,7 +64,7 @@ public class DialogLotteryChooseFragment extends BaseDialogFragment {
                 .subscribe(new Consumer<ExtResult>() {
                     @Override
                     public void accept(ExtResult extResult) throws Exception {
-                        if (extResult.getC() == 1) {
+                        if (extResult.getC() == ExtResult.SUCCESS) {
                             enableVideo = true;
                             videoRb.setEnabled(true);
                             videoRl.setBackground(getResources().getDrawable(R.drawable.shan2_shape_left_white_line_10));

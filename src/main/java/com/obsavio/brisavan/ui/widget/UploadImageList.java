@@ -79,7 +79,7 @@ public class UploadImageList extends RecyclerView {
                 .subscribe(new Consumer<ExtResult<FileInfo>>() {
                     @Override
                     public void accept(ExtResult<FileInfo> result) throws Exception {
-                        if (result.getC() != 1 || data == null) {
+                        if (result.getC() != ExtResult.SUCCESS || data == null) {
                             return;
                         }
                         data.setUrl(result.getR().getPath());
