@@ -45,12 +45,12 @@ public class HeGui extends ExtTitleActivity {
 
     @Override
     protected int getTitleId() {
-        return 2131755158;
+        return R.string.hegui_title;
     }
 
     @Override
     protected int getSubviewId() {
-        return 2131493011;
+        return R.layout.activity_hegui;
     }
 
     @Override

@@ -51,12 +51,12 @@ public class HeGuiDetail extends ExtTitleActivity {
 
     @Override
     protected int getTitleId() {
-        return 2131755404;
+        return R.string.hegui_detail_title;
     }
 
     @Override
     protected int getSubviewId() {
-        return 2131492968;
+        return R.layout.activity_hegui_detail;
     }
 
     public static void toActivity(Context context, String order_id) {

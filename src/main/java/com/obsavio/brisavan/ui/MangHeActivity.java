@@ -54,7 +54,7 @@ public class MangHeActivity extends ExtActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492904;
+        return R.layout.activity_manghe;
     }
 
     public static void toActivity(Context context) {
@@ -67,21 +67,21 @@ public class MangHeActivity extends ExtActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        gridview =  findView(2131296906);
-        listview = findView(2131297551);
+        gridview =  findView(R.id.gridview);
+        listview = findView(R.id.listview);
         title = findView(R.id.title);
-        one_price = findView(2131297678);
-        recovery = findView(2131297774);
-        suiji = findView(2131297940);
-        zhifu = findView(2131298125);
-        img = findView(2131296942);
-        img1 = findView(2131296943);
-        img2 = findView(2131296944);
-        img3 = findView(2131296945);
-        img4 = findView(2131296946);
-        img5 = findView(2131296947);
-        titlemy = findView(2131298008);
-        findView(2131296604).setOnClickListener(new View.OnClickListener() {
+        one_price = findView(R.id.one_price);
+        recovery = findView(R.id.recovery);
+        suiji = findView(R.id.suiji);
+        zhifu = findView(R.id.zhifu);
+        img = findView(R.id.img);
+        img1 = findView(R.id.img1);
+        img2 = findView(R.id.img2);
+        img3 = findView(R.id.img3);
+        img4 = findView(R.id.img4);
+        img5 = findView(R.id.img5);
+        titlemy = findView(R.id.titlemy);
+        findView(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

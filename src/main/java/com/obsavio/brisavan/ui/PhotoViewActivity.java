@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.github.chrisbanes.photoview.PhotoView;
+import com.obsavio.brisavan.R;
 import com.obsavio.brisavan.ui.base.ExtTitleActivity;
 import com.brisavan.util.ImageLoader;
 
@@ -31,12 +32,12 @@ public class PhotoViewActivity extends ExtTitleActivity {
 
     @Override
     protected int getSubviewId() {
-        return 2131493312;
+        return R.layout.activity_photo_view;
     }
 
     @Override
     protected int getTitleId() {
-        return 2131755377;
+        return R.string.photo_view_title;
     }
 
     @Override
@@ -49,7 +50,7 @@ public class PhotoViewActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View view) {
-        photoView = findView(view, 2131297715);
+        photoView = findView(view, R.id.photo_view);
         photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         ImageLoader.loadCenterInside(mContext, photoView, mUrl);
     }

@@ -233,7 +233,7 @@ public class ProductDetailActivity extends ExtActivity {
     private void initCloseView() {
         if (closeView == null) {
             closeView = new ImageView(this);
-            closeView.setImageResource(2131558400);
+            closeView.setImageResource(com.obsavio.brisavan.R.mipmap.ic_ad_close);
             int padding = DensityUtils.dip2px(this, 5);
             closeView.setPadding(padding, padding, padding, padding);
             int size = DensityUtils.dip2px(this, 30);
@@ -261,7 +261,7 @@ public class ProductDetailActivity extends ExtActivity {
      */
     private void initLotteryView(final ProductEntity entity) {
 
-        View scroll = findView(2131296772);
+        View scroll = findView(com.obsavio.brisavan.R.id.scroll_view);
         // The bottom bar is hidden for lotteries, so the scroll area's bottom margin is dropped to
         // use the freed space.
         FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) scroll.getLayoutParams();
@@ -272,21 +272,21 @@ public class ProductDetailActivity extends ExtActivity {
         // A ViewStub can be inflated only once. Storing the stub marks it as done, so later
         // reloads reuse the views found here.
         if (lotteryViewStub == null) {
-            lotteryViewStub = findView(2131297568);
+            lotteryViewStub = findView(com.obsavio.brisavan.R.id.lottery_view_stub);
             lotteryViewStub.inflate();
-            lotteryRl = findView(2131297565);
+            lotteryRl = findView(com.obsavio.brisavan.R.id.lottery_rl);
             container = findView(R.id.container);
-            titleTxt = findView(2131298004);
-            choujiang = findView(2131296707);
-            choujiangdesc = findView(2131296713);
+            titleTxt = findView(com.obsavio.brisavan.R.id.title_txt);
+            choujiang = findView(com.obsavio.brisavan.R.id.choujiang);
+            choujiangdesc = findView(com.obsavio.brisavan.R.id.choujiang_desc);
         }
         // This local hides the priceTxt field. It is looked up on every call because the other
         // layouts use the same id for different views.
-        TextView priceTxt = findView(2131296994);
+        TextView priceTxt = findView(com.obsavio.brisavan.R.id.kangaroo_price_txt);
         titleTxt.setText(entity.getTitle());
         priceTxt.setText("\u00a5" + entity.getProduct().getPrice());
 
-        TextView number = (TextView) findView(2131297734);
+        TextView number = (TextView) findView(com.obsavio.brisavan.R.id.price_txt);
         number.setText("数量:" + entity.getAmount());
 
         ProgressBar progressBar = findView(com.obsavio.brisavan.R.id.progressBar);
@@ -296,12 +296,12 @@ public class ProductDetailActivity extends ExtActivity {
         progressBar.setProgress(entity.getConvertAmount());
 
         int leftNum = entity.getStartNum() - entity.getConvertAmount();
-        TextView leftCount = findView(2131296776);
+        TextView leftCount = findView(com.obsavio.brisavan.R.id.left_count);
         leftCount.setText("剩余待抽" + leftNum + "张");
 
-        TextView chooseBtn = findView(2131296991);
+        TextView chooseBtn = findView(com.obsavio.brisavan.R.id.choose_btn);
 
-        View showRule = findView(2131297796);
+        View showRule = findView(com.obsavio.brisavan.R.id.show_rule);
         showRule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,12 +309,12 @@ public class ProductDetailActivity extends ExtActivity {
             }
         });
 
-        TextView LotteryCountTxt = (TextView) findView(2131298061);
+        TextView LotteryCountTxt = (TextView) findView(com.obsavio.brisavan.R.id.lottery_count_txt);
         LotteryCountTxt.setText("已发放" + entity.getJoinUsers() + "张抽奖券");
 
-        ImageView user1 = findView(2131296596);
-        ImageView user2 = findView(2131296597);
-        ImageView user3 = findView(2131296598);
+        ImageView user1 = findView(com.obsavio.brisavan.R.id.user1);
+        ImageView user2 = findView(com.obsavio.brisavan.R.id.user2);
+        ImageView user3 = findView(com.obsavio.brisavan.R.id.user3);
 
         // Up to three avatars come from the first three rule users. Any users after the third are
         // not shown.
@@ -356,7 +356,7 @@ public class ProductDetailActivity extends ExtActivity {
             chooseBtn.setLayoutParams(layoutParams);
 
             chooseBtn.setText("已开奖");
-            chooseBtn.setBackground(getDrawable(2131231371));
+            chooseBtn.setBackground(getDrawable(com.obsavio.brisavan.R.drawable.btn_lottery_gray));
             chooseBtn.setEnabled(false);
             LotteryWonView wonView = new LotteryWonView(mContext);
             wonView.initData(entity, new LotteryWonView.ExchangeListener() {
@@ -402,19 +402,19 @@ public class ProductDetailActivity extends ExtActivity {
 
                 LayoutInflater inflater = LayoutInflater.from(mContext);
                 for (LotteryConvertInfo info : entity.getLottConvertList()) {
-                    View item = inflater.inflate(2131493047, null, false);
-                    TextView rightName = item.findViewById(2131297892);
+                    View item = inflater.inflate(com.obsavio.brisavan.R.layout.item_lottery_ticket, null, false);
+                    TextView rightName = item.findViewById(com.obsavio.brisavan.R.id.right_name);
                     rightName.setText(info.getTypeName());
 
-                    TextView timeTxt = item.findViewById(2131297995);
+                    TextView timeTxt = item.findViewById(com.obsavio.brisavan.R.id.time_txt);
                     timeTxt.setText(DateUtils.convertToString(info.getGmtCreate()));
 
-                    LinearLayout bottom = item.findViewById(2131296733);
+                    LinearLayout bottom = item.findViewById(com.obsavio.brisavan.R.id.ticket_code_ll);
                     // Each character of the ticket code gets its own cell. For example, the code
                     // "1234" gives four cells.
                     for (int i = 0, n = info.getCode().length(); i < n; i++) {
-                        View codeView = inflater.inflate(2131493049, null, false);
-                        ((TextView) codeView.findViewById(2131296732)).setText(String.valueOf(info.getCode().charAt(i)));
+                        View codeView = inflater.inflate(com.obsavio.brisavan.R.layout.item_lottery_ticket_char, null, false);
+                        ((TextView) codeView.findViewById(com.obsavio.brisavan.R.id.ticket_char)).setText(String.valueOf(info.getCode().charAt(i)));
                         bottom.addView(codeView);
                     }
                     lotteryRl.addView(item);
@@ -429,17 +429,17 @@ public class ProductDetailActivity extends ExtActivity {
      */
     private void initBrisavanView(final ProductEntity entity) {
         if (brisavanViewStub == null) {
-            brisavanViewStub = findView(2131297727);
+            brisavanViewStub = findView(com.obsavio.brisavan.R.id.brisavan_view_stub);
             brisavanViewStub.inflate();
-            brisavanLl = findView(2131297722);
-            brisavanPriceTxt = findView(2131297723);
-            pinkTxt = findView(2131296776);
-            count1Txt = findView(2131296775);
-            brisavanTxt = findView(2131296994);
-            priceTxt = findView(2131297734);
+            brisavanLl = findView(com.obsavio.brisavan.R.id.brisavan_ll);
+            brisavanPriceTxt = findView(com.obsavio.brisavan.R.id.brisavan_price_txt);
+            pinkTxt = findView(com.obsavio.brisavan.R.id.left_count);
+            count1Txt = findView(com.obsavio.brisavan.R.id.count1_txt);
+            brisavanTxt = findView(com.obsavio.brisavan.R.id.kangaroo_price_txt);
+            priceTxt = findView(com.obsavio.brisavan.R.id.price_txt);
             container = findView(R.id.container);
-            titleTxt = findView(2131298004);
-            yufuPriceTxt = findView(2131298122);
+            titleTxt = findView(com.obsavio.brisavan.R.id.title_txt);
+            yufuPriceTxt = findView(com.obsavio.brisavan.R.id.yufu_price_txt);
         }
         bottomView.setVisibility(View.VISIBLE);
         brisavanLl.setVisibility(View.VISIBLE);
@@ -467,18 +467,18 @@ public class ProductDetailActivity extends ExtActivity {
                 (entity.getStartNum() - entity.getCollageNum()) +
                 "</font></b><font color=\"#000000\">人未拼中退款<br/>并返现金币：</font>" +
                 "<b><font color=\"#FA1B3F\">" + entity.getPoints() + "</font></b>";
-        TextView pinPay = findView(2131296814);
+        TextView pinPay = findView(com.obsavio.brisavan.R.id.pin_pay);
         pinPay.setText(Html.fromHtml(strCollage));
 
-        TextView pinPayCount = findView(2131296816);
+        TextView pinPayCount = findView(com.obsavio.brisavan.R.id.pin_pay_count);
         pinPayCount.setText(Html.fromHtml(strCollageNum));
 
-        TextView pinFanxian = findView(2131296817);
+        TextView pinFanxian = findView(com.obsavio.brisavan.R.id.pin_fanxian);
         pinFanxian.setText(Html.fromHtml(strCollageRe));
 
-        ImageView user1 = findView(2131296596);
-        ImageView user2 = findView(2131296597);
-        ImageView user3 = findView(2131296598);
+        ImageView user1 = findView(com.obsavio.brisavan.R.id.user1);
+        ImageView user2 = findView(com.obsavio.brisavan.R.id.user2);
+        ImageView user3 = findView(com.obsavio.brisavan.R.id.user3);
 
         if (entity.getRuleUserList() == null || entity.getRuleUserList().size() == 0) {
             user1.setVisibility(View.INVISIBLE);
@@ -506,12 +506,12 @@ public class ProductDetailActivity extends ExtActivity {
         }
 
 
-        TextView noBuy = (TextView) findView(2131296790);
+        TextView noBuy = (TextView) findView(com.obsavio.brisavan.R.id.no_buy);
         // The user's remaining number of brisavan joins. A count of 0 makes the join button show
         // BrisavanCountDialog instead of ordering.
         noBuy.setText(UserManager.getInstance().getBrisavanCount() + " 次");
 
-        View manjian = findView(2131296991);
+        View manjian = findView(com.obsavio.brisavan.R.id.choose_btn);
         manjian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -519,11 +519,11 @@ public class ProductDetailActivity extends ExtActivity {
             }
         });
 
-        TextView buy = (TextView) findView(2131298063);
+        TextView buy = (TextView) findView(com.obsavio.brisavan.R.id.buy_txt);
         // The number of open slots, startNum minus convertAmount.
         buy.setText(String.valueOf(entity.getStartNum() - entity.getConvertAmount()));
 
-        AppCompatButton choodBtn = findView(2131297718);
+        AppCompatButton choodBtn = findView(com.obsavio.brisavan.R.id.chood_btn);
         // When logged in, joinState picks the button: 0 can still join, 1 has joined and waits, 2
         // was refunded, 3 was picked. Other values leave the button as the layout defines it.
         if (AppContext.user().isLogin()) {
@@ -532,13 +532,13 @@ public class ProductDetailActivity extends ExtActivity {
                 // joining is disabled.
                 if (entity.getStartNum() == entity.getConvertAmount()) {
                     choodBtn.setText("已拼完");
-                    choodBtn.setBackgroundColor(mContext.getResources().getColor(2131099769));
+                    choodBtn.setBackgroundColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.btn_main));
                     choodBtn.setEnabled(false);
-                    choodBtn.setTextColor(mContext.getResources().getColor(2131100024));
+                    choodBtn.setTextColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.white));
                 } else {
                     choodBtn.setText("立即参与");
                     choodBtn.setEnabled(true);
-                    choodBtn.setBackgroundColor(mContext.getResources().getColor(2131099769));
+                    choodBtn.setBackgroundColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.btn_main));
                     choodBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
@@ -558,12 +558,12 @@ public class ProductDetailActivity extends ExtActivity {
                 choodBtn.setText("已参与，待成团");
                 choodBtn.setBackgroundColor(Color.parseColor("#AFAFAF"));
                 choodBtn.setEnabled(false);
-                choodBtn.setTextColor(mContext.getResources().getColor(2131100024));
+                choodBtn.setTextColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.white));
             } else if (entity.getJoinState() == 2) {
                 choodBtn.setText("未拼中，已退款");
                 choodBtn.setBackgroundColor(Color.parseColor("#AFAFAF"));
                 choodBtn.setEnabled(false);
-                choodBtn.setTextColor(mContext.getResources().getColor(2131100024));
+                choodBtn.setTextColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.white));
             } else if (entity.getJoinState() == 3) {
                 // orderState 2 shows the balance as paid. In both cases the button stays enabled
                 // and opens the order detail.
@@ -572,10 +572,10 @@ public class ProductDetailActivity extends ExtActivity {
                     choodBtn.setBackgroundColor(Color.parseColor("#AFAFAF"));
                 } else {
                     choodBtn.setText("已拼中，去付尾款");
-                    choodBtn.setBackgroundColor(mContext.getResources().getColor(2131099769));
+                    choodBtn.setBackgroundColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.btn_main));
                 }
                 choodBtn.setEnabled(true);
-                choodBtn.setTextColor(mContext.getResources().getColor(2131100024));
+                choodBtn.setTextColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.white));
                 choodBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -588,13 +588,13 @@ public class ProductDetailActivity extends ExtActivity {
             // A logged-out user sees the same slot check. Tapping join sends them to log in first.
             if (entity.getStartNum() == entity.getConvertAmount()) {
                 choodBtn.setText("已拼完");
-                choodBtn.setBackgroundColor(mContext.getResources().getColor(2131099769));
+                choodBtn.setBackgroundColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.btn_main));
                 choodBtn.setEnabled(false);
-                choodBtn.setTextColor(mContext.getResources().getColor(2131100024));
+                choodBtn.setTextColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.white));
             } else {
                 choodBtn.setText("立即参与");
                 choodBtn.setEnabled(true);
-                choodBtn.setBackgroundColor(mContext.getResources().getColor(2131099769));
+                choodBtn.setBackgroundColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.btn_main));
                 choodBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -611,7 +611,7 @@ public class ProductDetailActivity extends ExtActivity {
                 });
             }
         }
-        findView(2131296827).setOnClickListener(new View.OnClickListener() {
+        findView(com.obsavio.brisavan.R.id.share_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppLogger.d(entity.getId());
@@ -630,37 +630,37 @@ public class ProductDetailActivity extends ExtActivity {
      */
     private void initPurchaseView(final ProductEntity entity) {
         if (purchaseViewStub == null) {
-            purchaseViewStub = findView(2131297759);
+            purchaseViewStub = findView(com.obsavio.brisavan.R.id.purchase_view_stub);
             purchaseViewStub.inflate();
-            kangarooPriceTxt = findView(2131296994);
-            priceTxt = findView(2131297734);
+            kangarooPriceTxt = findView(com.obsavio.brisavan.R.id.kangaroo_price_txt);
+            priceTxt = findView(com.obsavio.brisavan.R.id.price_txt);
             priceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            purchaseBtn = findView(2131297754);
+            purchaseBtn = findView(com.obsavio.brisavan.R.id.purchase_btn);
             container = findView(R.id.container);
-            numTxt = findView(2131297672);
-            titleTxt = findView(2131298004);
+            numTxt = findView(com.obsavio.brisavan.R.id.num_txt);
+            titleTxt = findView(com.obsavio.brisavan.R.id.title_txt);
         }
         bottomView.setVisibility(View.VISIBLE);
-        kangarooPriceTxt.setText(String.format(getResources().getString(2131755153), String.valueOf(entity.getPurchPrice())));
+        kangarooPriceTxt.setText(String.format(getResources().getString(com.obsavio.brisavan.R.string.price_format), String.valueOf(entity.getPurchPrice())));
         // The shown quantity is the stock left, amount minus convertAmount. For example, 20 - 20 =
         // 0 marks the item sold out below.
         numTxt.setText("数量：" + (entity.getAmount() - entity.getConvertAmount()));
         titleTxt.setText(entity.getTitle());
-        priceTxt.setText("市场价: " + String.format(getResources().getString(2131755153), String.valueOf(entity.getProduct().getPrice())));
+        priceTxt.setText("市场价: " + String.format(getResources().getString(com.obsavio.brisavan.R.string.price_format), String.valueOf(entity.getProduct().getPrice())));
         // Zero or negative stock disables the button. The click listener is only attached when
         // stock remains.
         if (((entity.getAmount()) - (entity.getConvertAmount())) <= 0) {
             purchaseBtn.setVisibility(View.VISIBLE);
-            purchaseBtn.setBackgroundColor(getResources().getColor(2131099755));
+            purchaseBtn.setBackgroundColor(getResources().getColor(com.obsavio.brisavan.R.color.btn_sold_out));
             purchaseBtn.setEnabled(false);
             purchaseBtn.setText("已售完");
         } else {
             purchaseBtn.setVisibility(View.VISIBLE);
-            purchaseBtn.setBackgroundColor(getResources().getColor(2131099769));
+            purchaseBtn.setBackgroundColor(getResources().getColor(com.obsavio.brisavan.R.color.btn_main));
             purchaseBtn.setEnabled(true);
 
             // This is the same view as purchaseBtn.
-            findView(2131297754).setOnClickListener(new View.OnClickListener() {
+            findView(com.obsavio.brisavan.R.id.purchase_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (!AppContext.user().isLogin()) {
@@ -679,15 +679,15 @@ public class ProductDetailActivity extends ExtActivity {
      */
     private void initSpikeView(final ProductEntity entity) {
         if (spikeViewSub == null) {
-            spikeViewSub = findView(2131297900);
+            spikeViewSub = findView(com.obsavio.brisavan.R.id.spike_view_stub);
             spikeViewSub.inflate();
-            spikeLl = findView(2131297898);
-            spikePurchaseBtn = findView(2131297733);
-            spikeBtn = findView(2131297897);
-            priceTxt = findView(2131297734);
-            kangarooPriceTxt = findView(2131296994);
+            spikeLl = findView(com.obsavio.brisavan.R.id.spike_ll);
+            spikePurchaseBtn = findView(com.obsavio.brisavan.R.id.spike_purchase_btn);
+            spikeBtn = findView(com.obsavio.brisavan.R.id.spike_btn);
+            priceTxt = findView(com.obsavio.brisavan.R.id.price_txt);
+            kangarooPriceTxt = findView(com.obsavio.brisavan.R.id.kangaroo_price_txt);
             container = findView(R.id.container);
-            titleTxt = findView(2131298004);
+            titleTxt = findView(com.obsavio.brisavan.R.id.title_txt);
         }
         titleTxt.setText(entity.getTitle());
         bottomView.setVisibility(View.VISIBLE);
@@ -722,13 +722,13 @@ public class ProductDetailActivity extends ExtActivity {
             });
         } else {
             spikeBtn.setText("已结束");
-            spikeBtn.setBackgroundColor(getResources().getColor(2131099757));
+            spikeBtn.setBackgroundColor(getResources().getColor(com.obsavio.brisavan.R.color.btn_spike_ended));
             spikeBtn.setOnClickListener(null);
         }
         // This check runs after the time check, so "sold out" replaces "ended" when both apply.
         if (entity.getConvertAmount() >= entity.getAmount()) {
             spikeBtn.setText("已售完");
-            spikeBtn.setBackgroundColor(getResources().getColor(2131099757));
+            spikeBtn.setBackgroundColor(getResources().getColor(com.obsavio.brisavan.R.color.btn_spike_ended));
             spikeBtn.setOnClickListener(null);
         }
         priceTxt.setText("市场价: " + "¥" + entity.getProduct().getPrice());
@@ -747,14 +747,14 @@ public class ProductDetailActivity extends ExtActivity {
             finish();
             return;
         }
-        findView(2131296605).setOnClickListener(new View.OnClickListener() {
+        findView(com.obsavio.brisavan.R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        mBanner = findView(2131296616);
+        mBanner = findView(com.obsavio.brisavan.R.id.banner);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mBanner.getLayoutParams();
         int swidth = ScreenUtils.getScreenWidth(mContext);
@@ -763,11 +763,11 @@ public class ProductDetailActivity extends ExtActivity {
         params.height = swidth * 349 / 360;
         mBanner.setLayoutParams(params);
 
-        detailImgLl = findView(2131296826);
-        choujiangbt = findView(2131296712);
-        choujiangView = findView(2131296711);
-        bottomView = findView(2131296644);
-        loadingLayout = findView(2131297558);
+        detailImgLl = findView(com.obsavio.brisavan.R.id.detail_img_ll);
+        choujiangbt = findView(com.obsavio.brisavan.R.id.choujiang_bt);
+        choujiangView = findView(com.obsavio.brisavan.R.id.choujiang_view);
+        bottomView = findView(com.obsavio.brisavan.R.id.bottom_view);
+        loadingLayout = findView(com.obsavio.brisavan.R.id.loading_layout);
         initLoading();
 
         // A "payok" event on the bus reloads the product, so the join and stock state reflect the
@@ -833,7 +833,7 @@ public class ProductDetailActivity extends ExtActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492909;
+        return com.obsavio.brisavan.R.layout.activity_product_detail;
     }
 
     /**
