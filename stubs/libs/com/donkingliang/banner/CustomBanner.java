@@ -1,6 +1,5 @@
 // Stand-in for CustomBanner (com.donkingliang.banner, not served here): a ViewPager of pages made
 // by a ViewCreator, turning to the next page (wrapping to the first) every startTurning() ms.
-// d/c are the same interfaces as ViewCreator/OnPageClickListener under their short names.
 package com.donkingliang.banner;
 
 import android.content.Context;
@@ -19,25 +18,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CustomBanner<T> extends FrameLayout {
-    public interface d<T> {
+    public interface ViewCreator<T> {
         View createView(Context context, int position);
 
         void updateUI(Context context, View view, int position, T data);
     }
 
-    public interface c {
+    public interface OnPageClickListener {
         void onPageClick(int position, Object data);
-    }
-
-    public interface ViewCreator<T> extends d<T> {
-    }
-
-    public interface OnPageClickListener extends c {
     }
 
     private final ViewPager pager;
     private List<T> data = new ArrayList<>();
-    private c clickListener;
+    private OnPageClickListener clickListener;
     private long interval;
     private final Runnable turn = new Runnable() {
         @Override
@@ -60,7 +53,7 @@ public class CustomBanner<T> extends FrameLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public CustomBanner<T> setPages(final d<T> creator, List<T> pages) {
+    public CustomBanner<T> setPages(final ViewCreator<T> creator, List<T> pages) {
         data = pages == null ? new ArrayList<T>() : pages;
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -97,7 +90,7 @@ public class CustomBanner<T> extends FrameLayout {
         return this;
     }
 
-    public CustomBanner<T> setOnPageClickListener(c listener) {
+    public CustomBanner<T> setOnPageClickListener(OnPageClickListener listener) {
         this.clickListener = listener;
         return this;
     }

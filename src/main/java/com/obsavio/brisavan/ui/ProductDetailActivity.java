@@ -844,7 +844,7 @@ public class ProductDetailActivity extends ExtActivity {
             dataInfo = new ArrayList<>();
         }
 
-        mBanner.setPages(new CustomBanner.d<ProductBanner>() {
+        mBanner.setPages(new CustomBanner.ViewCreator<ProductBanner>() {
 
             @Override
             public View createView(Context context, int i) {
@@ -857,7 +857,7 @@ public class ProductDetailActivity extends ExtActivity {
                 ImageLoader.loadImage((Context) context, (ImageView) view, data.getPath());
             }
         }, dataInfo);
-        mBanner.setOnPageClickListener(new CustomBanner.c() {
+        mBanner.setOnPageClickListener(new CustomBanner.OnPageClickListener() {
             @Override
             public void onPageClick(int position, Object o) {
             }
