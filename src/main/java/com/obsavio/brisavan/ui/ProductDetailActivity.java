@@ -43,11 +43,11 @@ import com.obsavio.brisavan.ui.widget.DecimalTextView;
 import com.obsavio.brisavan.ui.widget.DialogLotteryChooseFragment;
 import com.obsavio.brisavan.ui.widget.DialogLotteryRuleFragment;
 import com.brisavan.data.ActiveTypeEnum;
+import com.brisavan.data.OrderStateEnum;
 import com.brisavan.data.ProductStateEnum;
 import com.brisavan.data.model.LotteryConvertInfo;
 import com.brisavan.data.model.ProductBanner;
 import com.brisavan.data.model.ProductEntity;
-import com.brisavan.data.model.ProductRuleUser;
 import com.brisavan.data.model.base.ExtResult;
 import com.brisavan.data.source.manager.UserManager;
 import com.brisavan.util.DateUtils;
@@ -99,7 +99,7 @@ public class ProductDetailActivity extends ExtActivity {
     private LinearLayout spikeLl;
     private AppCompatButton spikeBtn;
     private AppCompatButton spikePurchaseBtn;
-    private ViewStub spikeViewSub;
+    private ViewStub spikeViewStub;
 
     private ViewStub lotteryViewStub;
     private ImageView choujiangbt;
@@ -114,7 +114,7 @@ public class ProductDetailActivity extends ExtActivity {
     private LinearLayout lotteryRl;
     private ViewGroup container;
 
-    private Disposable mAddressDisposable;
+    private Disposable mPayOkDisposable;
 
     private ViewStub purchaseViewStub;
     private TextView kangarooPriceTxt;
@@ -138,7 +138,7 @@ public class ProductDetailActivity extends ExtActivity {
      * Creates the rewarded video at most once per activity. The early return keeps repeated
      * lottery refreshes from adding more ad instances and listeners.
      */
-    private void init() {
+    private void initRewardVideo() {
         if (mRewardVideoAd != null) {
             return;
         }
@@ -198,8 +198,8 @@ public class ProductDetailActivity extends ExtActivity {
             // without a request.
             @Override
             public void onReward(ATAdInfo entity) {//Callback to get rewards.
-                if (null != myentity && null != fragment) {
-                    lotteryByCoin(2, myentity, fragment);
+                if (null != rewardEntity && null != fragment) {
+                    lotteryByCoin(2, rewardEntity, fragment);
                 }
             }
         });
@@ -286,7 +286,7 @@ public class ProductDetailActivity extends ExtActivity {
         titleTxt.setText(entity.getTitle());
         priceTxt.setText("\u00a5" + entity.getProduct().getPrice());
 
-        TextView number = (TextView) findView(com.obsavio.brisavan.R.id.price_txt);
+        TextView number = findView(com.obsavio.brisavan.R.id.price_txt);
         number.setText("数量:" + entity.getAmount());
 
         ProgressBar progressBar = findView(com.obsavio.brisavan.R.id.progressBar);
@@ -309,8 +309,8 @@ public class ProductDetailActivity extends ExtActivity {
             }
         });
 
-        TextView LotteryCountTxt = (TextView) findView(com.obsavio.brisavan.R.id.lottery_count_txt);
-        LotteryCountTxt.setText("已发放" + entity.getJoinUsers() + "张抽奖券");
+        TextView lotteryCountTxt = findView(com.obsavio.brisavan.R.id.lottery_count_txt);
+        lotteryCountTxt.setText("已发放" + entity.getJoinUsers() + "张抽奖券");
 
         ImageView user1 = findView(com.obsavio.brisavan.R.id.user1);
         ImageView user2 = findView(com.obsavio.brisavan.R.id.user2);
@@ -326,16 +326,16 @@ public class ProductDetailActivity extends ExtActivity {
             int size = entity.getRuleUserList().size();
 
             if (size >= 3) {
-                ImageLoader.loadImage(mContext, user1, ((ProductRuleUser) entity.getRuleUserList().get(0)).getPicture());
-                ImageLoader.loadImage(mContext, user2, ((ProductRuleUser) entity.getRuleUserList().get(1)).getPicture());
-                ImageLoader.loadImage(mContext, user3, ((ProductRuleUser) entity.getRuleUserList().get(2)).getPicture());
+                ImageLoader.loadImage(mContext, user1, entity.getRuleUserList().get(0).getPicture());
+                ImageLoader.loadImage(mContext, user2, entity.getRuleUserList().get(1).getPicture());
+                ImageLoader.loadImage(mContext, user3, entity.getRuleUserList().get(2).getPicture());
             } else if (size == 2) {
-                ImageLoader.loadImage(mContext, user1, ((ProductRuleUser) entity.getRuleUserList().get(0)).getPicture());
-                ImageLoader.loadImage(mContext, user2, ((ProductRuleUser) entity.getRuleUserList().get(1)).getPicture());
+                ImageLoader.loadImage(mContext, user1, entity.getRuleUserList().get(0).getPicture());
+                ImageLoader.loadImage(mContext, user2, entity.getRuleUserList().get(1).getPicture());
                 user3.setVisibility(View.INVISIBLE);
 
             } else if (size == 1) {
-                ImageLoader.loadImage(mContext, user1, ((ProductRuleUser) entity.getRuleUserList().get(0)).getPicture());
+                ImageLoader.loadImage(mContext, user1, entity.getRuleUserList().get(0).getPicture());
                 user2.setVisibility(View.INVISIBLE);
                 user3.setVisibility(View.INVISIBLE);
             }
@@ -374,8 +374,8 @@ public class ProductDetailActivity extends ExtActivity {
             lotteryRl.addView(wonView);
         } else {
             // A null ticket list counts as zero tickets.
-            int aleadyCount = entity.getLottConvertList() == null ? 0 : entity.getLottConvertList().size();
-            if (aleadyCount > 0) {
+            int alreadyCount = entity.getLottConvertList() == null ? 0 : entity.getLottConvertList().size();
+            if (alreadyCount > 0) {
                 chooseBtn.setText("再抽一次");
                 choujiangbt.setVisibility(View.VISIBLE);
             } else {
@@ -384,7 +384,7 @@ public class ProductDetailActivity extends ExtActivity {
             }
             // The rewarded video is only prepared while the lottery is still open, because only
             // then can a draw be made.
-            init();
+            initRewardVideo();
             chooseBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -395,7 +395,7 @@ public class ProductDetailActivity extends ExtActivity {
                     showLotteryDialog(entity);
                 }
             });
-            if (aleadyCount > 0) {
+            if (alreadyCount > 0) {
 
                 choujiang.setVisibility(View.VISIBLE);
                 choujiangdesc.setText("我的抽奖券");
@@ -490,23 +490,23 @@ public class ProductDetailActivity extends ExtActivity {
                 user1.setVisibility(View.VISIBLE);
                 user2.setVisibility(View.VISIBLE);
                 user3.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(mContext, user1, ((ProductRuleUser) entity.getRuleUserList().get(0)).getPicture());
-                ImageLoader.loadImage(mContext, user2, ((ProductRuleUser) entity.getRuleUserList().get(1)).getPicture());
-                ImageLoader.loadImage(mContext, user3, ((ProductRuleUser) entity.getRuleUserList().get(2)).getPicture());
+                ImageLoader.loadImage(mContext, user1, entity.getRuleUserList().get(0).getPicture());
+                ImageLoader.loadImage(mContext, user2, entity.getRuleUserList().get(1).getPicture());
+                ImageLoader.loadImage(mContext, user3, entity.getRuleUserList().get(2).getPicture());
 
             } else if (size == 2) {
-                ImageLoader.loadImage(mContext, user1, ((ProductRuleUser) entity.getRuleUserList().get(0)).getPicture());
-                ImageLoader.loadImage(mContext, user2, ((ProductRuleUser) entity.getRuleUserList().get(1)).getPicture());
+                ImageLoader.loadImage(mContext, user1, entity.getRuleUserList().get(0).getPicture());
+                ImageLoader.loadImage(mContext, user2, entity.getRuleUserList().get(1).getPicture());
                 user1.setVisibility(View.VISIBLE);
                 user2.setVisibility(View.VISIBLE);
             } else if (size == 1) {
-                ImageLoader.loadImage(mContext, user1, ((ProductRuleUser) entity.getRuleUserList().get(0)).getPicture());
+                ImageLoader.loadImage(mContext, user1, entity.getRuleUserList().get(0).getPicture());
                 user1.setVisibility(View.VISIBLE);
             }
         }
 
 
-        TextView noBuy = (TextView) findView(com.obsavio.brisavan.R.id.no_buy);
+        TextView noBuy = findView(com.obsavio.brisavan.R.id.no_buy);
         // The user's remaining number of brisavan joins. A count of 0 makes the join button show
         // BrisavanCountDialog instead of ordering.
         noBuy.setText(UserManager.getInstance().getBrisavanCount() + " 次");
@@ -519,7 +519,7 @@ public class ProductDetailActivity extends ExtActivity {
             }
         });
 
-        TextView buy = (TextView) findView(com.obsavio.brisavan.R.id.buy_txt);
+        TextView buy = findView(com.obsavio.brisavan.R.id.buy_txt);
         // The number of open slots, startNum minus convertAmount.
         buy.setText(String.valueOf(entity.getStartNum() - entity.getConvertAmount()));
 
@@ -565,9 +565,9 @@ public class ProductDetailActivity extends ExtActivity {
                 choodBtn.setEnabled(false);
                 choodBtn.setTextColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.white));
             } else if (entity.getJoinState() == 3) {
-                // orderState 2 shows the balance as paid. In both cases the button stays enabled
-                // and opens the order detail.
-                if (entity.getOrder()!=null&&2==entity.getOrder().getOrderState()) {
+                // An order waiting to ship shows the balance as paid. In both cases the button stays
+                // enabled and opens the order detail.
+                if (entity.getOrder()!=null&&OrderStateEnum.WAIT_SHIP.getValue()==entity.getOrder().getOrderState()) {
                     choodBtn.setText("已拼中，已付尾款");
                     choodBtn.setBackgroundColor(Color.parseColor("#AFAFAF"));
                 } else {
@@ -678,9 +678,9 @@ public class ProductDetailActivity extends ExtActivity {
      * Spike (flash sale) layout. Whether the spike button works depends on endTime and on stock.
      */
     private void initSpikeView(final ProductEntity entity) {
-        if (spikeViewSub == null) {
-            spikeViewSub = findView(com.obsavio.brisavan.R.id.spike_view_stub);
-            spikeViewSub.inflate();
+        if (spikeViewStub == null) {
+            spikeViewStub = findView(com.obsavio.brisavan.R.id.spike_view_stub);
+            spikeViewStub.inflate();
             spikeLl = findView(com.obsavio.brisavan.R.id.spike_ll);
             spikePurchaseBtn = findView(com.obsavio.brisavan.R.id.spike_purchase_btn);
             spikeBtn = findView(com.obsavio.brisavan.R.id.spike_btn);
@@ -772,7 +772,7 @@ public class ProductDetailActivity extends ExtActivity {
 
         // A "payok" event on the bus reloads the product, so the join and stock state reflect the
         // payment.
-        mAddressDisposable = RxBus.getDefault().toObservable(String.class)
+        mPayOkDisposable = RxBus.getDefault().toObservable(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -812,7 +812,7 @@ public class ProductDetailActivity extends ExtActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Ends the bus subscription so the bus stops calling into a destroyed activity.
-        DisposableUtils.remove(mAddressDisposable);
+        DisposableUtils.remove(mPayOkDisposable);
         if (mNativeAd != null) {
             mNativeAd.destory();
         }
@@ -854,7 +854,7 @@ public class ProductDetailActivity extends ExtActivity {
 
             @Override
             public void updateUI(Context context, View view, int i, ProductBanner data) {
-                ImageLoader.loadImage((Context) context, (ImageView) view, data.getPath());
+                ImageLoader.loadImage(context, (ImageView) view, data.getPath());
             }
         }, dataInfo);
         mBanner.setOnPageClickListener(new CustomBanner.OnPageClickListener() {
@@ -954,7 +954,7 @@ public class ProductDetailActivity extends ExtActivity {
                     lotteryByCoin(type, entity, fragment);
                 } else {
                     //此处使用积分抽奖(看广告)
-                    myentity = entity;
+                    rewardEntity = entity;
                     if (mRewardVideoAd.isAdReady()) {
                         mRewardVideoAd.show(ProductDetailActivity.this);
                     } else {
@@ -966,7 +966,7 @@ public class ProductDetailActivity extends ExtActivity {
 
     }
 
-    ProductEntity myentity;
+    ProductEntity rewardEntity;
 
     /**
      * Type 1 pays with coins; type 2 is sent after a rewarded video. On success the product and
@@ -1122,8 +1122,7 @@ public class ProductDetailActivity extends ExtActivity {
             // Expected ad width in pixels; height wraps content
             Map<String, Object> localMap = new HashMap<>();
             localMap.put("key_width", adViewWidth);
-            // -2 equals ViewGroup.LayoutParams.WRAP_CONTENT, so the ad height follows its content.
-            localMap.put("key_height", -2);
+            localMap.put("key_height", ViewGroup.LayoutParams.WRAP_CONTENT);
             mATNative.setLocalExtra(localMap);
 
             //Start loading ads
