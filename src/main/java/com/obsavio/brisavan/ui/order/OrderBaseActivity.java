@@ -100,12 +100,12 @@ public class OrderBaseActivity extends ExtTitleActivity {
      */
     protected double calcPayPoints(OrderEntity orderEntity) {
         return orderEntity.getOrderPoints()
-                - orderEntity.getPayPoints() / orderEntity.getCoinsToAmt() * 1d - orderEntity.getBalancePoints();
+                - orderEntity.getPayPoints() / orderEntity.getCoinsToAmt() - orderEntity.getBalancePoints();
     }
 
     protected double calcPayPoints(double orderPoints, double payPoints, double coinsToAmt, double balancePoints) {
         return orderPoints
-                - (double) payPoints / coinsToAmt * 1d - balancePoints;
+                - payPoints / coinsToAmt - balancePoints;
     }
 
     /**

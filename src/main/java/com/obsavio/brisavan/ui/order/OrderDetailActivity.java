@@ -204,7 +204,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                                                                 orderInfo.getOrderPoints(),
                                                                 (ActiveTypeEnum.BRISAVAN.getValue() == (orderInfo.getType())
                                                                         && 3 == orderInfo.getState()) ? orderInfo.getFinalPayment() : 0,
-                                                                3 == orderInfo.getType() ? orderInfo.getFinalPayment() : orderInfo.getOrderPoints(),
+                                                                ActiveTypeEnum.BRISAVAN.getValue() == orderInfo.getType() ? orderInfo.getFinalPayment() : orderInfo.getOrderPoints(),
                                                                 orderInfo.getRemark(), PayTypeEnum.BALANCE, StringUtils.md5(psdStr).toLowerCase());//钱包支付
                                                     } catch (NoSuchAlgorithmException e) {
                                                         e.printStackTrace();
@@ -252,7 +252,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                     }
                     confirmPurchase(orderInfo.getId(), orderInfo.getType(),
                             addressInfo.getId(), orderInfo.getCoinsPoints(),
-                            orderInfo.getBalancePoints(), finalPayment, 3 == orderInfo.getType() ? orderInfo.getFinalPayment() : orderInfo.getOrderPoints(),
+                            orderInfo.getBalancePoints(), finalPayment, ActiveTypeEnum.BRISAVAN.getValue() == orderInfo.getType() ? orderInfo.getFinalPayment() : orderInfo.getOrderPoints(),
                             orderInfo.getRemark(), payTypeEnum, "");
                 }
 
@@ -280,7 +280,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
             purchasePrice = "直购价: ¥" + orderInfo.getOrderPoints();
         } else if (orderInfo.getType() == ActiveTypeEnum.BRISAVAN.getValue()) {
             purchasePrice = "拼团价: ¥" + orderInfo.getOrderPoints();
-            if (3 == orderInfo.getState() && 1 == orderInfo.getOrderState()) {
+            if (3 == orderInfo.getState() && OrderStateEnum.WAIT_PAYMENT.getValue() == orderInfo.getOrderState()) {
                 setPay(orderInfo, addressInfo);
             }
         }
@@ -313,7 +313,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                 }
             });
             if (orderInfo.getType() == ActiveTypeEnum.BRISAVAN.getValue()) {
-                if (3 == orderInfo.getState() && 1 == orderInfo.getOrderState()) {
+                if (3 == orderInfo.getState() && OrderStateEnum.WAIT_PAYMENT.getValue() == orderInfo.getOrderState()) {
                     setPay(orderInfo, addressInfo);
                 }
             } else {

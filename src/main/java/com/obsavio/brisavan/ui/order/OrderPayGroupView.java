@@ -39,14 +39,13 @@ public class OrderPayGroupView extends RelativeLayout {
     private TextView bindWechatTxt;
 
     /**
-     * Works for any of the three buttons, despite the parameter name. It clears all of them, then
-     * checks the one clicked.
+     * Works for any of the three buttons. It clears all of them, then checks the one clicked.
      */
-    private void configRb(RadioButton balanceRb) {
+    private void configRb(RadioButton checkedRb) {
         for (RadioButton radioButton : radioButtons) {
             radioButton.setChecked(false);
         }
-        balanceRb.setChecked(true);
+        checkedRb.setChecked(true);
     }
 
     private void initView(Context context) {

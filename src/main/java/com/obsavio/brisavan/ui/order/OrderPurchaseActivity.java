@@ -61,7 +61,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
     private ViewStub tagDescVs;
     private ViewStub payGroupVs;
     private ViewStub productVs;
-    private ViewStub orderInfo;
+    private ViewStub orderInfoVs;
     RadioButton balanceRb;
     RadioButton alipayRb;
     private RadioButton wechatRb;
@@ -211,15 +211,15 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
         originTxt.setText("\u5e02\u573a\u4ef7: \u00a5 " + orderEntity.getProductPrice());
         TextView combinePriceTxt = (TextView) findView(R.id.combine_price_txt);
         combinePriceTxt.setText("");
-        final TextView t2Txt = (TextView) findView(R.id.remark_txt);
-        t2Txt.setText(orderEntity.getRemark());
-        t2Txt.setOnClickListener(new View.OnClickListener() {
+        final TextView remarkTxt = (TextView) findView(R.id.remark_txt);
+        remarkTxt.setText(orderEntity.getRemark());
+        remarkTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditDialogFragment.toEditActivity(mContext, orderEntity.getRemark(), 1, "\u8bf7\u8f93\u5165\u5907\u6ce8", "\u5907\u6ce8\u7559\u8a00", new EditDialogFragment.OnValueListener() {
                     @Override
                     public void onValue(String value) {
-                        t2Txt.setText(value);
+                        remarkTxt.setText(value);
                         mOrderEntity.setRemark(value);
                     }
                 });
@@ -259,7 +259,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                                     }
                                     updateOrderInfo(mAddressInfo.getId(), mOrderEntity.getBalancePoints(),
                                             coinNumInputText, mOrderEntity.getId(),
-                                            mOrderEntity.getOrderPoints(), Double.valueOf(payPoints), "",
+                                            mOrderEntity.getOrderPoints(), payPoints, "",
                                             mOrderEntity.getRemark(), payTypeEnum, new Consumer<ExtResult>() {
                                                 @Override
                                                 public void accept(ExtResult result) throws Exception {
@@ -285,7 +285,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
         }
 
         // 拼团订单
-        if (3 == orderEntity.getType()) {
+        if (ActiveTypeEnum.BRISAVAN.getValue() == orderEntity.getType()) {
             remarkCoinsTxt.setText(String.format(mContext.getString(R.string.formatted_prefix_price), orderEntity.getCollageImprest() + ""));
             ((TextView) findView(R.id.pay_points_txt)).setText(String.format(mContext.getString(R.string.formatted_prefix_price), String.valueOf(orderEntity.getCollageImprest())));
             ((TextView) findView(R.id.total_txt)).setText(String.valueOf(orderEntity.getCollageImprest()));
@@ -413,13 +413,13 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
             tagDescVs.inflate();
         }
 
-        if (orderInfo == null) {
-            orderInfo = (ViewStub) findView(R.id.order_info_vs);
-            orderInfo.inflate();
-            TextView t1 = (TextView) findView(R.id.tag_name_txt);
-            TextView t2 = (TextView) findView(R.id.order_code_txt);
-            t1.setText(ActiveTypeEnum.getName(orderEntity.getType()));
-            t2.setText(orderEntity.getOrderCode());
+        if (orderInfoVs == null) {
+            orderInfoVs = (ViewStub) findView(R.id.order_info_vs);
+            orderInfoVs.inflate();
+            TextView tagNameTxt = (TextView) findView(R.id.tag_name_txt);
+            TextView orderCodeTxt = (TextView) findView(R.id.order_code_txt);
+            tagNameTxt.setText(ActiveTypeEnum.getName(orderEntity.getType()));
+            orderCodeTxt.setText(orderEntity.getOrderCode());
         }
 
         findView(R.id.purchase_btn).setOnClickListener(new View.OnClickListener() {

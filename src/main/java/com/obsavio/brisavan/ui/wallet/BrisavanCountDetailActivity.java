@@ -98,8 +98,8 @@ public class BrisavanCountDetailActivity extends ExtTitleActivity {
         });
     }
 
-    private void resetSmartRefreshLayout(boolean b) {
-        if (b) {
+    private void resetSmartRefreshLayout(boolean isRefresh) {
+        if (isRefresh) {
             refreshLayout.finishRefresh();
         } else {
             refreshLayout.finishLoadMore();

@@ -100,8 +100,8 @@ public class CoinDetailActivity extends ExtTitleActivity {
         });
     }
 
-    private void resetSmartRefreshLayout(boolean b) {
-        if (b) {
+    private void resetSmartRefreshLayout(boolean isRefresh) {
+        if (isRefresh) {
             refreshLayout.finishRefresh();
         } else {
             refreshLayout.finishLoadMore();

@@ -101,8 +101,8 @@ public class WalletDetailActivity extends ExtTitleActivity {
         });
     }
 
-    private void resetSmartRefreshLayout(boolean b) {
-        if (b) {
+    private void resetSmartRefreshLayout(boolean isRefresh) {
+        if (isRefresh) {
             refreshLayout.finishRefresh();
         } else {
             refreshLayout.finishLoadMore();

@@ -40,8 +40,7 @@ public class WalletRechargeActivity extends ExtTitleActivity {
             showToast("请输入充值金额");
             return;
         }
-        int payMode;
-        payMode = PaymentManager.Mode.ALIPAY.ordinal();
+        int payMode = PaymentManager.Mode.ALIPAY.ordinal();
         for(RadioButton rb:mCbs){
             if(rb.isChecked()){
                 if(rb.getId()== wechatRb.getId()){
@@ -105,7 +104,7 @@ public class WalletRechargeActivity extends ExtTitleActivity {
     }
 
     final void payWithAlipaySuccess(final Long chargeId) {
-        PaymentManager.payChargeWithAlipaySuccess(Long.valueOf(chargeId)).subscribe(new Consumer<ExtResult>() {
+        PaymentManager.payChargeWithAlipaySuccess(chargeId).subscribe(new Consumer<ExtResult>() {
             @Override
             public void accept(ExtResult result) throws Exception {
                 if (result.getC() == 1) {

@@ -198,7 +198,7 @@ public class WalletWithdrawRecordActivity extends ExtTitleActivity {
 
         @NonNull
         @Override
-        public WithdrawHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public WithdrawHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_withdraw, viewGroup, false);
             return new WithdrawHolder(view);
         }
