@@ -33,7 +33,7 @@ public class HeGui extends ExtTitleActivity {
      * Holds current_page from the last successful response as a string. It starts at "0" so
      * parsing never fails before the first reply, and load-more stays off until then.
      */
-    private String mExtPage = "0";
+    private String mCurrentPage = "0";
     private RecyclerView recyclerView;
     HeGuiAdapter mAdapter;
 
@@ -54,31 +54,31 @@ public class HeGui extends ExtTitleActivity {
     }
 
     @Override
-    protected void initView(View converView) {
-        refreshLayout = converView.findViewById(R.id.refreshLayout);
+    protected void initView(View view) {
+        refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(new o5() {
             @Override
             public void onLoadMore(@NonNull g5 refreshLayout) {
                 // Requests the page after the last one the server reported, so current_page "3"
                 // asks for page 4. parseInt throws if current_page is not an integer string.
-                loadCoinsRecord(Integer.parseInt(mExtPage) + 1);
+                loadOrders(Integer.parseInt(mCurrentPage) + 1);
             }
 
             @Override
             public void onRefresh(@NonNull g5 refreshLayout) {
-                loadCoinsRecord(1);
+                loadOrders(1);
             }
         });
         refreshLayout.setEnableLoadMore(false);
-        recyclerView = converView.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new LineDividerItemDecoration(1));
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new HeGuiAdapter(mContext);
         recyclerView.setAdapter(mAdapter);
 
-        emptyLayout = findView(converView, R.id.rl_coins_record_empty_view);
+        emptyLayout = findView(view, R.id.rl_coins_record_empty_view);
 
-        loadCoinsRecord(1);
+        loadOrders(1);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class HeGui extends ExtTitleActivity {
     /**
      * 加载订单记录
      */
-    private void loadCoinsRecord(final int page) {
+    private void loadOrders(final int page) {
         Map<String, Object> map = new HashMap();
         map.put("user_id", String.valueOf(AppContext.user().getUserId()));
         map.put("page", page);
@@ -99,7 +99,7 @@ public class HeGui extends ExtTitleActivity {
                     @Override
                     public void accept(JsonBean<BlindOrderBean> response) throws Exception {
                         if (response.getStatus() == 200) {
-                            mExtPage = response.getData().getCurrent_page();
+                            mCurrentPage = response.getData().getCurrent_page();
                             // The flag is true only for page 1, so the adapter can tell a refresh
                             // from an appended page.
                             mAdapter.updateList(response.getData().getData(), page == 1);
@@ -110,10 +110,10 @@ public class HeGui extends ExtTitleActivity {
                         // load-more otherwise. It also runs on a non-200 status, so the spinner
                         // always stops.
                         resetSmartRefreshLayout(page == 1);
-                        if (mExtPage != null && response.getData() != null) {
+                        if (mCurrentPage != null && response.getData() != null) {
                             // Load-more stays on only while the current page is below last_page.
                             // For example, "2" of "5" keeps it on, and "5" of "5" turns it off.
-                            refreshLayout.setEnableLoadMore(Integer.parseInt(mExtPage) < Integer.parseInt(response.getData().getLast_page()));
+                            refreshLayout.setEnableLoadMore(Integer.parseInt(mCurrentPage) < Integer.parseInt(response.getData().getLast_page()));
                         }
                         // The empty view follows the adapter's row count after every successful
                         // reply, including one with a non-200 status.

@@ -42,7 +42,7 @@ import unnamed.za;
 public class HeGuiDetail extends ExtTitleActivity {
     String id;
     NoScrollListView listview;
-    OrderDetailAdapter mangHeGoodAdapter;
+    OrderDetailAdapter orderDetailAdapter;
     private RoundedImageView img;
     private TextView titleTxt, num, price;
     CheckBox all;
@@ -67,7 +67,7 @@ public class HeGuiDetail extends ExtTitleActivity {
     }
 
     @Override
-    protected void initView(View converView) {
+    protected void initView(View view) {
         listview = findView(R.id.listview);
         img = findView(R.id.img);
         titleTxt = findView(R.id.title);
@@ -86,7 +86,7 @@ public class HeGuiDetail extends ExtTitleActivity {
                     if (!"1".equals(listBeans.get(i).getStatus()) && !"2".equals(listBeans.get(i).getStatus()))
                         listBeans.get(i).setCheck(all.isChecked());
                 }
-                mangHeGoodAdapter.notifyDataSetChanged();
+                orderDetailAdapter.notifyDataSetChanged();
             }
         });
         findView(R.id.bt1).setOnClickListener(new View.OnClickListener() {
@@ -156,25 +156,23 @@ public class HeGuiDetail extends ExtTitleActivity {
                 dialog.show();
             }
         });
-        mangHeGoodAdapter = new OrderDetailAdapter(this, listBeans);
-        mangHeGoodAdapter.setNoticeListener(new OrderDetailAdapter.OnCheckChangeListener() {
+        orderDetailAdapter = new OrderDetailAdapter(this, listBeans);
+        orderDetailAdapter.setNoticeListener(new OrderDetailAdapter.OnCheckChangeListener() {
             @Override
             public void setNoticeListener() {
                 // The select-all box is checked while every selectable item is checked and cleared
                 // at the first unchecked one. With no selectable items it is left unchanged.
-                boolean a = true;
                 for (int i = 0, size = listBeans.size(); i < size; i++) {
                     if (!"1".equals(listBeans.get(i).getStatus()) && !"2".equals(listBeans.get(i).getStatus()) && listBeans.get(i).isCheck()) {
                         all.setChecked(true);
                     } else if (!"1".equals(listBeans.get(i).getStatus()) && !"2".equals(listBeans.get(i).getStatus())) {
-                        a = false;
-                        all.setChecked(a);
+                        all.setChecked(false);
                         break;
                     }
                 }
             }
         });
-        listview.setAdapter(mangHeGoodAdapter);
+        listview.setAdapter(orderDetailAdapter);
         getData();
     }
 
@@ -200,7 +198,7 @@ public class HeGuiDetail extends ExtTitleActivity {
                             // refilled in place rather than replaced.
                             listBeans.clear();
                             listBeans.addAll(response.getData().getOrder_detail());
-                            mangHeGoodAdapter.notifyDataSetChanged();
+                            orderDetailAdapter.notifyDataSetChanged();
                             address_arr = response.getData().getAddress_arr();
                             // The action bar and select-all box stay hidden unless at least one
                             // item is selectable.

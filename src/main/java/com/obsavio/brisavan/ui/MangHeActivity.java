@@ -92,13 +92,13 @@ public class MangHeActivity extends ExtActivity {
             public void onClick(View v) {
                 // The type string matches this button's label: "1" goes with one_price, and "3"
                 // with three_price below.
-                setData("1");
+                showOrderPopup("1");
             }
         });
         zhifu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setData("3");
+                showOrderPopup("3");
             }
         });
         // The grid gets a placeholder adapter with no data. Only the list view below is filled
@@ -113,7 +113,7 @@ public class MangHeActivity extends ExtActivity {
 
     /**
      * The request runs on the io scheduler and results arrive on the main thread. Only status 200
-     * updates anything. A success stores alldata, which setData requires.
+     * updates anything. A success stores alldata, which showOrderPopup requires.
      */
     private void getData() {
         AppContext.http()
@@ -123,25 +123,25 @@ public class MangHeActivity extends ExtActivity {
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<MangHeHomeBean>>() {
                     @Override
-                    public void accept(JsonBean<MangHeHomeBean> mangHead) throws Exception {
-                        if (mangHead.getStatus() == 200) {
-                            alldata = mangHead.getData();
-                            title.setText(mangHead.getData().getTitle());
+                    public void accept(JsonBean<MangHeHomeBean> response) throws Exception {
+                        if (response.getStatus() == 200) {
+                            alldata = response.getData();
+                            title.setText(response.getData().getTitle());
                             // For example, one_price 9.9 shows "9.9元", and recovery 80 ends the
                             // rule line with "*80%".
-                            one_price.setText(mangHead.getData().getOne_price() + "元");
-                            recovery.setText("商品回收比例：回收价 = 开盒价*" + mangHead.getData().getRecovery() + "%");
-                            suiji.setText("¥" + mangHead.getData().getOne_price() + "随机选一个");
-                            zhifu.setText("¥" + mangHead.getData().getThree_price() + "随机选三个");
+                            one_price.setText(response.getData().getOne_price() + "元");
+                            recovery.setText("商品回收比例：回收价 = 开盒价*" + response.getData().getRecovery() + "%");
+                            suiji.setText("¥" + response.getData().getOne_price() + "随机选一个");
+                            zhifu.setText("¥" + response.getData().getThree_price() + "随机选三个");
                             // With fewer than six URLs, none of the six image views is loaded.
                             // Beyond six, the extra URLs are ignored.
-                            if (mangHead.getData().getImgArr().size() >= 6) {
-                                ImageLoader.loadImage(MangHeActivity.this, img, mangHead.getData().getImgArr().get(0));
-                                ImageLoader.loadImage(MangHeActivity.this, img1, mangHead.getData().getImgArr().get(1));
-                                ImageLoader.loadImage(MangHeActivity.this, img2, mangHead.getData().getImgArr().get(2));
-                                ImageLoader.loadImage(MangHeActivity.this, img3, mangHead.getData().getImgArr().get(3));
-                                ImageLoader.loadImage(MangHeActivity.this, img4, mangHead.getData().getImgArr().get(4));
-                                ImageLoader.loadImage(MangHeActivity.this, img5, mangHead.getData().getImgArr().get(5));
+                            if (response.getData().getImgArr().size() >= 6) {
+                                ImageLoader.loadImage(MangHeActivity.this, img, response.getData().getImgArr().get(0));
+                                ImageLoader.loadImage(MangHeActivity.this, img1, response.getData().getImgArr().get(1));
+                                ImageLoader.loadImage(MangHeActivity.this, img2, response.getData().getImgArr().get(2));
+                                ImageLoader.loadImage(MangHeActivity.this, img3, response.getData().getImgArr().get(3));
+                                ImageLoader.loadImage(MangHeActivity.this, img4, response.getData().getImgArr().get(4));
+                                ImageLoader.loadImage(MangHeActivity.this, img5, response.getData().getImgArr().get(5));
 
 
                             }
@@ -170,13 +170,13 @@ public class MangHeActivity extends ExtActivity {
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<ProductBean>>() {
                     @Override
-                    public void accept(JsonBean<ProductBean> mangHead) throws Exception {
+                    public void accept(JsonBean<ProductBean> response) throws Exception {
                         // On any other status the header text and list keep their previous
                         // contents.
-                        if (mangHead.getStatus() == 200) {
+                        if (response.getStatus() == 200) {
 
-                            titlemy.setText("盒内商品（" + mangHead.getData().getTotal() + "款）");
-                            ProductAdapter adapter = new ProductAdapter(MangHeActivity.this, mangHead.getData().getData());
+                            titlemy.setText("盒内商品（" + response.getData().getTotal() + "款）");
+                            ProductAdapter adapter = new ProductAdapter(MangHeActivity.this, response.getData().getData());
                             listview.setAdapter(adapter);
                         }
                     }
@@ -192,7 +192,7 @@ public class MangHeActivity extends ExtActivity {
      * This is a no-op until getData has succeeded. The first popup reports the created order,
      * which opens a second popup. Its callback opens the detail screen for that order id.
      */
-    private void setData(String type) {
+    private void showOrderPopup(String type) {
 
         if (alldata == null) {
             return;

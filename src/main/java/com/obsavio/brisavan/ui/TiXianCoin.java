@@ -16,6 +16,7 @@ import com.obsavio.brisavan.ui.bean.SelectItem;
 import com.obsavio.brisavan.ui.profile.SettingVerifyActivity;
 import com.obsavio.brisavan.ui.wallet.WalletWithdrawRecordActivity;
 import com.obsavio.brisavan.ui.widget.NoScrollGridView;
+import com.brisavan.data.PayTypeEnum;
 import com.brisavan.data.model.base.ExtResult;
 import com.brisavan.data.model.wallet.WalletRealData;
 import com.brisavan.data.source.manager.UserManager;
@@ -36,8 +37,8 @@ import unnamed.WithdrawConfirmDialog;
  */
 public class TiXianCoin extends ExtTitleActivity {
 
-    NoScrollGridView gridiew;
-    RewardAmountAdapter mangHeGoodAdapter;
+    NoScrollGridView gridView;
+    RewardAmountAdapter amountAdapter;
     private TextView balanceTxt;
     private List<SelectItem> listBeans=new ArrayList<>();
     private RelativeLayout loadingLayout;
@@ -64,7 +65,7 @@ public class TiXianCoin extends ExtTitleActivity {
     protected void initView(View view) {
         loadingLayout=view.findViewById(R.id.loading_layout);
         balanceTxt=view.findViewById(R.id.coins_count);
-        gridiew=(NoScrollGridView) findView(view,R.id.gridview);
+        gridView=findView(view,R.id.gridview);
         findView(view,R.id.withdraw_record).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,18 +111,18 @@ public class TiXianCoin extends ExtTitleActivity {
                     return;
                 }
                 // subType 0 is accepted but never put into the request.
-                commitWithdraw(4, 0, preAmount, 1);
+                commitWithdraw(PayTypeEnum.BALANCE.getValue(), 0, preAmount, 1);
             }
         });
-        mangHeGoodAdapter=new RewardAmountAdapter( this,listBeans);
-        mangHeGoodAdapter.setItemListener(new RewardAmountAdapter.NoticeListener() {
+        amountAdapter=new RewardAmountAdapter( this,listBeans);
+        amountAdapter.setItemListener(new RewardAmountAdapter.NoticeListener() {
             @Override
             public void setNoticeListener(int position, String remark) {
                 // Picking an item overwrites whatever amount was set before.
                 preAmount=listBeans.get(position).getNum();
             }
         });
-        gridiew.setAdapter(mangHeGoodAdapter);
+        gridView.setAdapter(amountAdapter);
         initWallet();
     }
 
@@ -151,17 +152,17 @@ public class TiXianCoin extends ExtTitleActivity {
         listBeans.add(new SelectItem(false,10));
         listBeans.add(new SelectItem(false,30));
         listBeans.add(new SelectItem(false,50));
-        mangHeGoodAdapter.notifyDataSetChanged();
+        amountAdapter.notifyDataSetChanged();
     }
     /**
      * useCoins is amt times 100. For example, amt 10 sends useCoins 1000.0 and preAmt 10.0.
      */
-    private void commitWithdraw(int businessType, double subType, double amt, int payWay) {
+    private void commitWithdraw(int mode, double subType, double amt, int type) {
 
         Map<String, Object> map = new HashMap<>();
         map.put("isAdd", 2);
-        map.put("mode", businessType);
-        map.put("type", payWay);
+        map.put("mode", mode);
+        map.put("type", type);
         map.put("useCoins", amt*100);
         map.put("preAmt", amt);
         AppContext.http().commitWithdrawOrder(AppContext.http().createBody(map),AppContext.user().getToken())

@@ -135,7 +135,7 @@ public class TiXianYue extends ExtActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserFullInfo>() {
                     @Override
-                    public void accept(UserFullInfo dearOrderInfo) throws Exception {
+                    public void accept(UserFullInfo userFullInfo) throws Exception {
                         resetPayGroup();
                     }
                 });
