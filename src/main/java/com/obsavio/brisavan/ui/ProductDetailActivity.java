@@ -880,7 +880,7 @@ public class ProductDetailActivity extends ExtActivity {
                     public void accept(ExtResult<ProductEntity> result) throws Exception {
                         // A result code of 1 means success. Any other code shows the server
                         // message and leaves the loading layout visible.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             loadingFinish();
                             updateData(result.getR());
                         } else {
@@ -980,7 +980,7 @@ public class ProductDetailActivity extends ExtActivity {
                 .subscribe(new Consumer<ExtResult<List<LotteryConvertInfo>>>() {
                     @Override
                     public void accept(ExtResult<List<LotteryConvertInfo>> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             showToast("抽奖成功");
                             loadData(productId);
                             AppContext.user().updateWalletInfo();

@@ -172,7 +172,7 @@ public class TiXianCoin extends ExtTitleActivity {
                             public void accept(ExtResult extResult) throws Exception {
                                 // A c of 1 means success: the wallet is refreshed and the screen
                                 // closes. Otherwise message d is shown and the screen stays open.
-                                if(extResult.getC()==1){
+                                if(extResult.getC()==ExtResult.SUCCESS){
                                     showToast("提现成功");
                                     UserManager.getInstance().updateWalletInfo();
                                     finish();
@@ -196,7 +196,7 @@ public class TiXianCoin extends ExtTitleActivity {
                                public void accept(ExtResult<WalletRealData> data) throws Exception {
                                    // The loading overlay is hidden only on success. On a failed
                                    // result or an error it stays visible.
-                                   if (data.getC()==1){
+                                   if (data.getC()==ExtResult.SUCCESS){
                                        loadingLayout.setVisibility(View.GONE);
                                        initBalance(data.getR());
                                    }else{

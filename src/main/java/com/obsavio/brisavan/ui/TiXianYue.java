@@ -76,7 +76,7 @@ public class TiXianYue extends ExtActivity {
                     public void accept(ExtResult extResult) throws Exception {
                         // Code 1 means success. The wallet info is refreshed before finishing, and
                         // on any other code getD() is shown as the message.
-                        if (extResult.getC() == 1) {
+                        if (extResult.getC() == ExtResult.SUCCESS) {
                             showToast("提现成功");
                             UserManager.getInstance().updateWalletInfo();
                             finish();
@@ -110,7 +110,7 @@ public class TiXianYue extends ExtActivity {
         AppContext.http().getWithdrawHome(AppContext.user().getToken()).subscribe(new Consumer<ExtResult<WalletRealData>>() {
             @Override
             public void accept(ExtResult<WalletRealData> extResult) throws Exception {
-                if (extResult.getC() == 1) {
+                if (extResult.getC() == ExtResult.SUCCESS) {
                     loadingLayout.setVisibility(View.GONE);
                     initBalance(extResult.getR());
                 } else {

@@ -23,7 +23,7 @@ class AlipayPayConsumer implements Consumer<ExtResult<PaymentAlipayInfo>> {
 
     @Override
     public void accept(ExtResult<PaymentAlipayInfo> paymentAlipayInfoExtResult) throws Exception {
-        if (paymentAlipayInfoExtResult.getC() == 1) {
+        if (paymentAlipayInfoExtResult.getC() == ExtResult.SUCCESS) {
             AlipayManager.getInstance().payOrder(activity, paymentAlipayInfoExtResult.getR()
                     , new AlipayResultCallback(this));
         } else {

@@ -73,7 +73,7 @@ public class OrderBaseActivity extends ExtTitleActivity {
                 , remark, payType, new Consumer<ExtResult>() {
                     @Override
                     public void accept(ExtResult result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             if (payPoints > 0) {
                                 if (payType == PayTypeEnum.WECHAT) {
                                     payWithWechat(id, type);
@@ -161,7 +161,7 @@ public class OrderBaseActivity extends ExtTitleActivity {
         PaymentManager.payPurchaseWithWechatSuccess(orderId).subscribe(new Consumer<ExtResult>() {
             @Override
             public void accept(ExtResult extResult) throws Exception {
-                if (extResult.getC() == 1) {
+                if (extResult.getC() == ExtResult.SUCCESS) {
                     showToast("支付成功");
                     OrderFinishActivity.toActivity(mContext, orderId, type);
                     finish();
@@ -178,7 +178,7 @@ public class OrderBaseActivity extends ExtTitleActivity {
             public void accept(ExtResult extResult) throws Exception {
                 // As on the WeChat path, the server must confirm with c == 1 before the order
                 // finishes.
-                if (extResult.getC() == 1) {
+                if (extResult.getC() == ExtResult.SUCCESS) {
                     showToast("支付成功");
                     OrderFinishActivity.toActivity(mContext, orderId, type);
                     finish();

@@ -115,7 +115,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                         , AppContext.user().getToken()).subscribe(new RxConsumer<ExtResult<String>>() {
                     @Override
                     public void accept(ExtResult<String> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             if (mAddressView.getAddressInfo() == null) {
                                 mAddressView.setAddressInfo(bean);
                                 loadData(id);
@@ -152,7 +152,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                 .subscribe(new RxConsumer<ExtResult<OrderEntity>>() {
                     @Override
                     public void accept(ExtResult<OrderEntity> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             loadingLayout.setVisibility(View.GONE);
                             setupOrderData(result.getR());
                         } else {
@@ -190,7 +190,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                             .subscribe(new RxConsumer<ExtResult<UserPwd>>() {
                                 @Override
                                 public void accept(ExtResult<UserPwd> payPwdEntityBaseResponse) throws Exception {
-                                    if (payPwdEntityBaseResponse.getC() == 1) {
+                                    if (payPwdEntityBaseResponse.getC() == ExtResult.SUCCESS) {
                                         if (payPwdEntityBaseResponse.getR().getOldPayPwd() != null) {
                                             final DialogPayFragment payDialog = new DialogPayFragment("¥" +
                                                     ((TextView) findView(R.id.pay_total_price)).getText().toString());

@@ -62,7 +62,7 @@ public class OrderExchangeActivity extends ExtTitleActivity {
                 .subscribe(new Consumer<ExtResult>() {
                     @Override
                     public void accept(ExtResult extResult) throws Exception {
-                        if (extResult.getC() == 1) {
+                        if (extResult.getC() == ExtResult.SUCCESS) {
                             showToast("退货申请成功");
                             finish();
                         } else {

@@ -81,7 +81,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                 .subscribe(new Consumer<ExtResult<OrderEntity>>() {
                     @Override
                     public void accept(ExtResult<OrderEntity> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             setupView(result.getR());
                         }
                     }
@@ -263,7 +263,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                                             mOrderEntity.getRemark(), payTypeEnum, new Consumer<ExtResult>() {
                                                 @Override
                                                 public void accept(ExtResult result) throws Exception {
-                                                    if (result.getC() != 1) {
+                                                    if (result.getC() != ExtResult.SUCCESS) {
                                                         showToast(result.getD());
                                                     }
                                                 }
@@ -328,7 +328,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                     .subscribe(new Consumer<ExtResult<UserPwd>>() {
                         @Override
                         public void accept(ExtResult<UserPwd> result) throws Exception {
-                            if (result.getC() == 1) {
+                            if (result.getC() == ExtResult.SUCCESS) {
                                 if (result.getR().getOldPayPwd() != null) {
                                     // 验证支付密码
                                     String payStr = "\u00a5" + ((TextView) findView(R.id.total_txt)).getText().toString();

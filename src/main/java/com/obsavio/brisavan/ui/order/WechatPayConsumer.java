@@ -24,7 +24,7 @@ class WechatPayConsumer implements Consumer<ExtResult<PaymentWechatInfo>> {
     @Override
     public void accept(ExtResult<PaymentWechatInfo> wechatInfoExtResult) throws Exception {
 
-        if (wechatInfoExtResult.getC() == 1) {
+        if (wechatInfoExtResult.getC() == ExtResult.SUCCESS) {
             WechatManager.getInstance().payWithWechat(activity.mContext,
                     wechatInfoExtResult.getR(), new WechatPayCallback(this));
         } else {

@@ -18,7 +18,7 @@ class AlipayPaymentConsumer implements Consumer<ExtResult<PaymentAlipayInfo>> {
 
     @Override
     public void accept(ExtResult<PaymentAlipayInfo> result) throws Exception {
-        if (result.getC() == 1) {
+        if (result.getC() == ExtResult.SUCCESS) {
             AlipayManager.getInstance().payOrder(activity, result.getR(), new AlipayResultListener(this));
         } else {
             activity.showToast("支付宝支付失败");

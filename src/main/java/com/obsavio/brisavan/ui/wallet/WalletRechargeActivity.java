@@ -57,7 +57,7 @@ public class WalletRechargeActivity extends ExtTitleActivity {
         ).subscribe(new Consumer<ExtResult<Long>>() {
             @Override
             public void accept(ExtResult<Long> result) throws Exception {
-                if (result.getC() == 1) {
+                if (result.getC() == ExtResult.SUCCESS) {
                     if(selectedMode == PaymentManager.Mode.WECHAT.ordinal()){
                         payWithWechat(result.getR().longValue());
                     }
@@ -107,7 +107,7 @@ public class WalletRechargeActivity extends ExtTitleActivity {
         PaymentManager.payChargeWithAlipaySuccess(chargeId).subscribe(new Consumer<ExtResult>() {
             @Override
             public void accept(ExtResult result) throws Exception {
-                if (result.getC() == 1) {
+                if (result.getC() == ExtResult.SUCCESS) {
                     // 刷新本地钱包
                     showToast("支付成功");
                     AppContext.user().updateWalletInfo();

@@ -82,7 +82,7 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
                     public void accept(ExtResult result) throws Exception {
                         // Only result code 1 counts as success. Any other code shows the server
                         // text from getD and leaves the screen open.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             showToast("提现成功");
                             // A wallet info update is requested before the screen finishes.
                             UserManager.getInstance().updateWalletInfo();
@@ -146,7 +146,7 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
                 .subscribe(new s8<ExtResult<WalletRealData>>() {
                     @Override
                     public void accept(ExtResult<WalletRealData> extResult) throws Exception {
-                        if (extResult.getC() == 1) {
+                        if (extResult.getC() == ExtResult.SUCCESS) {
                             loadingLayout.setVisibility(View.GONE);
                             initBalance(extResult.getR());
                         } else {

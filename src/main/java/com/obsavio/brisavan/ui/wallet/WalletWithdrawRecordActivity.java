@@ -59,7 +59,7 @@ public class WalletWithdrawRecordActivity extends ExtTitleActivity {
                 .subscribe(new s8<ExtResult<ExtPage<WithdrawRecord>>>() {
                     @Override
                     public void accept(ExtResult<ExtPage<WithdrawRecord>> extPageExtResult) throws Exception {
-                        if (extPageExtResult.getC() == 1) {
+                        if (extPageExtResult.getC() == ExtResult.SUCCESS) {
                             mExtPage = extPageExtResult.getR();
                             mAdapter.updateList(extPageExtResult.getR().getDataList(), page == 1);
                         } else {

@@ -17,7 +17,7 @@ class WechatPaymentConsumer implements Consumer<ExtResult<PaymentWechatInfo>> {
 
     @Override
     public void accept(ExtResult<PaymentWechatInfo> result) throws Exception {
-        if (result.getC() == 1) {
+        if (result.getC() == ExtResult.SUCCESS) {
             WechatManager.getInstance().payWithWechat(activity.mContext, result.getR(), new WechatPayListener(this));
         } else {
             activity.showToast("微信支付失败");

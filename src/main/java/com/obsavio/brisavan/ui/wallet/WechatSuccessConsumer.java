@@ -14,7 +14,7 @@ class WechatSuccessConsumer implements Consumer<ExtResult> {
 
     @Override
     public void accept(ExtResult result) throws Exception {
-        if (result.getC() == 1) {
+        if (result.getC() == ExtResult.SUCCESS) {
             // 刷新本地钱包
             listener.consumer.activity.showToast("支付成功");
             AppContext.user().updateWalletInfo();
