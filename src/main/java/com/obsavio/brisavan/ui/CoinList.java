@@ -91,7 +91,7 @@ public class CoinList extends ExtActivity {
         income2Txt = findView(R.id.income2);
         income2TagTxt = findView(R.id.income2Tag);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -109,7 +109,7 @@ public class CoinList extends ExtActivity {
         refreshLayout.setEnableLoadMore(false);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         //创建垂直分隔线
         DividerItemDecoration decoration = new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(getResources().getDrawable(R.drawable.shape_ccc));

@@ -187,7 +187,7 @@ public class TiXianYue extends ExtActivity {
                 WalletWithdrawRecordActivity.toActivity(mContext, 2);
             }
         });
-        chargeBtn = (TextView) findView(R.id.charge_btn);
+        chargeBtn = findView(R.id.charge_btn);
         // The recharge button is shown and wired only when Alipay is bound.
         if (AppContext.user().getUserFullInfo().getIsAliBind() == 1) {
             chargeBtn.setVisibility(View.VISIBLE);
@@ -270,17 +270,17 @@ public class TiXianYue extends ExtActivity {
             }
         });
 
-        balanceTxt = (TextView) findViewById(R.id.txt_amount);
-        loadingLayout = (RelativeLayout) findViewById(R.id.layout_loading);
-        amountTxt = (EditText) findViewById(R.id.edt_amount);
-        groupView = (OrderPayGroupView) findViewById(R.id.pay_group);
+        balanceTxt = findViewById(R.id.txt_amount);
+        loadingLayout = findViewById(R.id.layout_loading);
+        amountTxt = findViewById(R.id.edt_amount);
+        groupView = findViewById(R.id.pay_group);
         // WeChat is disabled after resetPayGroup, so this call wins over whatever checkSetting set
         // for WeChat at creation.
         groupView.enableBalance(false);
         resetPayGroup();
         groupView.enableWechat(false);
 
-        shimingview = (LinearLayout) findViewById(R.id.shimingview);
+        shimingview = findViewById(R.id.shimingview);
 
         // The verify banner is shown and made clickable only when the real-name status is not 2.
         if (AppContext.user().getUserFullInfo() != null && AppContext.user().getUserFullInfo().getIsRealNameAuth() == 2) {

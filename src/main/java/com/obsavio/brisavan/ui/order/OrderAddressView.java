@@ -61,19 +61,19 @@ public class OrderAddressView extends RelativeLayout {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.view_order_address, this);
 
-		contentLayout = (LinearLayout) view
+		contentLayout = view
 				.findViewById(R.id.view_order_address_layout);
-		emptyLayout = (RelativeLayout) view
+		emptyLayout = view
 				.findViewById(R.id.rl_view_order_address_empty);
 
-		nameView = (TextView) view.findViewById(R.id.tv_view_order_name);
-		mobileView = (TextView) view.findViewById(R.id.tv_view_order_mobile);
-		addressView = (TextView) view
+		nameView = view.findViewById(R.id.tv_view_order_name);
+		mobileView = view.findViewById(R.id.tv_view_order_mobile);
+		addressView = view
 				.findViewById(R.id.view_order_address_content);
-		setAddressView = (TextView) view.findViewById(R.id.tv_do_address);
-		defaultTag = (TextView) view
+		setAddressView = view.findViewById(R.id.tv_do_address);
+		defaultTag = view
 				.findViewById(R.id.view_order_address_default);
-		regionView = (TextView) view.findViewById(R.id.tv_view_order_region);
+		regionView = view.findViewById(R.id.tv_view_order_region);
 
 	}
 

@@ -78,12 +78,12 @@ public class OrderDetailActivity extends OrderBaseActivity {
 
     @Override
     protected void initView(View view) {
-        loadingLayout = (RelativeLayout) findView(view, R.id.loading);
-        mTransView = (OrderTransferView) findView(view, R.id.ll_transfer);
-        tagDescVs = (ViewStub) findView(view, R.id.tagdesc_vs);
-        payBtnRl = (RelativeLayout) findView(view, R.id.pay_btn_rl);
-        payBtn = (TextView) findView(view, R.id.pay_btn);
-        totalPriceTxt = (TextView) findView(view, R.id.pay_total_price);
+        loadingLayout = findView(view, R.id.loading);
+        mTransView = findView(view, R.id.ll_transfer);
+        tagDescVs = findView(view, R.id.tagdesc_vs);
+        payBtnRl = findView(view, R.id.pay_btn_rl);
+        payBtn = findView(view, R.id.pay_btn);
+        totalPriceTxt = findView(view, R.id.pay_total_price);
         mTransView.setVisibility(View.GONE);
         mTransView.setOnTransListener(new OrderTransferView.CopyListener() {
             @Override
@@ -92,13 +92,13 @@ public class OrderDetailActivity extends OrderBaseActivity {
                 showToast("复制成功");
             }
         });
-        mProductView = (OrderProductView) findView(view, R.id.ll_product);
+        mProductView = findView(view, R.id.ll_product);
         mProductView.setVisibility(View.GONE);
-        mAddressView = (OrderAddressView) findView(view, R.id.ll_address);
+        mAddressView = findView(view, R.id.ll_address);
         mAddressView.setVisibility(View.GONE);
-        mPayGroupView = (OrderPayGroupView) findView(view, R.id.order_paygroup);
+        mPayGroupView = findView(view, R.id.order_paygroup);
         mPayGroupView.setVisibility(View.GONE);
-        orderInfoLl = (LinearLayout) findView(R.id.tv_order_info);
+        orderInfoLl = findView(R.id.tv_order_info);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class OrderExchangeActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View content) {
-        uploadImageView = (UploadImageList) findView(content, R.id.uploadImageView);
+        uploadImageView = findView(content, R.id.uploadImageView);
         uploadImageView.setOnUploadListener(new UploadImageList.OnChooseListener() {
             @Override
             public void onChooseFile() {
@@ -139,17 +139,17 @@ public class OrderExchangeActivity extends ExtTitleActivity {
                 PictureUtils.takePhoto(OrderExchangeActivity.this, PictureUtils.takePhotoRequestCode, PictureUtils.defaultOptions(3));
             }
         });
-        thumbImg = (ImageView) findView(content, R.id.thumb_img);
-        titleTxt = (TextView) findView(content, R.id.title_txt);
-        payPointsTxt = (TextView) findView(content, R.id.pay_points_txt);
-        amountTxt = (TextView) findView(content, R.id.amount_txt);
+        thumbImg = findView(content, R.id.thumb_img);
+        titleTxt = findView(content, R.id.title_txt);
+        payPointsTxt = findView(content, R.id.pay_points_txt);
+        amountTxt = findView(content, R.id.amount_txt);
         amountTxt.setText("");
-        priceTxt = (TextView) findView(content, R.id.price_txt);
-        exchangeRb = (RadioButton) findView(content, R.id.exchange_rb);
+        priceTxt = findView(content, R.id.price_txt);
+        exchangeRb = findView(content, R.id.exchange_rb);
         // The user cannot toggle this option. The request always sends type 1.
         exchangeRb.setEnabled(false);
-        reasonTxt = (TextView) findView(content, R.id.reason_txt);
-        transCodeTxt = (TextView) findView(content, R.id.trans_code_txt);
+        reasonTxt = findView(content, R.id.reason_txt);
+        transCodeTxt = findView(content, R.id.trans_code_txt);
         findView(content, R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

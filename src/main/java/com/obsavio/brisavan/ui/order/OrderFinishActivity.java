@@ -113,7 +113,7 @@ public class OrderFinishActivity extends ExtTitleActivity {
         activeType = getIntent().getIntExtra("type", 0);
         super.onCreate(savedInstanceState);
         // The container must be looked up before initBanner, which adds the banner into it.
-        bannerContainer = (ViewGroup) findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
         initBanner();
     }
 

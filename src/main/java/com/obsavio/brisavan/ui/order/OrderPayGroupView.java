@@ -50,9 +50,9 @@ public class OrderPayGroupView extends RelativeLayout {
 
     private void initView(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_order_pay, this);
-        balanceLayout = (LinearLayout) rootView.findViewById(R.id.balance_layout);
-        balanceTxt = (TextView) rootView.findViewById(R.id.balance_txt);
-        balanceRb = (RadioButton) rootView.findViewById(R.id.balance_rb);
+        balanceLayout = rootView.findViewById(R.id.balance_layout);
+        balanceTxt = rootView.findViewById(R.id.balance_txt);
+        balanceRb = rootView.findViewById(R.id.balance_rb);
         balanceRb.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,15 +60,15 @@ public class OrderPayGroupView extends RelativeLayout {
             }
         });
         radioButtons.add(balanceRb);
-        alipayLayout = (LinearLayout) rootView.findViewById(R.id.alipay_layout);
-        alipayRb = (RadioButton) rootView.findViewById(R.id.alipay_rb);
+        alipayLayout = rootView.findViewById(R.id.alipay_layout);
+        alipayRb = rootView.findViewById(R.id.alipay_rb);
         alipayRb.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 configRb(alipayRb);
             }
         });
-        bindAlipayTxt = (TextView) rootView.findViewById(R.id.bind_alipay_txt);
+        bindAlipayTxt = rootView.findViewById(R.id.bind_alipay_txt);
         bindAlipayTxt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,15 +76,15 @@ public class OrderPayGroupView extends RelativeLayout {
             }
         });
         radioButtons.add(alipayRb);
-        wechatLayout = (LinearLayout) rootView.findViewById(R.id.wechat_layout);
-        wechatRb = (RadioButton) rootView.findViewById(R.id.wechat_rb);
+        wechatLayout = rootView.findViewById(R.id.wechat_layout);
+        wechatRb = rootView.findViewById(R.id.wechat_rb);
         wechatRb.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 configRb(wechatRb);
             }
         });
-        bindWechatTxt = (TextView) rootView.findViewById(R.id.bind_wechat_txt);
+        bindWechatTxt = rootView.findViewById(R.id.bind_wechat_txt);
         bindWechatTxt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

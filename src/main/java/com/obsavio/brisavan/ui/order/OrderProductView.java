@@ -29,16 +29,16 @@ public class OrderProductView extends RelativeLayout {
     private void initView(Context context) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.view_order_product, this);
-        productImg = (ImageView) view.findViewById(R.id.thumb_img);
-        productNameTxt = (TextView) view.findViewById(R.id.product_name_txt);
-        priceTxt = (TextView) view.findViewById(R.id.price_txt);
-        purchasePriceTxt = (TextView) view.findViewById(R.id.purchase_price_txt);
-        remarksTxt = (TextView) view.findViewById(R.id.remarks_txt);
-        totalAmountTxt = (TextView) view.findViewById(R.id.total_amount_txt);
-        coinTitleTxt = (TextView) view.findViewById(R.id.coin_title_txt);
-        coinDescTxt = (TextView) view.findViewById(R.id.coin_desc_txt);
-        coinTxt = (TextView) view.findViewById(R.id.coin_txt);
-        paymentTxt = (TextView) view.findViewById(R.id.payment_txt);
+        productImg = view.findViewById(R.id.thumb_img);
+        productNameTxt = view.findViewById(R.id.product_name_txt);
+        priceTxt = view.findViewById(R.id.price_txt);
+        purchasePriceTxt = view.findViewById(R.id.purchase_price_txt);
+        remarksTxt = view.findViewById(R.id.remarks_txt);
+        totalAmountTxt = view.findViewById(R.id.total_amount_txt);
+        coinTitleTxt = view.findViewById(R.id.coin_title_txt);
+        coinDescTxt = view.findViewById(R.id.coin_desc_txt);
+        coinTxt = view.findViewById(R.id.coin_txt);
+        paymentTxt = view.findViewById(R.id.payment_txt);
     }
 
     public OrderProductView(Context context) {

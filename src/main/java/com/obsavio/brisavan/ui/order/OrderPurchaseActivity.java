@@ -117,14 +117,14 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
 
     private void loadAddressView(AddressInfo addressInfo) {
         if (addressVs == null) {
-            addressVs = (ViewStub) findView(R.id.address_vs);
+            addressVs = findView(R.id.address_vs);
             addressVs.inflate();
         }
-        addressNameTxt = (TextView) findView(R.id.name_txt);
-        addressPhoneTxt = (TextView) findView(R.id.mobile_txt);
-        addressTxt = (TextView) findView(R.id.address_edit);
-        defaultRb = (TextView) findView(R.id.address_default_rb);
-        diqu = (TextView) findView(R.id.info_diqu);
+        addressNameTxt = findView(R.id.name_txt);
+        addressPhoneTxt = findView(R.id.mobile_txt);
+        addressTxt = findView(R.id.address_edit);
+        defaultRb = findView(R.id.address_default_rb);
+        diqu = findView(R.id.info_diqu);
         if (addressInfo == null) {
             findView(R.id.info_add_address_rl).setVisibility(View.VISIBLE);
             findView(R.id.info_add_address_rl).setOnClickListener(new View.OnClickListener() {
@@ -163,13 +163,13 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
 
     private void loadPayGroupView(OrderEntity orderEntity) {
         if (payGroupVs == null) {
-            payGroupVs = (ViewStub) findView(R.id.pay_group_vs);
+            payGroupVs = findView(R.id.pay_group_vs);
             payGroupVs.inflate();
         }
-        ViewGroup balanceGp = (ViewGroup) findView(R.id.balance_gp);
-        TextView balanceTxt = (TextView) findView(R.id.balance_txt);
+        ViewGroup balanceGp = findView(R.id.balance_gp);
+        TextView balanceTxt = findView(R.id.balance_txt);
         balanceTxt.setText("\u4f59\u989d\u652f\u4ed8 (" + orderEntity.getUserAccount().getBalance() + "\u5143)");
-        balanceRb = (RadioButton) findView(R.id.balance_rb);
+        balanceRb = findView(R.id.balance_rb);
         balanceRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
         });
         mCbs.add(balanceRb);
 
-        alipayRb = (RadioButton) findView(R.id.alipay_rb);
+        alipayRb = findView(R.id.alipay_rb);
         alipayRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
         });
         mCbs.add(alipayRb);
 
-        wechatRb = (RadioButton) findView(R.id.wechat_rb);
+        wechatRb = findView(R.id.wechat_rb);
         wechatRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,19 +199,19 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
 
     private void loadProductView(final OrderEntity orderEntity) {
         if (productVs == null) {
-            productVs = (ViewStub) findView(R.id.product_incl);
+            productVs = findView(R.id.product_incl);
             productVs.inflate();
         }
 
-        ImageView img = (ImageView) findView(R.id.product_img);
+        ImageView img = findView(R.id.product_img);
         ImageLoader.loadImage(mContext, img, orderEntity.getPicture());
-        TextView nameTxt = (TextView) findView(R.id.product_name_txt);
+        TextView nameTxt = findView(R.id.product_name_txt);
         nameTxt.setText(orderEntity.getProductName());
-        TextView originTxt = (TextView) findView(R.id.origin_price_txt);
+        TextView originTxt = findView(R.id.origin_price_txt);
         originTxt.setText("\u5e02\u573a\u4ef7: \u00a5 " + orderEntity.getProductPrice());
-        TextView combinePriceTxt = (TextView) findView(R.id.combine_price_txt);
+        TextView combinePriceTxt = findView(R.id.combine_price_txt);
         combinePriceTxt.setText("");
-        final TextView remarkTxt = (TextView) findView(R.id.remark_txt);
+        final TextView remarkTxt = findView(R.id.remark_txt);
         remarkTxt.setText(orderEntity.getRemark());
         remarkTxt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,8 +225,8 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                 });
             }
         });
-        coinEditTxt = (TextView) findView(R.id.coin_edit_txt);
-        TextView remarkCoinsTxt = (TextView) findView(R.id.remark_coins_txt);
+        coinEditTxt = findView(R.id.coin_edit_txt);
+        TextView remarkCoinsTxt = findView(R.id.remark_coins_txt);
         if (supportCoin) {
             findView(R.id.livi5).setVisibility(View.VISIBLE);
             coinEditTxt.setOnClickListener(new View.OnClickListener() {
@@ -272,10 +272,10 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                             });
                 }
             });
-            TextView userCoinTxt = (TextView) findView(R.id.user_coin_txt);
+            TextView userCoinTxt = findView(R.id.user_coin_txt);
             userCoinTxt.setText("\u6709\u91d1\u5e01" + orderEntity.getUserAccount().getCoinsNum() +
                     "\u53ef\u62b5" + deductPoints(orderEntity.getUserAccount().getCoinsNum(), orderEntity.getCoinsToAmt()) + "\u5143");
-            TextView coinsRatioTxt = (TextView) findView(R.id.coin_ratio_txt);
+            TextView coinsRatioTxt = findView(R.id.coin_ratio_txt);
             coinsRatioTxt.setText("(" + orderEntity.getCoinsToAmt() + "\u91d1\u5e01=1\u5143)");
         } else {
             ((TextView) findView(R.id.user_coin_txt)).setText("\u62b5\u6263\u91d1\u5e01");
@@ -409,15 +409,15 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
         loadPayGroupView(orderEntity);
 
         if (tagDescVs == null) {
-            tagDescVs = (ViewStub) findView(R.id.tag_desc_vs);
+            tagDescVs = findView(R.id.tag_desc_vs);
             tagDescVs.inflate();
         }
 
         if (orderInfoVs == null) {
-            orderInfoVs = (ViewStub) findView(R.id.order_info_vs);
+            orderInfoVs = findView(R.id.order_info_vs);
             orderInfoVs.inflate();
-            TextView tagNameTxt = (TextView) findView(R.id.tag_name_txt);
-            TextView orderCodeTxt = (TextView) findView(R.id.order_code_txt);
+            TextView tagNameTxt = findView(R.id.tag_name_txt);
+            TextView orderCodeTxt = findView(R.id.order_code_txt);
             tagNameTxt.setText(ActiveTypeEnum.getName(orderEntity.getType()));
             orderCodeTxt.setText(orderEntity.getOrderCode());
         }
@@ -460,7 +460,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                                double orderPoints,
                                double balancePoints) {
         // 结算价格
-        TextView actuallyPriceTxt = (TextView) findView(R.id.pay_points_txt);
+        TextView actuallyPriceTxt = findView(R.id.pay_points_txt);
         String priceStr = "";
         if (type == ActiveTypeEnum.SPIKE.getValue()) {
             priceStr = String.format(mContext.getString(R.string.formatted_prefix_price), String.valueOf(orderPoints));
@@ -476,7 +476,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                     .append("<font color=\"#999999\">(\u5df2\u62b5\u6263" + deductPoints(coinNumInputText, coinsToAmt) + "\u5143)");
             actuallyPriceTxt.setText(Html.fromHtml(priceBuilder.toString()));
         }
-        TextView totalPriceTxt = (TextView) findView(R.id.total_txt);
+        TextView totalPriceTxt = findView(R.id.total_txt);
         totalPriceTxt.setText(priceStr);
     }
 

@@ -34,8 +34,8 @@ public class OrderTransferView extends RelativeLayout {
 
     private void initView(Context context) {
         View v = LayoutInflater.from(context).inflate(R.layout.order_transfer, this);
-        transCodeTxt = (TextView) v.findViewById(R.id.trans_code_txt);
-        copyBtn = (TextView) v.findViewById(R.id.copy_btn);
+        transCodeTxt = v.findViewById(R.id.trans_code_txt);
+        copyBtn = v.findViewById(R.id.copy_btn);
         copyBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,8 +44,8 @@ public class OrderTransferView extends RelativeLayout {
                 }
             }
         });
-        transDescTxt = (TextView) v.findViewById(R.id.trans_desc_txt);
-        timeTxt = (TextView) v.findViewById(R.id.time_txt);
+        transDescTxt = v.findViewById(R.id.trans_desc_txt);
+        timeTxt = v.findViewById(R.id.time_txt);
     }
 
     public OrderTransferView setOnTransListener(CopyListener l) {

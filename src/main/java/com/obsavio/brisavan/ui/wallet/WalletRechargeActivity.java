@@ -168,7 +168,7 @@ public class WalletRechargeActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View view) {
-        alipayRb = (RadioButton) findView(view,R.id.alipray_rb);
+        alipayRb = findView(view,R.id.alipray_rb);
         alipayRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -176,7 +176,7 @@ public class WalletRechargeActivity extends ExtTitleActivity {
             }
         });
         mCbs.add(alipayRb);
-        wechatRb = (RadioButton) findView(view,R.id.wechat_rb);
+        wechatRb = findView(view,R.id.wechat_rb);
         wechatRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,7 +184,7 @@ public class WalletRechargeActivity extends ExtTitleActivity {
             }
         });
         mCbs.add(wechatRb);
-        editText = (AppCompatEditText) findView(view,R.id.et_value);
+        editText = findView(view,R.id.et_value);
         editText.requestFocus();
 
         findView(view,R.id.record_tv).setOnClickListener(new View.OnClickListener() {

@@ -295,7 +295,7 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
         descTxt = view.findViewById(R.id.desc_txt);
 
         // all_txt is looked up a second time here, and this reference replaces the earlier one.
-        allTxt = (TextView) findView(view, R.id.all_txt);
+        allTxt = findView(view, R.id.all_txt);
         allTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -144,7 +143,7 @@ public class WalletWithdrawRecordActivity extends ExtTitleActivity {
         mAdapter = new WithdrawAdapter(mContext);
         recyclerView.setAdapter(mAdapter);
 
-        emptyLayout = (RelativeLayout) findView(R.id.empty_layout);
+        emptyLayout = findView(R.id.empty_layout);
 
         loadPage(1, getIsAdd(), mType);
     }
