@@ -238,15 +238,15 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                                 @Override
                                 public void onValue(String value) {
                                     coinEditTxt.setText(value);
-                                    double coinNumInputText = orderEntity.getCoinsPoints();
+                                    double inputCoins = orderEntity.getCoinsPoints();
                                     try {
-                                        coinNumInputText = Double.valueOf(value);
+                                        inputCoins = Double.valueOf(value);
                                     } catch (Exception e) {
                                     }
                                     double payPoints = calcPayPoints(orderEntity.getOrderPoints(),
-                                            coinNumInputText, orderEntity.getCoinsToAmt(),
+                                            inputCoins, orderEntity.getCoinsToAmt(),
                                             orderEntity.getBalancePoints());
-                                    updatePayPoints(coinNumInputText, payPoints,
+                                    updatePayPoints(inputCoins, payPoints,
                                             orderEntity.getCoinsToAmt(), orderEntity.getType(),
                                             orderEntity.getOrderPoints(), orderEntity.getBalancePoints());
                                     PayTypeEnum payTypeEnum = PayTypeEnum.ALIPAY;
@@ -258,7 +258,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                                         payTypeEnum = PayTypeEnum.WECHAT;
                                     }
                                     updateOrderInfo(mAddressInfo.getId(), mOrderEntity.getBalancePoints(),
-                                            coinNumInputText, mOrderEntity.getId(),
+                                            inputCoins, mOrderEntity.getId(),
                                             mOrderEntity.getOrderPoints(), payPoints, "",
                                             mOrderEntity.getRemark(), payTypeEnum, new Consumer<ExtResult>() {
                                                 @Override
@@ -308,14 +308,14 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
             showToast("\u8bf7\u586b\u5199\u6536\u8d27\u5730\u5740");
             return;
         }
-        double coinNumInputText = orderEntity.getCoinsPoints();
+        double inputCoins = orderEntity.getCoinsPoints();
         try {
-            coinNumInputText = Double.valueOf(coinEditTxt.getText().toString());
+            inputCoins = Double.valueOf(coinEditTxt.getText().toString());
         } catch (Exception e) {
         }
-        final double coinsPoints = coinNumInputText;
+        final double coinsPoints = inputCoins;
         double payPoints = calcPayPoints(orderEntity.getOrderPoints(),
-                coinNumInputText, orderEntity.getCoinsToAmt(),
+                inputCoins, orderEntity.getCoinsToAmt(),
                 orderEntity.getBalancePoints());
 
         if (AppContext.user().getWalletInfo() == null) {
@@ -392,7 +392,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                     orderEntity.getId(),
                     orderEntity.getType(),
                     mAddressInfo.getId(),
-                    coinNumInputText,
+                    inputCoins,
                     orderEntity.getBalancePoints(),
                     mOrderEntity.getType() == ActiveTypeEnum.SPIKE.getValue() ? mOrderEntity.getOrderPoints() : payPoints,
                     orderEntity.getOrderPoints(),
@@ -453,7 +453,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
         return R.layout.activity_order_purchase_view;
     }
 
-    final void updatePayPoints(double coinNumInputText,
+    final void updatePayPoints(double inputCoins,
                                double actuallyPrice,
                                double coinsToAmt,
                                int type,
@@ -467,13 +467,13 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
             actuallyPriceTxt.setText(priceStr);
         } else {
             actuallyPrice = calcPayPoints(orderPoints,
-                    coinNumInputText,
+                    inputCoins,
                     coinsToAmt,
                     balancePoints);
             priceStr = formatPayPoint(actuallyPrice);
             StringBuffer priceBuilder = new StringBuffer()
                     .append("<font color=\"#000000\">" + String.format(mContext.getString(R.string.formatted_prefix_price), priceStr) + "</font>")
-                    .append("<font color=\"#999999\">(\u5df2\u62b5\u6263" + deductPoints(coinNumInputText, coinsToAmt) + "\u5143)");
+                    .append("<font color=\"#999999\">(\u5df2\u62b5\u6263" + deductPoints(inputCoins, coinsToAmt) + "\u5143)");
             actuallyPriceTxt.setText(Html.fromHtml(priceBuilder.toString()));
         }
         TextView totalPriceTxt = findView(R.id.total_txt);
