@@ -43,11 +43,11 @@ import com.obsavio.brisavan.ui.widget.DecimalTextView;
 import com.obsavio.brisavan.ui.widget.DialogLotteryChooseFragment;
 import com.obsavio.brisavan.ui.widget.DialogLotteryRuleFragment;
 import com.brisavan.data.ActiveTypeEnum;
+import com.brisavan.data.OrderStateEnum;
 import com.brisavan.data.ProductStateEnum;
 import com.brisavan.data.model.LotteryConvertInfo;
 import com.brisavan.data.model.ProductBanner;
 import com.brisavan.data.model.ProductEntity;
-import com.brisavan.data.model.ProductRuleUser;
 import com.brisavan.data.model.base.ExtResult;
 import com.brisavan.data.source.manager.UserManager;
 import com.brisavan.util.DateUtils;
@@ -99,7 +99,7 @@ public class ProductDetailActivity extends ExtActivity {
     private LinearLayout spikeLl;
     private AppCompatButton spikeBtn;
     private AppCompatButton spikePurchaseBtn;
-    private ViewStub spikeViewSub;
+    private ViewStub spikeViewStub;
 
     private ViewStub lotteryViewStub;
     private ImageView choujiangbt;
@@ -114,7 +114,7 @@ public class ProductDetailActivity extends ExtActivity {
     private LinearLayout lotteryRl;
     private ViewGroup container;
 
-    private Disposable mAddressDisposable;
+    private Disposable mPayOkDisposable;
 
     private ViewStub purchaseViewStub;
     private TextView kangarooPriceTxt;
@@ -138,7 +138,7 @@ public class ProductDetailActivity extends ExtActivity {
      * Creates the rewarded video at most once per activity. The early return keeps repeated
      * lottery refreshes from adding more ad instances and listeners.
      */
-    private void init() {
+    private void initRewardVideo() {
         if (mRewardVideoAd != null) {
             return;
         }
@@ -198,8 +198,8 @@ public class ProductDetailActivity extends ExtActivity {
             // without a request.
             @Override
             public void onReward(ATAdInfo entity) {//Callback to get rewards.
-                if (null != myentity && null != fragment) {
-                    lotteryByCoin(2, myentity, fragment);
+                if (null != rewardEntity && null != fragment) {
+                    lotteryByCoin(2, rewardEntity, fragment);
                 }
             }
         });
@@ -233,7 +233,7 @@ public class ProductDetailActivity extends ExtActivity {
     private void initCloseView() {
         if (closeView == null) {
             closeView = new ImageView(this);
-            closeView.setImageResource(2131558400);
+            closeView.setImageResource(com.obsavio.brisavan.R.mipmap.ic_ad_close);
             int padding = DensityUtils.dip2px(this, 5);
             closeView.setPadding(padding, padding, padding, padding);
             int size = DensityUtils.dip2px(this, 30);
@@ -261,7 +261,7 @@ public class ProductDetailActivity extends ExtActivity {
      */
     private void initLotteryView(final ProductEntity entity) {
 
-        View scroll = findView(2131296772);
+        View scroll = findView(com.obsavio.brisavan.R.id.scroll_view);
         // The bottom bar is hidden for lotteries, so the scroll area's bottom margin is dropped to
         // use the freed space.
         FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) scroll.getLayoutParams();
@@ -272,21 +272,21 @@ public class ProductDetailActivity extends ExtActivity {
         // A ViewStub can be inflated only once. Storing the stub marks it as done, so later
         // reloads reuse the views found here.
         if (lotteryViewStub == null) {
-            lotteryViewStub = findView(2131297568);
+            lotteryViewStub = findView(com.obsavio.brisavan.R.id.lottery_view_stub);
             lotteryViewStub.inflate();
-            lotteryRl = findView(2131297565);
+            lotteryRl = findView(com.obsavio.brisavan.R.id.lottery_rl);
             container = findView(R.id.container);
-            titleTxt = findView(2131298004);
-            choujiang = findView(2131296707);
-            choujiangdesc = findView(2131296713);
+            titleTxt = findView(com.obsavio.brisavan.R.id.title_txt);
+            choujiang = findView(com.obsavio.brisavan.R.id.choujiang);
+            choujiangdesc = findView(com.obsavio.brisavan.R.id.choujiang_desc);
         }
         // This local hides the priceTxt field. It is looked up on every call because the other
         // layouts use the same id for different views.
-        TextView priceTxt = findView(2131296994);
+        TextView priceTxt = findView(com.obsavio.brisavan.R.id.kangaroo_price_txt);
         titleTxt.setText(entity.getTitle());
         priceTxt.setText("\u00a5" + entity.getProduct().getPrice());
 
-        TextView number = (TextView) findView(2131297734);
+        TextView number = findView(com.obsavio.brisavan.R.id.price_txt);
         number.setText("数量:" + entity.getAmount());
 
         ProgressBar progressBar = findView(com.obsavio.brisavan.R.id.progressBar);
@@ -296,12 +296,12 @@ public class ProductDetailActivity extends ExtActivity {
         progressBar.setProgress(entity.getConvertAmount());
 
         int leftNum = entity.getStartNum() - entity.getConvertAmount();
-        TextView leftCount = findView(2131296776);
+        TextView leftCount = findView(com.obsavio.brisavan.R.id.left_count);
         leftCount.setText("剩余待抽" + leftNum + "张");
 
-        TextView chooseBtn = findView(2131296991);
+        TextView chooseBtn = findView(com.obsavio.brisavan.R.id.choose_btn);
 
-        View showRule = findView(2131297796);
+        View showRule = findView(com.obsavio.brisavan.R.id.show_rule);
         showRule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,12 +309,12 @@ public class ProductDetailActivity extends ExtActivity {
             }
         });
 
-        TextView LotteryCountTxt = (TextView) findView(2131298061);
-        LotteryCountTxt.setText("已发放" + entity.getJoinUsers() + "张抽奖券");
+        TextView lotteryCountTxt = findView(com.obsavio.brisavan.R.id.lottery_count_txt);
+        lotteryCountTxt.setText("已发放" + entity.getJoinUsers() + "张抽奖券");
 
-        ImageView user1 = findView(2131296596);
-        ImageView user2 = findView(2131296597);
-        ImageView user3 = findView(2131296598);
+        ImageView user1 = findView(com.obsavio.brisavan.R.id.user1);
+        ImageView user2 = findView(com.obsavio.brisavan.R.id.user2);
+        ImageView user3 = findView(com.obsavio.brisavan.R.id.user3);
 
         // Up to three avatars come from the first three rule users. Any users after the third are
         // not shown.
@@ -326,16 +326,16 @@ public class ProductDetailActivity extends ExtActivity {
             int size = entity.getRuleUserList().size();
 
             if (size >= 3) {
-                ImageLoader.loadImage(mContext, user1, ((ProductRuleUser) entity.getRuleUserList().get(0)).getPicture());
-                ImageLoader.loadImage(mContext, user2, ((ProductRuleUser) entity.getRuleUserList().get(1)).getPicture());
-                ImageLoader.loadImage(mContext, user3, ((ProductRuleUser) entity.getRuleUserList().get(2)).getPicture());
+                ImageLoader.loadImage(mContext, user1, entity.getRuleUserList().get(0).getPicture());
+                ImageLoader.loadImage(mContext, user2, entity.getRuleUserList().get(1).getPicture());
+                ImageLoader.loadImage(mContext, user3, entity.getRuleUserList().get(2).getPicture());
             } else if (size == 2) {
-                ImageLoader.loadImage(mContext, user1, ((ProductRuleUser) entity.getRuleUserList().get(0)).getPicture());
-                ImageLoader.loadImage(mContext, user2, ((ProductRuleUser) entity.getRuleUserList().get(1)).getPicture());
+                ImageLoader.loadImage(mContext, user1, entity.getRuleUserList().get(0).getPicture());
+                ImageLoader.loadImage(mContext, user2, entity.getRuleUserList().get(1).getPicture());
                 user3.setVisibility(View.INVISIBLE);
 
             } else if (size == 1) {
-                ImageLoader.loadImage(mContext, user1, ((ProductRuleUser) entity.getRuleUserList().get(0)).getPicture());
+                ImageLoader.loadImage(mContext, user1, entity.getRuleUserList().get(0).getPicture());
                 user2.setVisibility(View.INVISIBLE);
                 user3.setVisibility(View.INVISIBLE);
             }
@@ -356,7 +356,7 @@ public class ProductDetailActivity extends ExtActivity {
             chooseBtn.setLayoutParams(layoutParams);
 
             chooseBtn.setText("已开奖");
-            chooseBtn.setBackground(getDrawable(2131231371));
+            chooseBtn.setBackground(getDrawable(com.obsavio.brisavan.R.drawable.btn_lottery_gray));
             chooseBtn.setEnabled(false);
             LotteryWonView wonView = new LotteryWonView(mContext);
             wonView.initData(entity, new LotteryWonView.ExchangeListener() {
@@ -374,8 +374,8 @@ public class ProductDetailActivity extends ExtActivity {
             lotteryRl.addView(wonView);
         } else {
             // A null ticket list counts as zero tickets.
-            int aleadyCount = entity.getLottConvertList() == null ? 0 : entity.getLottConvertList().size();
-            if (aleadyCount > 0) {
+            int alreadyCount = entity.getLottConvertList() == null ? 0 : entity.getLottConvertList().size();
+            if (alreadyCount > 0) {
                 chooseBtn.setText("再抽一次");
                 choujiangbt.setVisibility(View.VISIBLE);
             } else {
@@ -384,7 +384,7 @@ public class ProductDetailActivity extends ExtActivity {
             }
             // The rewarded video is only prepared while the lottery is still open, because only
             // then can a draw be made.
-            init();
+            initRewardVideo();
             chooseBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -395,26 +395,26 @@ public class ProductDetailActivity extends ExtActivity {
                     showLotteryDialog(entity);
                 }
             });
-            if (aleadyCount > 0) {
+            if (alreadyCount > 0) {
 
                 choujiang.setVisibility(View.VISIBLE);
                 choujiangdesc.setText("我的抽奖券");
 
                 LayoutInflater inflater = LayoutInflater.from(mContext);
                 for (LotteryConvertInfo info : entity.getLottConvertList()) {
-                    View item = inflater.inflate(2131493047, null, false);
-                    TextView rightName = item.findViewById(2131297892);
+                    View item = inflater.inflate(com.obsavio.brisavan.R.layout.item_lottery_ticket, null, false);
+                    TextView rightName = item.findViewById(com.obsavio.brisavan.R.id.right_name);
                     rightName.setText(info.getTypeName());
 
-                    TextView timeTxt = item.findViewById(2131297995);
+                    TextView timeTxt = item.findViewById(com.obsavio.brisavan.R.id.time_txt);
                     timeTxt.setText(DateUtils.convertToString(info.getGmtCreate()));
 
-                    LinearLayout bottom = item.findViewById(2131296733);
+                    LinearLayout bottom = item.findViewById(com.obsavio.brisavan.R.id.ticket_code_ll);
                     // Each character of the ticket code gets its own cell. For example, the code
                     // "1234" gives four cells.
                     for (int i = 0, n = info.getCode().length(); i < n; i++) {
-                        View codeView = inflater.inflate(2131493049, null, false);
-                        ((TextView) codeView.findViewById(2131296732)).setText(String.valueOf(info.getCode().charAt(i)));
+                        View codeView = inflater.inflate(com.obsavio.brisavan.R.layout.item_lottery_ticket_char, null, false);
+                        ((TextView) codeView.findViewById(com.obsavio.brisavan.R.id.ticket_char)).setText(String.valueOf(info.getCode().charAt(i)));
                         bottom.addView(codeView);
                     }
                     lotteryRl.addView(item);
@@ -429,17 +429,17 @@ public class ProductDetailActivity extends ExtActivity {
      */
     private void initBrisavanView(final ProductEntity entity) {
         if (brisavanViewStub == null) {
-            brisavanViewStub = findView(2131297727);
+            brisavanViewStub = findView(com.obsavio.brisavan.R.id.brisavan_view_stub);
             brisavanViewStub.inflate();
-            brisavanLl = findView(2131297722);
-            brisavanPriceTxt = findView(2131297723);
-            pinkTxt = findView(2131296776);
-            count1Txt = findView(2131296775);
-            brisavanTxt = findView(2131296994);
-            priceTxt = findView(2131297734);
+            brisavanLl = findView(com.obsavio.brisavan.R.id.brisavan_ll);
+            brisavanPriceTxt = findView(com.obsavio.brisavan.R.id.brisavan_price_txt);
+            pinkTxt = findView(com.obsavio.brisavan.R.id.left_count);
+            count1Txt = findView(com.obsavio.brisavan.R.id.count1_txt);
+            brisavanTxt = findView(com.obsavio.brisavan.R.id.kangaroo_price_txt);
+            priceTxt = findView(com.obsavio.brisavan.R.id.price_txt);
             container = findView(R.id.container);
-            titleTxt = findView(2131298004);
-            yufuPriceTxt = findView(2131298122);
+            titleTxt = findView(com.obsavio.brisavan.R.id.title_txt);
+            yufuPriceTxt = findView(com.obsavio.brisavan.R.id.yufu_price_txt);
         }
         bottomView.setVisibility(View.VISIBLE);
         brisavanLl.setVisibility(View.VISIBLE);
@@ -467,18 +467,18 @@ public class ProductDetailActivity extends ExtActivity {
                 (entity.getStartNum() - entity.getCollageNum()) +
                 "</font></b><font color=\"#000000\">人未拼中退款<br/>并返现金币：</font>" +
                 "<b><font color=\"#FA1B3F\">" + entity.getPoints() + "</font></b>";
-        TextView pinPay = findView(2131296814);
+        TextView pinPay = findView(com.obsavio.brisavan.R.id.pin_pay);
         pinPay.setText(Html.fromHtml(strCollage));
 
-        TextView pinPayCount = findView(2131296816);
+        TextView pinPayCount = findView(com.obsavio.brisavan.R.id.pin_pay_count);
         pinPayCount.setText(Html.fromHtml(strCollageNum));
 
-        TextView pinFanxian = findView(2131296817);
+        TextView pinFanxian = findView(com.obsavio.brisavan.R.id.pin_fanxian);
         pinFanxian.setText(Html.fromHtml(strCollageRe));
 
-        ImageView user1 = findView(2131296596);
-        ImageView user2 = findView(2131296597);
-        ImageView user3 = findView(2131296598);
+        ImageView user1 = findView(com.obsavio.brisavan.R.id.user1);
+        ImageView user2 = findView(com.obsavio.brisavan.R.id.user2);
+        ImageView user3 = findView(com.obsavio.brisavan.R.id.user3);
 
         if (entity.getRuleUserList() == null || entity.getRuleUserList().size() == 0) {
             user1.setVisibility(View.INVISIBLE);
@@ -490,28 +490,28 @@ public class ProductDetailActivity extends ExtActivity {
                 user1.setVisibility(View.VISIBLE);
                 user2.setVisibility(View.VISIBLE);
                 user3.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(mContext, user1, ((ProductRuleUser) entity.getRuleUserList().get(0)).getPicture());
-                ImageLoader.loadImage(mContext, user2, ((ProductRuleUser) entity.getRuleUserList().get(1)).getPicture());
-                ImageLoader.loadImage(mContext, user3, ((ProductRuleUser) entity.getRuleUserList().get(2)).getPicture());
+                ImageLoader.loadImage(mContext, user1, entity.getRuleUserList().get(0).getPicture());
+                ImageLoader.loadImage(mContext, user2, entity.getRuleUserList().get(1).getPicture());
+                ImageLoader.loadImage(mContext, user3, entity.getRuleUserList().get(2).getPicture());
 
             } else if (size == 2) {
-                ImageLoader.loadImage(mContext, user1, ((ProductRuleUser) entity.getRuleUserList().get(0)).getPicture());
-                ImageLoader.loadImage(mContext, user2, ((ProductRuleUser) entity.getRuleUserList().get(1)).getPicture());
+                ImageLoader.loadImage(mContext, user1, entity.getRuleUserList().get(0).getPicture());
+                ImageLoader.loadImage(mContext, user2, entity.getRuleUserList().get(1).getPicture());
                 user1.setVisibility(View.VISIBLE);
                 user2.setVisibility(View.VISIBLE);
             } else if (size == 1) {
-                ImageLoader.loadImage(mContext, user1, ((ProductRuleUser) entity.getRuleUserList().get(0)).getPicture());
+                ImageLoader.loadImage(mContext, user1, entity.getRuleUserList().get(0).getPicture());
                 user1.setVisibility(View.VISIBLE);
             }
         }
 
 
-        TextView noBuy = (TextView) findView(2131296790);
+        TextView noBuy = findView(com.obsavio.brisavan.R.id.no_buy);
         // The user's remaining number of brisavan joins. A count of 0 makes the join button show
         // BrisavanCountDialog instead of ordering.
         noBuy.setText(UserManager.getInstance().getBrisavanCount() + " 次");
 
-        View manjian = findView(2131296991);
+        View manjian = findView(com.obsavio.brisavan.R.id.choose_btn);
         manjian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -519,11 +519,11 @@ public class ProductDetailActivity extends ExtActivity {
             }
         });
 
-        TextView buy = (TextView) findView(2131298063);
+        TextView buy = findView(com.obsavio.brisavan.R.id.buy_txt);
         // The number of open slots, startNum minus convertAmount.
         buy.setText(String.valueOf(entity.getStartNum() - entity.getConvertAmount()));
 
-        AppCompatButton choodBtn = findView(2131297718);
+        AppCompatButton choodBtn = findView(com.obsavio.brisavan.R.id.chood_btn);
         // When logged in, joinState picks the button: 0 can still join, 1 has joined and waits, 2
         // was refunded, 3 was picked. Other values leave the button as the layout defines it.
         if (AppContext.user().isLogin()) {
@@ -532,13 +532,13 @@ public class ProductDetailActivity extends ExtActivity {
                 // joining is disabled.
                 if (entity.getStartNum() == entity.getConvertAmount()) {
                     choodBtn.setText("已拼完");
-                    choodBtn.setBackgroundColor(mContext.getResources().getColor(2131099769));
+                    choodBtn.setBackgroundColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.btn_main));
                     choodBtn.setEnabled(false);
-                    choodBtn.setTextColor(mContext.getResources().getColor(2131100024));
+                    choodBtn.setTextColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.white));
                 } else {
                     choodBtn.setText("立即参与");
                     choodBtn.setEnabled(true);
-                    choodBtn.setBackgroundColor(mContext.getResources().getColor(2131099769));
+                    choodBtn.setBackgroundColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.btn_main));
                     choodBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
@@ -558,24 +558,24 @@ public class ProductDetailActivity extends ExtActivity {
                 choodBtn.setText("已参与，待成团");
                 choodBtn.setBackgroundColor(Color.parseColor("#AFAFAF"));
                 choodBtn.setEnabled(false);
-                choodBtn.setTextColor(mContext.getResources().getColor(2131100024));
+                choodBtn.setTextColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.white));
             } else if (entity.getJoinState() == 2) {
                 choodBtn.setText("未拼中，已退款");
                 choodBtn.setBackgroundColor(Color.parseColor("#AFAFAF"));
                 choodBtn.setEnabled(false);
-                choodBtn.setTextColor(mContext.getResources().getColor(2131100024));
+                choodBtn.setTextColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.white));
             } else if (entity.getJoinState() == 3) {
-                // orderState 2 shows the balance as paid. In both cases the button stays enabled
-                // and opens the order detail.
-                if (entity.getOrder()!=null&&2==entity.getOrder().getOrderState()) {
+                // An order waiting to ship shows the balance as paid. In both cases the button stays
+                // enabled and opens the order detail.
+                if (entity.getOrder()!=null&&OrderStateEnum.WAIT_SHIP.getValue()==entity.getOrder().getOrderState()) {
                     choodBtn.setText("已拼中，已付尾款");
                     choodBtn.setBackgroundColor(Color.parseColor("#AFAFAF"));
                 } else {
                     choodBtn.setText("已拼中，去付尾款");
-                    choodBtn.setBackgroundColor(mContext.getResources().getColor(2131099769));
+                    choodBtn.setBackgroundColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.btn_main));
                 }
                 choodBtn.setEnabled(true);
-                choodBtn.setTextColor(mContext.getResources().getColor(2131100024));
+                choodBtn.setTextColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.white));
                 choodBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -588,13 +588,13 @@ public class ProductDetailActivity extends ExtActivity {
             // A logged-out user sees the same slot check. Tapping join sends them to log in first.
             if (entity.getStartNum() == entity.getConvertAmount()) {
                 choodBtn.setText("已拼完");
-                choodBtn.setBackgroundColor(mContext.getResources().getColor(2131099769));
+                choodBtn.setBackgroundColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.btn_main));
                 choodBtn.setEnabled(false);
-                choodBtn.setTextColor(mContext.getResources().getColor(2131100024));
+                choodBtn.setTextColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.white));
             } else {
                 choodBtn.setText("立即参与");
                 choodBtn.setEnabled(true);
-                choodBtn.setBackgroundColor(mContext.getResources().getColor(2131099769));
+                choodBtn.setBackgroundColor(mContext.getResources().getColor(com.obsavio.brisavan.R.color.btn_main));
                 choodBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -611,7 +611,7 @@ public class ProductDetailActivity extends ExtActivity {
                 });
             }
         }
-        findView(2131296827).setOnClickListener(new View.OnClickListener() {
+        findView(com.obsavio.brisavan.R.id.share_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppLogger.d(entity.getId());
@@ -630,37 +630,37 @@ public class ProductDetailActivity extends ExtActivity {
      */
     private void initPurchaseView(final ProductEntity entity) {
         if (purchaseViewStub == null) {
-            purchaseViewStub = findView(2131297759);
+            purchaseViewStub = findView(com.obsavio.brisavan.R.id.purchase_view_stub);
             purchaseViewStub.inflate();
-            kangarooPriceTxt = findView(2131296994);
-            priceTxt = findView(2131297734);
+            kangarooPriceTxt = findView(com.obsavio.brisavan.R.id.kangaroo_price_txt);
+            priceTxt = findView(com.obsavio.brisavan.R.id.price_txt);
             priceTxt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            purchaseBtn = findView(2131297754);
+            purchaseBtn = findView(com.obsavio.brisavan.R.id.purchase_btn);
             container = findView(R.id.container);
-            numTxt = findView(2131297672);
-            titleTxt = findView(2131298004);
+            numTxt = findView(com.obsavio.brisavan.R.id.num_txt);
+            titleTxt = findView(com.obsavio.brisavan.R.id.title_txt);
         }
         bottomView.setVisibility(View.VISIBLE);
-        kangarooPriceTxt.setText(String.format(getResources().getString(2131755153), String.valueOf(entity.getPurchPrice())));
+        kangarooPriceTxt.setText(String.format(getResources().getString(com.obsavio.brisavan.R.string.price_format), String.valueOf(entity.getPurchPrice())));
         // The shown quantity is the stock left, amount minus convertAmount. For example, 20 - 20 =
         // 0 marks the item sold out below.
         numTxt.setText("数量：" + (entity.getAmount() - entity.getConvertAmount()));
         titleTxt.setText(entity.getTitle());
-        priceTxt.setText("市场价: " + String.format(getResources().getString(2131755153), String.valueOf(entity.getProduct().getPrice())));
+        priceTxt.setText("市场价: " + String.format(getResources().getString(com.obsavio.brisavan.R.string.price_format), String.valueOf(entity.getProduct().getPrice())));
         // Zero or negative stock disables the button. The click listener is only attached when
         // stock remains.
         if (((entity.getAmount()) - (entity.getConvertAmount())) <= 0) {
             purchaseBtn.setVisibility(View.VISIBLE);
-            purchaseBtn.setBackgroundColor(getResources().getColor(2131099755));
+            purchaseBtn.setBackgroundColor(getResources().getColor(com.obsavio.brisavan.R.color.btn_sold_out));
             purchaseBtn.setEnabled(false);
             purchaseBtn.setText("已售完");
         } else {
             purchaseBtn.setVisibility(View.VISIBLE);
-            purchaseBtn.setBackgroundColor(getResources().getColor(2131099769));
+            purchaseBtn.setBackgroundColor(getResources().getColor(com.obsavio.brisavan.R.color.btn_main));
             purchaseBtn.setEnabled(true);
 
             // This is the same view as purchaseBtn.
-            findView(2131297754).setOnClickListener(new View.OnClickListener() {
+            findView(com.obsavio.brisavan.R.id.purchase_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     if (!AppContext.user().isLogin()) {
@@ -678,16 +678,16 @@ public class ProductDetailActivity extends ExtActivity {
      * Spike (flash sale) layout. Whether the spike button works depends on endTime and on stock.
      */
     private void initSpikeView(final ProductEntity entity) {
-        if (spikeViewSub == null) {
-            spikeViewSub = findView(2131297900);
-            spikeViewSub.inflate();
-            spikeLl = findView(2131297898);
-            spikePurchaseBtn = findView(2131297733);
-            spikeBtn = findView(2131297897);
-            priceTxt = findView(2131297734);
-            kangarooPriceTxt = findView(2131296994);
+        if (spikeViewStub == null) {
+            spikeViewStub = findView(com.obsavio.brisavan.R.id.spike_view_stub);
+            spikeViewStub.inflate();
+            spikeLl = findView(com.obsavio.brisavan.R.id.spike_ll);
+            spikePurchaseBtn = findView(com.obsavio.brisavan.R.id.spike_purchase_btn);
+            spikeBtn = findView(com.obsavio.brisavan.R.id.spike_btn);
+            priceTxt = findView(com.obsavio.brisavan.R.id.price_txt);
+            kangarooPriceTxt = findView(com.obsavio.brisavan.R.id.kangaroo_price_txt);
             container = findView(R.id.container);
-            titleTxt = findView(2131298004);
+            titleTxt = findView(com.obsavio.brisavan.R.id.title_txt);
         }
         titleTxt.setText(entity.getTitle());
         bottomView.setVisibility(View.VISIBLE);
@@ -722,13 +722,13 @@ public class ProductDetailActivity extends ExtActivity {
             });
         } else {
             spikeBtn.setText("已结束");
-            spikeBtn.setBackgroundColor(getResources().getColor(2131099757));
+            spikeBtn.setBackgroundColor(getResources().getColor(com.obsavio.brisavan.R.color.btn_spike_ended));
             spikeBtn.setOnClickListener(null);
         }
         // This check runs after the time check, so "sold out" replaces "ended" when both apply.
         if (entity.getConvertAmount() >= entity.getAmount()) {
             spikeBtn.setText("已售完");
-            spikeBtn.setBackgroundColor(getResources().getColor(2131099757));
+            spikeBtn.setBackgroundColor(getResources().getColor(com.obsavio.brisavan.R.color.btn_spike_ended));
             spikeBtn.setOnClickListener(null);
         }
         priceTxt.setText("市场价: " + "¥" + entity.getProduct().getPrice());
@@ -747,14 +747,14 @@ public class ProductDetailActivity extends ExtActivity {
             finish();
             return;
         }
-        findView(2131296605).setOnClickListener(new View.OnClickListener() {
+        findView(com.obsavio.brisavan.R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        mBanner = findView(2131296616);
+        mBanner = findView(com.obsavio.brisavan.R.id.banner);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mBanner.getLayoutParams();
         int swidth = ScreenUtils.getScreenWidth(mContext);
@@ -763,16 +763,16 @@ public class ProductDetailActivity extends ExtActivity {
         params.height = swidth * 349 / 360;
         mBanner.setLayoutParams(params);
 
-        detailImgLl = findView(2131296826);
-        choujiangbt = findView(2131296712);
-        choujiangView = findView(2131296711);
-        bottomView = findView(2131296644);
-        loadingLayout = findView(2131297558);
+        detailImgLl = findView(com.obsavio.brisavan.R.id.detail_img_ll);
+        choujiangbt = findView(com.obsavio.brisavan.R.id.choujiang_bt);
+        choujiangView = findView(com.obsavio.brisavan.R.id.choujiang_view);
+        bottomView = findView(com.obsavio.brisavan.R.id.bottom_view);
+        loadingLayout = findView(com.obsavio.brisavan.R.id.loading_layout);
         initLoading();
 
         // A "payok" event on the bus reloads the product, so the join and stock state reflect the
         // payment.
-        mAddressDisposable = RxBus.getDefault().toObservable(String.class)
+        mPayOkDisposable = RxBus.getDefault().toObservable(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -812,7 +812,7 @@ public class ProductDetailActivity extends ExtActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Ends the bus subscription so the bus stops calling into a destroyed activity.
-        DisposableUtils.remove(mAddressDisposable);
+        DisposableUtils.remove(mPayOkDisposable);
         if (mNativeAd != null) {
             mNativeAd.destory();
         }
@@ -833,7 +833,7 @@ public class ProductDetailActivity extends ExtActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131492909;
+        return com.obsavio.brisavan.R.layout.activity_product_detail;
     }
 
     /**
@@ -844,7 +844,7 @@ public class ProductDetailActivity extends ExtActivity {
             dataInfo = new ArrayList<>();
         }
 
-        mBanner.setPages(new CustomBanner.d<ProductBanner>() {
+        mBanner.setPages(new CustomBanner.ViewCreator<ProductBanner>() {
 
             @Override
             public View createView(Context context, int i) {
@@ -854,10 +854,10 @@ public class ProductDetailActivity extends ExtActivity {
 
             @Override
             public void updateUI(Context context, View view, int i, ProductBanner data) {
-                ImageLoader.loadImage((Context) context, (ImageView) view, data.getPath());
+                ImageLoader.loadImage(context, (ImageView) view, data.getPath());
             }
         }, dataInfo);
-        mBanner.setOnPageClickListener(new CustomBanner.c() {
+        mBanner.setOnPageClickListener(new CustomBanner.OnPageClickListener() {
             @Override
             public void onPageClick(int position, Object o) {
             }
@@ -880,7 +880,7 @@ public class ProductDetailActivity extends ExtActivity {
                     public void accept(ExtResult<ProductEntity> result) throws Exception {
                         // A result code of 1 means success. Any other code shows the server
                         // message and leaves the loading layout visible.
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             loadingFinish();
                             updateData(result.getR());
                         } else {
@@ -954,7 +954,7 @@ public class ProductDetailActivity extends ExtActivity {
                     lotteryByCoin(type, entity, fragment);
                 } else {
                     //此处使用积分抽奖(看广告)
-                    myentity = entity;
+                    rewardEntity = entity;
                     if (mRewardVideoAd.isAdReady()) {
                         mRewardVideoAd.show(ProductDetailActivity.this);
                     } else {
@@ -966,7 +966,7 @@ public class ProductDetailActivity extends ExtActivity {
 
     }
 
-    ProductEntity myentity;
+    ProductEntity rewardEntity;
 
     /**
      * Type 1 pays with coins; type 2 is sent after a rewarded video. On success the product and
@@ -980,7 +980,7 @@ public class ProductDetailActivity extends ExtActivity {
                 .subscribe(new Consumer<ExtResult<List<LotteryConvertInfo>>>() {
                     @Override
                     public void accept(ExtResult<List<LotteryConvertInfo>> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             showToast("抽奖成功");
                             loadData(productId);
                             AppContext.user().updateWalletInfo();
@@ -1122,8 +1122,7 @@ public class ProductDetailActivity extends ExtActivity {
             // Expected ad width in pixels; height wraps content
             Map<String, Object> localMap = new HashMap<>();
             localMap.put("key_width", adViewWidth);
-            // -2 equals ViewGroup.LayoutParams.WRAP_CONTENT, so the ad height follows its content.
-            localMap.put("key_height", -2);
+            localMap.put("key_height", ViewGroup.LayoutParams.WRAP_CONTENT);
             mATNative.setLocalExtra(localMap);
 
             //Start loading ads

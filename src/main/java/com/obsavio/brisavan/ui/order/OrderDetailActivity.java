@@ -78,12 +78,12 @@ public class OrderDetailActivity extends OrderBaseActivity {
 
     @Override
     protected void initView(View view) {
-        loadingLayout = (RelativeLayout) findView(view, R.id.loading);
-        mTransView = (OrderTransferView) findView(view, R.id.ll_transfer);
-        tagDescVs = (ViewStub) findView(view, R.id.tagdesc_vs);
-        payBtnRl = (RelativeLayout) findView(view, R.id.pay_btn_rl);
-        payBtn = (TextView) findView(view, R.id.pay_btn);
-        totalPriceTxt = (TextView) findView(view, R.id.pay_total_price);
+        loadingLayout = findView(view, R.id.loading);
+        mTransView = findView(view, R.id.ll_transfer);
+        tagDescVs = findView(view, R.id.tagdesc_vs);
+        payBtnRl = findView(view, R.id.pay_btn_rl);
+        payBtn = findView(view, R.id.pay_btn);
+        totalPriceTxt = findView(view, R.id.pay_total_price);
         mTransView.setVisibility(View.GONE);
         mTransView.setOnTransListener(new OrderTransferView.CopyListener() {
             @Override
@@ -92,13 +92,13 @@ public class OrderDetailActivity extends OrderBaseActivity {
                 showToast("复制成功");
             }
         });
-        mProductView = (OrderProductView) findView(view, R.id.ll_product);
+        mProductView = findView(view, R.id.ll_product);
         mProductView.setVisibility(View.GONE);
-        mAddressView = (OrderAddressView) findView(view, R.id.ll_address);
+        mAddressView = findView(view, R.id.ll_address);
         mAddressView.setVisibility(View.GONE);
-        mPayGroupView = (OrderPayGroupView) findView(view, R.id.order_paygroup);
+        mPayGroupView = findView(view, R.id.order_paygroup);
         mPayGroupView.setVisibility(View.GONE);
-        orderInfoLl = (LinearLayout) findView(R.id.tv_order_info);
+        orderInfoLl = findView(R.id.tv_order_info);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                         , AppContext.user().getToken()).subscribe(new RxConsumer<ExtResult<String>>() {
                     @Override
                     public void accept(ExtResult<String> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             if (mAddressView.getAddressInfo() == null) {
                                 mAddressView.setAddressInfo(bean);
                                 loadData(id);
@@ -152,7 +152,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                 .subscribe(new RxConsumer<ExtResult<OrderEntity>>() {
                     @Override
                     public void accept(ExtResult<OrderEntity> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             loadingLayout.setVisibility(View.GONE);
                             setupOrderData(result.getR());
                         } else {
@@ -190,7 +190,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                             .subscribe(new RxConsumer<ExtResult<UserPwd>>() {
                                 @Override
                                 public void accept(ExtResult<UserPwd> payPwdEntityBaseResponse) throws Exception {
-                                    if (payPwdEntityBaseResponse.getC() == 1) {
+                                    if (payPwdEntityBaseResponse.getC() == ExtResult.SUCCESS) {
                                         if (payPwdEntityBaseResponse.getR().getOldPayPwd() != null) {
                                             final DialogPayFragment payDialog = new DialogPayFragment("¥" +
                                                     ((TextView) findView(R.id.pay_total_price)).getText().toString());
@@ -204,7 +204,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                                                                 orderInfo.getOrderPoints(),
                                                                 (ActiveTypeEnum.BRISAVAN.getValue() == (orderInfo.getType())
                                                                         && 3 == orderInfo.getState()) ? orderInfo.getFinalPayment() : 0,
-                                                                3 == orderInfo.getType() ? orderInfo.getFinalPayment() : orderInfo.getOrderPoints(),
+                                                                ActiveTypeEnum.BRISAVAN.getValue() == orderInfo.getType() ? orderInfo.getFinalPayment() : orderInfo.getOrderPoints(),
                                                                 orderInfo.getRemark(), PayTypeEnum.BALANCE, StringUtils.md5(psdStr).toLowerCase());//钱包支付
                                                     } catch (NoSuchAlgorithmException e) {
                                                         e.printStackTrace();
@@ -252,7 +252,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                     }
                     confirmPurchase(orderInfo.getId(), orderInfo.getType(),
                             addressInfo.getId(), orderInfo.getCoinsPoints(),
-                            orderInfo.getBalancePoints(), finalPayment, 3 == orderInfo.getType() ? orderInfo.getFinalPayment() : orderInfo.getOrderPoints(),
+                            orderInfo.getBalancePoints(), finalPayment, ActiveTypeEnum.BRISAVAN.getValue() == orderInfo.getType() ? orderInfo.getFinalPayment() : orderInfo.getOrderPoints(),
                             orderInfo.getRemark(), payTypeEnum, "");
                 }
 
@@ -280,7 +280,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
             purchasePrice = "直购价: ¥" + orderInfo.getOrderPoints();
         } else if (orderInfo.getType() == ActiveTypeEnum.BRISAVAN.getValue()) {
             purchasePrice = "拼团价: ¥" + orderInfo.getOrderPoints();
-            if (3 == orderInfo.getState() && 1 == orderInfo.getOrderState()) {
+            if (3 == orderInfo.getState() && OrderStateEnum.WAIT_PAYMENT.getValue() == orderInfo.getOrderState()) {
                 setPay(orderInfo, addressInfo);
             }
         }
@@ -313,7 +313,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                 }
             });
             if (orderInfo.getType() == ActiveTypeEnum.BRISAVAN.getValue()) {
-                if (3 == orderInfo.getState() && 1 == orderInfo.getOrderState()) {
+                if (3 == orderInfo.getState() && OrderStateEnum.WAIT_PAYMENT.getValue() == orderInfo.getOrderState()) {
                     setPay(orderInfo, addressInfo);
                 }
             } else {

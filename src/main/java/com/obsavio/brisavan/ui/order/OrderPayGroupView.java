@@ -39,21 +39,20 @@ public class OrderPayGroupView extends RelativeLayout {
     private TextView bindWechatTxt;
 
     /**
-     * Works for any of the three buttons, despite the parameter name. It clears all of them, then
-     * checks the one clicked.
+     * Works for any of the three buttons. It clears all of them, then checks the one clicked.
      */
-    private void configRb(RadioButton balanceRb) {
+    private void configRb(RadioButton checkedRb) {
         for (RadioButton radioButton : radioButtons) {
             radioButton.setChecked(false);
         }
-        balanceRb.setChecked(true);
+        checkedRb.setChecked(true);
     }
 
     private void initView(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_order_pay, this);
-        balanceLayout = (LinearLayout) rootView.findViewById(R.id.balance_layout);
-        balanceTxt = (TextView) rootView.findViewById(R.id.balance_txt);
-        balanceRb = (RadioButton) rootView.findViewById(R.id.balance_rb);
+        balanceLayout = rootView.findViewById(R.id.balance_layout);
+        balanceTxt = rootView.findViewById(R.id.balance_txt);
+        balanceRb = rootView.findViewById(R.id.balance_rb);
         balanceRb.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,15 +60,15 @@ public class OrderPayGroupView extends RelativeLayout {
             }
         });
         radioButtons.add(balanceRb);
-        alipayLayout = (LinearLayout) rootView.findViewById(R.id.alipay_layout);
-        alipayRb = (RadioButton) rootView.findViewById(R.id.alipay_rb);
+        alipayLayout = rootView.findViewById(R.id.alipay_layout);
+        alipayRb = rootView.findViewById(R.id.alipay_rb);
         alipayRb.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 configRb(alipayRb);
             }
         });
-        bindAlipayTxt = (TextView) rootView.findViewById(R.id.bind_alipay_txt);
+        bindAlipayTxt = rootView.findViewById(R.id.bind_alipay_txt);
         bindAlipayTxt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,15 +76,15 @@ public class OrderPayGroupView extends RelativeLayout {
             }
         });
         radioButtons.add(alipayRb);
-        wechatLayout = (LinearLayout) rootView.findViewById(R.id.wechat_layout);
-        wechatRb = (RadioButton) rootView.findViewById(R.id.wechat_rb);
+        wechatLayout = rootView.findViewById(R.id.wechat_layout);
+        wechatRb = rootView.findViewById(R.id.wechat_rb);
         wechatRb.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 configRb(wechatRb);
             }
         });
-        bindWechatTxt = (TextView) rootView.findViewById(R.id.bind_wechat_txt);
+        bindWechatTxt = rootView.findViewById(R.id.bind_wechat_txt);
         bindWechatTxt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

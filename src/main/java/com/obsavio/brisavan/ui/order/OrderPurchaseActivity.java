@@ -61,7 +61,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
     private ViewStub tagDescVs;
     private ViewStub payGroupVs;
     private ViewStub productVs;
-    private ViewStub orderInfo;
+    private ViewStub orderInfoVs;
     RadioButton balanceRb;
     RadioButton alipayRb;
     private RadioButton wechatRb;
@@ -81,7 +81,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                 .subscribe(new Consumer<ExtResult<OrderEntity>>() {
                     @Override
                     public void accept(ExtResult<OrderEntity> result) throws Exception {
-                        if (result.getC() == 1) {
+                        if (result.getC() == ExtResult.SUCCESS) {
                             setupView(result.getR());
                         }
                     }
@@ -117,14 +117,14 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
 
     private void loadAddressView(AddressInfo addressInfo) {
         if (addressVs == null) {
-            addressVs = (ViewStub) findView(R.id.address_vs);
+            addressVs = findView(R.id.address_vs);
             addressVs.inflate();
         }
-        addressNameTxt = (TextView) findView(R.id.name_txt);
-        addressPhoneTxt = (TextView) findView(R.id.mobile_txt);
-        addressTxt = (TextView) findView(R.id.address_edit);
-        defaultRb = (TextView) findView(R.id.address_default_rb);
-        diqu = (TextView) findView(R.id.info_diqu);
+        addressNameTxt = findView(R.id.name_txt);
+        addressPhoneTxt = findView(R.id.mobile_txt);
+        addressTxt = findView(R.id.address_edit);
+        defaultRb = findView(R.id.address_default_rb);
+        diqu = findView(R.id.info_diqu);
         if (addressInfo == null) {
             findView(R.id.info_add_address_rl).setVisibility(View.VISIBLE);
             findView(R.id.info_add_address_rl).setOnClickListener(new View.OnClickListener() {
@@ -163,13 +163,13 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
 
     private void loadPayGroupView(OrderEntity orderEntity) {
         if (payGroupVs == null) {
-            payGroupVs = (ViewStub) findView(R.id.pay_group_vs);
+            payGroupVs = findView(R.id.pay_group_vs);
             payGroupVs.inflate();
         }
-        ViewGroup balanceGp = (ViewGroup) findView(R.id.balance_gp);
-        TextView balanceTxt = (TextView) findView(R.id.balance_txt);
+        ViewGroup balanceGp = findView(R.id.balance_gp);
+        TextView balanceTxt = findView(R.id.balance_txt);
         balanceTxt.setText("\u4f59\u989d\u652f\u4ed8 (" + orderEntity.getUserAccount().getBalance() + "\u5143)");
-        balanceRb = (RadioButton) findView(R.id.balance_rb);
+        balanceRb = findView(R.id.balance_rb);
         balanceRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
         });
         mCbs.add(balanceRb);
 
-        alipayRb = (RadioButton) findView(R.id.alipay_rb);
+        alipayRb = findView(R.id.alipay_rb);
         alipayRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
         });
         mCbs.add(alipayRb);
 
-        wechatRb = (RadioButton) findView(R.id.wechat_rb);
+        wechatRb = findView(R.id.wechat_rb);
         wechatRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,34 +199,34 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
 
     private void loadProductView(final OrderEntity orderEntity) {
         if (productVs == null) {
-            productVs = (ViewStub) findView(R.id.product_incl);
+            productVs = findView(R.id.product_incl);
             productVs.inflate();
         }
 
-        ImageView img = (ImageView) findView(R.id.product_img);
+        ImageView img = findView(R.id.product_img);
         ImageLoader.loadImage(mContext, img, orderEntity.getPicture());
-        TextView nameTxt = (TextView) findView(R.id.product_name_txt);
+        TextView nameTxt = findView(R.id.product_name_txt);
         nameTxt.setText(orderEntity.getProductName());
-        TextView originTxt = (TextView) findView(R.id.origin_price_txt);
+        TextView originTxt = findView(R.id.origin_price_txt);
         originTxt.setText("\u5e02\u573a\u4ef7: \u00a5 " + orderEntity.getProductPrice());
-        TextView combinePriceTxt = (TextView) findView(R.id.combine_price_txt);
+        TextView combinePriceTxt = findView(R.id.combine_price_txt);
         combinePriceTxt.setText("");
-        final TextView t2Txt = (TextView) findView(R.id.remark_txt);
-        t2Txt.setText(orderEntity.getRemark());
-        t2Txt.setOnClickListener(new View.OnClickListener() {
+        final TextView remarkTxt = findView(R.id.remark_txt);
+        remarkTxt.setText(orderEntity.getRemark());
+        remarkTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditDialogFragment.toEditActivity(mContext, orderEntity.getRemark(), 1, "\u8bf7\u8f93\u5165\u5907\u6ce8", "\u5907\u6ce8\u7559\u8a00", new EditDialogFragment.OnValueListener() {
                     @Override
                     public void onValue(String value) {
-                        t2Txt.setText(value);
+                        remarkTxt.setText(value);
                         mOrderEntity.setRemark(value);
                     }
                 });
             }
         });
-        coinEditTxt = (TextView) findView(R.id.coin_edit_txt);
-        TextView remarkCoinsTxt = (TextView) findView(R.id.remark_coins_txt);
+        coinEditTxt = findView(R.id.coin_edit_txt);
+        TextView remarkCoinsTxt = findView(R.id.remark_coins_txt);
         if (supportCoin) {
             findView(R.id.livi5).setVisibility(View.VISIBLE);
             coinEditTxt.setOnClickListener(new View.OnClickListener() {
@@ -238,15 +238,15 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                                 @Override
                                 public void onValue(String value) {
                                     coinEditTxt.setText(value);
-                                    double coinNumInputText = orderEntity.getCoinsPoints();
+                                    double inputCoins = orderEntity.getCoinsPoints();
                                     try {
-                                        coinNumInputText = Double.valueOf(value);
+                                        inputCoins = Double.valueOf(value);
                                     } catch (Exception e) {
                                     }
                                     double payPoints = calcPayPoints(orderEntity.getOrderPoints(),
-                                            coinNumInputText, orderEntity.getCoinsToAmt(),
+                                            inputCoins, orderEntity.getCoinsToAmt(),
                                             orderEntity.getBalancePoints());
-                                    updatePayPoints(coinNumInputText, payPoints,
+                                    updatePayPoints(inputCoins, payPoints,
                                             orderEntity.getCoinsToAmt(), orderEntity.getType(),
                                             orderEntity.getOrderPoints(), orderEntity.getBalancePoints());
                                     PayTypeEnum payTypeEnum = PayTypeEnum.ALIPAY;
@@ -258,12 +258,12 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                                         payTypeEnum = PayTypeEnum.WECHAT;
                                     }
                                     updateOrderInfo(mAddressInfo.getId(), mOrderEntity.getBalancePoints(),
-                                            coinNumInputText, mOrderEntity.getId(),
-                                            mOrderEntity.getOrderPoints(), Double.valueOf(payPoints), "",
+                                            inputCoins, mOrderEntity.getId(),
+                                            mOrderEntity.getOrderPoints(), payPoints, "",
                                             mOrderEntity.getRemark(), payTypeEnum, new Consumer<ExtResult>() {
                                                 @Override
                                                 public void accept(ExtResult result) throws Exception {
-                                                    if (result.getC() != 1) {
+                                                    if (result.getC() != ExtResult.SUCCESS) {
                                                         showToast(result.getD());
                                                     }
                                                 }
@@ -272,10 +272,10 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                             });
                 }
             });
-            TextView userCoinTxt = (TextView) findView(R.id.user_coin_txt);
+            TextView userCoinTxt = findView(R.id.user_coin_txt);
             userCoinTxt.setText("\u6709\u91d1\u5e01" + orderEntity.getUserAccount().getCoinsNum() +
                     "\u53ef\u62b5" + deductPoints(orderEntity.getUserAccount().getCoinsNum(), orderEntity.getCoinsToAmt()) + "\u5143");
-            TextView coinsRatioTxt = (TextView) findView(R.id.coin_ratio_txt);
+            TextView coinsRatioTxt = findView(R.id.coin_ratio_txt);
             coinsRatioTxt.setText("(" + orderEntity.getCoinsToAmt() + "\u91d1\u5e01=1\u5143)");
         } else {
             ((TextView) findView(R.id.user_coin_txt)).setText("\u62b5\u6263\u91d1\u5e01");
@@ -285,7 +285,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
         }
 
         // 拼团订单
-        if (3 == orderEntity.getType()) {
+        if (ActiveTypeEnum.BRISAVAN.getValue() == orderEntity.getType()) {
             remarkCoinsTxt.setText(String.format(mContext.getString(R.string.formatted_prefix_price), orderEntity.getCollageImprest() + ""));
             ((TextView) findView(R.id.pay_points_txt)).setText(String.format(mContext.getString(R.string.formatted_prefix_price), String.valueOf(orderEntity.getCollageImprest())));
             ((TextView) findView(R.id.total_txt)).setText(String.valueOf(orderEntity.getCollageImprest()));
@@ -308,14 +308,14 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
             showToast("\u8bf7\u586b\u5199\u6536\u8d27\u5730\u5740");
             return;
         }
-        double coinNumInputText = orderEntity.getCoinsPoints();
+        double inputCoins = orderEntity.getCoinsPoints();
         try {
-            coinNumInputText = Double.valueOf(coinEditTxt.getText().toString());
+            inputCoins = Double.valueOf(coinEditTxt.getText().toString());
         } catch (Exception e) {
         }
-        final double coinsPoints = coinNumInputText;
+        final double coinsPoints = inputCoins;
         double payPoints = calcPayPoints(orderEntity.getOrderPoints(),
-                coinNumInputText, orderEntity.getCoinsToAmt(),
+                inputCoins, orderEntity.getCoinsToAmt(),
                 orderEntity.getBalancePoints());
 
         if (AppContext.user().getWalletInfo() == null) {
@@ -328,7 +328,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                     .subscribe(new Consumer<ExtResult<UserPwd>>() {
                         @Override
                         public void accept(ExtResult<UserPwd> result) throws Exception {
-                            if (result.getC() == 1) {
+                            if (result.getC() == ExtResult.SUCCESS) {
                                 if (result.getR().getOldPayPwd() != null) {
                                     // 验证支付密码
                                     String payStr = "\u00a5" + ((TextView) findView(R.id.total_txt)).getText().toString();
@@ -392,7 +392,7 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
                     orderEntity.getId(),
                     orderEntity.getType(),
                     mAddressInfo.getId(),
-                    coinNumInputText,
+                    inputCoins,
                     orderEntity.getBalancePoints(),
                     mOrderEntity.getType() == ActiveTypeEnum.SPIKE.getValue() ? mOrderEntity.getOrderPoints() : payPoints,
                     orderEntity.getOrderPoints(),
@@ -409,17 +409,17 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
         loadPayGroupView(orderEntity);
 
         if (tagDescVs == null) {
-            tagDescVs = (ViewStub) findView(R.id.tag_desc_vs);
+            tagDescVs = findView(R.id.tag_desc_vs);
             tagDescVs.inflate();
         }
 
-        if (orderInfo == null) {
-            orderInfo = (ViewStub) findView(R.id.order_info_vs);
-            orderInfo.inflate();
-            TextView t1 = (TextView) findView(R.id.tag_name_txt);
-            TextView t2 = (TextView) findView(R.id.order_code_txt);
-            t1.setText(ActiveTypeEnum.getName(orderEntity.getType()));
-            t2.setText(orderEntity.getOrderCode());
+        if (orderInfoVs == null) {
+            orderInfoVs = findView(R.id.order_info_vs);
+            orderInfoVs.inflate();
+            TextView tagNameTxt = findView(R.id.tag_name_txt);
+            TextView orderCodeTxt = findView(R.id.order_code_txt);
+            tagNameTxt.setText(ActiveTypeEnum.getName(orderEntity.getType()));
+            orderCodeTxt.setText(orderEntity.getOrderCode());
         }
 
         findView(R.id.purchase_btn).setOnClickListener(new View.OnClickListener() {
@@ -453,30 +453,30 @@ public class OrderPurchaseActivity extends OrderBaseActivity {
         return R.layout.activity_order_purchase_view;
     }
 
-    final void updatePayPoints(double coinNumInputText,
+    final void updatePayPoints(double inputCoins,
                                double actuallyPrice,
                                double coinsToAmt,
                                int type,
                                double orderPoints,
                                double balancePoints) {
         // 结算价格
-        TextView actuallyPriceTxt = (TextView) findView(R.id.pay_points_txt);
+        TextView actuallyPriceTxt = findView(R.id.pay_points_txt);
         String priceStr = "";
         if (type == ActiveTypeEnum.SPIKE.getValue()) {
             priceStr = String.format(mContext.getString(R.string.formatted_prefix_price), String.valueOf(orderPoints));
             actuallyPriceTxt.setText(priceStr);
         } else {
             actuallyPrice = calcPayPoints(orderPoints,
-                    coinNumInputText,
+                    inputCoins,
                     coinsToAmt,
                     balancePoints);
             priceStr = formatPayPoint(actuallyPrice);
             StringBuffer priceBuilder = new StringBuffer()
                     .append("<font color=\"#000000\">" + String.format(mContext.getString(R.string.formatted_prefix_price), priceStr) + "</font>")
-                    .append("<font color=\"#999999\">(\u5df2\u62b5\u6263" + deductPoints(coinNumInputText, coinsToAmt) + "\u5143)");
+                    .append("<font color=\"#999999\">(\u5df2\u62b5\u6263" + deductPoints(inputCoins, coinsToAmt) + "\u5143)");
             actuallyPriceTxt.setText(Html.fromHtml(priceBuilder.toString()));
         }
-        TextView totalPriceTxt = (TextView) findView(R.id.total_txt);
+        TextView totalPriceTxt = findView(R.id.total_txt);
         totalPriceTxt.setText(priceStr);
     }
 

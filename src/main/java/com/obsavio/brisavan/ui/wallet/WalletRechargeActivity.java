@@ -40,8 +40,7 @@ public class WalletRechargeActivity extends ExtTitleActivity {
             showToast("请输入充值金额");
             return;
         }
-        int payMode;
-        payMode = PaymentManager.Mode.ALIPAY.ordinal();
+        int payMode = PaymentManager.Mode.ALIPAY.ordinal();
         for(RadioButton rb:mCbs){
             if(rb.isChecked()){
                 if(rb.getId()== wechatRb.getId()){
@@ -58,7 +57,7 @@ public class WalletRechargeActivity extends ExtTitleActivity {
         ).subscribe(new Consumer<ExtResult<Long>>() {
             @Override
             public void accept(ExtResult<Long> result) throws Exception {
-                if (result.getC() == 1) {
+                if (result.getC() == ExtResult.SUCCESS) {
                     if(selectedMode == PaymentManager.Mode.WECHAT.ordinal()){
                         payWithWechat(result.getR().longValue());
                     }
@@ -105,10 +104,10 @@ public class WalletRechargeActivity extends ExtTitleActivity {
     }
 
     final void payWithAlipaySuccess(final Long chargeId) {
-        PaymentManager.payChargeWithAlipaySuccess(Long.valueOf(chargeId)).subscribe(new Consumer<ExtResult>() {
+        PaymentManager.payChargeWithAlipaySuccess(chargeId).subscribe(new Consumer<ExtResult>() {
             @Override
             public void accept(ExtResult result) throws Exception {
-                if (result.getC() == 1) {
+                if (result.getC() == ExtResult.SUCCESS) {
                     // 刷新本地钱包
                     showToast("支付成功");
                     AppContext.user().updateWalletInfo();
@@ -169,7 +168,7 @@ public class WalletRechargeActivity extends ExtTitleActivity {
 
     @Override
     protected void initView(View view) {
-        alipayRb = (RadioButton) findView(view,R.id.alipray_rb);
+        alipayRb = findView(view,R.id.alipray_rb);
         alipayRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,7 +176,7 @@ public class WalletRechargeActivity extends ExtTitleActivity {
             }
         });
         mCbs.add(alipayRb);
-        wechatRb = (RadioButton) findView(view,R.id.wechat_rb);
+        wechatRb = findView(view,R.id.wechat_rb);
         wechatRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -185,7 +184,7 @@ public class WalletRechargeActivity extends ExtTitleActivity {
             }
         });
         mCbs.add(wechatRb);
-        editText = (AppCompatEditText) findView(view,R.id.et_value);
+        editText = findView(view,R.id.et_value);
         editText.requestFocus();
 
         findView(view,R.id.record_tv).setOnClickListener(new View.OnClickListener() {

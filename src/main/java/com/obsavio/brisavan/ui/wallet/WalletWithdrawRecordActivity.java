@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -59,7 +58,7 @@ public class WalletWithdrawRecordActivity extends ExtTitleActivity {
                 .subscribe(new s8<ExtResult<ExtPage<WithdrawRecord>>>() {
                     @Override
                     public void accept(ExtResult<ExtPage<WithdrawRecord>> extPageExtResult) throws Exception {
-                        if (extPageExtResult.getC() == 1) {
+                        if (extPageExtResult.getC() == ExtResult.SUCCESS) {
                             mExtPage = extPageExtResult.getR();
                             mAdapter.updateList(extPageExtResult.getR().getDataList(), page == 1);
                         } else {
@@ -144,7 +143,7 @@ public class WalletWithdrawRecordActivity extends ExtTitleActivity {
         mAdapter = new WithdrawAdapter(mContext);
         recyclerView.setAdapter(mAdapter);
 
-        emptyLayout = (RelativeLayout) findView(R.id.empty_layout);
+        emptyLayout = findView(R.id.empty_layout);
 
         loadPage(1, getIsAdd(), mType);
     }
@@ -198,7 +197,7 @@ public class WalletWithdrawRecordActivity extends ExtTitleActivity {
 
         @NonNull
         @Override
-        public WithdrawHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public WithdrawHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_withdraw, viewGroup, false);
             return new WithdrawHolder(view);
         }
