@@ -58,7 +58,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
 
     }
 
-    private void getRenHeng() {
+    private void getAuthInfo() {
         OkHttpClient client = new OkHttpClient();
         String url = com.brisavan.app.Hosts.url("https://php.service.example:8090/api/IdCard/authInfo");
         FormBody.Builder params = new FormBody.Builder()
@@ -195,7 +195,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
                     public void accept(ExtResult<UserFullInfo> userFullInfoExtResult) throws Exception {
                         if (userFullInfoExtResult.getC() == ExtResult.SUCCESS) {
                             userFullInfo = userFullInfoExtResult.getR();
-                            getRenHeng();
+                            getAuthInfo();
                         } else {
                             ToastUtils.showLongSafe(userFullInfoExtResult.getD());
                             onLogout();

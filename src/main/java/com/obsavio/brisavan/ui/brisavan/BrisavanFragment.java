@@ -57,7 +57,7 @@ public class BrisavanFragment extends ExtFragment {
     TextView purch_price;
     ImageView purch_price1;
 
-    private Disposable mPayDisposable;
+    private Disposable mPayOkDisposable;
     String category;
 
     /**
@@ -128,7 +128,7 @@ public class BrisavanFragment extends ExtFragment {
             loadData(1);
         }
         // A "payok" string on the bus reloads page 1. The subscription is disposed in onDestroy.
-        mPayDisposable = RxBus.getDefault().toObservable(String.class)
+        mPayOkDisposable = RxBus.getDefault().toObservable(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -310,7 +310,7 @@ public class BrisavanFragment extends ExtFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DisposableUtils.remove(mPayDisposable);
+        DisposableUtils.remove(mPayOkDisposable);
     }
 
     public void setNew() {
