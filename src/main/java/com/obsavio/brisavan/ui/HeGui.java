@@ -98,7 +98,7 @@ public class HeGui extends ExtTitleActivity {
                 .subscribe(new s8<JsonBean<BlindOrderBean>>() {
                     @Override
                     public void accept(JsonBean<BlindOrderBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             mCurrentPage = response.getData().getCurrent_page();
                             // The flag is true only for page 1, so the adapter can tell a refresh
                             // from an appended page.

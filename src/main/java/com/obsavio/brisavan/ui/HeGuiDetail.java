@@ -114,7 +114,7 @@ public class HeGuiDetail extends ExtTitleActivity {
                         .subscribe(new s8<JsonBean<RecoveryBean>>() {
                             @Override
                             public void accept(JsonBean<RecoveryBean> response) throws Exception {
-                                if (response.getStatus() == 200) {
+                                if (response.getStatus() == JsonBean.SUCCESS) {
                                     // Reloads the detail so items sent to recovery show their new
                                     // status, then shows the returned balance.
                                     getData();
@@ -189,7 +189,7 @@ public class HeGuiDetail extends ExtTitleActivity {
                 .subscribe(new s8<JsonBean<OrderDetailBean>>() {
                     @Override
                     public void accept(JsonBean<OrderDetailBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             ImageLoader.loadImage(mContext, img, response.getData().getImage());
                             titleTxt.setText(response.getData().getTitle());
                             num.setText("x" + response.getData().getNum());

@@ -124,7 +124,7 @@ public class MangHeActivity extends ExtActivity {
                 .subscribe(new Consumer<JsonBean<MangHeHomeBean>>() {
                     @Override
                     public void accept(JsonBean<MangHeHomeBean> response) throws Exception {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
                             alldata = response.getData();
                             title.setText(response.getData().getTitle());
                             // For example, one_price 9.9 shows "9.9元", and recovery 80 ends the
@@ -173,7 +173,7 @@ public class MangHeActivity extends ExtActivity {
                     public void accept(JsonBean<ProductBean> response) throws Exception {
                         // On any other status the header text and list keep their previous
                         // contents.
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == JsonBean.SUCCESS) {
 
                             titlemy.setText("盒内商品（" + response.getData().getTotal() + "款）");
                             ProductAdapter adapter = new ProductAdapter(MangHeActivity.this, response.getData().getData());
