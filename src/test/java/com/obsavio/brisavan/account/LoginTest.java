@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppContext;
 
-/** Jobs 4-8: re-login on an invalid token, agreement/privacy pages, SMS code, phone and WeChat login. */
+/** Re-login on an invalid token, agreement/privacy pages, SMS code, phone and WeChat login. */
 public class LoginTest extends AccountTestBase {
 
     /** A logged-out user taps the avatar on the profile tab. */

@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.function.Consumer;
 
-/** Jobs 9 and 17: edit the profile, read the messages. */
+/** Edit the profile, read the messages. */
 public class ProfileTest extends AccountTestBase {
 
     /** The screen that `from` started for a result is built, and what it returns goes back to `from`. */

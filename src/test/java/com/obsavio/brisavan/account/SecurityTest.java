@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppContext;
 
-/** Jobs 54-60: pay password, phone, WeChat and Alipay bindings, real-name verification. */
+/** Pay password, phone, WeChat and Alipay bindings, real-name verification. */
 public class SecurityTest extends AccountTestBase {
 
     private static String serverPayPwd() {

@@ -31,7 +31,7 @@ import java.time.Duration;
 import unnamed.AppContext;
 import unnamed.PrefsCache;
 
-/** Jobs 10, 11, 53, 61, 62: settings overview, log out, destroy account, the update check. */
+/** Settings overview, log out, destroy account, the update check. */
 public class SettingsTest extends AccountTestBase {
 
     @Test
@@ -42,7 +42,7 @@ public class SettingsTest extends AccountTestBase {
         assertEquals("去绑定", tags(s, R.id.alipayGroup));
         assertEquals("未认证", tags(s, R.id.verifyGroup));
         assertEquals("V1.3.2", tags(s, R.id.check));
-        // job 61: the bank-card row is hidden
+        // the bank-card row is hidden
         assertEquals(View.GONE, s.findViewById(R.id.bankGroup).getVisibility());
         // a bound phone cannot be changed: the tap opens nothing
         click(root(s), R.id.bindPhoneGroup);

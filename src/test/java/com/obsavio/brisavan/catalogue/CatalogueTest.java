@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 14 and 15: the group-buy and direct-purchase catalogues, by category and sorted. */
+/** The group-buy and direct-purchase catalogues, by category and sorted. */
 public class CatalogueTest extends AppTestBase {
 
     private static final List<String> CATEGORIES = Arrays.asList("猜你喜欢", "数码", "家居", "美妆");

@@ -38,7 +38,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 12, 13 and 18: the home feed, banner routing, the guide and contact screens. */
+/** The home feed, banner routing, the guide and contact screens. */
 public class HomeTest extends AppTestBase {
 
     static <F extends Fragment> F tab(BrisavanActivity main, Class<F> cls) {

@@ -29,7 +29,7 @@ import java.util.Collections;
 
 import unnamed.AppContext;
 
-/** Job 16: search with its saved history, and the results list. */
+/** Search with its saved history, and the results list. */
 public class SearchTest extends AppTestBase {
 
     @Test

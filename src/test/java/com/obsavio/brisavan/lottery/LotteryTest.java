@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import unnamed.AppContext;
 
-/** Jobs 25-27: draw a product lottery, redeem a win, browse the product lotteries. */
+/** Draw a product lottery, redeem a win, browse the product lotteries. */
 public class LotteryTest extends AppTestBase {
 
     private static ProductDetailActivity detail(long id) {

@@ -34,7 +34,7 @@ import java.util.List;
 
 import unnamed.AppContext;
 
-/** Jobs 38-40: my group-buys, the group-buy chance log and my lottery tickets, opened from the profile tab. */
+/** My group-buys, the group-buy chance log and my lottery tickets, opened from the profile tab. */
 public class RecordsTest extends AppTestBase {
     /** The seed account of the lottery tests, with balance, coins and group-buy chances (stubs/backend/seed.json). */
     static final String SEED = "13800000070";

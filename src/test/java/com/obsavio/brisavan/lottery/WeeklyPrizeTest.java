@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.AddressSelectDialog;
 import unnamed.AppContext;
 
-/** Job 37: weekly task prizes, claimed directly or sent to an address. */
+/** Weekly task prizes, claimed directly or sent to an address. */
 public class WeeklyPrizeTest extends AppTestBase {
 
     private static List<FuLiBean.ListBean> prizes() {

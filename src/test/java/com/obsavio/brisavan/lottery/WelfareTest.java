@@ -21,7 +21,7 @@ import java.time.LocalDate;
 
 import unnamed.AppContext;
 
-/** Jobs 35-36: daily sign-in and daily tasks on the welfare screen. */
+/** Daily sign-in and daily tasks on the welfare screen. */
 public class WelfareTest extends AppTestBase {
 
     private static int coins() {
@@ -100,7 +100,7 @@ public class WelfareTest extends AppTestBase {
         click(task(a, "参与抽奖"), R.id.actionBtn);
         assertEquals(LotteryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        // one draw (job 25) makes the task's reward claimable
+        // one draw makes the task's reward claimable
         await(AppContext.http().saveLott(body("id", 402, "type", 1), token()));
         DailyWelfareActivity b = start(DailyWelfareActivity.class);
         View lott = task(b, "参与抽奖");

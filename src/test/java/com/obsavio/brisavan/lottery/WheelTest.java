@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.ItemNoticeDialog2;
 import unnamed.MessageDialog2;
 
-/** Job 34: the daily prize wheel (a video unlocks the day's spin; the spin is recorded). */
+/** The daily prize wheel (a video unlocks the day's spin; the spin is recorded). */
 public class WheelTest extends AppTestBase {
 
     /** Only the prizes the test names can come up: every other item of the wheel weighs nothing. */

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import devin.com.picturepicker.javabean.PictureItem;
 import unnamed.AppContext;
 
-/** Jobs 28, 32, 33: my orders by state, confirm receipt, apply for an exchange with photos. */
+/** My orders by state, confirm receipt, apply for an exchange with photos. */
 public class MyOrdersTest extends AppTestBase {
 
     /** Shows the tab of ProfileOrderActivity's order list and answers its page once loaded. */

@@ -42,7 +42,7 @@ import io.reactivex.schedulers.TestScheduler;
 import unnamed.AppContext;
 import unnamed.RxBus;
 
-/** Jobs 23, 24, 29-31: confirm and pay an order, order finished, order detail, change its address, pay it later. */
+/** Confirm and pay an order, order finished, order detail, change its address, pay it later. */
 public class OrderTest extends AppTestBase {
     /** Seed account with 200 yuan and 5000 coins, kept for the order tests. */
     static final String SEED = "13800000006";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppContext;
 import unnamed.BrisavanCountDialog;
 
-/** Jobs 19-22: the product detail in each activity type, and its spike, direct and group-buy buttons. */
+/** The product detail in each activity type, and its spike, direct and group-buy buttons. */
 public class ProductDetailTest extends AppTestBase {
 
     /** Opens the detail as its openers do (extra productId) and waits for the product to load. */

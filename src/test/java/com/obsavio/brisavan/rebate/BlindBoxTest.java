@@ -35,7 +35,7 @@ import unnamed.AddressSelectDialog;
 import unnamed.AppContext;
 import unnamed.BalanceDialog;
 
-/** Jobs 68-71: blind-box page, buying a box, blind-box orders, an order's detail with recycle and ship. */
+/** Blind-box page, buying a box, blind-box orders, an order's detail with recycle and ship. */
 public class BlindBoxTest extends AppTestBase {
     private static final String MOBILE = "13800000000";
 

@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 import devin.com.picturepicker.activity.PicturePickerActivity;
 import devin.com.picturepicker.javabean.PictureItem;
 
-/** Jobs 63-64: feedback with a photo, merchant application. */
+/** Feedback with a photo, merchant application. */
 public class FeedbackTest extends AppTestBase {
 
     @Test

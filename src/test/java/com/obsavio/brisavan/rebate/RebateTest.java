@@ -33,7 +33,7 @@ import java.net.URL;
 
 import unnamed.NoticeDialog;
 
-/** Jobs 65-67: rebate plans, claiming a rebate link, rebate orders and receiving a rebate. */
+/** Rebate plans, claiming a rebate link, rebate orders and receiving a rebate. */
 public class RebateTest extends AppTestBase {
 
     /** Home → rebate tile → the plan list, loaded. */

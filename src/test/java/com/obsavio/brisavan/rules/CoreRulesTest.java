@@ -30,7 +30,7 @@ import unnamed.AppContext;
 import unnamed.AuthInterceptor;
 import unnamed.RxTransformers;
 
-/** The team's core classes every job passes through: token watch and error messages. */
+/** The core classes every request passes through: token watch and error messages. */
 public class CoreRulesTest extends AppTestBase {
 
     /** A host-A reply with c == -1 logs the user out and reports it once; the caller still reads the whole body. Other replies don't. */

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppContext;
 
-/** Jobs 1-3: first-run consent, the returning launch, switching tabs. */
+/** First-run consent, the returning launch, switching tabs. */
 public class LaunchTest extends AppTestBase {
 
     /** Scrolls the guide to its last page and taps its button. */

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import unnamed.AppContext;
 import unnamed.RxBus;
 
-/** Jobs 50-52: list and choose an address, add and edit one, set the default and delete. */
+/** List and choose an address, add and edit one, set the default and delete. */
 public class AddressTest extends AppTestBase {
 
     private static List<AddressInfo> addresses() {

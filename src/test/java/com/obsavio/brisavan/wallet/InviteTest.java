@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppContext;
 
-/** Jobs 48 and 49: the invite figures and list, sharing the invite. */
+/** The invite figures and list, sharing the invite. */
 public class InviteTest extends AppTestBase {
 
     @Test

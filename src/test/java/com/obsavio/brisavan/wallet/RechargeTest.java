@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.AppContext;
 
-/** Job 46: recharge the balance; the Alipay and WeChat stand-ins never pay, so nothing is credited. */
+/** Recharge the balance; the Alipay and WeChat stand-ins never pay, so nothing is credited. */
 public class RechargeTest extends AppTestBase {
 
     /** The user's recharge orders, newest first, as the records screen asks for them. */

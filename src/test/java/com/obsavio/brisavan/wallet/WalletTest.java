@@ -33,7 +33,7 @@ import java.util.List;
 
 import unnamed.AppContext;
 
-/** Jobs 41, 42 and 47: the balance log, the coins overview and log, the wallet screens only the manifest starts. */
+/** The balance log, the coins overview and log, the wallet screens only the manifest starts. */
 public class WalletTest extends AppTestBase {
     /** Seed account with a balance and coins (stubs/backend/seed.json). */
     static final String RICH = "13800000008";

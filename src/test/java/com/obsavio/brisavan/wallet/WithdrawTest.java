@@ -29,7 +29,7 @@ import unnamed.AppContext;
 import unnamed.RealNameDialog;
 import unnamed.WithdrawConfirmDialog;
 
-/** Jobs 43-45: withdraw coins, withdraw balance, the withdraw and recharge records. */
+/** Withdraw coins, withdraw balance, the withdraw and recharge records. */
 public class WithdrawTest extends AppTestBase {
 
     /** Verifies the logged-in user's real name through the verification screen, once. */
