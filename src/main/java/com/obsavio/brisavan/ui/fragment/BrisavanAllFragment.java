@@ -26,14 +26,14 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.CommonNavigatorAdapter;
 import unnamed.Consumer;
-import unnamed.IPagerIndicator;
-import unnamed.IPagerTitleView;
 import unnamed.RxTransformers;
 import unnamed.Schedulers2;
 import unnamed.ToastUtils;

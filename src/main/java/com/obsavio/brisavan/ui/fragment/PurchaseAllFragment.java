@@ -26,14 +26,14 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import unnamed.AndroidSchedulers;
 import unnamed.Consumer;
-import unnamed.IPagerIndicator;
-import unnamed.IPagerTitleView;
 import unnamed.AppContext;
-import unnamed.NavigatorAdapter;
 import unnamed.RxTransformers;
 import unnamed.ToastUtils;
 import unnamed.Schedulers2;
@@ -49,7 +49,7 @@ public class PurchaseAllFragment extends ExtFragment {
     List<String> titles = new ArrayList<>();
     private ArrayList<Fragment> fragmentList = new ArrayList<>();
     ViewPagerAdapter viewPagerAdapter;
-    NavigatorAdapter commonNavigatorAdapter;
+    CommonNavigatorAdapter commonNavigatorAdapter;
 
     @Override
     protected void initData() {
@@ -88,7 +88,7 @@ public class PurchaseAllFragment extends ExtFragment {
         // First title. It matches the empty-id fragment added at index 0 in initData.
         titles.add("猜你喜欢");
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
-        commonNavigatorAdapter = new NavigatorAdapter() {
+        commonNavigatorAdapter = new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Null guard. A zero count leaves the navigator with no tabs.

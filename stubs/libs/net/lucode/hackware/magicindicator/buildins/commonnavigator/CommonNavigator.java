@@ -13,17 +13,18 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.IPagerIndicator;
-import unnamed.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+
 import unnamed.MagicIndicatorListener;
-import unnamed.NavigatorAdapter;
 
 public class CommonNavigator extends FrameLayout implements MagicIndicatorListener {
     private final HorizontalScrollView scrollView;
     private final FrameLayout content;
     private final LinearLayout titleContainer;
     private final List<View> titles = new ArrayList<>();
-    private NavigatorAdapter adapter;
+    private CommonNavigatorAdapter adapter;
     private IPagerIndicator indicator;
     private int current;
     private final DataSetObserver observer = new DataSetObserver() {
@@ -44,7 +45,7 @@ public class CommonNavigator extends FrameLayout implements MagicIndicatorListen
         addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setAdapter(NavigatorAdapter adapter) {
+    public void setAdapter(CommonNavigatorAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(observer);
         }

@@ -13,7 +13,7 @@ import android.view.View;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_EXACTLY = 2;

@@ -1,12 +1,12 @@
-// Stand-in for MagicIndicator's navigator adapter (not served here; named unnamed.NavigatorAdapter):
-// supplies CommonNavigator's titles and indicator; notifyDataSetChanged() rebuilds them.
-package unnamed;
+// Stand-in for MagicIndicator's CommonNavigatorAdapter (net.lucode.hackware.magicindicator, not served
+// here): supplies CommonNavigator's titles and indicator; notifyDataSetChanged() rebuilds them.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
-public abstract class NavigatorAdapter {
+public abstract class CommonNavigatorAdapter {
     private final DataSetObservable observable = new DataSetObservable();
 
     public abstract int getCount();
