@@ -4,16 +4,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.xuexiang.xupdate.entity.UpdateEntity;
+import com.xuexiang.xupdate.proxy.IPrompterProxy;
+import com.xuexiang.xupdate.proxy.IUpdateProxy;
 import com.xuexiang.xupdate.service.OnFileDownloadListener;
 
 /**
  * Forwards every call to the delegate. All calls become no-ops once the delegate is null.
  */
-public class DelegatingUpdateHandler implements UpdateController {
+public class DelegatingUpdateHandler implements IPrompterProxy {
 
-    private UpdateDownloader delegate;
+    private IUpdateProxy delegate;
 
-    public DelegatingUpdateHandler(UpdateDownloader delegate) {
+    public DelegatingUpdateHandler(IUpdateProxy delegate) {
         this.delegate = delegate;
     }
 

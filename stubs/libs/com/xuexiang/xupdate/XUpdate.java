@@ -17,14 +17,14 @@ import android.util.Log;
 
 import com.xuexiang.xupdate.entity.UpdateEntity;
 import com.xuexiang.xupdate.entity.UpdateError;
+import com.xuexiang.xupdate.listener.IUpdateParseCallback;
 import com.xuexiang.xupdate.proxy.IUpdateHttpService;
+import com.xuexiang.xupdate.proxy.IUpdateParser;
 
 import java.util.Map;
 import java.util.TreeMap;
 
 import unnamed.UpdateFailureListener;
-import unnamed.UpdateParseCallback;
-import unnamed.UpdateParser;
 
 public final class XUpdate {
     private static final XUpdate INSTANCE = new XUpdate();
@@ -112,7 +112,7 @@ public final class XUpdate {
     public static final class Builder {
         private final Context context;
         private String updateUrl;
-        private UpdateParser parser;
+        private IUpdateParser parser;
 
         Builder(Context context) {
             this.context = context;
@@ -123,7 +123,7 @@ public final class XUpdate {
             return this;
         }
 
-        public Builder updateParser(UpdateParser parser) {
+        public Builder updateParser(IUpdateParser parser) {
             this.parser = parser;
             return this;
         }
@@ -166,7 +166,7 @@ public final class XUpdate {
         private void parse(String result) {
             try {
                 if (parser.isAsyncParser()) {
-                    parser.parseJson(result, new UpdateParseCallback() {
+                    parser.parseJson(result, new IUpdateParseCallback() {
                         @Override
                         public void onParseResult(UpdateEntity updateEntity) {
                             main().post(() -> prompt(updateEntity));

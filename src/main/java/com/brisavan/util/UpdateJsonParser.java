@@ -3,13 +3,12 @@ package com.brisavan.util;
 import android.util.Log;
 
 import com.xuexiang.xupdate.entity.UpdateEntity;
+import com.xuexiang.xupdate.listener.IUpdateParseCallback;
+import com.xuexiang.xupdate.proxy.IUpdateParser;
 
 import org.json.JSONObject;
 
-import unnamed.UpdateParseCallback;
-import unnamed.UpdateParser;
-
-public class UpdateJsonParser implements UpdateParser {
+public class UpdateJsonParser implements IUpdateParser {
     @Override
     public UpdateEntity parseJson(String json) throws Exception {
 
@@ -30,7 +29,7 @@ public class UpdateJsonParser implements UpdateParser {
     }
 
     @Override
-    public void parseJson(String s, UpdateParseCallback callback) throws Exception {
+    public void parseJson(String s, IUpdateParseCallback callback) throws Exception {
 
     }
 
