@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lzy.okgo.convert.Converter;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
@@ -8,7 +9,7 @@ import com.lzy.okgo.request.base.Request;
  * Callback for OkGo requests, covering start, cache hit, success, error, finish, and upload and
  * download progress.
  */
-public interface ResponseCallback2<T> extends BaseCallback<T> {
+public interface ResponseCallback2<T> extends Converter<T> {
 
     void onSuccess(Response<T> response);
 

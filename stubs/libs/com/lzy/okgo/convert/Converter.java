@@ -1,0 +1,6 @@
+// Stand-in for OkGo's converter, the base interface of its callbacks (com.lzy.okgo, not served
+// here), extended by unnamed.ResponseCallback2.
+package com.lzy.okgo.convert;
+
+public interface Converter<T> {
+}

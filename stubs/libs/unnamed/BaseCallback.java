@@ -1,6 +1,0 @@
-// Stand-in for OkGo's callback base interface (not served here; named unnamed.BaseCallback),
-// extended by unnamed.ResponseCallback2.
-package unnamed;
-
-public interface BaseCallback<T> {
-}
