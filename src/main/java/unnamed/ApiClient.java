@@ -73,7 +73,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import xyz.mxlei.mvvmx.base.BaseApplication;
 import xyz.mxlei.mvvmx.http.interceptor.logging.Level;
-import xyz.mxlei.mvvmx.http.interceptor.logging.c;
+import xyz.mxlei.mvvmx.http.interceptor.logging.LoggingInterceptor;
 
 /**
  * Implements ApiService by forwarding each call to one of two Retrofit proxies built in the
@@ -104,7 +104,7 @@ public class ApiClient implements ApiService {
      * the application instance is available.
      */
     private ApiClient() {
-        c logging = new c.b()
+        LoggingInterceptor logging = new LoggingInterceptor.Builder()
                 .loggable(false)
                 .setLevel(Level.BODY)
                 .log(4)

@@ -93,7 +93,7 @@ public class PinkApplication extends BaseApplication {
                             // Failures are toasted only while the settings screen is on top. Any
                             // exception from the activity lookup is swallowed, so a failed check
                             // cannot crash the app.
-                            if (xyz.mxlei.mvvmx.base.a.getAppManager().currentActivity().getComponentName().getClassName()
+                            if (xyz.mxlei.mvvmx.base.AppManager.getAppManager().currentActivity().getComponentName().getClassName()
                                     .equals(SettingActivity.class.getName())) {
                                 // Code 3001 produces no toast. Every other code shows the error
                                 // text.

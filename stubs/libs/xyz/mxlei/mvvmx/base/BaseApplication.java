@@ -24,12 +24,12 @@ public class BaseApplication extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                a.getAppManager().addActivity(activity);
+                AppManager.getAppManager().addActivity(activity);
             }
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                a.getAppManager().removeActivity(activity);
+                AppManager.getAppManager().removeActivity(activity);
             }
 
             @Override

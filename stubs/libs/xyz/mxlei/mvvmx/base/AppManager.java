@@ -1,4 +1,4 @@
-// Stand-in for the MVVM library's app manager (xyz.mxlei.mvvmx.base.a, not served here): the stack
+// Stand-in for the MVVM library's app manager (xyz.mxlei.mvvmx, not served here): the stack
 // of living activities, filled by BaseApplication's lifecycle callbacks.
 package xyz.mxlei.mvvmx.base;
 
@@ -6,11 +6,11 @@ import android.app.Activity;
 
 import java.util.Stack;
 
-public class a {
-    private static final a INSTANCE = new a();
+public class AppManager {
+    private static final AppManager INSTANCE = new AppManager();
     private final Stack<Activity> activities = new Stack<>();
 
-    public static a getAppManager() {
+    public static AppManager getAppManager() {
         return INSTANCE;
     }
 

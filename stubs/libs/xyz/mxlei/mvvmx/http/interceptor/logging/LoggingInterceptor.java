@@ -13,10 +13,10 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okio.Buffer;
 
-public class c implements Interceptor {
-    private final b builder;
+public class LoggingInterceptor implements Interceptor {
+    private final Builder builder;
 
-    private c(b builder) {
+    private LoggingInterceptor(Builder builder) {
         this.builder = builder;
     }
 
@@ -50,7 +50,7 @@ public class c implements Interceptor {
         return response;
     }
 
-    public static class b {
+    public static class Builder {
         private boolean loggable;
         private Level level;
         private int priority = Log.INFO;
@@ -58,39 +58,39 @@ public class c implements Interceptor {
         private String responseTag = "Response";
         private final Map<String, String> headers = new LinkedHashMap<>();
 
-        public b loggable(boolean loggable) {
+        public Builder loggable(boolean loggable) {
             this.loggable = loggable;
             return this;
         }
 
-        public b setLevel(Level level) {
+        public Builder setLevel(Level level) {
             this.level = level;
             return this;
         }
 
         /** Log priority, e.g. 4 = Log.INFO. */
-        public b log(int priority) {
+        public Builder log(int priority) {
             this.priority = priority;
             return this;
         }
 
-        public b request(String tag) {
+        public Builder request(String tag) {
             this.requestTag = tag;
             return this;
         }
 
-        public b response(String tag) {
+        public Builder response(String tag) {
             this.responseTag = tag;
             return this;
         }
 
-        public b addHeader(String name, String value) {
+        public Builder addHeader(String name, String value) {
             headers.put(name, value);
             return this;
         }
 
-        public c build() {
-            return new c(this);
+        public LoggingInterceptor build() {
+            return new LoggingInterceptor(this);
         }
     }
 }
