@@ -21,6 +21,7 @@ import com.brisavan.data.model.JsonBean;
 import com.brisavan.data.model.user.AddressInfo;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class AddressSelectDialog extends Dialog {
         Map<String, String> mapParmas = new HashMap<>();
         mapParmas.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http().getdefaultList(AppContext.http().createBody(mapParmas))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<OrderDetailBean.AddressArrBean>>() {
@@ -166,7 +167,7 @@ public class AddressSelectDialog extends Dialog {
                 // Blind-box items are shipped through the order call, task prizes granted.
                 (ids != null ? AppContext.http().setInsert(AppContext.http().createBody(mapParmas))
                         : AppContext.http().grantTaskPrize(AppContext.http().createBody(mapParmas)))
-                        .subscribeOn(Schedulers2.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(RxTransformers.exceptionTransformer())
                         .subscribe(new Consumer<JsonBean<RecoveryBean>>() {

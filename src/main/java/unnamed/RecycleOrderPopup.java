@@ -44,6 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.schedulers.Schedulers;
+
 public class RecycleOrderPopup extends PopupWindow {
 
 
@@ -278,7 +280,7 @@ public class RecycleOrderPopup extends PopupWindow {
             }
         };
         AppContext.http().getBlindOrder(AppContext.http().createBody(params))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(onNext,onError);

@@ -41,7 +41,7 @@ import unnamed.g5;
 import unnamed.i8;
 import unnamed.o5;
 import unnamed.s8;
-import unnamed.za;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lottery wheel screen. The string status decides what tapping tv_draw does: "-1" plays a rewarded
@@ -145,7 +145,7 @@ public class ChouJiang extends ExtActivity {
                     map.put("userId", String.valueOf(AppContext.user().getUserId()));
                     AppContext.http()
                             .getGift(AppContext.http().createBody(map))
-                            .subscribeOn(za.io())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(i8.mainThread())
                             .compose(RxTransformers.exceptionTransformer())
                             .subscribe(new s8<JsonBean<ChouJiangBean>>() {
@@ -205,7 +205,7 @@ public class ChouJiang extends ExtActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http().getDailyLottery(AppContext.http().createBody(map))
-                .subscribeOn(za.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(i8.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new s8<JsonBean<List<ChouJiangBean>>>() {
@@ -227,7 +227,7 @@ public class ChouJiang extends ExtActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", String.valueOf(AppContext.user().getUserId()));
         AppContext.http().getMyNum(AppContext.http().createBody(map))
-                .subscribeOn(za.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(i8.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new s8<JsonBean<MyNumBean>>() {
@@ -261,7 +261,7 @@ public class ChouJiang extends ExtActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", String.valueOf(AppContext.user().getUserId()));
         AppContext.http().getDailyLotteryVideo(AppContext.http().createBody(map))
-                .subscribeOn(za.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(i8.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new s8<JsonBean<String>>() {

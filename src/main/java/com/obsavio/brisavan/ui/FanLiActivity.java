@@ -35,7 +35,7 @@ import unnamed.Consumer;
 import unnamed.OnLoadMoreListener;
 import unnamed.RefreshLayout;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Rebate product list: pages through promotion plans, shows the jinrishengyu count, and on an
@@ -114,7 +114,7 @@ public class FanLiActivity extends ExtActivity {
         options.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http()
                 .pddDdkOauthMemberAuthorityQuery(AppContext.http().createBody(options))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<JsonBean<BeaiAnBean>>exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<BeaiAnBean>>() {
@@ -153,7 +153,7 @@ public class FanLiActivity extends ExtActivity {
         options.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http()
                 .readDuoduoBuyFrequency(AppContext.http().createBody(options))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<JsonBean<DangRiBean>>exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<DangRiBean>>() {
@@ -181,7 +181,7 @@ public class FanLiActivity extends ExtActivity {
         options.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http()
                 .getPromotionPlan(AppContext.http().createBody(options))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<JsonBean<FanLiProductBean>>exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<FanLiProductBean>>() {
@@ -237,7 +237,7 @@ public class FanLiActivity extends ExtActivity {
         options.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http()
                 .pddDdkRpPromUrlGenerate(AppContext.http().createBody(options))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<JsonBean<ShouQuanBean>>exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<ShouQuanBean>>() {
@@ -270,7 +270,7 @@ public class FanLiActivity extends ExtActivity {
         options.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http()
                 .pddDdkGoodsPromotionUrlGenerate(AppContext.http().createBody(options))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<JsonBean<UrlBean>>exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<UrlBean>>() {

@@ -26,7 +26,7 @@ import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
 import unnamed.Consumer;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 public class FanLiOrderDetailActivity extends ExtTitleActivity {
     String id;
@@ -99,7 +99,7 @@ public class FanLiOrderDetailActivity extends ExtTitleActivity {
         options.put("id", id);
         AppContext.http()
                 .getDuoduoOrder(AppContext.http().createBody(options))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<JsonBean<FanLiOrderDetailBean>>exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<FanLiOrderDetailBean>>() {

@@ -27,7 +27,7 @@ import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
 import unnamed.Consumer;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Weekly task prize screen: shows the current week and a grid of prizes with per-cell actions
@@ -88,7 +88,7 @@ public class FuLi extends ExtActivity {
                     options.put("user_id", String.valueOf(AppContext.user().getUserId()));
                     AppContext.http()
                             .grantTaskPrize(AppContext.http().createBody(options))
-                            .subscribeOn(Schedulers2.io())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(RxTransformers.exceptionTransformer())
                             .subscribe(new Consumer<JsonBean<RecoveryBean>>() {
@@ -120,7 +120,7 @@ public class FuLi extends ExtActivity {
         options.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http()
                 .getUserTaskPrize(AppContext.http().createBody(options))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<JsonBean<FuLiBean>>exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<FuLiBean>>() {

@@ -33,7 +33,7 @@ import unnamed.BalanceDialog;
 import unnamed.RxTransformers;
 import unnamed.i8;
 import unnamed.s8;
-import unnamed.za;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the items of one blind-box order. Items whose status is neither "1" nor "2" are the only
@@ -108,7 +108,7 @@ public class HeGuiDetail extends ExtTitleActivity {
                 map.put("ids", ids);
                 map.put("user_id", String.valueOf(AppContext.user().getUserId()));
                 AppContext.http().setRecovery(AppContext.http().createBody(map))
-                        .subscribeOn(za.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(i8.mainThread())
                         .compose(RxTransformers.<JsonBean<RecoveryBean>>exceptionTransformer())
                         .subscribe(new s8<JsonBean<RecoveryBean>>() {
@@ -185,7 +185,7 @@ public class HeGuiDetail extends ExtTitleActivity {
         map.put("order_id", id);
 
         AppContext.http().getBlindOrderDetail(AppContext.http().createBody(map))
-                .subscribeOn(za.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(i8.mainThread())
                 .compose(RxTransformers.<JsonBean<OrderDetailBean>>exceptionTransformer())
                 .subscribe(new s8<JsonBean<OrderDetailBean>>() {

@@ -37,7 +37,7 @@ import unnamed.AppLogger;
 import unnamed.RxTransformers;
 import unnamed.i8;
 import unnamed.s8;
-import unnamed.za;
+import io.reactivex.schedulers.Schedulers;
 
 import xyz.mxlei.mvvmx.base.BaseApplication;
 
@@ -229,7 +229,7 @@ public class LoginActivity extends ExtActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("mobile", mobile);
         AppContext.http().getSms(AppContext.http().createBody(map))
-                .subscribeOn(za.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(i8.mainThread())
                 .compose(RxTransformers.<ExtResult>exceptionTransformer())
                 .subscribe(new s8<ExtResult>() {
@@ -293,7 +293,7 @@ public class LoginActivity extends ExtActivity {
         map.put("code", code);
         map.put("devicesInfo", getDeviceInfo());
         AppContext.http().login(AppContext.http().createBody(map))
-                .subscribeOn(za.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(i8.mainThread())
                 .compose(RxTransformers.<ExtResult<UserInfo>>exceptionTransformer())
                 .subscribe(new s8<ExtResult<UserInfo>>() {

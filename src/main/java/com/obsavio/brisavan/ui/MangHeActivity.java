@@ -28,7 +28,7 @@ import unnamed.Consumer;
 import unnamed.OrderPopupWindow;
 import unnamed.RecycleOrderPopup;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows one box: header data from getManghe and the item list from getProduct. Both purchase
@@ -118,7 +118,7 @@ public class MangHeActivity extends ExtActivity {
     private void getData() {
         AppContext.http()
                 .getManghe(AppContext.user().getToken())
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<MangHeHomeBean>>() {
@@ -165,7 +165,7 @@ public class MangHeActivity extends ExtActivity {
     private void getList() {
         AppContext.http()
                 .getProduct(AppContext.user().getToken())
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<ProductBean>>() {

@@ -72,7 +72,7 @@ import unnamed.BrisavanCountDialog;
 import unnamed.ProductShareDialog;
 import unnamed.RxBus;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Product detail screen. It loads the product on every resume and fills in one of four activity
@@ -872,7 +872,7 @@ public class ProductDetailActivity extends ExtActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         AppContext.http().getDetails(AppContext.http().createBody(params), AppContext.user().getToken())
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult<ProductEntity>>exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<ProductEntity>>() {

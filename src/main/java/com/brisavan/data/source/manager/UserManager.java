@@ -28,7 +28,7 @@ import unnamed.AuthInterceptor;
 import unnamed.s8;
 import unnamed.RxBus;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ToastUtils;
 
 public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
@@ -187,7 +187,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
         }
 
         AppContext.http().getUserFullInfo(getToken())
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(i8.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new s8<ExtResult<UserFullInfo>>() {

@@ -31,7 +31,7 @@ import unnamed.OnRefreshLoadMoreListener;
 import unnamed.RefreshLayout;
 import unnamed.RxBus;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ToastUtils;
 
 /**
@@ -346,7 +346,7 @@ public class BrisavanFragment extends ExtFragment {
         params.put("orderType", orderType);
         params.put("pageSize", 20);
         AppContext.http().getGroupBuyList(AppContext.http().createBody(params))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult<ExtPage<ProductEntity>>>exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<ExtPage<ProductEntity>>>() {

@@ -35,7 +35,7 @@ import unnamed.Consumer;
 import unnamed.IPagerIndicator;
 import unnamed.IPagerTitleView;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ToastUtils;
 
 /**
@@ -56,7 +56,7 @@ public class BrisavanAllFragment extends ExtFragment {
         // Category pages are only appended after the first page; the lists are never cleared here,
         // so each successful call adds the categories again.
         AppContext.http().getCategoryList().
-                subscribeOn(Schedulers2.io()).
+                subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult<List<CategoryBean>>>exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<List<CategoryBean>>>() {

@@ -28,7 +28,7 @@ import unnamed.NoticeDialog;
 import unnamed.OnRefreshLoadMoreListener;
 import unnamed.RefreshLayout;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ToastUtils;
 
 /**
@@ -54,7 +54,7 @@ public class FanLiOrderItemFragment extends ExtFragment {
 
         //调用获取数据的接口
         AppContext.http().getReceiveRebate(AppContext.http().createBody(params))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<JsonBean<String>>exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<String>>() {

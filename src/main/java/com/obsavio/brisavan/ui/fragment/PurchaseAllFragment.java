@@ -36,7 +36,7 @@ import unnamed.AppContext;
 import unnamed.NavigatorAdapter;
 import unnamed.RxTransformers;
 import unnamed.ToastUtils;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Hosts a "guess you like" page followed by one page per category from the server. `titles` and
@@ -161,7 +161,7 @@ public class PurchaseAllFragment extends ExtFragment {
      */
     private void loadData() {
         AppContext.http().getCategoryList()
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult<List<CategoryBean>>>exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<List<CategoryBean>>>() {

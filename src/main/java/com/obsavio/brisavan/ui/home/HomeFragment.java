@@ -41,7 +41,7 @@ import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
 import unnamed.RxBus;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Home screen with a banner, flash-sale grid, group-buy list and countdown. The three requests
@@ -76,7 +76,7 @@ public class HomeFragment extends ExtFragment {
 
     private void getBannerList() {
         AppContext.http().getBannerList()
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult<List<BannerInfo>>>exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<List<BannerInfo>>>() {
@@ -109,7 +109,7 @@ public class HomeFragment extends ExtFragment {
         params.put("pageSize", 10);
         params.put("isTop", 1);
         AppContext.http().getGroupBuyList(AppContext.http().createBody(params))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult<ExtPage<ProductEntity>>>exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<ExtPage<ProductEntity>>>() {
@@ -134,7 +134,7 @@ public class HomeFragment extends ExtFragment {
 
     private void getSpikeList() {
         AppContext.http().getSecKillActivities()
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult<List<ProductEntity>>>exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<List<ProductEntity>>>() {

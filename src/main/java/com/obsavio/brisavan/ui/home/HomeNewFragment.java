@@ -52,7 +52,7 @@ import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
 import unnamed.RxBus;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Home tab showing a banner carousel, one spike product with a countdown, and the top group-buy
@@ -298,7 +298,7 @@ public class HomeNewFragment extends ExtFragment {
         map.put("pageSize", 10);
         map.put("isTop", 1);
 
-        AppContext.http().getGroupBuyList(AppContext.http().createBody(map)).subscribeOn(Schedulers2.io())
+        AppContext.http().getGroupBuyList(AppContext.http().createBody(map)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<ExtPage<ProductEntity>>>() {
@@ -327,7 +327,7 @@ public class HomeNewFragment extends ExtFragment {
      * 获取轮播
      */
     private void getBannerList() {
-        AppContext.http().getBannerList().subscribeOn(Schedulers2.io())
+        AppContext.http().getBannerList().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<List<BannerInfo>>>() {
@@ -357,7 +357,7 @@ public class HomeNewFragment extends ExtFragment {
      * 获取首页秒杀
      */
     private void getSpikeList() {
-        AppContext.http().getSecKillActivities().subscribeOn(Schedulers2.io())
+        AppContext.http().getSecKillActivities().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<List<ProductEntity>>>() {

@@ -25,7 +25,7 @@ import unnamed.Consumer;
 import unnamed.OnRefreshLoadMoreListener;
 import unnamed.RefreshLayout;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ToastUtils;
 
 /**
@@ -51,7 +51,7 @@ public class LotteryFragment extends ExtFragment {
         param.put("state", mState);
         AppContext.http()
                 .getLottList(AppContext.http().createBody(param))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<ExtPage<ProductEntity>>>() {

@@ -28,7 +28,7 @@ import unnamed.Consumer;
 import unnamed.OnRefreshLoadMoreListener;
 import unnamed.RefreshLayout;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the user's messages as a single list fetched in one request.
@@ -101,7 +101,7 @@ public class ProfileMessageActivity
 		AppContext.http()
 				.myMessages(AppContext.user()
 				                      .getToken())
-		          .subscribeOn(Schedulers2.io())
+		          .subscribeOn(Schedulers.io())
 		          .observeOn(AndroidSchedulers.mainThread())
 		          .compose(RxTransformers.exceptionTransformer())
 		          .subscribe(new Consumer<ExtResult<List<MessageInfo>>>()

@@ -37,7 +37,7 @@ import unnamed.Consumer;
 import unnamed.PrefsCache;
 import unnamed.RxBus;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Settings screen for account bindings, the personalized-ad switch, documents, update check and
@@ -274,7 +274,7 @@ public class SettingActivity extends ExtTitleActivity {
         stringMap.put("type", "0");
         RequestBody body = AppContext.http().createBody(stringMap);
         AppContext.http().getVersion(body)
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<AppVerBean>>() {

@@ -22,7 +22,7 @@ import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.Consumer;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Binds a phone number with an SMS code. A successful send starts a 60-second countdown before a
@@ -81,7 +81,7 @@ public class SettingBindPhoneActivity extends ExtTitleActivity {
         map.put("mobile", phone);
         RequestBody body = AppContext.http().createBody(map);
         AppContext.http().getSms(body)
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new Consumer<ExtResult>() {

@@ -23,7 +23,7 @@ import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.Consumer;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 public class SettingBindRemoveActivity extends ExtTitleActivity {
     // 类型：1：支付宝，2：微信
@@ -40,7 +40,7 @@ public class SettingBindRemoveActivity extends ExtTitleActivity {
         Map<String, String> map = new HashMap<>();
         map.put("mobile", mobile);
         AppContext.http().getSms(AppContext.http().createBody(map))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new Consumer<ExtResult>() {

@@ -21,7 +21,7 @@ import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.Consumer;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 public class SettingPayPwdChangeActivity extends ExtTitleActivity {
 
@@ -90,7 +90,7 @@ public class SettingPayPwdChangeActivity extends ExtTitleActivity {
         map.put("mobile", phone);
 
         AppContext.http().getSms(AppContext.http().createBody(map))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult>exceptionTransformer())
                 .subscribe(new Consumer<ExtResult>() {
