@@ -60,6 +60,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.Cache;
@@ -186,14 +187,14 @@ public class ApiClient implements ApiService {
 
     /**
      * Wrapped form used throughout this class. The request runs on Schedulers.io() and results
-     * are delivered on MainThreadSchedulers.mainThread(). RxTransformers.exceptionTransformer() is
+     * are delivered on AndroidSchedulers.mainThread(). RxTransformers.exceptionTransformer() is
      * composed after observeOn, so its operators receive events on the main-thread scheduler.
      */
     @Override
     public Observable<JsonBean<ChouJiangListBean>> getInfo(RequestBody body, String name) {
         return phpService.getInfo(body,name).
                 subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -201,7 +202,7 @@ public class ApiClient implements ApiService {
     public Observable<JsonBean<String>> getDailyLotteryVideo(RequestBody body) {
         return phpService.getDailyLotteryVideo(body)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -233,7 +234,7 @@ public class ApiClient implements ApiService {
     public Observable<JsonBean<MyNumBean>> getMyNum(RequestBody body) {
         return phpService.getMyNum(body)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -326,7 +327,7 @@ public class ApiClient implements ApiService {
     public Observable<JsonBean<BlindOrderBean>> getBlindOrder(RequestBody body, String name) {
         return phpService.getBlindOrder(body, name)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -344,7 +345,7 @@ public class ApiClient implements ApiService {
     public Observable<JsonBean<FanLiOrderBean>> getDuoduoOrder(RequestBody body, String name) {
         return phpService.getDuoduoOrder(body,name)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -380,21 +381,21 @@ public class ApiClient implements ApiService {
     @Override
     public Observable<ExtResult<String>> insertUserSearch(RequestBody body, String name) {
         return service.insertUserSearch(body,name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<String>> getAliAuthInfo(String name) {
         return service.getAliAuthInfo(name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<OrderReturnMst>> orderReturnDtl(RequestBody body, String name) {
         return service.orderReturnDtl(body,name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -405,49 +406,49 @@ public class ApiClient implements ApiService {
     @Override
     public Observable<ExtResult> orderReturnMst(RequestBody body, String name) {
         return service.orderReturnMst(body,name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<ExtPage<WithdrawRecord>>> getWithdrawList(RequestBody body, String name) {
         return service.getWithdrawList(body,name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<UserPwd>> getUserPwd(String name) {
         return service.getUserPwd(name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> commitFeedback(RequestBody body, String name) {
         return service.commitFeedback(body,name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> bindAliUser(RequestBody body, String name) {
         return service.bindAliUser(body,name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> unBindAliUser(RequestBody body, String name) {
         return service.unBindAliUser(body,name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<ExtPage<LotteryMineEntity>>> getLottListByUserId(RequestBody body, String name) {
         return service.getLottListByUserId(body,name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -459,49 +460,49 @@ public class ApiClient implements ApiService {
     @Override
     public Observable<ExtResult<String>> updateOrderAddress(RequestBody body, String name) {
         return service.updateOrderAddress(body,name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<String>> getDeleteSearchList(String name) {
         return service.getDeleteSearchList(name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> supplierSave(RequestBody body, String name) {
         return service.supplierSave(body,name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> verifyNameAuth(RequestBody body, String name) {
         return service.verifyNameAuth(body,name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> bindingMobile(RequestBody body, String name) {
         return service.bindingMobile(body,name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> bindingWx(RequestBody body, String name) {
         return service.bindingWx(body,name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<List<SearchBean>>> getSearchList(String name) {
         return service.getSearchList(name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -513,14 +514,14 @@ public class ApiClient implements ApiService {
     @Override
     public Observable<ExtResult> enableWatchVideo(String name, RequestBody body) {
         return service.enableWatchVideo(name, body).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> watchedVideo(String name, RequestBody body) {
         return service.watchedVideo(name, body).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -557,56 +558,56 @@ public class ApiClient implements ApiService {
     @Override
     public Observable<ExtResult> updateUserInfo(RequestBody body, String name) {
         return service.updateUserInfo(body, name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> updatePayPwd(RequestBody body, String name) {
         return service.updatePayPwd(body, name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> resetPayPwd(RequestBody body, String name) {
         return service.resetPayPwd(body, name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> payOrderSuccess(RequestBody body, String name) {
         return service.payOrderSuccess(body, name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> payOrderByAlipaySuccess(RequestBody body, String name) {
         return service.payOrderByAlipaySuccess(body, name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> payOrderFailed(RequestBody body, String name) {
         return service.payOrderFailed(body, name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> payOrderByAlipayFailed(RequestBody body, String name) {
         return service.payOrderByAlipayFailed(body, name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> payChargeOrderSuccess(RequestBody body, String name) {
         return service.payChargeOrderSuccess(body, name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -627,70 +628,70 @@ public class ApiClient implements ApiService {
     @Override
     public Observable<ExtResult> payChargeOrderFailed(RequestBody body, String name) {
         return service.payChargeOrderFailed(body, name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> newAddress(RequestBody body, String name) {
         return service.newAddress(body, name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> updateAddress(RequestBody body, String name) {
         return service.updateAddress(body, name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> defaultAddress(RequestBody body, String name) {
         return service.defaultAddress(body, name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> deleteAddress(RequestBody body, String name) {
         return service.deleteAddress(body, name).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<List<AddressInfo>>> getAddressList(String storeId) {
         return service.getAddressList(storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<OrderEntity>> getOrderDetail(RequestBody body, String storeId) {
         return service.getOrderDetail(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<OrderEntity>> commitOrder(String storeId, RequestBody body) {
         return service.commitOrder(storeId, body).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> updateOrder(String storeId, RequestBody body) {
         return service.updateOrder(storeId, body).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<PaymentWechatInfo>> createOrderByWechat(RequestBody body, String storeId) {
         return service.createOrderByWechat(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -705,28 +706,28 @@ public class ApiClient implements ApiService {
     @Override
     public Observable<ExtResult<PaymentAlipayInfo>> createOrderByAlipay(RequestBody body, String storeId) {
         return service.createOrderByAlipay(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<PaymentWechatInfo>> createChargeOrderByWechat(RequestBody body, String storeId) {
         return service.createChargeOrderByWechat(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<List<NumBean>>> globalParams(String storeId) {
         return service.globalParams(storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<List<BrisavanUser>>> getGroupBuyUserList(RequestBody body) {
         return service.getGroupBuyUserList(body).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -743,21 +744,21 @@ public class ApiClient implements ApiService {
     @Override
     public Observable<ExtResult<List<LotteryConvertInfo>>> saveLott(RequestBody body, String storeId) {
         return service.saveLott(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<ExtPage<InviteEntity>>> getMyInvite(RequestBody body, String storeId) {
         return service.getMyInvite(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<ExtPage1<InviteEntity1>>> getMyInvite1(RequestBody body, String storeId) {
         return service.getMyInvite1(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -769,14 +770,14 @@ public class ApiClient implements ApiService {
     @Override
     public Observable<ExtResult<List<SignDailyTaskInfo>>> getSignDailyTaskList(String storeId) {
         return service.getSignDailyTaskList(storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<SignDaysEntity>> getSignDays(String storeId) {
         return service.getSignDays(storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -788,42 +789,42 @@ public class ApiClient implements ApiService {
     @Override
     public Observable<ExtResult<WalletInfo>> getWallet(String storeId) {
         return service.getWallet(storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<ExtPage<BrisavanRecord>>> getBrisavanRecordList(RequestBody body, String storeId) {
         return service.getBrisavanRecordList(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<ExtPage<BalanceRecord>>> getBalanceRecordList(RequestBody body, String storeId) {
         return service.getBalanceRecordList(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<ExtPage<CoinsRecord>>> getCoinsRecordList(RequestBody body, String storeId) {
         return service.getCoinsRecordList(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> coinsRecord(String storeId) {
         return service.coinsRecord(storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<WalletRealData>> getWithdrawHome(String storeId) {
         return service.getWithdrawHome(storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -839,14 +840,14 @@ public class ApiClient implements ApiService {
     @Override
     public Observable<ExtResult<Long>> commitWithdrawOrder(RequestBody body, String storeId) {
         return service.commitWithdrawOrder(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> confirmReceive(RequestBody body, String storeId) {
         return service.confirmReceive(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
@@ -862,41 +863,41 @@ public class ApiClient implements ApiService {
     @Override
     public Observable<ExtResult<FileInfo>> uploadFile(MultipartBody body) {
         return service.uploadFile(body).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread()).compose(RxTransformers.exceptionTransformer());
+                .observeOn(AndroidSchedulers.mainThread()).compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<ExtPage<OrderMineEntity>>> getOrdersByOrderState(RequestBody body, String storeId) {
         return service.getOrdersByOrderState(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult<ExtPage<OrderMineEntity>>> getOrdersByState(RequestBody body, String storeId) {
         return service.getOrdersByState(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> userSign(RequestBody body, String storeId) {
         return service.userSign(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> finishTask(RequestBody body, String storeId) {
         return service.finishTask(body, storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 
     @Override
     public Observable<ExtResult> logoff(String storeId) {
         return service.logoff(storeId).subscribeOn(Schedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer());
     }
 

@@ -38,7 +38,7 @@ import unnamed.MessageDialog2;
 import unnamed.RxTransformers;
 import unnamed.ToastUtils;
 import unnamed.g5;
-import unnamed.i8;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.o5;
 import unnamed.s8;
 import io.reactivex.schedulers.Schedulers;
@@ -146,7 +146,7 @@ public class ChouJiang extends ExtActivity {
                     AppContext.http()
                             .getGift(AppContext.http().createBody(map))
                             .subscribeOn(Schedulers.io())
-                            .observeOn(i8.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .compose(RxTransformers.exceptionTransformer())
                             .subscribe(new s8<JsonBean<ChouJiangBean>>() {
                                 @Override
@@ -206,7 +206,7 @@ public class ChouJiang extends ExtActivity {
         map.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http().getDailyLottery(AppContext.http().createBody(map))
                 .subscribeOn(Schedulers.io())
-                .observeOn(i8.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new s8<JsonBean<List<ChouJiangBean>>>() {
             @Override
@@ -228,7 +228,7 @@ public class ChouJiang extends ExtActivity {
         map.put("userId", String.valueOf(AppContext.user().getUserId()));
         AppContext.http().getMyNum(AppContext.http().createBody(map))
                 .subscribeOn(Schedulers.io())
-                .observeOn(i8.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new s8<JsonBean<MyNumBean>>() {
                     @Override
@@ -262,7 +262,7 @@ public class ChouJiang extends ExtActivity {
         map.put("userId", String.valueOf(AppContext.user().getUserId()));
         AppContext.http().getDailyLotteryVideo(AppContext.http().createBody(map))
                 .subscribeOn(Schedulers.io())
-                .observeOn(i8.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new s8<JsonBean<String>>() {
                     @Override

@@ -31,7 +31,7 @@ import unnamed.AddressSelectDialog;
 import unnamed.AppContext;
 import unnamed.BalanceDialog;
 import unnamed.RxTransformers;
-import unnamed.i8;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.s8;
 import io.reactivex.schedulers.Schedulers;
 
@@ -109,7 +109,7 @@ public class HeGuiDetail extends ExtTitleActivity {
                 map.put("user_id", String.valueOf(AppContext.user().getUserId()));
                 AppContext.http().setRecovery(AppContext.http().createBody(map))
                         .subscribeOn(Schedulers.io())
-                        .observeOn(i8.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .compose(RxTransformers.<JsonBean<RecoveryBean>>exceptionTransformer())
                         .subscribe(new s8<JsonBean<RecoveryBean>>() {
                             @Override
@@ -186,7 +186,7 @@ public class HeGuiDetail extends ExtTitleActivity {
 
         AppContext.http().getBlindOrderDetail(AppContext.http().createBody(map))
                 .subscribeOn(Schedulers.io())
-                .observeOn(i8.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<JsonBean<OrderDetailBean>>exceptionTransformer())
                 .subscribe(new s8<JsonBean<OrderDetailBean>>() {
                     @Override

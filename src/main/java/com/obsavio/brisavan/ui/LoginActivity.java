@@ -35,7 +35,7 @@ import java.util.Map;
 import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.RxTransformers;
-import unnamed.i8;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.s8;
 import io.reactivex.schedulers.Schedulers;
 
@@ -230,7 +230,7 @@ public class LoginActivity extends ExtActivity {
         map.put("mobile", mobile);
         AppContext.http().getSms(AppContext.http().createBody(map))
                 .subscribeOn(Schedulers.io())
-                .observeOn(i8.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult>exceptionTransformer())
                 .subscribe(new s8<ExtResult>() {
                     @Override
@@ -294,7 +294,7 @@ public class LoginActivity extends ExtActivity {
         map.put("devicesInfo", getDeviceInfo());
         AppContext.http().login(AppContext.http().createBody(map))
                 .subscribeOn(Schedulers.io())
-                .observeOn(i8.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult<UserInfo>>exceptionTransformer())
                 .subscribe(new s8<ExtResult<UserInfo>>() {
                     @Override

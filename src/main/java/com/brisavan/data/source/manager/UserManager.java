@@ -21,7 +21,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.i8;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.AuthInterceptor;
@@ -188,7 +188,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
 
         AppContext.http().getUserFullInfo(getToken())
                 .subscribeOn(Schedulers.io())
-                .observeOn(i8.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new s8<ExtResult<UserFullInfo>>() {
                     @Override

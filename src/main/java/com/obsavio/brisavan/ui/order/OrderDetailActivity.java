@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppContext;
 import unnamed.RxConsumer;
 import unnamed.DisposableUtils;
@@ -105,7 +105,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         id = getIntent().getLongExtra("id", 0);
         super.onCreate(savedInstanceState);
-        mAddressDisposable = RxBus.getDefault().toObservable(AddressInfo.class).observeOn(MainThreadSchedulers.mainThread()).subscribe(new RxConsumer<AddressInfo>() {
+        mAddressDisposable = RxBus.getDefault().toObservable(AddressInfo.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<AddressInfo>() {
             @Override
             public void accept(AddressInfo bean) throws Exception {
                 Map<String, Object> params = new HashMap<>();

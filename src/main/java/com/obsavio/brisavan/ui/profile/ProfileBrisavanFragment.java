@@ -27,7 +27,7 @@ import unnamed.AppContext;
 import unnamed.DisposableUtils;
 import unnamed.RxBus;
 import unnamed.g5;
-import unnamed.i8;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.o5;
 import unnamed.s8;
 import unnamed.xd;
@@ -89,7 +89,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
         emptyLayout = (RelativeLayout) F(view, 2131296861);
         // A "payok" string on the bus reloads page 1, delivered on the main thread. Any other
         // string is ignored.
-        mAddressDisposable = RxBus.getDefault().toObservable(String.class).observeOn(i8.mainThread()).subscribe(new s8<String>() {
+        mAddressDisposable = RxBus.getDefault().toObservable(String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new s8<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if ("payok".equals(s)) {

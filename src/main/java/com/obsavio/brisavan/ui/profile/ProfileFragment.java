@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable;
 import unnamed.AppContext;
 import unnamed.DisposableUtils;
 import unnamed.RxBus;
-import unnamed.i8;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.s8;
 
 /**
@@ -317,7 +317,7 @@ public class ProfileFragment extends ExtFragment {
         // An info with id 0 means logged out and clears both user and wallet fields. Any other id
         // updates only the user fields, since the wallet arrives through its own event.
         mSubscription = RxBus.getDefault().toObservable(UserFullInfo.class)
-                .observeOn(i8.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new s8<UserFullInfo>() {
                     @Override
                     public void accept(UserFullInfo info) throws Exception {
@@ -333,7 +333,7 @@ public class ProfileFragment extends ExtFragment {
         // Every String on the bus reaches this handler. Only "out" clears the screen, and all
         // other strings are ignored.
         mLogoutSubscription = RxBus.getDefault().toObservable(String.class)
-                .observeOn(i8.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new s8<String>() {
                     @Override
                     public void accept(String s) {
@@ -345,7 +345,7 @@ public class ProfileFragment extends ExtFragment {
                 });
 
         mWalletSubscription = RxBus.getDefault().toObservable(WalletInfo.class)
-                .observeOn(i8.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new s8<WalletInfo>() {
                     @Override
                     public void accept(WalletInfo walletInfo) throws Exception {

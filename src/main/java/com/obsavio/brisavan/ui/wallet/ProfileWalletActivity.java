@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.i8;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppContext;
 import unnamed.s8;
 import unnamed.RxBus;
@@ -89,7 +89,7 @@ public class ProfileWalletActivity extends ExtTitleActivity {
 
     private void registerWalletInfo() {
         // Updates are observed on the main thread because initWalletInfo writes to TextViews.
-        mSubscription = RxBus.getDefault().toObservable(WalletInfo.class).observeOn(i8.mainThread()).subscribe(new s8<WalletInfo>() {
+        mSubscription = RxBus.getDefault().toObservable(WalletInfo.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new s8<WalletInfo>() {
             @Override
             public void accept(WalletInfo walletInfo) throws Exception {
                 initWalletInfo(walletInfo);

@@ -31,7 +31,7 @@ import unnamed.AppContext;
 import unnamed.DisposableUtils;
 import unnamed.RealNameDialog;
 import unnamed.RxBus;
-import unnamed.i8;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.s8;
 
 /**
@@ -168,7 +168,7 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
      */
     private void registerRxBus() {
         mSubscription = RxBus.getDefault().toObservable(UserFullInfo.class)
-                .observeOn(i8.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new s8<UserFullInfo>() {
                     @Override
                     public void accept(UserFullInfo response) throws Exception {
