@@ -21,6 +21,7 @@ import com.brisavan.data.model.JsonBean;
 import com.brisavan.data.model.user.AddressInfo;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;

@@ -33,7 +33,7 @@ import java.util.TimerTask;
 
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.DisposableUtils;
 import unnamed.RxBus;
 

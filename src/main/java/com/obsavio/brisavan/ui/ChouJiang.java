@@ -40,7 +40,7 @@ import unnamed.ToastUtils;
 import unnamed.g5;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.o5;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -148,7 +148,7 @@ public class ChouJiang extends ExtActivity {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(RxTransformers.exceptionTransformer())
-                            .subscribe(new s8<JsonBean<ChouJiangBean>>() {
+                            .subscribe(new Consumer<JsonBean<ChouJiangBean>>() {
                                 @Override
                                 public void accept(JsonBean<ChouJiangBean> response) throws Exception {
                                     if (response.getStatus() == 200) {
@@ -161,7 +161,7 @@ public class ChouJiang extends ExtActivity {
                                         }
                                     }
                                 }
-                            }, new s8<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     showToast(throwable);
@@ -208,14 +208,14 @@ public class ChouJiang extends ExtActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
-                .subscribe(new s8<JsonBean<List<ChouJiangBean>>>() {
+                .subscribe(new Consumer<JsonBean<List<ChouJiangBean>>>() {
             @Override
             public void accept(JsonBean<List<ChouJiangBean>> response) throws Exception {
                 if (response.getStatus() == 200) {
                     wv_wheel.initDataToView(response.getData());
                 }
             }
-        }, new s8<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
@@ -230,7 +230,7 @@ public class ChouJiang extends ExtActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
-                .subscribe(new s8<JsonBean<MyNumBean>>() {
+                .subscribe(new Consumer<JsonBean<MyNumBean>>() {
                     @Override
                     public void accept(JsonBean<MyNumBean> response) throws Exception {
                         if (response.getStatus() == 200) {
@@ -250,7 +250,7 @@ public class ChouJiang extends ExtActivity {
                             }
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -264,7 +264,7 @@ public class ChouJiang extends ExtActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
-                .subscribe(new s8<JsonBean<String>>() {
+                .subscribe(new Consumer<JsonBean<String>>() {
                     @Override
                     public void accept(JsonBean<String> response) throws Exception {
                         if (response.getStatus() == 200) {
@@ -274,7 +274,7 @@ public class ChouJiang extends ExtActivity {
                             showToast("领取成功");
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -337,7 +337,7 @@ public class ChouJiang extends ExtActivity {
         map.put("page", page);
         AppContext.http()
                 .getInfo(AppContext.http().createBody(map),AppContext.user().getToken())
-                .subscribe(new s8<JsonBean<ChouJiangListBean>>() {
+                .subscribe(new Consumer<JsonBean<ChouJiangListBean>>() {
                     @Override
                     public void accept(JsonBean<ChouJiangListBean> response) throws Exception {
                         if (response.getStatus() == 200) {
@@ -358,7 +358,7 @@ public class ChouJiang extends ExtActivity {
                             refreshLayout.setEnableLoadMore(Integer.parseInt(mExtPage) < Integer.parseInt(response.getData().getLast_page()));
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // The error path also stops the indicator, or it would keep spinning.

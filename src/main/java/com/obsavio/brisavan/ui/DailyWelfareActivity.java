@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.RxBus;
 
 /**

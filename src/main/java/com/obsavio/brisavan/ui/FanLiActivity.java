@@ -31,7 +31,7 @@ import java.util.Map;
 
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.OnLoadMoreListener;
 import unnamed.RefreshLayout;
 import unnamed.RxTransformers;

@@ -25,7 +25,7 @@ import unnamed.AppContext;
 import unnamed.ToastUtils;
 import unnamed.g5;
 import unnamed.o5;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 
 public class HeGui extends ExtTitleActivity {
     private SmartRefreshLayout refreshLayout;
@@ -95,7 +95,7 @@ public class HeGui extends ExtTitleActivity {
         map.put("page", page);
 
         AppContext.http().getBlindOrder(AppContext.http().createBody(map), AppContext.user().getToken())
-                .subscribe(new s8<JsonBean<BlindOrderBean>>() {
+                .subscribe(new Consumer<JsonBean<BlindOrderBean>>() {
                     @Override
                     public void accept(JsonBean<BlindOrderBean> response) throws Exception {
                         if (response.getStatus() == 200) {
@@ -119,7 +119,7 @@ public class HeGui extends ExtTitleActivity {
                         // reply, including one with a non-200 status.
                         checkEmpty(mAdapter.getItemCount() == 0);
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On failure only the spinner stops. The list, page and load-more state

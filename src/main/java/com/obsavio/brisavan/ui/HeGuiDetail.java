@@ -32,7 +32,7 @@ import unnamed.AppContext;
 import unnamed.BalanceDialog;
 import unnamed.RxTransformers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -111,7 +111,7 @@ public class HeGuiDetail extends ExtTitleActivity {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(RxTransformers.<JsonBean<RecoveryBean>>exceptionTransformer())
-                        .subscribe(new s8<JsonBean<RecoveryBean>>() {
+                        .subscribe(new Consumer<JsonBean<RecoveryBean>>() {
                             @Override
                             public void accept(JsonBean<RecoveryBean> response) throws Exception {
                                 if (response.getStatus() == 200) {
@@ -121,7 +121,7 @@ public class HeGuiDetail extends ExtTitleActivity {
                                     new BalanceDialog(HeGuiDetail.this, response.getData().getBalance()).show();
                                 }
                             }
-                        }, new s8<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
@@ -188,7 +188,7 @@ public class HeGuiDetail extends ExtTitleActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<JsonBean<OrderDetailBean>>exceptionTransformer())
-                .subscribe(new s8<JsonBean<OrderDetailBean>>() {
+                .subscribe(new Consumer<JsonBean<OrderDetailBean>>() {
                     @Override
                     public void accept(JsonBean<OrderDetailBean> response) throws Exception {
                         if (response.getStatus() == 200) {
@@ -215,7 +215,7 @@ public class HeGuiDetail extends ExtTitleActivity {
                             }
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();

@@ -36,7 +36,7 @@ import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.RxTransformers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import xyz.mxlei.mvvmx.base.BaseApplication;
@@ -232,7 +232,7 @@ public class LoginActivity extends ExtActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult>exceptionTransformer())
-                .subscribe(new s8<ExtResult>() {
+                .subscribe(new Consumer<ExtResult>() {
                     @Override
                     public void accept(ExtResult result) throws Exception {
                         AppLogger.d(result);
@@ -247,7 +247,7 @@ public class LoginActivity extends ExtActivity {
                             showToast("验证码发送失败");
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showToast("验证码发送失败");
@@ -296,7 +296,7 @@ public class LoginActivity extends ExtActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult<UserInfo>>exceptionTransformer())
-                .subscribe(new s8<ExtResult<UserInfo>>() {
+                .subscribe(new Consumer<ExtResult<UserInfo>>() {
                     @Override
                     public void accept(ExtResult<UserInfo> result) throws Exception {
                         // 只记录状态码, 不记录用户登录信息
@@ -312,7 +312,7 @@ public class LoginActivity extends ExtActivity {
                             showToast(result.getD());
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // The error callback only shows the throwable and does not change any

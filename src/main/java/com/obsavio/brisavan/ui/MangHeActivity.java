@@ -24,7 +24,7 @@ import com.brisavan.util.ImageLoader;
 
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.OrderPopupWindow;
 import unnamed.RecycleOrderPopup;
 import unnamed.RxTransformers;

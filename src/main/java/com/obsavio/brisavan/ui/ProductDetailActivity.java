@@ -66,7 +66,7 @@ import java.util.Map;
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
 import unnamed.AppLogger;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.DisposableUtils;
 import unnamed.BrisavanCountDialog;
 import unnamed.ProductShareDialog;

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Search entry screen. It shows the user's saved search history from the server as flow-laid-out

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.DisposableUtils;
 import unnamed.RealNameDialog;
 import unnamed.RxBus;

@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.AuthInterceptor;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 import unnamed.RxBus;
 import unnamed.RxTransformers;
 import io.reactivex.schedulers.Schedulers;
@@ -190,7 +190,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
-                .subscribe(new s8<ExtResult<UserFullInfo>>() {
+                .subscribe(new Consumer<ExtResult<UserFullInfo>>() {
                     @Override
                     public void accept(ExtResult<UserFullInfo> userFullInfoExtResult) throws Exception {
                         if (userFullInfoExtResult.getC() == 1) {
@@ -201,7 +201,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
                             onLogout();
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -212,7 +212,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
 
     public void updateWalletInfo() {
         AppContext.http().getWallet(getToken()).subscribe(
-                new s8<ExtResult<WalletInfo>>() {
+                new Consumer<ExtResult<WalletInfo>>() {
                     @Override
                     public void accept(ExtResult<WalletInfo> walletInfoExtResult) throws Exception {
                         if (walletInfoExtResult.getC() == 1) {
@@ -223,7 +223,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
                         }
                     }
                 },
-                new s8<Throwable>() {
+                new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();

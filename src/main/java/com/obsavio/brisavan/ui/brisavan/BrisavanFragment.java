@@ -25,7 +25,7 @@ import java.util.Map;
 
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.DisposableUtils;
 import unnamed.OnRefreshLoadMoreListener;
 import unnamed.RefreshLayout;

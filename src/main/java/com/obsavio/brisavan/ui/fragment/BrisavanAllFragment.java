@@ -31,7 +31,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
 import unnamed.CommonNavigatorAdapter;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.IPagerIndicator;
 import unnamed.IPagerTitleView;
 import unnamed.RxTransformers;

@@ -29,7 +29,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import unnamed.AndroidSchedulers;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.IPagerIndicator;
 import unnamed.IPagerTitleView;
 import unnamed.AppContext;

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.OnRefreshListener;
 import unnamed.RefreshLayout;
 import unnamed.RxBus;

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared payment flow for order screens. Title and subview ids are 0 and initView is empty, so

@@ -47,7 +47,7 @@ import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.RxConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.DisposableUtils;
 import unnamed.RxBus;
 
@@ -105,14 +105,14 @@ public class OrderDetailActivity extends OrderBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         id = getIntent().getLongExtra("id", 0);
         super.onCreate(savedInstanceState);
-        mAddressDisposable = RxBus.getDefault().toObservable(AddressInfo.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxConsumer<AddressInfo>() {
+        mAddressDisposable = RxBus.getDefault().toObservable(AddressInfo.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AddressInfo>() {
             @Override
             public void accept(AddressInfo bean) throws Exception {
                 Map<String, Object> params = new HashMap<>();
                 params.put("id", id);
                 params.put("addressId", bean.getId());
                 AppContext.http().updateOrderAddress(AppContext.http().createBody(params)
-                        , AppContext.user().getToken()).subscribe(new RxConsumer<ExtResult<String>>() {
+                        , AppContext.user().getToken()).subscribe(new Consumer<ExtResult<String>>() {
                     @Override
                     public void accept(ExtResult<String> result) throws Exception {
                         if (result.getC() == 1) {
@@ -126,7 +126,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                             showToast(result.getD());
                         }
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showToast(throwable);
@@ -149,7 +149,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         AppContext.http().getOrderDetail(AppContext.http().createBody(params), AppContext.user().getToken())
-                .subscribe(new RxConsumer<ExtResult<OrderEntity>>() {
+                .subscribe(new Consumer<ExtResult<OrderEntity>>() {
                     @Override
                     public void accept(ExtResult<OrderEntity> result) throws Exception {
                         if (result.getC() == 1) {
@@ -159,7 +159,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                             showToast(result.getD());
                         }
                     }
-                }, new RxConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showToast(throwable);
@@ -187,7 +187,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
             public void onClick(View v) {
                 if (PayTypeEnum.BALANCE == mPayGroupView.getPayType()) {
                     AppContext.http().getUserPwd(AppContext.user().getToken())
-                            .subscribe(new RxConsumer<ExtResult<UserPwd>>() {
+                            .subscribe(new Consumer<ExtResult<UserPwd>>() {
                                 @Override
                                 public void accept(ExtResult<UserPwd> payPwdEntityBaseResponse) throws Exception {
                                     if (payPwdEntityBaseResponse.getC() == 1) {
@@ -228,7 +228,7 @@ public class OrderDetailActivity extends OrderBaseActivity {
                                         showToast(payPwdEntityBaseResponse.getD());
                                     }
                                 }
-                            }, new RxConsumer<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     showToast("网络异常，支付失败");

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Return request screen for one order. It reads the order from the "data" extra, lets the user

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.RxBus;
 import unnamed.DisposableUtils;
 

@@ -4,7 +4,7 @@ import com.brisavan.data.model.base.ExtResult;
 import com.brisavan.data.model.payment.PaymentWechatInfo;
 import com.brisavan.data.source.manager.WechatManager;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Carries the activity, order id and type so the later SDK callbacks can report back to the same

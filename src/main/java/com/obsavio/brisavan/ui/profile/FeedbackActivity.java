@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends a text remark plus up to three picked images as feedback.
@@ -112,7 +112,7 @@ public class FeedbackActivity extends ExtTitleActivity {
         map.put("adviseAttchList", imageInfos);
 
         AppContext.http().commitFeedback(AppContext.http().createBody(map), AppContext.user().getToken())
-                .subscribe(new s8<ExtResult>() {
+                .subscribe(new Consumer<ExtResult>() {
                     @Override
                     public void accept(ExtResult extResult) throws Exception {
                         // Only code 1 closes the screen. Otherwise the server text is shown and
@@ -124,7 +124,7 @@ public class FeedbackActivity extends ExtTitleActivity {
                             showToast(extResult.getD());
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showToast(throwable);

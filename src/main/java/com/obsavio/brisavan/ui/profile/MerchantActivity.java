@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 
 /**
  * Supplier application form. All five tiles are required and each is edited through a dialog.
@@ -164,7 +164,7 @@ public class MerchantActivity extends ExtTitleActivity {
         map.put("concatName", tv4.getTags());
         map.put("phone", tv5.getTags());
         AppContext.http().supplierSave(AppContext.http().createBody(map), AppContext.user().getToken())
-                .subscribe(new s8<ExtResult>() {
+                .subscribe(new Consumer<ExtResult>() {
                     @Override
                     public void accept(ExtResult extResult) throws Exception {
                         // Unlike feedback, the screen stays open after success. Pressing submit
@@ -175,7 +175,7 @@ public class MerchantActivity extends ExtTitleActivity {
                             showToast(extResult.getD());
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Failures are only printed, and no toast appears.

@@ -29,7 +29,7 @@ import unnamed.RxBus;
 import unnamed.g5;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.o5;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 import unnamed.xd;
 
 /**
@@ -89,7 +89,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
         emptyLayout = (RelativeLayout) F(view, 2131296861);
         // A "payok" string on the bus reloads page 1, delivered on the main thread. Any other
         // string is ignored.
-        mAddressDisposable = RxBus.getDefault().toObservable(String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new s8<String>() {
+        mAddressDisposable = RxBus.getDefault().toObservable(String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if ("payok".equals(s)) {
@@ -108,7 +108,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
             map.put("state", state);
         }
         AppContext.http().getOrdersByState(AppContext.http().createBody(map), AppContext.user().getToken())
-                .subscribe(new s8<ExtResult<ExtPage<OrderMineEntity>>>() {
+                .subscribe(new Consumer<ExtResult<ExtPage<OrderMineEntity>>>() {
                     @Override
                     public void accept(ExtResult<ExtPage<OrderMineEntity>> pageExtResult) throws Exception {
                         if (pageExtResult.getC() == 1) {
@@ -131,7 +131,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
                         // existing list does not show it.
                         checkEmpty(mAdapter.getItemCount() == 0 ? true : false);
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         resetSmartRefreshLayout(pageNum == 1);

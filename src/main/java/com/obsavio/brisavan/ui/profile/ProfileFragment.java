@@ -26,7 +26,7 @@ import unnamed.AppContext;
 import unnamed.DisposableUtils;
 import unnamed.RxBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 
 /**
  * Profile tab. It shows user and wallet info kept current through bus events and routes most
@@ -318,7 +318,7 @@ public class ProfileFragment extends ExtFragment {
         // updates only the user fields, since the wallet arrives through its own event.
         mSubscription = RxBus.getDefault().toObservable(UserFullInfo.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new s8<UserFullInfo>() {
+                .subscribe(new Consumer<UserFullInfo>() {
                     @Override
                     public void accept(UserFullInfo info) throws Exception {
                         if (info.getId() == 0) {
@@ -334,7 +334,7 @@ public class ProfileFragment extends ExtFragment {
         // other strings are ignored.
         mLogoutSubscription = RxBus.getDefault().toObservable(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new s8<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if ("out".equals(s)) {
@@ -346,7 +346,7 @@ public class ProfileFragment extends ExtFragment {
 
         mWalletSubscription = RxBus.getDefault().toObservable(WalletInfo.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new s8<WalletInfo>() {
+                .subscribe(new Consumer<WalletInfo>() {
                     @Override
                     public void accept(WalletInfo walletInfo) throws Exception {
                         setWalletInfo(walletInfo);

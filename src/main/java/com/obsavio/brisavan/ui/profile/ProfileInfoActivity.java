@@ -33,7 +33,7 @@ import java.util.Map;
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
 import unnamed.AppLogger;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.RxTransformers;
 import io.reactivex.schedulers.Schedulers;
 

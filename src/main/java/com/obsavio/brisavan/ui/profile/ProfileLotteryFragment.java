@@ -20,7 +20,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.OnRefreshLoadMoreListener;
 import unnamed.AppContext;
 import unnamed.RefreshLayout;

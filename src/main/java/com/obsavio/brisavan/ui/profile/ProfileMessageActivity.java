@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
 import unnamed.AppLogger;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.OnRefreshLoadMoreListener;
 import unnamed.RefreshLayout;
 import unnamed.RxTransformers;

@@ -24,7 +24,7 @@ import java.util.Map;
 import unnamed.AppContext;
 import unnamed.g5;
 import unnamed.o5;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 import unnamed.xd;
 
 /**
@@ -107,7 +107,7 @@ public class ProfileOrderFragment extends ExtFragment {
         map.put("pageNum", pageNum);
         map.put("pageSize", 20);
         AppContext.http().getOrdersByOrderState(AppContext.http().createBody(map), AppContext.user().getToken())
-                .subscribe(new s8<ExtResult<ExtPage<OrderMineEntity>>>() {
+                .subscribe(new Consumer<ExtResult<ExtPage<OrderMineEntity>>>() {
                     @Override
                     public void accept(ExtResult<ExtPage<OrderMineEntity>> result) throws Exception {
                         // A code of 1 means success. Any other code shows the server message and
@@ -130,7 +130,7 @@ public class ProfileOrderFragment extends ExtFragment {
                         // existing list does not show it.
                         checkEmpty(mAdapter.getItemCount() == 0 ? true : false);
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On an error the indicator is still stopped so it does not keep spinning.
@@ -157,7 +157,7 @@ public class ProfileOrderFragment extends ExtFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("id", orderMineEntity.getId());
         AppContext.http().confirmReceive(AppContext.http().createBody(map), AppContext.user().getToken())
-                .subscribe(new s8<ExtResult>() {
+                .subscribe(new Consumer<ExtResult>() {
                     @Override
                     public void accept(ExtResult result) throws Exception {
                         if (result.getC() == 1) {
@@ -169,7 +169,7 @@ public class ProfileOrderFragment extends ExtFragment {
                             showToast(result.getD());
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showToast(throwable);

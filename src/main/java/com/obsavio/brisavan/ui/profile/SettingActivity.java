@@ -33,7 +33,7 @@ import okhttp3.RequestBody;
 
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.PrefsCache;
 import unnamed.RxBus;
 import unnamed.RxTransformers;

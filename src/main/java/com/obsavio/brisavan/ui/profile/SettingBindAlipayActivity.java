@@ -25,7 +25,7 @@ import okhttp3.RequestBody;
 
 import unnamed.AppContext;
 import unnamed.AppLogger;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Binds an Alipay account in three steps. It fetches auth info from the server, runs the Alipay

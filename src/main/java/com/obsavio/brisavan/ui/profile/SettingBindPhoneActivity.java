@@ -20,7 +20,7 @@ import okhttp3.RequestBody;
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
 import unnamed.AppLogger;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.RxTransformers;
 import io.reactivex.schedulers.Schedulers;
 

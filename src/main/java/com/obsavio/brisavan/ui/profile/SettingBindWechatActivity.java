@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class SettingBindWechatActivity extends ExtTitleActivity {
     private TextView codeTxt;

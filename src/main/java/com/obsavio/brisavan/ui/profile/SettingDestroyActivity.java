@@ -12,7 +12,7 @@ import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import com.brisavan.data.model.base.ExtResult;
 
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class SettingDestroyActivity extends ExtTitleActivity {
     private CheckBox checkBox;

@@ -11,7 +11,7 @@ import com.brisavan.data.model.UserPwd;
 import com.brisavan.data.model.base.ExtResult;
 
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ToastUtils;
 
 /**

@@ -4,7 +4,7 @@ import com.brisavan.data.model.base.ExtResult;
 import com.brisavan.data.model.payment.PaymentAlipayInfo;
 import com.brisavan.data.source.manager.AlipayManager;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 class AlipayPaymentConsumer implements Consumer<ExtResult<PaymentAlipayInfo>> {
 

@@ -25,7 +25,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 import unnamed.o5;
 import unnamed.AppContext;
 import unnamed.g5;
@@ -74,7 +74,7 @@ public class BrisavanCountDetailActivity extends ExtTitleActivity {
     private void loadBrisavanRecord(int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", page);
-        AppContext.http().getBrisavanRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new s8<ExtResult<ExtPage<BrisavanRecord>>>() {
+        AppContext.http().getBrisavanRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new Consumer<ExtResult<ExtPage<BrisavanRecord>>>() {
             @Override
             public void accept(ExtResult<ExtPage<BrisavanRecord>> result) throws Exception {
                 mExtPage = result.getR();
@@ -88,7 +88,7 @@ public class BrisavanCountDetailActivity extends ExtTitleActivity {
                 // The empty layout is decided from the adapter's total row count after merging.
                 checkEmpty(0 == mAdapter.getItemCount());
             }
-        }, new s8<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 showToast(e);

@@ -25,7 +25,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 import unnamed.o5;
 import unnamed.AppContext;
 import unnamed.g5;
@@ -73,7 +73,7 @@ public class CoinDetailActivity extends ExtTitleActivity {
     private void loadCoinsRecord(int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", page);
-        AppContext.http().getCoinsRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new s8<ExtResult<ExtPage<CoinsRecord>>>() {
+        AppContext.http().getCoinsRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new Consumer<ExtResult<ExtPage<CoinsRecord>>>() {
             @Override
             public void accept(ExtResult<ExtPage<CoinsRecord>> result) throws Exception {
                 mExtPage = result.getR();
@@ -90,7 +90,7 @@ public class CoinDetailActivity extends ExtTitleActivity {
                 // just this page.
                 checkEmpty(0 == mAdapter.getItemCount());
             }
-        }, new s8<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 showToast(e);

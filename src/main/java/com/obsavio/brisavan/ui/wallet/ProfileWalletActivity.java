@@ -23,7 +23,7 @@ import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 import unnamed.RxBus;
 import unnamed.DisposableUtils;
 
@@ -89,7 +89,7 @@ public class ProfileWalletActivity extends ExtTitleActivity {
 
     private void registerWalletInfo() {
         // Updates are observed on the main thread because initWalletInfo writes to TextViews.
-        mSubscription = RxBus.getDefault().toObservable(WalletInfo.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new s8<WalletInfo>() {
+        mSubscription = RxBus.getDefault().toObservable(WalletInfo.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<WalletInfo>() {
             @Override
             public void accept(WalletInfo walletInfo) throws Exception {
                 initWalletInfo(walletInfo);

@@ -26,7 +26,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 import unnamed.o5;
 import unnamed.AppContext;
 import unnamed.g5;
@@ -74,7 +74,7 @@ public class WalletDetailActivity extends ExtTitleActivity {
     private void loadBalanceRecord(int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", page);
-        AppContext.http().getBalanceRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new s8<ExtResult<ExtPage<BalanceRecord>>>() {
+        AppContext.http().getBalanceRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new Consumer<ExtResult<ExtPage<BalanceRecord>>>() {
             @SuppressLint("CheckResult")
             @Override
             public void accept(ExtResult<ExtPage<BalanceRecord>> result) throws Exception {
@@ -90,7 +90,7 @@ public class WalletDetailActivity extends ExtTitleActivity {
                 // are already shown.
                 checkEmpty(0 == mAdapter.getItemCount());
             }
-        }, new s8<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 showToast(e);

@@ -32,7 +32,7 @@ import unnamed.DisposableUtils;
 import unnamed.RealNameDialog;
 import unnamed.RxBus;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 
 /**
  * Withdrawal screen. The "type" extra selects the mode: 2 withdraws the cash balance in yuan, and
@@ -77,7 +77,7 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
             map.put("preAmt", amt);
         }
         AppContext.http().commitWithdrawOrder(AppContext.http().createBody(map), AppContext.user().getToken())
-                .subscribe(new s8<ExtResult>() {
+                .subscribe(new Consumer<ExtResult>() {
                     @Override
                     public void accept(ExtResult result) throws Exception {
                         // Only result code 1 counts as success. Any other code shows the server
@@ -91,7 +91,7 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
                             showToast(result.getD());
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         showToast(e);
@@ -143,7 +143,7 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
      */
     private void initWallet() {
         AppContext.http().getWithdrawHome(AppContext.user().getToken())
-                .subscribe(new s8<ExtResult<WalletRealData>>() {
+                .subscribe(new Consumer<ExtResult<WalletRealData>>() {
                     @Override
                     public void accept(ExtResult<WalletRealData> extResult) throws Exception {
                         if (extResult.getC() == 1) {
@@ -153,7 +153,7 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
                             showToast(extResult.getD());
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showToast(throwable);
@@ -169,7 +169,7 @@ public class WalletWithdrawActivity extends ExtTitleActivity {
     private void registerRxBus() {
         mSubscription = RxBus.getDefault().toObservable(UserFullInfo.class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new s8<UserFullInfo>() {
+                .subscribe(new Consumer<UserFullInfo>() {
                     @Override
                     public void accept(UserFullInfo response) throws Exception {
                         resetPayGroup();

@@ -30,7 +30,7 @@ import java.util.Map;
 import unnamed.AppContext;
 import unnamed.g5;
 import unnamed.o5;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 
 /**
  * Paged list of past withdrawals for the type passed in the intent, with pull-to-refresh and
@@ -56,7 +56,7 @@ public class WalletWithdrawRecordActivity extends ExtTitleActivity {
         map.put("isAdd", isAdd);
         map.put("type", type);
         AppContext.http().getWithdrawList(AppContext.http().createBody(map), AppContext.user().getToken())
-                .subscribe(new s8<ExtResult<ExtPage<WithdrawRecord>>>() {
+                .subscribe(new Consumer<ExtResult<ExtPage<WithdrawRecord>>>() {
                     @Override
                     public void accept(ExtResult<ExtPage<WithdrawRecord>> extPageExtResult) throws Exception {
                         if (extPageExtResult.getC() == 1) {
@@ -76,7 +76,7 @@ public class WalletWithdrawRecordActivity extends ExtTitleActivity {
                         // The empty state follows the adapter count after this update.
                         checkEmpty(mAdapter.getItemCount() == 0);
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showToast(throwable);

@@ -1,6 +1,6 @@
 package com.obsavio.brisavan.ui.wallet;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 class WechatErrorConsumer implements Consumer<Throwable> {
 

@@ -4,7 +4,7 @@ import com.brisavan.data.model.base.ExtResult;
 import com.brisavan.data.model.payment.PaymentWechatInfo;
 import com.brisavan.data.source.manager.WechatManager;
 
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 class WechatPaymentConsumer implements Consumer<ExtResult<PaymentWechatInfo>> {
     final long orderId;

@@ -3,7 +3,7 @@ package com.obsavio.brisavan.ui.wallet;
 import com.brisavan.data.model.base.ExtResult;
 
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 
 class WechatSuccessConsumer implements Consumer<ExtResult> {
     final WechatPayListener listener;

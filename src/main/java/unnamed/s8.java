@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * rxjava2's {@link io.reactivex.functions.Consumer} under the name the code uses.
- */
-public interface s8<T> extends io.reactivex.functions.Consumer<T> {
-}
