@@ -8,6 +8,8 @@ import android.os.Message;
 
 import java.util.concurrent.Callable;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+
 /**
  * android环境下的调度器
  */
@@ -17,7 +19,7 @@ public final class AndroidSchedulers {
    * Creating the main-looper Handler is deferred to the holder class until this callable runs.
    */
   private static final io.reactivex.Scheduler MAIN_THREAD_SCHEDULER =
-          RxJavaPlugins.initMainThreadScheduler(new Callable<io.reactivex.Scheduler>() {
+          RxAndroidPlugins.initMainThreadScheduler(new Callable<io.reactivex.Scheduler>() {
               @Override
               public io.reactivex.Scheduler call() throws Exception {
                   return MainThreadHolder.SCHEDULER;
@@ -27,7 +29,7 @@ public final class AndroidSchedulers {
   /** A {@link io.reactivex.Scheduler} which executes actions on the Android main thread. */
   public static io.reactivex.Scheduler mainThread() {
       // 拿到主线程的scheduler对象
-    return RxJavaPlugins.onMainThreadScheduler(MAIN_THREAD_SCHEDULER);
+    return RxAndroidPlugins.onMainThreadScheduler(MAIN_THREAD_SCHEDULER);
   }
 
   /**
