@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.functions.Supplier;
 import io.reactivex.rxjava3.internal.schedulers.ComputationScheduler;
 import io.reactivex.rxjava3.internal.schedulers.ExecutorScheduler;
 import io.reactivex.rxjava3.internal.schedulers.IoScheduler;
@@ -8,6 +9,7 @@ import io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler;
 import io.reactivex.rxjava3.internal.schedulers.SchedulerPoolFactory;
 import io.reactivex.rxjava3.internal.schedulers.SingleScheduler;
 import io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Executor;
 
@@ -31,25 +33,25 @@ public final class Schedulers {
     static final Scheduler NEW_THREAD;
 
     static {
-        // Each default goes through a SchedulerHooks init with a supplier. The holder classes
+        // Each default goes through an RxJavaPlugins init with a supplier. The holder classes
         // create the real scheduler only when get() is called, so a hook that replaces it never
         // builds the default.
-        SINGLE = SchedulerHooks.initSingleScheduler(new SingleSupplier());
+        SINGLE = RxJavaPlugins.initSingleScheduler(new SingleSupplier());
 
-        COMPUTATION = SchedulerHooks.initComputationScheduler(new ComputationSupplier());
+        COMPUTATION = RxJavaPlugins.initComputationScheduler(new ComputationSupplier());
 
-        IO = SchedulerHooks.initIoScheduler(new IoSupplier());
+        IO = RxJavaPlugins.initIoScheduler(new IoSupplier());
 
         // Trampoline is the one scheduler with no init hook.
         TRAMPOLINE = TrampolineScheduler.instance();
 
-        NEW_THREAD = SchedulerHooks.initNewThreadScheduler(new NewThreadSupplier());
+        NEW_THREAD = RxJavaPlugins.initNewThreadScheduler(new NewThreadSupplier());
     }
 
     public static Scheduler single() {
         // The on-hook is applied on every call, so results can change when hooks change.
         // trampoline() bypasses hooks.
-        return SchedulerHooks.onSingleScheduler(SINGLE);
+        return RxJavaPlugins.onSingleScheduler(SINGLE);
     }
 
     static final class SingleSupplier implements Supplier<Scheduler> {
@@ -64,7 +66,7 @@ public final class Schedulers {
     }
 
     public static Scheduler computation() {
-        return SchedulerHooks.onComputationScheduler(COMPUTATION);
+        return RxJavaPlugins.onComputationScheduler(COMPUTATION);
     }
 
     static final class ComputationSupplier implements Supplier<Scheduler> {
@@ -79,7 +81,7 @@ public final class Schedulers {
     }
 
     public static Scheduler io() {
-        return SchedulerHooks.onIoScheduler(IO);
+        return RxJavaPlugins.onIoScheduler(IO);
     }
 
     static final class IoSupplier implements Supplier<Scheduler> {
@@ -98,7 +100,7 @@ public final class Schedulers {
     }
 
     public static Scheduler newThread() {
-        return SchedulerHooks.onNewThreadScheduler(NEW_THREAD);
+        return RxJavaPlugins.onNewThreadScheduler(NEW_THREAD);
     }
 
     static final class NewThreadSupplier implements Supplier<Scheduler> {
