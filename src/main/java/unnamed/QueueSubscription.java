@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.reactivestreams.Subscription;
+
+import io.reactivex.internal.fuseable.SimpleQueue;
+
 /**
  * A Subscription that also exposes its items as a queue, with a negotiated int fusion mode.
  */
