@@ -1,8 +1,10 @@
 package unnamed;
 
+import org.hamcrest.Description;
+
 /**
- * 可以向 {@link Description2} 描述自身的对象。
+ * 可以向 {@link Description} 描述自身的对象。
  */
 public interface Describable {
-    void describeTo(Description2 description);
+    void describeTo(Description description);
 }
