@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.brisavan.util.StringUtils;
+
 import java.io.File;
 
 /**
