@@ -30,7 +30,7 @@ import unnamed.g5;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.o5;
 import io.reactivex.functions.Consumer;
-import unnamed.xd;
+import unnamed.ToastUtils;
 
 /**
  * One tab of the list, filtered by a LotteryAndBrisavanStateEnum value.
@@ -117,7 +117,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
                             // than 1 keeps the current list and page.
                             mAdapter.updateList(pageExtResult.getR().getDataList(), pageNum == 1);
                         } else {
-                            xd.showLongSafe(pageExtResult.getD());
+                            ToastUtils.showLongSafe(pageExtResult.getD());
                         }
                         // The page number decides which indicator stops, on success and failure
                         // alike.

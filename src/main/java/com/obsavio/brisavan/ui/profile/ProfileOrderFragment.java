@@ -25,7 +25,7 @@ import unnamed.AppContext;
 import unnamed.g5;
 import unnamed.o5;
 import io.reactivex.functions.Consumer;
-import unnamed.xd;
+import unnamed.ToastUtils;
 
 /**
  * Paged list of the user's orders, filtered by the single order state passed in the arguments. It
@@ -116,7 +116,7 @@ public class ProfileOrderFragment extends ExtFragment {
                             mExtPage = result.getR();
                             mAdapter.updateList(mExtPage.getDataList(), pageNum == 1);
                         } else {
-                            xd.showLongSafe(result.getD());
+                            ToastUtils.showLongSafe(result.getD());
                         }
                         // The page number decides which indicator stops, so a page 1 request
                         // always ends the refresh spinner.
