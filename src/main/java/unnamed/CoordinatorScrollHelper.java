@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
 
 public class CoordinatorScrollHelper {
 
@@ -15,7 +16,7 @@ public class CoordinatorScrollHelper {
      * reports app bar state instead. Only direct children are checked, and each call adds another
      * listener. Any Throwable, such as a null refresh layout, is printed and swallowed.
      */
-    public static void checkCoordinatorLayout(View layout, final RefreshLayoutProvider peekView,
+    public static void checkCoordinatorLayout(View layout, final RefreshKernel peekView,
                                               final CoordinatorUpdateListener coordinatorUpdateListener) {
         try {
             if (layout instanceof CoordinatorLayout) {

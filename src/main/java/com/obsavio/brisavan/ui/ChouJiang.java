@@ -37,9 +37,9 @@ import unnamed.ItemNoticeDialog2;
 import unnamed.MessageDialog2;
 import unnamed.RxTransformers;
 import unnamed.ToastUtils;
-import unnamed.g5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.o5;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -90,15 +90,15 @@ public class ChouJiang extends ExtActivity {
         listview.setEmptyView(view);
         refreshLayout = findViewById(R.id.freshLayout);
         desc = findViewById(R.id.tv_desc);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Needs mExtPage to hold a decimal number, or parseInt throws.
                 loadCoinsRecord(Integer.parseInt(mExtPage) + 1);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadCoinsRecord(1);
             }
         });

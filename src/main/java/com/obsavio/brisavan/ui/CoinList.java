@@ -33,8 +33,8 @@ import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
 import io.reactivex.functions.Consumer;
 import unnamed.DisposableUtils;
-import unnamed.OnRefreshLoadMoreListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.RxBus;
 
 /**

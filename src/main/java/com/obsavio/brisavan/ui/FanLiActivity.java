@@ -32,8 +32,8 @@ import java.util.Map;
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
 import io.reactivex.functions.Consumer;
-import unnamed.OnLoadMoreListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.RxTransformers;
 import io.reactivex.schedulers.Schedulers;
 

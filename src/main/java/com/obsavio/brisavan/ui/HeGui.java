@@ -23,8 +23,8 @@ import java.util.Map;
 
 import unnamed.AppContext;
 import unnamed.ToastUtils;
-import unnamed.g5;
-import unnamed.o5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import io.reactivex.functions.Consumer;
 
 public class HeGui extends ExtTitleActivity {
@@ -56,16 +56,16 @@ public class HeGui extends ExtTitleActivity {
     @Override
     protected void initView(View converView) {
         refreshLayout = converView.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Requests the page after the last one the server reported, so current_page "3"
                 // asks for page 4. parseInt throws if current_page is not an integer string.
                 loadCoinsRecord(Integer.parseInt(mExtPage) + 1);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadCoinsRecord(1);
             }
         });

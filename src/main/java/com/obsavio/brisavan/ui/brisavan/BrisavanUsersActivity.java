@@ -30,8 +30,8 @@ import java.util.Map;
 
 import unnamed.AppContext;
 import io.reactivex.functions.Consumer;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lists the users who joined one group buy. The product id is taken from the launching intent.

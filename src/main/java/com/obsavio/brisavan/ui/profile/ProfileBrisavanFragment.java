@@ -26,9 +26,9 @@ import java.util.Map;
 import unnamed.AppContext;
 import unnamed.DisposableUtils;
 import unnamed.RxBus;
-import unnamed.g5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.o5;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import io.reactivex.functions.Consumer;
 import unnamed.ToastUtils;
 
@@ -71,15 +71,15 @@ public class ProfileBrisavanFragment extends ExtFragment {
         recyclerView.setAdapter(mAdapter);
 
         refreshLayout = (SmartRefreshLayout) F(view, R.id.refreshLayout);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Asks for the page after the last one received.
                 loadPage(mExtPage.getPageNum() + 1, mState);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadPage(1, mState);
             }
         });

@@ -29,9 +29,9 @@ import java.util.Map;
 
 import unnamed.AppContext;
 import io.reactivex.functions.Consumer;
-import unnamed.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.PermissionCallback;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.SharePopupWindow;
 import unnamed.ToastUtils;
 

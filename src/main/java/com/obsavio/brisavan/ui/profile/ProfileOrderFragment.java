@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.g5;
-import unnamed.o5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import io.reactivex.functions.Consumer;
 import unnamed.ToastUtils;
 
@@ -51,16 +51,16 @@ public class ProfileOrderFragment extends ExtFragment {
     @Override
     protected void initView(View view) {
         refreshLayout = (SmartRefreshLayout) F(view, R.id.refreshLayout);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Asks for the page after the last one received. Load-more is only switched on
                 // after a response has set mExtPage, so the value is present here.
                 loadData(mOrderState, mExtPage.getPageNum() + 1);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData(mOrderState, 1);
             }
         });

@@ -26,9 +26,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.functions.Consumer;
-import unnamed.o5;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.AppContext;
-import unnamed.g5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lists the user's coin records, one page at a time, under a full-width banner. Pulling down
@@ -117,16 +117,16 @@ public class CoinDetailActivity extends ExtTitleActivity {
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // mExtPage is non-null here because load-more starts disabled and is only enabled
                 // after a response has stored a page.
                 loadCoinsRecord(mExtPage.getPageNum() + 1);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadCoinsRecord(1);
             }
         });

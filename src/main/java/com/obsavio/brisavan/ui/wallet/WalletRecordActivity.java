@@ -25,8 +25,8 @@ import java.util.Map;
 
 import unnamed.AppContext;
 import io.reactivex.functions.Consumer;
-import unnamed.OnRefreshLoadMoreListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 钱包收支记录列表

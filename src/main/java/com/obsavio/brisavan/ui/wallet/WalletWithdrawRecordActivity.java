@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.g5;
-import unnamed.o5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -122,14 +122,14 @@ public class WalletWithdrawRecordActivity extends ExtTitleActivity {
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 loadPage(mExtPage.getPageNum() + 1, getIsAdd(), mType);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 loadPage(1, getIsAdd(), mType);
             }
         });
