@@ -121,7 +121,7 @@ public class AddressSelectDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492989);
+        setContentView(R.layout.dialog_address_select);
 
         setCancelable(false);
         setCanceledOnTouchOutside(true);
@@ -136,7 +136,7 @@ public class AddressSelectDialog extends Dialog {
         });
 
         Window window = this.getWindow();
-        window.setWindowAnimations(2131821312);
+        window.setWindowAnimations(R.style.PopupAnimation);
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         window.setBackgroundDrawableResource(android.R.color.transparent);

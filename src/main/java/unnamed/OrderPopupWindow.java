@@ -29,7 +29,7 @@ public class OrderPopupWindow extends PopupWindow {
         this.context = context;
         /*设置contentView*/
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(2131493291, null);
+        contentView = inflater.inflate(R.layout.popup_order, null);
         setContentView(contentView);
         /*设置宽度*/
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -44,7 +44,7 @@ public class OrderPopupWindow extends PopupWindow {
         /*透明背景*/
         ColorDrawable dw = new ColorDrawable(0x00000000);
         setBackgroundDrawable(dw);
-        setAnimationStyle(2131821312);
+        setAnimationStyle(R.style.PopupAnimation);
         // Runs on every dismissal, including outside touches, and undoes the 0.5 dim set in
         // showPopupWindow.
         setOnDismissListener(new OnDismissListener() {

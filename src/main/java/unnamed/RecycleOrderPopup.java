@@ -77,7 +77,7 @@ public class RecycleOrderPopup extends PopupWindow {
     public RecycleOrderPopup(FragmentActivity activity, String blindType, MangHeHomeBean bean) {
         this.activity = activity;
         LayoutInflater inflater =(LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        popupView = inflater.inflate(2131493290,null);
+        popupView = inflater.inflate(R.layout.popup_recycle_order,null);
         setContentView(popupView);
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -90,7 +90,7 @@ public class RecycleOrderPopup extends PopupWindow {
 
 
         //设置弹出窗体显示时的动画
-        this.setAnimationStyle(2131821312);
+        this.setAnimationStyle(R.style.PopupAnimation);
 
         setOnDismissListener(new OnDismissListener() {
             @Override
@@ -99,18 +99,18 @@ public class RecycleOrderPopup extends PopupWindow {
             }
         });
 
-        popupView.findViewById(2131298032).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.close_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        balanceCheck = popupView.findViewById(2131296608);
+        balanceCheck = popupView.findViewById(R.id.balance_check);
         checkBoxes.add(balanceCheck);
-        wechatCheck = popupView.findViewById(2131298098);
+        wechatCheck = popupView.findViewById(R.id.wechat_check);
         checkBoxes.add(wechatCheck);
-        alipayCheck = popupView.findViewById(2131296358);
+        alipayCheck = popupView.findViewById(R.id.alipay_check);
         checkBoxes.add(alipayCheck);
 
         balanceCheck.setOnClickListener(new View.OnClickListener() {
@@ -132,8 +132,8 @@ public class RecycleOrderPopup extends PopupWindow {
             }
         });
 
-        payButton = popupView.findViewById(2131298125);
-        balanceText = popupView.findViewById(2131296609);
+        payButton = popupView.findViewById(R.id.zhifu);
+        balanceText = popupView.findViewById(R.id.balance_txt);
 
         payButton.setOnClickListener(v -> {
             if (order == null)return;
@@ -189,14 +189,14 @@ public class RecycleOrderPopup extends PopupWindow {
 
 
         TextView titleText = popupView.findViewById(R.id.title);
-        priceText = popupView.findViewById(2131297732);
-        TextView recoveryText = popupView.findViewById(2131297774);
-        RoundedImageView image1 = popupView.findViewById(2131296942);
-        RoundedImageView image2 = popupView.findViewById(2131296943);
-        RoundedImageView image3 = popupView.findViewById(2131296944);
-        RoundedImageView image4 = popupView.findViewById(2131296945);
-        RoundedImageView image5 = popupView.findViewById(2131296946);
-        RoundedImageView image6 = popupView.findViewById(2131296947);
+        priceText = popupView.findViewById(R.id.product_price);
+        TextView recoveryText = popupView.findViewById(R.id.recovery);
+        RoundedImageView image1 = popupView.findViewById(R.id.img);
+        RoundedImageView image2 = popupView.findViewById(R.id.img1);
+        RoundedImageView image3 = popupView.findViewById(R.id.img2);
+        RoundedImageView image4 = popupView.findViewById(R.id.img3);
+        RoundedImageView image5 = popupView.findViewById(R.id.img4);
+        RoundedImageView image6 = popupView.findViewById(R.id.img5);
         titleText.setText(bean.getTitle());
         recoveryText.setText("商品回收比例：回收价 = 开盒价*" + bean.getRecovery()+"%");
         if (bean.getImgArr().size() >= 6){

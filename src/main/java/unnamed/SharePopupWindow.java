@@ -44,7 +44,7 @@ public class SharePopupWindow extends PopupWindow {
         this.context = context;
         /*设置contentView*/
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(2131493292, null);
+        contentView = inflater.inflate(R.layout.popup_share, null);
         setContentView(contentView);
         /*设置宽度*/
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -59,7 +59,7 @@ public class SharePopupWindow extends PopupWindow {
         /*透明背景*/
         ColorDrawable dw = new ColorDrawable(0x00000000);
         setBackgroundDrawable(dw);
-        setAnimationStyle(2131821312);
+        setAnimationStyle(R.style.PopupAnimation);
         // Restores full background alpha however the popup closes, undoing the dim from
         // showPopupWindow.
         setOnDismissListener(new OnDismissListener() {
