@@ -69,8 +69,7 @@ public class CacheDao extends BaseDao {
         if (writableDb() == null) return -1L;
 
         try {
-            int cache = writableDb().delete("il_all", null, null);
-            return cache;
+            return writableDb().delete("il_all", null, null);
         } catch (Throwable e) {
             return -1L;
         }

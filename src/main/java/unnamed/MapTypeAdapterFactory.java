@@ -30,9 +30,9 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
     private final ConstructorConstructor constructorConstructor;
     final boolean complexMapKeySerialization;
     // constructor
-    public MapTypeAdapterFactory(ConstructorConstructor constructorConstructor, boolean type) {
+    public MapTypeAdapterFactory(ConstructorConstructor constructorConstructor, boolean complexMapKeySerialization) {
         this.constructorConstructor = constructorConstructor;
-        this.complexMapKeySerialization = type;
+        this.complexMapKeySerialization = complexMapKeySerialization;
     }
 
     /**
@@ -48,7 +48,7 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
     @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-        Type crrentType = type.getType();
+        Type currentType = type.getType();
         Class<? super T> currentRawClass = type.getRawType();
 
         // Returning null for non-Map types tells Gson this factory does not handle them, so the
@@ -58,17 +58,16 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
         }
 
         final Type[] actualTypeArguments;
-        Type types  = crrentType;
-        Class<?> clazz = $Gson$Types.getRawType(types);
+        Class<?> clazz = $Gson$Types.getRawType(currentType);
         // Index 0 holds the key type and index 1 the value type. Both adapters below are chosen
         // from these.
-        actualTypeArguments = $Gson$Types.getMapKeyAndValueTypes(types, clazz);
+        actualTypeArguments = $Gson$Types.getMapKeyAndValueTypes(currentType, clazz);
 
         TypeAdapter<?> keyAdapter = getKeyAdapter(gson, actualTypeArguments[0]);
-        TypeAdapter<?> valueAdapter = gson.getAdapter(TypeToken.get((Type)actualTypeArguments[1]));
+        TypeAdapter<?> valueAdapter = gson.getAdapter(TypeToken.get(actualTypeArguments[1]));
         // Creates the concrete map instance for the declared type on each read.
         ObjectConstructor constructor = this.constructorConstructor.get(type);
-        TypeAdapter<T> result = new MapTypeAdapter(
+        return new MapTypeAdapter(
                 gson,
                 actualTypeArguments[0],
                 keyAdapter,
@@ -76,7 +75,6 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
                 valueAdapter,
                 constructor
         );
-        return result;
     }
 
     /**
@@ -90,16 +88,16 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
 
         public MapTypeAdapter(
                 Gson gson,
-                Type type,
+                Type keyType,
                 TypeAdapter<M> keyAdapter,
-                Type type2,
+                Type valueType,
                 TypeAdapter<V> valueAdapter,
                 ObjectConstructor<? extends Map<M, V>> mapConstructor
         ) {
             // The wrappers let writing use the runtime class of a key or value when it is more
             // specific than the declared type.
-            this.keyAdapter = new TypeAdapterRuntimeTypeWrapper<>(gson, keyAdapter, type);
-            this.valueAdapter = new TypeAdapterRuntimeTypeWrapper<>(gson, valueAdapter, type2);
+            this.keyAdapter = new TypeAdapterRuntimeTypeWrapper<>(gson, keyAdapter, keyType);
+            this.valueAdapter = new TypeAdapterRuntimeTypeWrapper<>(gson, valueAdapter, valueType);
             this.mapConstructor = mapConstructor;
         }
 
