@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface CoordinatorUpdateListener {
-    void onCoordinatorUpdate(boolean currentLonLat, boolean isBanner);
+    void onCoordinatorUpdate(boolean expanded, boolean collapsed);
 }

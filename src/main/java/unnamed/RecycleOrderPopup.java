@@ -265,12 +265,12 @@ public class RecycleOrderPopup extends PopupWindow {
 
         Consumer<JsonBean<OrderBean>> onNext = new Consumer<JsonBean<OrderBean>>() {
             @Override
-            public void accept(JsonBean<OrderBean> JsonBean) throws Exception {
-                if (JsonBean.getStatus() == 200){
-                    order = JsonBean.getData();
-                    priceText.setText(JsonBean.getData().getPrice() + "元");
-                    payButton.setText("¥" + JsonBean.getData().getPrice() + "买" + blind_type + "个");
-                    balanceText.setText("余额 (" + NumberFormatUtils.myformat(JsonBean.getData().getBalance(),2) + "元)");
+            public void accept(JsonBean<OrderBean> reply) throws Exception {
+                if (reply.getStatus() == 200){
+                    order = reply.getData();
+                    priceText.setText(reply.getData().getPrice() + "元");
+                    payButton.setText("¥" + reply.getData().getPrice() + "买" + blind_type + "个");
+                    balanceText.setText("余额 (" + NumberFormatUtils.myformat(reply.getData().getBalance(),2) + "元)");
                 }
             }
         };
