@@ -50,9 +50,9 @@ public final class AndroidSchedulers {
     if (looper == null) throw new NullPointerException("looper == null");
     // Asynchronous messages need API 16, so below that the flag is forced off. API 22 and above
     // skip the probe.
-    if (Build.VERSION.SDK_INT < 16) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       simulateSyncCallback = false;
-    } else if (simulateSyncCallback && Build.VERSION.SDK_INT < 22) {
+    } else if (simulateSyncCallback && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
       // Confirm that the method SDK 16 is actually available on-device.
       Message message = Message.obtain();
       try {

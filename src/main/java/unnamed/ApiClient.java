@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 import com.obsavio.brisavan.ui.bean.BeaiAnBean;
 import com.obsavio.brisavan.ui.bean.BlindOrderBean;
@@ -109,7 +111,7 @@ public class ApiClient implements ApiService {
         c logging = new c.b()
                 .loggable(false)
                 .setLevel(Level.BODY)
-                .log(4)
+                .log(Log.INFO)
                 .request("Request")
                 .response("Response")
                 .addHeader("version", "1.3.2")

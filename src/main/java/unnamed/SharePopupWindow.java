@@ -85,7 +85,7 @@ public class SharePopupWindow extends PopupWindow {
         shareChannels.add("微信");
         shareChannels.add("朋友圈");
 
-        gridView = (NoScrollGridView) contentView.findViewById(R.id.nsgv_channel);
+        gridView = contentView.findViewById(R.id.nsgv_channel);
         ShareChannelAdapter shareChannelAdapter = new ShareChannelAdapter(context, shareChannels);
         gridView.setAdapter(shareChannelAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -16,7 +16,7 @@ public class StatusBarUtils {
     /**
      * 21 is LOLLIPOP, the first level with setStatusBarColor. Below it, both setters do nothing.
      */
-    private static int minSdk = 21;
+    private static int minSdk = Build.VERSION_CODES.LOLLIPOP;
 
     /**
      * 设置activity状态栏颜色
