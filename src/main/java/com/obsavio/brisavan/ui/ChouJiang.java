@@ -33,8 +33,8 @@ import java.util.Map;
 
 import unnamed.AppContext;
 import unnamed.ItemNoticeDialog;
-import unnamed.ItemNoticeDialog2;
-import unnamed.MessageDialog2;
+import unnamed.DrawsUsedUpDialog;
+import unnamed.PrizeDialog;
 import unnamed.RxTransformers;
 import unnamed.ToastUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -45,7 +45,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lottery wheel screen. The string status decides what tapping tv_draw does: "-1" plays a rewarded
- * video, "0" draws from the server, "1" opens ItemNoticeDialog2.
+ * video, "0" draws from the server, "1" opens DrawsUsedUpDialog.
  */
 public class ChouJiang extends ExtActivity {
     WheelView wv_wheel;
@@ -115,7 +115,7 @@ public class ChouJiang extends ExtActivity {
                 // An empty or non-positive id shows no prize dialog, but the record list and the
                 // draw status are refreshed either way.
                 if (!TextUtils.isEmpty(id) && Integer.parseInt(id) > 0) {
-                    MessageDialog2 dialog = new MessageDialog2(mContext,id);
+                    PrizeDialog dialog = new PrizeDialog(mContext,id);
                     dialog.show();
                 }
                 loadCoinsRecord(1);
@@ -169,8 +169,8 @@ public class ChouJiang extends ExtActivity {
                                 }
                             });
                 }else if("1".equals(status)){
-                    ItemNoticeDialog2 dialog2 = new ItemNoticeDialog2(mContext);
-                    dialog2.setItemListener(new ItemNoticeDialog2.ItemListener() {
+                    DrawsUsedUpDialog dialog2 = new DrawsUsedUpDialog(mContext);
+                    dialog2.setItemListener(new DrawsUsedUpDialog.ItemListener() {
                         public void setNoticeListener(int index, int id, String text) {
 
                         }

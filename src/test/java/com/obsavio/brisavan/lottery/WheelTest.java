@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ItemNoticeDialog2;
-import unnamed.MessageDialog2;
+import unnamed.DrawsUsedUpDialog;
+import unnamed.PrizeDialog;
 
 /** Job 34: the daily prize wheel (a video unlocks the day's spin; the spin is recorded). */
 public class WheelTest extends AppTestBase {
@@ -82,18 +82,18 @@ public class WheelTest extends AppTestBase {
         for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) drawn.add(shadowOf(canvas).getDrawnTextEvent(i).text);
         assertEquals(Arrays.asList("10金币", "50金币", "拼团机会1次", "0.5元红包", "200金币", "谢谢参与"), drawn);
         Dialog prize = ShadowDialog.getLatestDialog();
-        assertTrue(prize instanceof MessageDialog2 && prize.isShowing());
+        assertTrue(prize instanceof PrizeDialog && prize.isShowing());
         prize.dismiss();
 
         // today's spin is used up
         click(root(a), R.id.tv_draw);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ItemNoticeDialog2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DrawsUsedUpDialog);
     }
 
     @Test
     public void noPrizeSpinShowsNoPrizeDialog() throws Exception {
         onlyPrizes("谢谢参与");
         spin();
-        assertFalse(ShadowDialog.getLatestDialog() instanceof MessageDialog2);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PrizeDialog);
     }
 }

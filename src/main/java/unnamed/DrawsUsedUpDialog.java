@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * Shown when today's draw of the daily wheel has already been used. The confirm button closes the
  * dialog and tells the listener.
  */
-public class ItemNoticeDialog2 extends CommonNoticeDialog {
+public class DrawsUsedUpDialog extends CommonNoticeDialog {
 
     private ItemListener itemListener;
 
@@ -16,7 +16,7 @@ public class ItemNoticeDialog2 extends CommonNoticeDialog {
         void setNoticeListener(int index, int id, String text);
     }
 
-    public ItemNoticeDialog2(@NonNull Context context) {
+    public DrawsUsedUpDialog(@NonNull Context context) {
         super(context, "温馨提示", "今天的抽奖机会已用完，明天再来吧", null, "知道了");
     }
 
