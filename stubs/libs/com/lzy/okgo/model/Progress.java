@@ -1,5 +1,5 @@
 // Stand-in for OkGo's transfer progress (com.lzy.okgo, not served here). Only named in
-// unnamed.ResponseCallback2's signatures; no member of it is called.
+// unnamed.ResponseCallback's signatures; no member of it is called.
 package com.lzy.okgo.model;
 
 public class Progress {

@@ -1,5 +1,5 @@
 // Stand-in for OkGo's request base type (com.lzy.okgo, not served here). Only named in
-// unnamed.ResponseCallback2's signatures; no member of it is called.
+// unnamed.ResponseCallback's signatures; no member of it is called.
 package com.lzy.okgo.request.base;
 
 public abstract class Request<T, R extends Request> {

@@ -8,7 +8,7 @@ import com.lzy.okgo.request.base.Request;
  * Callback for OkGo requests, covering start, cache hit, success, error, finish, and upload and
  * download progress.
  */
-public interface ResponseCallback2<T> extends BaseCallback<T> {
+public interface ResponseCallback<T> extends BaseCallback<T> {
 
     void onSuccess(Response<T> response);
 
