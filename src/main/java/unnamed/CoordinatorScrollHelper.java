@@ -16,11 +16,11 @@ public class CoordinatorScrollHelper {
      * reports app bar state instead. Only direct children are checked, and each call adds another
      * listener. Any Throwable, such as a null refresh layout, is printed and swallowed.
      */
-    public static void checkCoordinatorLayout(View layout, final RefreshKernel peekView,
+    public static void checkCoordinatorLayout(View layout, final RefreshKernel kernel,
                                               final CoordinatorUpdateListener coordinatorUpdateListener) {
         try {
             if (layout instanceof CoordinatorLayout) {
-                peekView.getRefreshLayout().setEnableNestedScroll(false);
+                kernel.getRefreshLayout().setEnableNestedScroll(false);
                 ViewGroup group = (ViewGroup) layout;
                 for (int i = group.getChildCount() - 1; i >= 0; i--) {
                     View v = group.getChildAt(i);

@@ -64,7 +64,7 @@ public class RecycleOrderPopup extends PopupWindow {
 
 
     public interface OnNoticeListener {
-        void setNoticeListener(OrderBean onOrderCallBack);
+        void setNoticeListener(OrderBean order);
     }
 
     /**

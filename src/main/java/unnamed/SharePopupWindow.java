@@ -132,13 +132,13 @@ public class SharePopupWindow extends PopupWindow {
         return false;
     }
 
-    private void share2WX(int result) {
+    private void share2WX(int scene) {
         String title = "拼团有钱赢，0元免费拿，天天有得抽";
         String desc = "错过就得后悔，一个可以赚钱的网购平台";
         // The uid query value is the current user's id.
         String siteUrl = "https://share.example/h5/?uid=" + AppContext.user().getUserId();
         // shareListener is passed as is and stays null unless setShareListener was called.
-        weixinApi.shareWeb(result, title, desc, siteUrl, null, context, shareListener);
+        weixinApi.shareWeb(scene, title, desc, siteUrl, null, context, shareListener);
     }
 
     /**
