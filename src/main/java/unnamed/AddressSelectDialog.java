@@ -21,6 +21,8 @@ import com.brisavan.data.model.JsonBean;
 import com.brisavan.data.model.user.AddressInfo;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +85,7 @@ public class AddressSelectDialog extends Dialog {
         Map<String, String> mapParmas = new HashMap<>();
         mapParmas.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http().getdefaultList(AppContext.http().createBody(mapParmas))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(new Consumer<JsonBean<OrderDetailBean.AddressArrBean>>() {
@@ -119,7 +121,7 @@ public class AddressSelectDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492989);
+        setContentView(R.layout.dialog_address_select);
 
         setCancelable(false);
         setCanceledOnTouchOutside(true);
@@ -134,7 +136,7 @@ public class AddressSelectDialog extends Dialog {
         });
 
         Window window = this.getWindow();
-        window.setWindowAnimations(2131821312);
+        window.setWindowAnimations(R.style.PopupAnimation);
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -166,7 +168,7 @@ public class AddressSelectDialog extends Dialog {
                 // Blind-box items are shipped through the order call, task prizes granted.
                 (ids != null ? AppContext.http().setInsert(AppContext.http().createBody(mapParmas))
                         : AppContext.http().grantTaskPrize(AppContext.http().createBody(mapParmas)))
-                        .subscribeOn(Schedulers2.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(RxTransformers.exceptionTransformer())
                         .subscribe(new Consumer<JsonBean<RecoveryBean>>() {

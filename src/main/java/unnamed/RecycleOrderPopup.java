@@ -44,6 +44,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 public class RecycleOrderPopup extends PopupWindow {
 
 
@@ -61,7 +64,7 @@ public class RecycleOrderPopup extends PopupWindow {
 
 
     public interface OnNoticeListener {
-        void setNoticeListener(OrderBean onOrderCallBack);
+        void setNoticeListener(OrderBean order);
     }
 
     /**
@@ -74,7 +77,7 @@ public class RecycleOrderPopup extends PopupWindow {
     public RecycleOrderPopup(FragmentActivity activity, String blindType, MangHeHomeBean bean) {
         this.activity = activity;
         LayoutInflater inflater =(LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        popupView = inflater.inflate(2131493290,null);
+        popupView = inflater.inflate(R.layout.popup_recycle_order,null);
         setContentView(popupView);
 
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -87,7 +90,7 @@ public class RecycleOrderPopup extends PopupWindow {
 
 
         //设置弹出窗体显示时的动画
-        this.setAnimationStyle(2131821312);
+        this.setAnimationStyle(R.style.PopupAnimation);
 
         setOnDismissListener(new OnDismissListener() {
             @Override
@@ -96,18 +99,18 @@ public class RecycleOrderPopup extends PopupWindow {
             }
         });
 
-        popupView.findViewById(2131298032).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.close_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        balanceCheck = popupView.findViewById(2131296608);
+        balanceCheck = popupView.findViewById(R.id.balance_check);
         checkBoxes.add(balanceCheck);
-        wechatCheck = popupView.findViewById(2131298098);
+        wechatCheck = popupView.findViewById(R.id.wechat_check);
         checkBoxes.add(wechatCheck);
-        alipayCheck = popupView.findViewById(2131296358);
+        alipayCheck = popupView.findViewById(R.id.alipay_check);
         checkBoxes.add(alipayCheck);
 
         balanceCheck.setOnClickListener(new View.OnClickListener() {
@@ -129,8 +132,8 @@ public class RecycleOrderPopup extends PopupWindow {
             }
         });
 
-        payButton = popupView.findViewById(2131298125);
-        balanceText = popupView.findViewById(2131296609);
+        payButton = popupView.findViewById(R.id.zhifu);
+        balanceText = popupView.findViewById(R.id.balance_txt);
 
         payButton.setOnClickListener(v -> {
             if (order == null)return;
@@ -186,14 +189,14 @@ public class RecycleOrderPopup extends PopupWindow {
 
 
         TextView titleText = popupView.findViewById(R.id.title);
-        priceText = popupView.findViewById(2131297732);
-        TextView recoveryText = popupView.findViewById(2131297774);
-        RoundedImageView image1 = popupView.findViewById(2131296942);
-        RoundedImageView image2 = popupView.findViewById(2131296943);
-        RoundedImageView image3 = popupView.findViewById(2131296944);
-        RoundedImageView image4 = popupView.findViewById(2131296945);
-        RoundedImageView image5 = popupView.findViewById(2131296946);
-        RoundedImageView image6 = popupView.findViewById(2131296947);
+        priceText = popupView.findViewById(R.id.product_price);
+        TextView recoveryText = popupView.findViewById(R.id.recovery);
+        RoundedImageView image1 = popupView.findViewById(R.id.img);
+        RoundedImageView image2 = popupView.findViewById(R.id.img1);
+        RoundedImageView image3 = popupView.findViewById(R.id.img2);
+        RoundedImageView image4 = popupView.findViewById(R.id.img3);
+        RoundedImageView image5 = popupView.findViewById(R.id.img4);
+        RoundedImageView image6 = popupView.findViewById(R.id.img5);
         titleText.setText(bean.getTitle());
         recoveryText.setText("商品回收比例：回收价 = 开盒价*" + bean.getRecovery()+"%");
         if (bean.getImgArr().size() >= 6){
@@ -262,12 +265,12 @@ public class RecycleOrderPopup extends PopupWindow {
 
         Consumer<JsonBean<OrderBean>> onNext = new Consumer<JsonBean<OrderBean>>() {
             @Override
-            public void accept(JsonBean<OrderBean> JsonBean) throws Exception {
-                if (JsonBean.getStatus() == 200){
-                    order = JsonBean.getData();
-                    priceText.setText(JsonBean.getData().getPrice() + "元");
-                    payButton.setText("¥" + JsonBean.getData().getPrice() + "买" + blind_type + "个");
-                    balanceText.setText("余额 (" + NumberFormatUtils.myformat(JsonBean.getData().getBalance(),2) + "元)");
+            public void accept(JsonBean<OrderBean> reply) throws Exception {
+                if (reply.getStatus() == 200){
+                    order = reply.getData();
+                    priceText.setText(reply.getData().getPrice() + "元");
+                    payButton.setText("¥" + reply.getData().getPrice() + "买" + blind_type + "个");
+                    balanceText.setText("余额 (" + NumberFormatUtils.myformat(reply.getData().getBalance(),2) + "元)");
                 }
             }
         };
@@ -278,7 +281,7 @@ public class RecycleOrderPopup extends PopupWindow {
             }
         };
         AppContext.http().getBlindOrder(AppContext.http().createBody(params))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
                 .subscribe(onNext,onError);

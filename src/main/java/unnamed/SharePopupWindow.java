@@ -44,7 +44,7 @@ public class SharePopupWindow extends PopupWindow {
         this.context = context;
         /*设置contentView*/
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(2131493292, null);
+        contentView = inflater.inflate(R.layout.popup_share, null);
         setContentView(contentView);
         /*设置宽度*/
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -59,7 +59,7 @@ public class SharePopupWindow extends PopupWindow {
         /*透明背景*/
         ColorDrawable dw = new ColorDrawable(0x00000000);
         setBackgroundDrawable(dw);
-        setAnimationStyle(2131821312);
+        setAnimationStyle(R.style.PopupAnimation);
         // Restores full background alpha however the popup closes, undoing the dim from
         // showPopupWindow.
         setOnDismissListener(new OnDismissListener() {
@@ -85,7 +85,7 @@ public class SharePopupWindow extends PopupWindow {
         shareChannels.add("微信");
         shareChannels.add("朋友圈");
 
-        gridView = (NoScrollGridView) contentView.findViewById(R.id.nsgv_channel);
+        gridView = contentView.findViewById(R.id.nsgv_channel);
         ShareChannelAdapter shareChannelAdapter = new ShareChannelAdapter(context, shareChannels);
         gridView.setAdapter(shareChannelAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -132,13 +132,13 @@ public class SharePopupWindow extends PopupWindow {
         return false;
     }
 
-    private void share2WX(int result) {
+    private void share2WX(int scene) {
         String title = "拼团有钱赢，0元免费拿，天天有得抽";
         String desc = "错过就得后悔，一个可以赚钱的网购平台";
         // The uid query value is the current user's id.
         String siteUrl = "https://share.example/h5/?uid=" + AppContext.user().getUserId();
         // shareListener is passed as is and stays null unless setShareListener was called.
-        weixinApi.shareWeb(result, title, desc, siteUrl, null, context, shareListener);
+        weixinApi.shareWeb(scene, title, desc, siteUrl, null, context, shareListener);
     }
 
     /**

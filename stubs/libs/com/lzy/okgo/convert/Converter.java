@@ -1,5 +1,5 @@
 // Stand-in for OkGo's converter, the base interface of its callbacks (com.lzy.okgo, not served
-// here), extended by unnamed.ResponseCallback2.
+// here), extended by unnamed.ResponseCallback.
 package com.lzy.okgo.convert;
 
 public interface Converter<T> {

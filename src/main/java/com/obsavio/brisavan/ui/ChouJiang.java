@@ -33,19 +33,19 @@ import java.util.Map;
 
 import unnamed.AppContext;
 import unnamed.ItemNoticeDialog;
-import unnamed.ItemNoticeDialog2;
-import unnamed.MessageDialog2;
+import unnamed.DrawsUsedUpDialog;
+import unnamed.PrizeDialog;
 import unnamed.RxTransformers;
 import unnamed.ToastUtils;
-import unnamed.g5;
-import unnamed.i8;
-import unnamed.o5;
-import unnamed.s8;
-import unnamed.za;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lottery wheel screen. The string status decides what tapping tv_draw does: "-1" plays a rewarded
- * video, "0" draws from the server, "1" opens ItemNoticeDialog2.
+ * video, "0" draws from the server, "1" opens DrawsUsedUpDialog.
  */
 public class ChouJiang extends ExtActivity {
     WheelView wv_wheel;
@@ -90,15 +90,15 @@ public class ChouJiang extends ExtActivity {
         listview.setEmptyView(view);
         refreshLayout = findViewById(R.id.freshLayout);
         desc = findViewById(R.id.tv_desc);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Needs currentPage to hold a decimal number, or parseInt throws.
                 loadRecords(Integer.parseInt(currentPage) + 1);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadRecords(1);
             }
         });
@@ -115,7 +115,7 @@ public class ChouJiang extends ExtActivity {
                 // An empty or non-positive id shows no prize dialog, but the record list and the
                 // draw status are refreshed either way.
                 if (!TextUtils.isEmpty(id) && Integer.parseInt(id) > 0) {
-                    MessageDialog2 dialog = new MessageDialog2(mContext,id);
+                    PrizeDialog dialog = new PrizeDialog(mContext,id);
                     dialog.show();
                 }
                 loadRecords(1);
@@ -145,10 +145,10 @@ public class ChouJiang extends ExtActivity {
                     map.put("userId", String.valueOf(AppContext.user().getUserId()));
                     AppContext.http()
                             .getGift(AppContext.http().createBody(map))
-                            .subscribeOn(za.io())
-                            .observeOn(i8.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .compose(RxTransformers.exceptionTransformer())
-                            .subscribe(new s8<JsonBean<ChouJiangBean>>() {
+                            .subscribe(new Consumer<JsonBean<ChouJiangBean>>() {
                                 @Override
                                 public void accept(JsonBean<ChouJiangBean> response) throws Exception {
                                     if (response.getStatus() == JsonBean.SUCCESS) {
@@ -161,7 +161,7 @@ public class ChouJiang extends ExtActivity {
                                         }
                                     }
                                 }
-                            }, new s8<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     showToast(throwable);
@@ -169,8 +169,8 @@ public class ChouJiang extends ExtActivity {
                                 }
                             });
                 }else if("1".equals(status)){
-                    ItemNoticeDialog2 dialog2 = new ItemNoticeDialog2(mContext);
-                    dialog2.setItemListener(new ItemNoticeDialog2.ItemListener() {
+                    DrawsUsedUpDialog dialog2 = new DrawsUsedUpDialog(mContext);
+                    dialog2.setItemListener(new DrawsUsedUpDialog.ItemListener() {
                         public void setNoticeListener(int index, int id, String text) {
 
                         }
@@ -205,17 +205,17 @@ public class ChouJiang extends ExtActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("user_id", String.valueOf(AppContext.user().getUserId()));
         AppContext.http().getDailyLottery(AppContext.http().createBody(map))
-                .subscribeOn(za.io())
-                .observeOn(i8.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
-                .subscribe(new s8<JsonBean<List<ChouJiangBean>>>() {
+                .subscribe(new Consumer<JsonBean<List<ChouJiangBean>>>() {
             @Override
             public void accept(JsonBean<List<ChouJiangBean>> response) throws Exception {
                 if (response.getStatus() == JsonBean.SUCCESS) {
                     wv_wheel.initDataToView(response.getData());
                 }
             }
-        }, new s8<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
@@ -227,10 +227,10 @@ public class ChouJiang extends ExtActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", String.valueOf(AppContext.user().getUserId()));
         AppContext.http().getMyNum(AppContext.http().createBody(map))
-                .subscribeOn(za.io())
-                .observeOn(i8.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
-                .subscribe(new s8<JsonBean<MyNumBean>>() {
+                .subscribe(new Consumer<JsonBean<MyNumBean>>() {
                     @Override
                     public void accept(JsonBean<MyNumBean> response) throws Exception {
                         if (response.getStatus() == JsonBean.SUCCESS) {
@@ -250,7 +250,7 @@ public class ChouJiang extends ExtActivity {
                             }
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -261,10 +261,10 @@ public class ChouJiang extends ExtActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", String.valueOf(AppContext.user().getUserId()));
         AppContext.http().getDailyLotteryVideo(AppContext.http().createBody(map))
-                .subscribeOn(za.io())
-                .observeOn(i8.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
-                .subscribe(new s8<JsonBean<String>>() {
+                .subscribe(new Consumer<JsonBean<String>>() {
                     @Override
                     public void accept(JsonBean<String> response) throws Exception {
                         if (response.getStatus() == JsonBean.SUCCESS) {
@@ -274,7 +274,7 @@ public class ChouJiang extends ExtActivity {
                             showToast("领取成功");
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -337,7 +337,7 @@ public class ChouJiang extends ExtActivity {
         map.put("page", page);
         AppContext.http()
                 .getInfo(AppContext.http().createBody(map),AppContext.user().getToken())
-                .subscribe(new s8<JsonBean<ChouJiangListBean>>() {
+                .subscribe(new Consumer<JsonBean<ChouJiangListBean>>() {
                     @Override
                     public void accept(JsonBean<ChouJiangListBean> response) throws Exception {
                         if (response.getStatus() == JsonBean.SUCCESS) {
@@ -358,7 +358,7 @@ public class ChouJiang extends ExtActivity {
                             refreshLayout.setEnableLoadMore(Integer.parseInt(currentPage) < Integer.parseInt(response.getData().getLast_page()));
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         // The error path also stops the indicator, or it would keep spinning.

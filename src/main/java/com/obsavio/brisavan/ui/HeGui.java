@@ -23,9 +23,9 @@ import java.util.Map;
 
 import unnamed.AppContext;
 import unnamed.ToastUtils;
-import unnamed.g5;
-import unnamed.o5;
-import unnamed.s8;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import io.reactivex.functions.Consumer;
 
 public class HeGui extends ExtTitleActivity {
     private SmartRefreshLayout refreshLayout;
@@ -56,16 +56,16 @@ public class HeGui extends ExtTitleActivity {
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Requests the page after the last one the server reported, so current_page "3"
                 // asks for page 4. parseInt throws if current_page is not an integer string.
                 loadOrders(Integer.parseInt(mCurrentPage) + 1);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadOrders(1);
             }
         });
@@ -95,7 +95,7 @@ public class HeGui extends ExtTitleActivity {
         map.put("page", page);
 
         AppContext.http().getBlindOrder(AppContext.http().createBody(map), AppContext.user().getToken())
-                .subscribe(new s8<JsonBean<BlindOrderBean>>() {
+                .subscribe(new Consumer<JsonBean<BlindOrderBean>>() {
                     @Override
                     public void accept(JsonBean<BlindOrderBean> response) throws Exception {
                         if (response.getStatus() == JsonBean.SUCCESS) {
@@ -119,7 +119,7 @@ public class HeGui extends ExtTitleActivity {
                         // reply, including one with a non-200 status.
                         checkEmpty(mAdapter.getItemCount() == 0);
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On failure only the spinner stops. The list, page and load-more state

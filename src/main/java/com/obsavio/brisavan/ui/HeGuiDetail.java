@@ -31,9 +31,9 @@ import unnamed.AddressSelectDialog;
 import unnamed.AppContext;
 import unnamed.BalanceDialog;
 import unnamed.RxTransformers;
-import unnamed.i8;
-import unnamed.s8;
-import unnamed.za;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the items of one blind-box order. Items whose status is neither "1" nor "2" are the only
@@ -108,10 +108,10 @@ public class HeGuiDetail extends ExtTitleActivity {
                 map.put("ids", ids);
                 map.put("user_id", String.valueOf(AppContext.user().getUserId()));
                 AppContext.http().setRecovery(AppContext.http().createBody(map))
-                        .subscribeOn(za.io())
-                        .observeOn(i8.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .compose(RxTransformers.<JsonBean<RecoveryBean>>exceptionTransformer())
-                        .subscribe(new s8<JsonBean<RecoveryBean>>() {
+                        .subscribe(new Consumer<JsonBean<RecoveryBean>>() {
                             @Override
                             public void accept(JsonBean<RecoveryBean> response) throws Exception {
                                 if (response.getStatus() == JsonBean.SUCCESS) {
@@ -121,7 +121,7 @@ public class HeGuiDetail extends ExtTitleActivity {
                                     new BalanceDialog(HeGuiDetail.this, response.getData().getBalance()).show();
                                 }
                             }
-                        }, new s8<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
@@ -183,10 +183,10 @@ public class HeGuiDetail extends ExtTitleActivity {
         map.put("order_id", id);
 
         AppContext.http().getBlindOrderDetail(AppContext.http().createBody(map))
-                .subscribeOn(za.io())
-                .observeOn(i8.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<JsonBean<OrderDetailBean>>exceptionTransformer())
-                .subscribe(new s8<JsonBean<OrderDetailBean>>() {
+                .subscribe(new Consumer<JsonBean<OrderDetailBean>>() {
                     @Override
                     public void accept(JsonBean<OrderDetailBean> response) throws Exception {
                         if (response.getStatus() == JsonBean.SUCCESS) {
@@ -213,7 +213,7 @@ public class HeGuiDetail extends ExtTitleActivity {
                             }
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();

@@ -29,9 +29,9 @@ import java.util.Map;
 
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.Consumer;
-import unnamed.OnRefreshLoadMoreListener;
-import unnamed.RefreshLayout;
+import io.reactivex.functions.Consumer;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.RxTransformers;
 import io.reactivex.schedulers.Schedulers;
 

@@ -21,14 +21,14 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.i8;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.AuthInterceptor;
-import unnamed.s8;
+import io.reactivex.functions.Consumer;
 import unnamed.RxBus;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ToastUtils;
 
 public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
@@ -187,10 +187,10 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
         }
 
         AppContext.http().getUserFullInfo(getToken())
-                .subscribeOn(Schedulers2.io())
-                .observeOn(i8.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.exceptionTransformer())
-                .subscribe(new s8<ExtResult<UserFullInfo>>() {
+                .subscribe(new Consumer<ExtResult<UserFullInfo>>() {
                     @Override
                     public void accept(ExtResult<UserFullInfo> userFullInfoExtResult) throws Exception {
                         if (userFullInfoExtResult.getC() == ExtResult.SUCCESS) {
@@ -201,7 +201,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
                             onLogout();
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
@@ -212,7 +212,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
 
     public void updateWalletInfo() {
         AppContext.http().getWallet(getToken()).subscribe(
-                new s8<ExtResult<WalletInfo>>() {
+                new Consumer<ExtResult<WalletInfo>>() {
                     @Override
                     public void accept(ExtResult<WalletInfo> walletInfoExtResult) throws Exception {
                         if (walletInfoExtResult.getC() == ExtResult.SUCCESS) {
@@ -223,7 +223,7 @@ public class UserManager implements AuthInterceptor.OnTokenInvalidListener {
                         }
                     }
                 },
-                new s8<Throwable>() {
+                new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();

@@ -25,13 +25,13 @@ import java.util.Map;
 
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.DisposableUtils;
-import unnamed.OnRefreshLoadMoreListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.RxBus;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ToastUtils;
 
 /**
@@ -346,7 +346,7 @@ public class BrisavanFragment extends ExtFragment {
         params.put("orderType", orderType);
         params.put("pageSize", 20);
         AppContext.http().getGroupBuyList(AppContext.http().createBody(params))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult<ExtPage<ProductEntity>>>exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<ExtPage<ProductEntity>>>() {

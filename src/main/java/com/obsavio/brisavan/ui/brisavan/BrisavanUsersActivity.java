@@ -29,9 +29,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.Consumer;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import io.reactivex.functions.Consumer;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lists the users who joined one group buy. The product id is taken from the launching intent.

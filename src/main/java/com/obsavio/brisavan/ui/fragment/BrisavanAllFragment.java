@@ -33,9 +33,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 import unnamed.AndroidSchedulers;
 import unnamed.AppContext;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.RxTransformers;
-import unnamed.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ToastUtils;
 
 /**
@@ -56,7 +56,7 @@ public class BrisavanAllFragment extends ExtFragment {
         // Category pages are only appended after the first page; the lists are never cleared here,
         // so each successful call adds the categories again.
         AppContext.http().getCategoryList().
-                subscribeOn(Schedulers2.io()).
+                subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.<ExtResult<List<CategoryBean>>>exceptionTransformer())
                 .subscribe(new Consumer<ExtResult<List<CategoryBean>>>() {

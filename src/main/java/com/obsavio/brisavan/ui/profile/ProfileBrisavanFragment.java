@@ -26,11 +26,11 @@ import java.util.Map;
 import unnamed.AppContext;
 import unnamed.DisposableUtils;
 import unnamed.RxBus;
-import unnamed.g5;
-import unnamed.i8;
-import unnamed.o5;
-import unnamed.s8;
-import unnamed.xd;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import io.reactivex.functions.Consumer;
+import unnamed.ToastUtils;
 
 /**
  * One tab of the list, filtered by a LotteryAndBrisavanStateEnum value.
@@ -71,15 +71,15 @@ public class ProfileBrisavanFragment extends ExtFragment {
         recyclerView.setAdapter(mAdapter);
 
         refreshLayout = F(view, R.id.refreshLayout);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Asks for the page after the last one received.
                 loadPage(mExtPage.getPageNum() + 1, mState);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadPage(1, mState);
             }
         });
@@ -89,7 +89,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
         emptyLayout = F(view, R.id.empty_layout);
         // A "payok" string on the bus reloads page 1, delivered on the main thread. Any other
         // string is ignored.
-        mPayOkDisposable = RxBus.getDefault().toObservable(String.class).observeOn(i8.mainThread()).subscribe(new s8<String>() {
+        mPayOkDisposable = RxBus.getDefault().toObservable(String.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception {
                 if ("payok".equals(s)) {
@@ -108,7 +108,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
             map.put("state", state);
         }
         AppContext.http().getOrdersByState(AppContext.http().createBody(map), AppContext.user().getToken())
-                .subscribe(new s8<ExtResult<ExtPage<OrderMineEntity>>>() {
+                .subscribe(new Consumer<ExtResult<ExtPage<OrderMineEntity>>>() {
                     @Override
                     public void accept(ExtResult<ExtPage<OrderMineEntity>> pageExtResult) throws Exception {
                         if (pageExtResult.getC() == ExtResult.SUCCESS) {
@@ -117,7 +117,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
                             // than 1 keeps the current list and page.
                             mAdapter.updateList(pageExtResult.getR().getDataList(), pageNum == 1);
                         } else {
-                            xd.showLongSafe(pageExtResult.getD());
+                            ToastUtils.showLongSafe(pageExtResult.getD());
                         }
                         // The page number decides which indicator stops, on success and failure
                         // alike.
@@ -131,7 +131,7 @@ public class ProfileBrisavanFragment extends ExtFragment {
                         // existing list does not show it.
                         checkEmpty(mAdapter.getItemCount() == 0);
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         resetSmartRefreshLayout(pageNum == 1);

@@ -25,8 +25,8 @@ import io.reactivex.disposables.Disposable;
 import unnamed.AppContext;
 import unnamed.DisposableUtils;
 import unnamed.RxBus;
-import unnamed.i8;
-import unnamed.s8;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Profile tab. It shows user and wallet info kept current through bus events and routes most
@@ -316,8 +316,8 @@ public class ProfileFragment extends ExtFragment {
         // An info with id 0 means logged out and clears both user and wallet fields. Any other id
         // updates only the user fields, since the wallet arrives through its own event.
         mSubscription = RxBus.getDefault().toObservable(UserFullInfo.class)
-                .observeOn(i8.mainThread())
-                .subscribe(new s8<UserFullInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<UserFullInfo>() {
                     @Override
                     public void accept(UserFullInfo info) throws Exception {
                         if (info.getId() == 0) {
@@ -332,8 +332,8 @@ public class ProfileFragment extends ExtFragment {
         // Every String on the bus reaches this handler. Only "out" clears the screen, and all
         // other strings are ignored.
         mLogoutSubscription = RxBus.getDefault().toObservable(String.class)
-                .observeOn(i8.mainThread())
-                .subscribe(new s8<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) {
                         if ("out".equals(s)) {
@@ -344,8 +344,8 @@ public class ProfileFragment extends ExtFragment {
                 });
 
         mWalletSubscription = RxBus.getDefault().toObservable(WalletInfo.class)
-                .observeOn(i8.mainThread())
-                .subscribe(new s8<WalletInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<WalletInfo>() {
                     @Override
                     public void accept(WalletInfo walletInfo) throws Exception {
                         setWalletInfo(walletInfo);

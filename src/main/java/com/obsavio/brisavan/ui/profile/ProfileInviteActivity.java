@@ -28,10 +28,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.Consumer;
-import unnamed.OnRefreshLoadMoreListener;
+import io.reactivex.functions.Consumer;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.PermissionCallback;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.SharePopupWindow;
 import unnamed.ToastUtils;
 

@@ -20,10 +20,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Consumer;
-import unnamed.OnRefreshLoadMoreListener;
+import io.reactivex.functions.Consumer;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.AppContext;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.ToastUtils;
 
 /**

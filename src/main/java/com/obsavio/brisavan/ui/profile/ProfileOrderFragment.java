@@ -22,10 +22,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.g5;
-import unnamed.o5;
-import unnamed.s8;
-import unnamed.xd;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import io.reactivex.functions.Consumer;
+import unnamed.ToastUtils;
 
 /**
  * Paged list of the user's orders, filtered by the single order state passed in the arguments. It
@@ -51,16 +51,16 @@ public class ProfileOrderFragment extends ExtFragment {
     @Override
     protected void initView(View view) {
         refreshLayout = F(view, R.id.refreshLayout);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Asks for the page after the last one received. Load-more is only switched on
                 // after a response has set mExtPage, so the value is present here.
                 loadData(mOrderState, mExtPage.getPageNum() + 1);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData(mOrderState, 1);
             }
         });
@@ -107,7 +107,7 @@ public class ProfileOrderFragment extends ExtFragment {
         map.put("pageNum", pageNum);
         map.put("pageSize", 20);
         AppContext.http().getOrdersByOrderState(AppContext.http().createBody(map), AppContext.user().getToken())
-                .subscribe(new s8<ExtResult<ExtPage<OrderMineEntity>>>() {
+                .subscribe(new Consumer<ExtResult<ExtPage<OrderMineEntity>>>() {
                     @Override
                     public void accept(ExtResult<ExtPage<OrderMineEntity>> result) throws Exception {
                         // A code of 1 means success. Any other code shows the server message and
@@ -116,7 +116,7 @@ public class ProfileOrderFragment extends ExtFragment {
                             mExtPage = result.getR();
                             mAdapter.updateList(mExtPage.getDataList(), pageNum == 1);
                         } else {
-                            xd.showLongSafe(result.getD());
+                            ToastUtils.showLongSafe(result.getD());
                         }
                         // The page number decides which indicator stops, so a page 1 request
                         // always ends the refresh spinner.
@@ -130,7 +130,7 @@ public class ProfileOrderFragment extends ExtFragment {
                         // existing list does not show it.
                         checkEmpty(mAdapter.getItemCount() == 0);
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // On an error the indicator is still stopped so it does not keep spinning.
@@ -157,7 +157,7 @@ public class ProfileOrderFragment extends ExtFragment {
         Map<String, Object> map = new HashMap<>();
         map.put("id", orderMineEntity.getId());
         AppContext.http().confirmReceive(AppContext.http().createBody(map), AppContext.user().getToken())
-                .subscribe(new s8<ExtResult>() {
+                .subscribe(new Consumer<ExtResult>() {
                     @Override
                     public void accept(ExtResult result) throws Exception {
                         if (result.getC() == ExtResult.SUCCESS) {
@@ -169,7 +169,7 @@ public class ProfileOrderFragment extends ExtFragment {
                             showToast(result.getD());
                         }
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showToast(throwable);

@@ -25,10 +25,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.s8;
-import unnamed.o5;
+import io.reactivex.functions.Consumer;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.AppContext;
-import unnamed.g5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lists the user's BrisavanRecord entries page by page under a full-width banner. Refresh starts
@@ -74,7 +74,7 @@ public class BrisavanCountDetailActivity extends ExtTitleActivity {
     private void loadBrisavanRecord(int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", page);
-        AppContext.http().getBrisavanRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new s8<ExtResult<ExtPage<BrisavanRecord>>>() {
+        AppContext.http().getBrisavanRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new Consumer<ExtResult<ExtPage<BrisavanRecord>>>() {
             @Override
             public void accept(ExtResult<ExtPage<BrisavanRecord>> result) throws Exception {
                 mExtPage = result.getR();
@@ -88,7 +88,7 @@ public class BrisavanCountDetailActivity extends ExtTitleActivity {
                 // The empty layout is decided from the adapter's total row count after merging.
                 checkEmpty(0 == mAdapter.getItemCount());
             }
-        }, new s8<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 showToast(e);
@@ -115,16 +115,16 @@ public class BrisavanCountDetailActivity extends ExtTitleActivity {
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more cannot fire before a successful load has set mExtPage, since it is
                 // disabled in initView until then.
                 loadBrisavanRecord(mExtPage.getPageNum() + 1);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadBrisavanRecord(1);
             }
         });

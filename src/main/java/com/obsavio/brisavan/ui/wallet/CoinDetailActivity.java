@@ -25,10 +25,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.s8;
-import unnamed.o5;
+import io.reactivex.functions.Consumer;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.AppContext;
-import unnamed.g5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lists the user's coin records, one page at a time, under a full-width banner. Pulling down
@@ -73,7 +73,7 @@ public class CoinDetailActivity extends ExtTitleActivity {
     private void loadCoinsRecord(int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", page);
-        AppContext.http().getCoinsRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new s8<ExtResult<ExtPage<CoinsRecord>>>() {
+        AppContext.http().getCoinsRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new Consumer<ExtResult<ExtPage<CoinsRecord>>>() {
             @Override
             public void accept(ExtResult<ExtPage<CoinsRecord>> result) throws Exception {
                 mExtPage = result.getR();
@@ -90,7 +90,7 @@ public class CoinDetailActivity extends ExtTitleActivity {
                 // just this page.
                 checkEmpty(0 == mAdapter.getItemCount());
             }
-        }, new s8<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 showToast(e);
@@ -117,16 +117,16 @@ public class CoinDetailActivity extends ExtTitleActivity {
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // mExtPage is non-null here because load-more starts disabled and is only enabled
                 // after a response has stored a page.
                 loadCoinsRecord(mExtPage.getPageNum() + 1);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadCoinsRecord(1);
             }
         });

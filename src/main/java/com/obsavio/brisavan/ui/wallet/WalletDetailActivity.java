@@ -26,10 +26,10 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.s8;
-import unnamed.o5;
+import io.reactivex.functions.Consumer;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.AppContext;
-import unnamed.g5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Lists the user's balance records page by page under a full-width banner. Refresh reloads from
@@ -74,7 +74,7 @@ public class WalletDetailActivity extends ExtTitleActivity {
     private void loadBalanceRecord(int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("pageNum", page);
-        AppContext.http().getBalanceRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new s8<ExtResult<ExtPage<BalanceRecord>>>() {
+        AppContext.http().getBalanceRecordList(AppContext.http().createBody(map), AppContext.user().getToken()).subscribe(new Consumer<ExtResult<ExtPage<BalanceRecord>>>() {
             @SuppressLint("CheckResult")
             @Override
             public void accept(ExtResult<ExtPage<BalanceRecord>> result) throws Exception {
@@ -90,7 +90,7 @@ public class WalletDetailActivity extends ExtTitleActivity {
                 // are already shown.
                 checkEmpty(0 == mAdapter.getItemCount());
             }
-        }, new s8<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
                 showToast(e);
@@ -118,16 +118,16 @@ public class WalletDetailActivity extends ExtTitleActivity {
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // This relies on mExtPage already being set: load-more is off from initView until
                 // a response has stored a page.
                 loadBalanceRecord(mExtPage.getPageNum() + 1);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadBalanceRecord(1);
             }
         });

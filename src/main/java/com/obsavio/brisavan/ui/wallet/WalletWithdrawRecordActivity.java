@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppContext;
-import unnamed.g5;
-import unnamed.o5;
-import unnamed.s8;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import io.reactivex.functions.Consumer;
 
 /**
  * Paged list of past withdrawals for the type passed in the intent, with pull-to-refresh and
@@ -55,7 +55,7 @@ public class WalletWithdrawRecordActivity extends ExtTitleActivity {
         map.put("isAdd", isAdd);
         map.put("type", type);
         AppContext.http().getWithdrawList(AppContext.http().createBody(map), AppContext.user().getToken())
-                .subscribe(new s8<ExtResult<ExtPage<WithdrawRecord>>>() {
+                .subscribe(new Consumer<ExtResult<ExtPage<WithdrawRecord>>>() {
                     @Override
                     public void accept(ExtResult<ExtPage<WithdrawRecord>> extPageExtResult) throws Exception {
                         if (extPageExtResult.getC() == ExtResult.SUCCESS) {
@@ -75,7 +75,7 @@ public class WalletWithdrawRecordActivity extends ExtTitleActivity {
                         // The empty state follows the adapter count after this update.
                         checkEmpty(mAdapter.getItemCount() == 0);
                     }
-                }, new s8<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         showToast(throwable);
@@ -121,14 +121,14 @@ public class WalletWithdrawRecordActivity extends ExtTitleActivity {
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshLoadMoreListener(new o5() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull g5 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 loadPage(mExtPage.getPageNum() + 1, getIsAdd(), mType);
             }
 
             @Override
-            public void onRefresh(@NonNull g5 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 loadPage(1, getIsAdd(), mType);
             }
         });
