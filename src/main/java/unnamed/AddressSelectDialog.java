@@ -91,7 +91,7 @@ public class AddressSelectDialog extends Dialog {
                 .subscribe(new Consumer<JsonBean<OrderDetailBean.AddressArrBean>>() {
                     @Override
                     public void accept(JsonBean<OrderDetailBean.AddressArrBean> dataJsonBean) throws Exception {
-                        if (dataJsonBean.getStatus() == 200) {
+                        if (dataJsonBean.getStatus() == JsonBean.SUCCESS) {
                             selectedAddress = dataJsonBean.getData();
                             if (selectedAddress == null) {
                                 emptyView.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class AddressSelectDialog extends Dialog {
                             @Override
                             public void accept(JsonBean<RecoveryBean> dataJsonBean) throws Exception {
                                 ToastUtil.show(dataJsonBean.getMsg());
-                                if (dataJsonBean.getStatus() == 200) {
+                                if (dataJsonBean.getStatus() == JsonBean.SUCCESS) {
                                     dismiss();
                                     taskListener.setNoticeListener();
                                 }

@@ -141,7 +141,7 @@ public class RecycleOrderPopup extends PopupWindow {
                 Consumer<ExtResult<UserPwd>> onNext = new Consumer<ExtResult<UserPwd>>() {
                     @Override
                     public void accept(ExtResult<UserPwd> result) throws Exception {
-                        if (result.getC() == 1){
+                        if (result.getC() == ExtResult.SUCCESS){
                             if (result.getR().getOldPayPwd() != null){
                                 DialogPayFragment payDialog = new DialogPayFragment(priceText.getText().toString());
                                 payDialog.setPaySuccessCallBack(new PayPwdView.InputFinishListener() {
@@ -242,7 +242,7 @@ public class RecycleOrderPopup extends PopupWindow {
         Consumer<ExtResult> onNext = new Consumer<ExtResult>() {
             @Override
             public void accept(ExtResult result) throws Exception {
-                if (result.getC() == 1){
+                if (result.getC() == ExtResult.SUCCESS){
                     dismiss();
                     noticeListener.setNoticeListener(order);
                 }else ToastUtils.showLongSafe(result.getD());
@@ -266,7 +266,7 @@ public class RecycleOrderPopup extends PopupWindow {
         Consumer<JsonBean<OrderBean>> onNext = new Consumer<JsonBean<OrderBean>>() {
             @Override
             public void accept(JsonBean<OrderBean> reply) throws Exception {
-                if (reply.getStatus() == 200){
+                if (reply.getStatus() == JsonBean.SUCCESS){
                     order = reply.getData();
                     priceText.setText(reply.getData().getPrice() + "元");
                     payButton.setText("¥" + reply.getData().getPrice() + "买" + blind_type + "个");
@@ -297,7 +297,7 @@ public class RecycleOrderPopup extends PopupWindow {
         PaymentManager.payPurchaseWithAlipaySuccess1(orderId).subscribe(new Consumer<ExtResult>() {
             @Override
             public void accept(ExtResult extResult) throws Exception {
-                if (extResult.getC() == 1){
+                if (extResult.getC() == ExtResult.SUCCESS){
                     ToastUtils.showLongSafe("支付成功");
                     dismiss();
                     noticeListener.setNoticeListener(order);
@@ -317,7 +317,7 @@ public class RecycleOrderPopup extends PopupWindow {
         PaymentManager.payPurchaseWithWechatSuccess1(orderId).subscribe(new Consumer<ExtResult>() {
             @Override
             public void accept(ExtResult extResult) throws Exception {
-                if (extResult.getC() == 1){
+                if (extResult.getC() == ExtResult.SUCCESS){
                     ToastUtils.showLongSafe("支付成功");
                     dismiss();
                     noticeListener.setNoticeListener(order);
@@ -336,7 +336,7 @@ public class RecycleOrderPopup extends PopupWindow {
         Consumer<ExtResult<PaymentAlipayInfo>> onNext = new Consumer<ExtResult<PaymentAlipayInfo>>() {
             @Override
             public void accept(ExtResult<PaymentAlipayInfo> result) throws Exception {
-                if (result.getC() == 1) {
+                if (result.getC() == ExtResult.SUCCESS) {
                     PaymentAlipayInfo payInfo = result.getR();
                     AlipayManager.getInstance().payOrder(activity, payInfo, new AlipayManager.ResultCallback() {
                         @Override
@@ -373,7 +373,7 @@ public class RecycleOrderPopup extends PopupWindow {
         Consumer<ExtResult<PaymentWechatInfo>> onNext = new Consumer<ExtResult<PaymentWechatInfo>>() {
             @Override
             public void accept(ExtResult<PaymentWechatInfo> result) throws Exception {
-                if (result.getC() == 1) {
+                if (result.getC() == ExtResult.SUCCESS) {
                     PaymentWechatInfo payInfo = result.getR();
                     WechatManager.getInstance().payWithWechat(activity, payInfo, new WechatManager.AuthCallback() {
                         @Override
