@@ -34,7 +34,7 @@ public class LotteryAdapter extends RecyclerView.Adapter<LotteryAdapter.LotteryH
 
     @Override
     public int getItemCount() {
-        return products == null ? 0 : products.size();
+        return products == null ? 2 : products.size();
     }
 
     /**
